@@ -1,0 +1,102 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public class ComboBoxItemBase 
+	extends Label 
+	implements ListRenderer
+{
+	private boolean	useCompactLabels;
+	/**
+	 * New instances start in compact mode.
+	 */
+	private	static	boolean	defaultCompact = true;
+	private	Label	focusPanel;
+
+	public ComboBoxItemBase()
+	{
+		super("");
+		this.focusPanel = new Label();
+		this.setFocusable(true);
+		this.setBorderVisible(false);
+		this.useCompactLabels = ComboBoxItemBase.defaultCompact;
+		this.focusPanel.setName("ListRendererFocus");
+		this.focusPanel.setSelected(true);
+		this.setName("ListRenderer");
+	}
+
+	public final void refresh()
+	{
+		super.refresh();
+		this.focusPanel.refresh();
+	}
+
+	public ComboBoxItemBase(boolean compact)
+	{
+		this();
+		this.useCompactLabels = false;
+	}
+
+	public Component renderItem(ListItemContext b, Object theValue, int  row, boolean isSelected)
+	{
+		setSelected(isSelected);
+		// Compact mode shows a registered label for the value's text when there is one, and
+		// numbers rows from 1: row 2 gives "Text .3" when compact, otherwise "3. Text".
+		if (this.useCompactLabels ) 
+		{
+			String aText;
+			aText = theValue+"";
+			Hashtable labels;
+			Object keyCheck;
+			if ( (labels = ResourceRegistry.getInstance().getLabels ()) != null) 
+			{
+				if(theValue != null && (keyCheck = labels.get(theValue.toString() ) ) != null) 
+				{
+					aText = (String)keyCheck;
+				}
+			}
+			if (this.isCompact ()) 
+			{
+				setText(aText+" ."+( row +1));
+			} 
+			else 
+			{
+				setText("" +  ( row+1) + ". "+aText);
+			}
+		} 
+		else 
+		{
+			// Otherwise the value's text is shown, or "null".
+			if (theValue != null) 
+			{
+				setText (theValue.toString ());
+			} 
+			else 
+			{
+				setText("null");
+			}
+		}
+
+		// Command values also show their icon.
+		if (theValue instanceof Command2 ) 
+		{
+			setIcon( ( (Command2)theValue).getIcon() );
+		} 
+
+		return this;
+	}
+
+	public final Component getFocusComponent()
+	{
+		return focusPanel;
+	}
+
+	public final void reset()
+	{
+	}
+
+	public final void setCompact(boolean animate)
+	{
+		this.useCompactLabels = false;
+	}
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+/**
+ * Finishes a ThemeForm when run: touch devices get an empty title. Kind 2 is headed for themes,
+ * kind 1 for backgrounds, and any other kind gets no heading.
+ */
+final class DeferredMenuBuilder implements Runnable
+{
+
+	private final ThemeForm menu;
+	private final BaseScreen2 container;
+
+	DeferredMenuBuilder(ThemeForm themeform, BaseScreen2 basescreen2)
+	{
+		menu = themeform;
+		container = basescreen2;
+	}
+
+	public final void run()
+	{
+		if(InputState.getInstance().isTouchDevice())
+			ThemeForm.setTitleText(menu, "");
+		menu.addCommand(new Command2("", -1));
+		menu.addCommand(new Command2("Cancel", 1));
+		if(menu.kind == 2)
+			menu.setHeading("Select Theme");
+		else
+		if(menu.kind == 1)
+			menu.setHeading("Select Background");
+		menu.add("Center", container);
+	}
+}

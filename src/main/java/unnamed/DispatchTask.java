@@ -1,0 +1,36 @@
+package unnamed;
+
+/**
+ * Runnable that hands a batch of fetched items to the tweet list and notifies both listeners; a
+ * null item array counts as zero items.
+ */
+final class DispatchTask implements Runnable {
+   private final ThemeItem[] items;
+   private final TwitterScreen context;
+
+   DispatchTask(TwitterScreen context, ThemeItem[] items) {
+      this.context = context;
+      this.items = items;
+   }
+
+   public final void run() {
+      int count = this.items != null ? this.items.length : 0;
+      ItemCollection collection;
+      if((collection = this.context.tweetList != null ? this.context.tweetList.getItems() : null) != null) {
+         for(int i = 0; i < count; ++i) {
+            collection.addValue(this.items[i]);
+         }
+      }
+
+      if(this.context.errorListener != null) {
+         this.context.errorListener.onResult(this.items);
+      }
+
+      if(this.context.getListener() != null) {
+         // Assumes tweetList is non-null whenever a listener is set; unlike the add loop above,
+         // this call has no null guard.
+         this.context.getListener().onComplete(this.context.tweetList.getSelection());
+      }
+
+   }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+final class EventForwarder2 implements ActionListener {
+	
+	/**
+	 * The widget this listens to  
+	 */
+	private final EventOwner owner;
+	
+	/**
+	 * The listener for the inner event
+	 */
+	private final EventSink listener;
+	
+	
+	/**
+	 * Creates a new EventForwarder2
+	 * @param owner The owner of the inner event to listen to
+	 * @param listener The listener for the inner event
+	 */
+	EventForwarder2(EventOwner owner, EventSink listener) {
+		this.owner = owner;
+		this.listener = listener;
+	}
+	
+	/**
+	 * Handles the inner event 
+	 * @param event The event
+	 */
+	public void handleEvent(ActionEvent event) {
+		// Compared by identity, so only the owner's own source object triggers the dispatch.
+		if (event.getValue() == EventOwner.getEventSource(this.owner)) {
+			// It is the expected event
+			this.listener.dispatch(2, 0);
+		}
+	}
+	
+}

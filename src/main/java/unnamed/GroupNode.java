@@ -1,0 +1,83 @@
+package unnamed;
+
+import javax.microedition.m3g.Transform;
+
+/**
+ * A layout node that appends children and keeps the union of their bounds up to date.
+ */
+class GroupNode extends LayoutNode {
+
+    private int mode;
+
+    public GroupNode(int gtype, int id) {
+        super(4);
+        mode = gtype;
+        setIndex(id);
+    }
+
+    /**
+     * Appends the node as a child and returns its new index, or −1 for null or once the index
+     * range is full.
+     */
+    public int compareWith(LayoutNode node) {
+        int newIndex;
+
+        if (node != null
+                && childLimit < Integer.MAX_VALUE) {
+            newIndex = childLimit;
+
+            addChild(node);
+            node.setParent(this);
+            childLimit++;
+
+            // Widens the cached bounds only if they were already built; otherwise buildBounds
+            // computes them later.
+            if (cachedBounds != null) {
+                LayoutNode expand = node;
+                BoundingBox delta = expand.buildBounds(false);
+                Transform transform = new Transform();
+                getCompositeTransform(transform);
+                delta.transformBy(transform);
+                cachedBounds.union(delta);
+            }
+            return newIndex;
+        }
+        return -1;
+    }
+
+    /**
+     * Deep copy: each child is copied and re-added, and the copy gets index 0.
+     */
+    public LayoutNode copy() {
+        GroupNode deep = new GroupNode(mode, 0);
+
+        for (int idx = 0; idx < childLimit; idx++) {
+            LayoutNode pointer = getNodeAt(idx);
+            LayoutNode clone = pointer.copy();
+            deep.compareWith(clone);    
+        }
+        return deep;
+    }
+
+    BoundingBox buildBounds(boolean force) {
+        if (cachedBounds == null || force) {
+
+            // Child 0 must exist; its bounds object is reused as the accumulator and is modified
+            // in place by union.
+            cachedBounds = getNodeAt(0).buildBounds(force);
+            BoundingBox item;
+            
+            for (int idx = 1; idx < childLimit; idx++) {
+                LayoutNode pointer = getNodeAt(idx);
+                
+                item = pointer.buildBounds(force);
+                cachedBounds.union(item);
+            }
+            Transform local = new Transform();
+            getCompositeTransform(local);
+            cachedBounds.transformBy(local);
+        }
+        return cachedBounds;
+    }
+
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Titled item carrying a fixed position index.
+ */
+public class IndexedItem
+        extends TitledItem {
+
+    protected int index;
+
+    public final int getIndex() {
+        return index;
+    }
+
+    public IndexedItem(int index, String title, Image2 icon) {
+        super(title, icon);
+
+        this.index = index;
+    }
+}

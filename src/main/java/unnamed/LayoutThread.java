@@ -1,0 +1,38 @@
+package unnamed;
+
+final class LayoutThread extends Thread
+{
+	/**
+	 * The form.
+	 */
+	private final AdvertisementScreen form;
+
+	/**
+	 * Creates a new instance of LayoutThread.
+	 * 
+	 * @param f
+	 *          The form.
+	 */
+	LayoutThread(final AdvertisementScreen f)
+	{
+		form = f;
+	}
+
+	/**
+	 * Runs this Thread.
+	 */
+	public final void run()
+	{
+		// Yield to let other threads run first.
+		yield();
+
+		// Build the UI.
+		form.buildUi();
+
+		// Load the home URL.
+		form.fetchUrl(form.homeUrl);
+
+		// Show the form.
+		form.show();
+	}
+}

@@ -1,0 +1,309 @@
+package unnamed;
+
+import com.zenrelia.mobile.main.AppInfo;
+import com.zenrelia.mobile.main.CardzApplication;
+import java.util.Vector;
+
+/** Browser for the available models. */
+
+public final class ModelBrowserScreen extends BaseScreen implements CommandListener 
+{
+	ModelList modelList;
+	private static String iconPath = null;
+
+	public ModelBrowserScreen(String formTitle, String formTypeId,  String formImageFileName) 
+	{
+		super(formTitle , null, (String) null);	
+		CardzApplication homeScreen = (CardzApplication) CardzApplication.getInstance();
+		AppInfo aInfo = homeScreen.getAppInfo();
+		this.setTitle ("Select Theme");
+		this.addListener (this);
+
+		// iconPath is static, so each construction overwrites the value seen by every instance.
+		// With app info present the reply image is used, otherwise the theme selection image.
+		if (aInfo != null) 
+		{
+			iconPath = "/uires/replycardz.png";
+		} 
+		else 
+		{
+			iconPath = "/uires/select.theme.png";
+		}
+
+		Image2 im;
+
+		// The header label is only added when the image loads; a missing resource leaves the
+		// screen without it.
+		if ( (im = ResourceLoader6.loadObject(iconPath) ) != null) 
+		{
+			Label comp = new Label(im);
+			comp.getInsets ().setPadding (0, 0, 0, 0);
+			comp.getInsets ().setMargin (0, 0, 0, 0);
+			this.addComponent(comp);
+		} 
+
+		Log.log("ModelBrowser init called", 2);
+	}
+
+    /**
+	 * Starts the loading thread and shows the waiting indicator once the screen is shown.
+	 *
+	 * @see UpdateThread
+	 */
+	public final void onShow(boolean visible) 
+	{
+		Log.log("ModelBrowser::onShowCompleted", 2);
+
+		// Loading runs on its own thread so the waiting indicator can show meanwhile; hiding the
+		// screen does nothing.
+		if (visible) 
+		{
+			new UpdateThread(this).start ();
+			BaseScreen.showWaiting(MidletApp.getInstance().getWaitCursor(), "Loading...");
+		}
+	}
+
+	/**
+	 * Builds the commands and the model list. Returns early, with no commands, when there is no
+	 * application instance.
+	 */
+	protected final void populateMenu() 
+	{
+		CardzApplication homeScreen = (CardzApplication) MidletApp.getInstance();
+
+		if (homeScreen == null) 
+		{
+			return;
+		}
+
+		if (DeviceInfo.getInstance ().hasSoftKeys () ) 
+		{
+			this.setLeftCommand("");
+		}
+
+		// Priority 4 selects the home case in handleCommand.
+		addCommand(new Command2("Home", 4));
+
+		// Back (priority 3) is offered only when a greeting screen exists; otherwise a blank
+		// command with priority -1 takes its place, which handleCommand ignores.
+		if (homeScreen.getGreeting () != null) 
+		{
+			addCommand(new Command2("Back", 3));
+		} 
+		else 
+		{
+			addCommand(new Command2("", -1));
+		}
+
+		setLayout(new BorderLayout());
+
+		/* Collects the valid entries of the list */
+		CardIdList cardIdList = new CardIdList();
+		// Only holders that exist and report valid are kept, in the order getIds returns them.
+		int[] ids = cardIdList.getIds();
+		Vector v = new Vector();
+		for (int i = 0; i < ids.length; i++) 
+		{
+			ResponseHolder currentHolder = cardIdList.getHolder(ids[i]);
+
+			if (currentHolder != null && currentHolder.isValid ()) 
+			{
+				v.addElement (currentHolder);
+			}
+		}
+
+		int[] vids = new int[v.size ()];
+
+		for (int i = 0; i < vids.length; i++) 
+		{
+			vids [i] = ((ResponseHolder) v.elementAt (i)).getId ();
+		}
+
+		ModelBrowserScreen browserScreen = this;
+		
+		ModelListModel model  = new ModelListModel(browserScreen, cardIdList, vids, cardIdList);
+
+		model.addListener(new ModelListListener(browserScreen));
+		
+		Button moreButton = new Button();
+		moreButton.getLayoutState().setLayout((BaseLayout) null);
+		moreButton.getPressAction ().setLayout ((BaseLayout) null);
+		moreButton.getReleaseAction ().setLayout ((BaseLayout) null);
+		// Falls back to a "More" text label when the download icon cannot be loaded.
+		Image2 icon = ResourceLoader6.loadObject("/uires/download.model.png" );
+
+		if (icon != null ) 
+		{
+			moreButton.setImage(icon);
+			moreButton.setIconPosition(4);
+			moreButton.getLayoutState ().setLayout ((BaseLayout) null);
+		} 
+		else 
+		{
+			moreButton.setText("More");
+		}
+
+		moreButton.addListener(new MoreButtonListener(browserScreen)) ;
+
+		Button moreButton1 = moreButton;
+		
+		// Mode stays 0 when no application instance is available.
+		int _mode = 0;
+
+		CardzApplication cApp = (CardzApplication) MidletApp.getInstance ();
+
+		if (cApp != null) 
+		{
+			_mode = cApp.getMode ();
+		}
+
+		modelList = new ModelList(model, null, moreButton1, _mode);
+		modelList.setListener(this);
+		// Each call adds another resize listener that re-centres this screen.
+		DeviceInfo.getInstance ().addResizeListener (new CenterLayoutTask (this));
+	}
+
+	/**
+	 * Opens the theme browser screen.
+	 */
+	private static void browseThemes() 
+	{
+		ScreenManager.getInstance();
+		MidletApp mApp = MidletApp.getInstance();
+		BaseScreen browseScreen = mApp.createScreen("Browse Themes");
+		browseScreen.onActivated();
+	}
+
+	/**
+	 * Handles the quit, browse themes, back and home commands.
+	 */
+	public final void handleCommand(ActionEvent event) 
+	{
+		// Dispatches on priority: 1 quits, 2 browses themes, 3 goes back, 4 goes home; any other
+		// value does nothing. The event is marked consumed in every case, including a non-command
+		// event.
+		Command2 comm = (Command2)event.getCommandItem();
+
+		if (comm != null) 
+		{
+			switch (comm.getPriority()) 
+			{
+				case 1: 
+				{
+					MidletApp.getInstance().quit();
+				} 
+				break;
+				case 2: 
+				{
+					ModelBrowserScreen.browseThemes();
+				} 
+				break;
+				case 3: 
+				{
+					CardzApplication mainApp = (CardzApplication) MidletApp.getInstance();
+					RequestTicket currentTheme = mainApp.getCurrentTheme();
+					// Back does nothing without a current theme. A pending theme reloads its card
+					// into the existing greeting; otherwise a new greeting screen is created.
+					if (currentTheme != null) 
+					{
+						if (currentTheme.isPending()) 
+						{
+							int t = currentTheme.getCardId ();
+							CardScreen greeting;
+							ModelBrowserScreen browserScreen = this;
+							CardzApplication cApp;
+
+							if ((cApp = (CardzApplication) MidletApp.getInstance()) != null) 
+							{
+								// Mode is reset to 0 before the card loads.
+								cApp.setMode(0);
+
+								if ((greeting = cApp.getGreeting()) != null) 
+								{
+									greeting.loadCard(t);
+									DeviceInfo.getInstance ().postTask (new UpdateTask(browserScreen, greeting));
+								}
+
+							}
+						} 
+						else 
+						{
+							ScreenManager.getInstance();
+							MidletApp mApp = MidletApp.getInstance();
+							BaseScreen greeting = mApp.createScreen("Greeting");
+
+							if(greeting != null) 
+							{
+								greeting.onActivated();
+							}
+						}
+					}
+				} break;
+				case 4: 
+				{
+					CardzApplication mainApp = null;
+					if ((mainApp = (CardzApplication) MidletApp.getInstance()) != null) 
+					{
+						// Home drops the greeting, app info and current theme before the launch
+						// screen is created.
+						mainApp.setGreeting ((CardScreen) null);
+						mainApp.setAppInfo (null);
+						mainApp.clearCurrentTheme();
+						GreetingHistory.getInstance(-1);
+						BaseScreen launchScreen = mainApp.createScreen("Launch Screen");
+						launchScreen.onActivated();
+					}
+				} break;
+			}
+		}
+		event.markConsumed ();
+	}
+
+	/**
+	 * Passes the given index to the application as its mode.
+	 */
+	public final void setCurrentIndex(int index) 
+	{
+		CardzApplication cApp = null;
+
+		if ((cApp = (CardzApplication) MidletApp.getInstance()) != null) 
+		{
+			cApp.setMode(index);
+		}
+	}
+
+	/**
+	 * Loads the selected model into the greeting screen, or applies it and opens the greeting screen.
+	 */
+	protected final void selectModel(int modelId) 
+	{
+		CardzApplication mainApp = (CardzApplication) MidletApp.getInstance();
+		// The holder is looked up before the branch but used only when no greeting screen exists.
+		ResponseHolder currentId = new CardIdList().getHolder(modelId);
+
+		if (mainApp != null) 
+		{
+			mainApp.setMode(0);
+			CardScreen greeting  = mainApp.getGreeting ();
+
+			if (greeting != null) 
+			{				
+				greeting.loadCard(modelId);		/* modelId - > cardId */
+				DeviceInfo.getInstance ().postTask (new RenderTask(this, greeting));
+			} 
+			else 
+			{
+				mainApp.applyTheme(currentId);
+				ScreenManager.getInstance();
+				MidletApp mApp = MidletApp.getInstance();
+				BaseScreen greetingScreen = mApp.createScreen("Greeting");
+
+				if(greetingScreen != null) 
+				{
+					greetingScreen.onActivated();
+				}
+
+			}
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A test applied to a single object.
+ */
+public interface Predicate {
+
+	boolean matches(Object value);
+
+}

@@ -1,0 +1,90 @@
+package unnamed;
+
+import java.util.Vector;
+
+import com.zenrelia.mobile.main.CardzApplication;
+
+public final class RecommendScreen extends BaseScreen {
+
+	private String hint = "Enter the phone numbers of people, to whom you want to recommend this application. An SMS would be sent to them.";
+	private RecipientList contactList;
+	private String phoneNumbers = "";
+
+	public RecommendScreen(String title, String titleStyle, String contentStyle) {
+
+		super(title, null, contentStyle);
+
+		this.contactList = new RecipientList(this.hint);
+		this.setLayout(new BorderLayout());
+		this.addComponent("Center", this.contactList);
+		this.setFocused(this.contactList);
+
+		this.addCommand(new Command2("Send", 1));
+
+		this.addCommand(new Command2("Back", 2));
+		
+		this.setCommandListener(this);
+
+	}
+
+	public final void setPhoneNumbers(String phoneNumbers) {
+		this.phoneNumbers = phoneNumbers;
+	}
+
+	public final void onShow(boolean reshow) {
+	}
+
+	private static void openLaunchScreen() {
+		CardzApplication app = (CardzApplication) MidletApp.getInstance();
+		if (app != null) {
+			BaseScreen listForm = app.createScreen("Launch Screen");
+			if (listForm != null) {
+				listForm.show();
+			}
+		}
+	}
+
+	public final void handleCommand(ActionEvent evt) {
+		Command command = evt.getCommand();
+		// Command priorities double as identifiers: 1 is Send, 2 is Back.
+		switch (command.getPriority()) {
+			case 1 :
+				Log.log("Entered sendRecommendation", 1);
+
+				Vector contactList = this.contactList.getNumbers();
+				int contactList_size = contactList.size();
+				Log.log("No. of Contact  = " + contactList_size, 1);
+				if (contactList_size == 0) {
+					AlertDialog.show("Warning",
+							AppTexts.noNumbersMessage, "Ok",
+							"");
+				} else {
+					// A one-element array lets the background task report success through a shared
+					// reference.
+					boolean[] smsSent = {false};
+					new Thread(new RecommendSmsTask(this, contactList_size, contactList, smsSent))
+							.start();
+					this.showWaiting(MidletApp.getInstance().getWaitCursor(), "Sending");
+					// This check runs right after the thread starts, so it sees the flag only if
+					// the task has already set it.
+					if (smsSent[0] == true) {
+						AlertDialog.show("Info",
+								"Recommendation SMS sent.", "Ok", "");
+						openLaunchScreen();
+					}
+				}
+
+				break;
+			case 2 :
+				openLaunchScreen();
+				break;
+		}
+
+		// The event is consumed for every command, including unknown priorities.
+		evt.consume();
+	}
+
+	static String getPhoneNumbers(RecommendScreen aRecommendScreen) {
+		return aRecommendScreen.phoneNumbers;
+	}
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Sends the recommendation SMS to each of the first count recipients. sent[0] is set after any
+ * send succeeds, so the caller can read the result.
+ */
+final class RecommendSmsTask implements Runnable
+{
+	private final RecommendScreen owner;
+	private final boolean[] sent;
+	private final Vector recipients;
+	private final int count;
+
+	RecommendSmsTask(RecommendScreen owner, int count, Vector recipientList, boolean[] sent)
+	{
+		this.owner = owner;
+		this.count = count;
+		this.recipients = recipientList;
+		this.sent = sent;
+	}
+
+	public final void run()
+	{
+		Log.log("recommend Text" + RecommendScreen.getPhoneNumbers(owner), 1);
+		if (!RecommendScreen.getPhoneNumbers(owner).equals(""))
+		{
+			int i = 0;
+			// count must not be larger than recipients.size(), otherwise elementAt throws.
+			for (i = 0; i < count; i++)
+			{
+				Log.log("Sending sms to" + recipients.elementAt(i), 1);
+				int sentFlag = 0;
+				// This loop runs the send once. Success sets sentFlag, and a failure breaks out
+				// and moves on to the next recipient after showing its alert.
+				while (sentFlag <= 0)
+				{
+					try
+					{
+						MessageSender.send((String) recipients.elementAt(i), RecommendScreen.getPhoneNumbers(owner), "0");
+						sentFlag = 1;
+						sent[0] = true;
+					}
+					catch (final SecurityException se)
+					{
+						ErrorLog.logError(se);
+						BaseScreen.hideWaiting();
+						AlertDialog.show("SMS permission denied", "Permission denied: Unable to send recommandation SMS. Please grant permissions to send the SMS.", "Ok", "");
+						break;
+
+					}
+					catch (final Exception ex)
+					{
+						ErrorLog.logError(ex);
+						BaseScreen.hideWaiting();
+						AlertDialog.show("Unable to send SMS", "Error : Unable to send the message. Please try again.", "Ok", "");
+						break;
+					}
+				}
+			}
+		}
+		// hideWaiting runs on every path, including when there are no phone numbers.
+		BaseScreen.hideWaiting();
+		Log.log("sms Thread stopped", 1);
+	}
+}

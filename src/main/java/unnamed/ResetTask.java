@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Runnable that resets a card screen; the owner argument is not kept.
+ */
+final class ResetTask implements Runnable {
+
+    private final CardScreen screen;
+
+    ResetTask(ShareScreen owner, CardScreen screen) {
+        super();
+        this.screen = screen;
+    }
+
+    public final void run() {
+        this.screen.reset();
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ResultHandler {
+    void handleResult(final OffsetCanvas p0, final Rect p1);
+}

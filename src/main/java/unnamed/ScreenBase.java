@@ -1,0 +1,100 @@
+package unnamed;
+
+import java.util.Vector;
+
+public abstract class ScreenBase
+	extends BaseScreen
+	implements KeyValueStore
+{
+	public ScreenBase(String title, String typeId, String imageFileName)
+	{
+		super(title , typeId, imageFileName); 
+		// Zero gaps so children sit edge to edge.
+		getLayout().setHGap(0);
+		getLayout().setVGap(0);
+	}
+
+	public final void removeKey(String keyName)
+	{
+		Log.log("Updated title "+keyName);
+	}
+
+	/**
+	 * Reports every key as present and only logs it.
+	 */
+	public final boolean containsKey(String key)
+	{
+		Log.log(key, 3);
+
+		return true;
+	}
+
+	/**
+	 * A component from the same screen links focusComponent after that screen's default component
+	 * and stops without inserting. A component from a shallower screen links focusComponent before
+	 * the list head and moves the insertion point past it. Otherwise focusComponent is inserted
+	 * there, or at 0.
+	 */
+	protected final void orderChildren(Vector focusableList, Component focusComponent)
+	{
+		boolean append = true;
+		int inserter  = 0;
+		int count = focusableList.size ();
+		
+		BaseScreen2 currentScreen = focusComponent.getScreen ();
+
+		for (int i=0; i < count; i ++ )
+		{
+			// get the first component.
+			Component nextHead = (Component) focusableList.elementAt(0);
+
+			// The next component in the list.
+			Component nextComponent = (Component) focusableList.elementAt (i);
+			BaseScreen2 nextScreen  = nextComponent.getScreen ();
+
+			if (currentScreen == nextScreen) 
+			{
+				append = false;
+				focusComponent.setNext (currentScreen.getComponent (findSelectedIndex(currentScreen)).getNext ());
+				break;
+			}
+			else if (nextScreen.getDepth () < currentScreen.getDepth () )
+			{
+				nextHead.setPrevious (focusComponent);
+				inserter = i + 1;
+				focusComponent.setPrevious (currentScreen.getComponent (findSelectedIndex(currentScreen)).getPrevious ());
+				focusComponent.setNext (nextHead);
+
+				for (int j =0 ; j< nextScreen.getComponentCount (); j ++) {
+					Component nc = nextScreen.getComponent (j);
+
+					if (nc.getNext () == null || nc.getNext () == nextHead)
+						nextScreen.getComponent (j).setNext (currentScreen.getComponent (findSelectedIndex(currentScreen)));
+				}
+			}
+		}
+		if (append) 
+		{
+			focusableList.insertElementAt(focusComponent, inserter);
+		}
+	}
+
+	/**
+	 * Index of the first default component, or 0 when none is default, including an empty screen.
+	 */
+	private static int findSelectedIndex(BaseScreen2 screen2)
+	{
+		int id = 0;
+		
+		int count = screen2.getComponentCount ();
+
+		for (int i = 0; i < count; i ++) 
+		{
+			if (screen2.getComponent (i).isDefault () ) 
+			{
+				id = i;break;
+			}
+		}
+		return id;
+	}
+}

@@ -1,0 +1,88 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Menu command that opens a full-screen list of its items; the index picked there is kept in
+ * selection and preselected on the next open.
+ */
+final class SelectDialog extends Command2 {
+    private Vector items;
+    int selection;
+    private final FontColorScreen owner;
+
+    public SelectDialog(FontColorScreen owner, String label) {
+        super(label);
+        this.owner = owner;
+        this.selection = 0;
+    }
+
+    /**
+     * The priority argument is ignored; the superclass always receives 0.
+     */
+    public SelectDialog(FontColorScreen owner, String label, int priority) {
+        super(label, 0);
+        this.owner = owner;
+        this.selection = 0;
+    }
+
+    /**
+     * Items are prepended, so the list shows them in reverse order of adding; an item already
+     * present is skipped. Returns this for chaining.
+     */
+    public final SelectDialog addItem(Command2 item) {
+        if(this.items == null) {
+            this.items = new Vector();
+        }
+
+        if(!this.items.contains(item)) {
+            this.items.insertElementAt(item, 0);
+        }
+
+        return this;
+    }
+
+    public final void onAction(ActionEvent event) {
+        event.consume();
+        // Read before the form is built so the last chosen index is restored after setSelection
+        // below.
+        int selected = this.selection;
+        SelectDialog self = this;
+        Form dialog;
+        (dialog = new Form()).setLayout(new BorderLayout());
+        dialog.setScrollable(false);
+        Label title = new Label(self.getLabel());
+        dialog.setTitle(self.getLabel());
+        title.setAlignment(4);
+        ListItemContext list;
+        (list = new ListItemContext(self.items)).setEditable(false);
+        list.setSelectionMode(1);
+        ComboBoxItemBase selectedItem;
+        if((selectedItem = (ComboBoxItemBase)list.getSelectedItem()) != null && DeviceInfo.getInstance().supportsPointer()) {
+            selectedItem.setReadOnly(false);
+            selectedItem.setAlignment(4);
+            // Side margins use the larger of the two font advances so the normal and selected
+            // styles line up.
+            int margin = Math.max(selectedItem.getFont().getAdvance(3), selectedItem.getFont().getAdvance(1));
+            selectedItem.getNormalStyle().setMargin(3, margin);
+            selectedItem.getSelectedStyle().setMargin(3, margin);
+            selectedItem.getNormalStyle().setMargin(1, margin);
+            selectedItem.getSelectedStyle().setMargin(1, margin);
+        }
+
+        list.setListener(new SelectListener(self, dialog, list));
+        dialog.add((Object)"Center", (Component)list);
+        list.setSelection(selected);
+        // Not stored; the constructor is relied on to attach itself to the form.
+        new SelectCommand(self, "Select", dialog, list);
+        CancelCommand cancel = new CancelCommand(self, "Cancel", dialog);
+        // Empty command with priority -1 is added ahead of Cancel.
+        dialog.addCommand(new Command2("", -1));
+        dialog.addCommand(cancel);
+        dialog.show("Center", true);
+    }
+
+    static FontColorScreen getOwner(SelectDialog dialog) {
+        return dialog.owner;
+    }
+}

@@ -1,0 +1,89 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class SequenceNode implements Callback {
+    private LayoutNode owner;
+    private SceneObject rootNode;
+    private Vector nodeList;
+    Animator nodeGroup;
+    private Animator sharedGroup;
+    private Animator previousGroup;
+    private SceneTransform onEndAction;
+
+    public SequenceNode(LayoutNode sceneNode, LayoutNode payloadNode, SceneObject anchorNode, Vector targets, int order, SceneTransform initialAction, SceneTransform completionAction, SceneTransform directionAction) {
+        owner = payloadNode;
+        rootNode = anchorNode;
+        nodeList = targets;
+        if (sharedGroup != null) {
+            previousGroup = sharedGroup;
+        }
+        if (anchorNode != null) {
+            nodeGroup = new Animator(anchorNode);
+        }
+        else if (targets != null && targets.size() > 0) {
+            SceneObject first = (SceneObject) targets.elementAt(0);
+            nodeGroup = new Animator(first);
+            for (int i = 1; i < targets.size(); i++) {
+                SceneObject node = (SceneObject) targets.elementAt(i);
+                nodeGroup.add(node);
+            }
+        }
+        sharedGroup = nodeGroup;
+        if (previousGroup != null) {
+            Animator animator = previousGroup;
+            final Animator group = nodeGroup;
+            Events events = Events.DEFAULT_EVENTS;
+            final Animator animator2 = group;
+            final Events events2 = events;
+            animator.addAnimation(new ActionHandler2(animator2, events2, false));
+        }
+        onEndAction = completionAction;
+        if (directionAction == null) {
+            new SceneTransform();
+        }
+    }
+
+    public final void start() {
+        if (rootNode != null) {
+            rootNode.resetRotation();
+            return;
+        }
+        if (nodeList != null && nodeList.size() > 0) {
+            for (int i = 0; i < nodeList.size(); i++) {
+                final SceneObject sceneObject = (SceneObject) nodeList.elementAt(i);
+                sceneObject.resetRotation();
+            }
+        }
+    }
+
+    public final void stop() {
+        if (rootNode != null) {
+            rootNode.applyEnd();
+            return;
+        }
+        if (nodeList != null && nodeList.size() > 0) {
+            for (int i = 0; i < nodeList.size(); i++) {
+                final SceneObject sceneObject = (SceneObject) nodeList.elementAt(i);
+                sceneObject.applyEnd();
+            }
+        }
+    }
+
+    @Override
+    public final void update(final long n, final long n2) {
+        if (nodeGroup != null) {
+            nodeGroup.startAt(n, n2);
+        }
+    }
+
+    @Override
+    public final void update() {
+        if (nodeGroup != null) {
+            nodeGroup.stop();
+        }
+        if (owner != null && onEndAction != null) {
+            owner.setLocalTransform(onEndAction);
+        }
+    }
+}

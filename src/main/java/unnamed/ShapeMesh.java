@@ -1,0 +1,133 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.util.Vector;
+
+import javax.microedition.m3g.Appearance;
+import javax.microedition.m3g.Mesh;
+import javax.microedition.m3g.Transform;
+
+/**
+ * Single mesh from MeshFactory for a width by height shape with a fixed segment count.
+ */
+final class ShapeMesh extends MeshNode
+{
+  private float width;
+  private float height;
+  private int segments;
+  
+  public final Mesh getMeshAt(int i)
+  {
+    if (i != 0)
+      return null;
+
+    return (Mesh) getChild(0);
+  }
+
+  @Override
+  public final void applyAppearance(Appearance obj)
+  {
+    setMeshAppearance(0, obj);
+  }
+
+  private ShapeMesh(float width, float height, int tileFlags, int segments, Appearance appearance, SceneTransform translate)
+  {
+    this.width = width;
+    this.height = height;
+    this.segments = segments;
+    
+    this.flags = tileFlags;
+    
+    // Flag bit 4 turns off normal generation.
+    boolean normals = (this.flags & 4) == 0;
+    
+    Mesh mesh;
+    MeshFactory fact = new MeshFactory();
+    MeshBuilder builder;
+    
+    builder = fact.build(this.width, this.height, segments, normals);
+    
+    mesh = builder.toMesh(appearance);
+    
+    vertexCount = builder.vertexTotal;
+    // triangleCount is set from indexTotal, so it counts indices, not triangles.
+    triangleCount = builder.indexTotal;
+    
+    meshCount++;
+    
+    if(translate != null)
+      setLocalTransform(translate);
+    
+    addChild(mesh);
+    
+    setIndex(0);
+  }
+  
+  public ShapeMesh(DataInputStream is, int n, ResourceLoader file, Vector properties)
+  {
+    setIndex(n);
+
+    this.context = file;
+
+    width = StreamReader.readFloat(is);
+    height = StreamReader.readFloat(is);
+    // Shapes read from a stream always use 30 segments and default flags 3, which readFrom may
+    // change.
+    segments = 30;
+    
+    this.flags = 3;
+    
+    readFrom(is, properties);
+    
+    boolean normals = (this.flags & 4) == 0;
+    
+    Mesh mesh;
+    MeshFactory fact = new MeshFactory();
+    MeshBuilder builder;
+    
+    builder = fact.build(this.width, this.height, segments, normals);
+    
+    mesh = builder.toMesh(appearance);
+    
+    vertexCount = builder.vertexTotal;
+    triangleCount = builder.indexTotal;
+    
+    meshCount++;
+
+    addChild(mesh);
+
+    if (frame != null)
+      setLocalTransform(frame);
+  }
+
+  @Override
+  public final LayoutNode copy()
+  {
+    LayoutNode newShape = new ShapeMesh(width, height, flags, segments, appearance, getLocalTransform());
+    return newShape;
+  }
+
+  @Override
+  final BoundingBox buildBounds(boolean validate)
+  {
+    if (cachedBounds == null || validate)
+    {
+      if (bounds == null)
+      {
+        float halfWidth = (width * .0005f);
+        float halfHeight = (height * .0005f);
+
+        // The box spans width on both X and Y and height on Z, each halved by the 0.0005 factor.
+        Vector32 bndMin = new Vector32(-halfWidth, -halfWidth, -halfHeight);
+        Vector32 bndMax = new Vector32(halfWidth, halfWidth, halfHeight);
+
+        bounds = new BoundingBox(bndMin, bndMax);
+      }
+      cachedBounds = new BoundingBox(bounds);
+      Transform trans = new Transform();
+      getCompositeTransform(trans);
+      cachedBounds.applyTransform(trans);
+    }
+    return cachedBounds;
+  }
+}

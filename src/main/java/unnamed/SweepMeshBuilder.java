@@ -1,0 +1,613 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Sweeps one or more 2D outline polygons along a path, building a side mesh of strips and, for an
+ * open path, a separate cap mesh.
+ */
+final class SweepMeshBuilder {
+    MeshBuilder capMesh;
+    MeshBuilder mesh;
+    private Vector32 origin;
+    private float offsetFactor;
+
+    // Subtracts the key, repeated up to the text's length, from each character.
+    static String decodeString(String text, String key) {
+        char[] chars = text.toCharArray();
+        int length = text.length();
+        String expandedKey = key;
+
+        // Doubling the key until it covers the text; a key of length 3 for a 7-char text grows to
+        // 6, then 12, and only the first 7 chars are used.
+        while(expandedKey.length() < length) {
+            expandedKey = expandedKey.concat(new String(expandedKey));
+        }
+
+        char[] keyChars = expandedKey.toCharArray();
+        char[] result = new char[text.length()];
+        int i = 0;
+
+        while(i <= text.length() - 1) {
+            result[i] = (char)(chars[i] - keyChars[i]);
+            ++i;
+        }
+
+        return new String(result);
+    }
+
+    /**
+     * Returns two rings per outline point: row 0 cut by the start plane, row 1 by the end plane,
+     * both moved by the path transform.
+     */
+    private static Vector32[][] buildSections(Vector32[] d, Matrix pathTransform, Vector3 startNormal, Vector3 startVector, Vector3 endVector, float[][] startScale, float[][] endScale) {
+        Vector32[][] data = new Vector32[2][d.length];
+        Vector3 vn = new Vector3();
+        Vector32 v0 = new Vector32();
+        Vector32 v1 = new Vector32();
+        Vector32[] dl0 = data[0];
+        Vector32[] dl1 = data[1];
+
+        for(int i = 0; i < d.length; ++i) {
+            if (startScale == null) {
+                v0.x = d[i].x;
+                v0.y = d[i].y;
+            } else {
+                v0.x = startScale[0][0] * d[i].x + startScale[0][1] * d[i].y;
+                v0.y = startScale[1][0] * d[i].x + startScale[1][1] * d[i].y;
+            }
+
+            v0.z = 0.0F;
+            v1.x = v0.x;
+            v1.y = v0.y;
+            v1.z = startNormal.z;
+            dl0[i] = intersectPlane(vn, startVector, v0, v1);
+            pathTransform.transformPoint(dl0[i]);
+            // With no end scale, v0 and v1 keep the start-scaled values, so both rings share the
+            // start outline.
+            if (endScale != null) {
+                v0.x = endScale[0][0] * d[i].x + endScale[0][1] * d[i].y;
+                v0.y = endScale[1][0] * d[i].x + endScale[1][1] * d[i].y;
+                v0.z = 0.0F;
+                v1.x = v0.x;
+                v1.y = v0.y;
+                v1.z = startNormal.z;
+            }
+
+            // The plane point here is startNormal, the depth vector, so the end ring lies one
+            // segment length along the sweep axis.
+            dl1[i] = intersectPlane(startNormal, endVector, v0, v1);
+            pathTransform.transformPoint(dl1[i]);
+        }
+
+        return data;
+    }
+
+    /**
+     * Emits one strip alternating a vertex from each ring; rev swaps which ring comes first,
+     * flipping the facing of the strip.
+     */
+    private void emitStrip(Vector32[][] d, MeshBuilder eng, boolean rev) {
+        Vector32[] sp;
+        Vector32[] sq;
+        if (rev) {
+            sp = d[1];
+            sq = d[0];
+        } else {
+            sp = d[0];
+            sq = d[1];
+        }
+
+        eng.beginStrip();
+        Vector3 vNormUp = new Vector3(0.0F, 0.0F, 1.0F);
+        Vector3 vNormDown = new Vector3(0.0F, 0.0F, 1.0F);
+
+        // The last outline point has no next neighbour, so it reuses the normals computed for the
+        // point before it.
+        for(int i = 0; i < d[0].length; ++i) {
+            if (i < d[0].length - 1) {
+                vNormUp = edgeNormal(sp[i], sq[i], sp[i + 1]);
+            }
+
+            eng.addNormal(vNormUp.x, vNormUp.y, vNormUp.z);
+            eng.addTexCoord(0.0F, 0.0F);
+            // Every emitted vertex is shifted by the origin and then scaled by offsetFactor.
+            Vector32 v = new Vector32(sp[i].x - this.origin.x, sp[i].y - this.origin.y, sp[i].z - this.origin.z);
+            v.scale(this.offsetFactor, v);
+            eng.addVertex(v.x, v.y, v.z);
+            if (i < d[0].length - 1) {
+                vNormDown = edgeNormal(sq[i + 1], sp[i + 1], sq[i]);
+            }
+
+            eng.addNormal(vNormDown.x, vNormDown.y, vNormDown.z);
+            eng.addTexCoord(0.0F, 1.0F);
+            Vector32 v2 = new Vector32(sq[i].x - this.origin.x, sq[i].y - this.origin.y, sq[i].z - this.origin.z);
+            v2.scale(this.offsetFactor, v2);
+            eng.addVertex(v2.x, v2.y, v2.z);
+        }
+
+        eng.endStrip();
+    }
+
+    /**
+     * Returns the point where line lineEnd2-lineEnd1 meets the plane through planeVec with normal
+     * rayVec; u = 1 gives lineEnd1 and u = 0 gives lineEnd2.
+     */
+    private static Vector32 intersectPlane(Vector3 planeVec, Vector3 rayVec, Vector32 lineEnd1, Vector32 lineEnd2) {
+        Vector32 intersectPoint = new Vector32();
+        float f = (lineEnd1.x - lineEnd2.x) * rayVec.x + (lineEnd1.y - lineEnd2.y) * rayVec.y + (lineEnd1.z - lineEnd2.z) * rayVec.z;
+        // A line parallel to the plane leaves the result at zero and overwrites rayVec with
+        // lineEnd1 instead.
+        if (f == 0.0F) {
+            rayVec.setFromPoint(lineEnd1);
+        } else {
+            float u = ((planeVec.x - lineEnd2.x) * rayVec.x + (planeVec.y - lineEnd2.y) * rayVec.y + (planeVec.z - lineEnd2.z) * rayVec.z) / f;
+            Vector32 pt2 = lineEnd2;
+            Vector32 pt1 = lineEnd1;
+            Vector32 intrsct = intersectPoint;
+            float ym1 = 1.0F - u;
+            intrsct.x = u * pt1.x + ym1 * pt2.x;
+            intrsct.y = u * pt1.y + ym1 * pt2.y;
+            intrsct.z = u * pt1.z + ym1 * pt2.z;
+        }
+
+        return intersectPoint;
+    }
+
+    /**
+     * Returns the direction that splits the corner at b between segments a-b and b-c; a near-zero
+     * segment falls back to the other segment's direction.
+     */
+    private static Vector3 bisector(Vector32 a, Vector32 b, Vector32 c) {
+        Vector3 v1 = new Vector3();
+        Vector3 v2 = new Vector3();
+        Vector3 v3 = new Vector3();
+        v1.setFromPoints(b, a);
+        float v1m = v1.length();
+        v2.setFromPoints(c, b);
+        float v2m = v2.length();
+        if (v1m <= 1.0E-6F * v2m) {
+            if (v2m != 0.0) {
+                v3.setFrom(v2);
+            }
+        } else if (v2m <= 1.0E-6F * v1m) {
+            v3.setFrom(v1);
+        } else {
+            v1.normalize();
+            v2.normalize();
+            float v1dv2 = v1.dot(v2);
+            // Nearly straight or folded-back corners have no stable bisector, so the incoming
+            // direction is used.
+            if (!(v1dv2 >= 0.9999990000000025) && !(v1dv2 <= -0.9999990000000025)) {
+                v3.x = v1dv2 * (v2.x + v1.x) - v2.x - v1.x;
+                v3.y = v1dv2 * (v2.y + v1.y) - v2.y - v1.y;
+                v3.z = v1dv2 * (v2.z + v1.z) - v2.z - v1.z;
+                v3.normalize();
+            } else {
+                v3.setFromPoint((Vector32) v1);
+            }
+        }
+
+        return v3;
+    }
+
+    /**
+     * Reflects a across the plane with normal b; b must be unit length for this to be a true
+     * mirror.
+     */
+    private static Vector3 reflect(Vector3 a, Vector3 b) {
+        Vector3 c = new Vector3();
+        float twicedotp = 2.0F * a.dot(b);
+        c.x = a.x - twicedotp * b.x;
+        c.y = a.y - twicedotp * b.y;
+        c.z = a.z - twicedotp * b.z;
+        return c;
+    }
+
+    private static Matrix makeRotation(float s, float c) {
+        float[] mat = new float[]{c, s, 0.0F, -s, c, 0.0F, 0.0F, 0.0F, 1.0F};
+        return new Matrix(3, mat);
+    }
+
+    /**
+     * Twice the signed area of an outline; only pairs i to i+1 are summed, so the outline must
+     * repeat its first point at the end to count the closing edge.
+     */
+    private static float signedArea(Vector32[] ps) {
+        float area = 0.0F;
+
+        for(int i = 0; i < ps.length - 1; ++i) {
+            area += ps[i].x * ps[i + 1].y - ps[i + 1].x * ps[i].y;
+        }
+
+        return area;
+    }
+
+    /**
+     * Polygon normal by Newell's method, again relying on the repeated closing point.
+     */
+    private static Vector3 newellNormal(Vector32[] v) {
+        Vector3 a = new Vector3(0.0F, 0.0F, 0.0F);
+
+        for(int i = 0; i < v.length - 1; ++i) {
+            a.x += (v[i].y - v[i + 1].y) * (v[i].z + v[i + 1].z);
+            a.y += (v[i].z - v[i + 1].z) * (v[i].x + v[i + 1].x);
+            a.z += (v[i].x - v[i + 1].x) * (v[i].y + v[i + 1].y);
+        }
+
+        a.normalize();
+        return a;
+    }
+
+    /**
+     * Unnormalized face normal (b-a) x (c-a); its length scales with the triangle area.
+     */
+    private static Vector3 edgeNormal(Vector32 a, Vector32 b, Vector32 c) {
+        Vector3 bm = new Vector3();
+        bm.setFromPoints(b, a);
+        Vector3 cm = new Vector3();
+        cm.setFromPoints(c, a);
+        Vector3 an = new Vector3();
+        an.cross(bm, cm);
+        return an;
+    }
+
+    /**
+     * Makes the first outline counter-clockwise and the rest clockwise, so outer boundary and
+     * holes wind oppositely.
+     */
+    private static void orientPolygons(Vector32[][] ppi) {
+        if (signedArea(ppi[0]) < 0.0) {
+            reverseArray(ppi[0]);
+        }
+
+        for(int i = 1; i < ppi.length; ++i) {
+            if (signedArea(ppi[i]) > 0.0) {
+                reverseArray(ppi[i]);
+            }
+        }
+
+    }
+
+    private static void reverseArray(Vector32[] v) {
+        Vector32[] t = new Vector32[v.length];
+
+        int i;
+        for(i = 0; i < v.length; ++i) {
+            t[i] = v[i];
+        }
+
+        for(i = 0; i < v.length; ++i) {
+            v[i] = t[v.length - 1 - i];
+        }
+
+    }
+
+    /**
+     * Scale times rotation by angle in degrees; for scale (2,1) and 90 degrees, x maps to (0, 1)
+     * and y maps to (-2, 0).
+     */
+    private static float[][] scaleRotateMatrix(Point2 scale, float angle) {
+        float[][] m = new float[2][2];
+        float a = (float)Math.toRadians((double)angle);
+        float sa = (float)Math.sin((double)a);
+        float ca = (float)Math.cos((double)a);
+        m[0][0] = scale.x * ca;
+        m[0][1] = -scale.x * sa;
+        m[1][0] = scale.y * sa;
+        m[1][1] = scale.y * ca;
+        return m;
+    }
+
+    /**
+     * Needs at least three path points after the end handling, since the first bisector reads
+     * elements 0 to 2.
+     */
+    SweepMeshBuilder(Vector32[][] polys, Vector pth, boolean scaled, int[][] indicies, Vector32 ori, float ms) {
+        Vector normBisectors = new Vector();
+        Vector tangentBisectors = new Vector();
+        this.origin = ori;
+        this.offsetFactor = ms;
+        orientPolygons(polys);
+        Vector3 startVector = new Vector3();
+        Vector3 endVector = new Vector3();
+        boolean open = true;
+        // A path ending at its start reuses the first point; otherwise one extrapolated point is added at each end.
+        if (pth.size() >= 2) {
+            PathPoint pFirst = (PathPoint)pth.firstElement();
+            PathPoint pLast = (PathPoint)pth.lastElement();
+            if (pLast.position.distanceTo(pFirst.position) < 1.0E-6F) {
+                pth.removeElementAt(pth.size() - 1);
+                // Putting back the first object itself makes the first and last elements
+                // identical, which later marks the path closed.
+                pth.addElement(pFirst);
+            } else {
+                // Adds a point mirrored past each end, e.g. ends at 0 and 1 gain -1 and 2, so the
+                // end bisectors are straight cuts.
+                Vector32 sp = new Vector32();
+                Vector32 p = ((PathPoint)pth.elementAt(0)).position;
+                sp.subtract(p, ((PathPoint)pth.elementAt(1)).position);
+                sp.add(p);
+                pth.insertElementAt(new PathPoint(sp), 0);
+                Vector32 ep = new Vector32();
+                int ei = pth.size() - 1;
+                Vector32 p1 = ((PathPoint)pth.elementAt(ei - 1)).position;
+                Vector32 p2 = ((PathPoint)pth.elementAt(ei)).position;
+                ep.subtract(p2, p1);
+                ep.add(p2);
+                pth.addElement(new PathPoint(ep));
+            }
+        }
+
+        int plen = pth.size();
+        int vcount = countVertices(polys);
+        // Side mesh size: two vertices per outline point for each path segment.
+        this.mesh = new MeshBuilder(2 * (plen - 1) * vcount);
+        boolean flip = false;
+        open = pth.firstElement() != pth.lastElement();
+        Vector32[][] tempFront = new Vector32[polys.length][];
+        Vector32[][] tempBack = new Vector32[polys.length][];
+        float[][] scaleFront = null;
+        float[][] scaleBack = null;
+        Vector3 up = new Vector3(0.0F, 1.0F, 0.0F);
+        Vector3 depthVec = new Vector3(0.0F, 0.0F, 1.0F);
+        // Bisector at the first real path point, carried forward as the start cut plane of each
+        // segment.
+        Vector3 prevBisector = bisector(((PathPoint)pth.elementAt(0)).position, ((PathPoint)pth.elementAt(1)).position, ((PathPoint)pth.elementAt(2)).position);
+        Vector3 refUp = reflect(up, prevBisector);
+
+        // Each step sweeps segment pi to pi+1; elements 0 and plen-1 only shape the end cuts.
+        for(int pi = 1; pi < plen - 2; ++pi) {
+            PathPoint p = (PathPoint)pth.elementAt(pi);
+            PathPoint pn = (PathPoint)pth.elementAt(pi + 1);
+            PathPoint pnn = (PathPoint)pth.elementAt(pi + 2);
+            Vector3 pi1 = bisector(p.position, pn.position, pnn.position);
+            Vector32 po = p.position;
+            Vector32 po1 = pn.position;
+            Vector3 dir = new Vector3();
+            dir.setFromPoints(po1, po);
+            Matrix mRotationY = Matrix.identity(3);
+            Vector3 axis = new Vector3();
+            Matrix mRotationZ;
+            if (dir.length() != 0.0F) {
+                axis.setFrom(dir);
+                float cosR = -axis.z;
+                // Negative sine takes the vertical component of the direction only as a magnitude;
+                // the horizontal part is applied by the next rotation.
+                float sinR = -((float)Math.sqrt((double)(1.0F - axis.z * axis.z)));
+                float[] mz = new float[]{cosR, 0.0F, -sinR, 0.0F, 1.0F, 0.0F, sinR, 0.0F, cosR};
+                mRotationZ = new Matrix(3, mz);
+            } else {
+                mRotationZ = Matrix.identity(3);
+            }
+
+            Vector3 dirCen = new Vector3(dir.x, dir.y, 0.0F);
+            if (dirCen.length() != 0.0F) {
+                dirCen.normalize();
+                mRotationZ = mRotationZ.multiply(makeRotation(dirCen.y, dirCen.x));
+            }
+
+            // Twist the frame so that the carried reference vector stays aligned.
+            float dotp = refUp.dot(axis);
+            Vector3 vi2 = new Vector3(refUp.x - dotp * axis.x, refUp.y - dotp * axis.y, refUp.z - dotp * axis.z);
+            if (vi2.length() != 0.0F) {
+                vi2.normalize();
+                float[] temp = new float[3];
+                mRotationZ.getRow(0, temp);
+                Vector3 mx = new Vector3(temp);
+                float cosA = mx.dot(vi2);
+                mRotationZ.getRow(1, temp);
+                mx.setFromPoint(new Vector32(temp));
+                mRotationY.setProduct(makeRotation(-cosA, mx.dot(vi2)), mRotationZ);
+            } else {
+                mRotationY = new Matrix(mRotationZ);
+            }
+
+            Matrix mri = mRotationY;
+            new Vector3();
+            float[][] mTemp = new float[4][4];
+            mri.getRow(0, mTemp[0]);
+            mTemp[0][3] = 0.0F;
+            mri.getRow(1, mTemp[1]);
+            mTemp[1][3] = 0.0F;
+            mri.getRow(2, mTemp[2]);
+            mTemp[2][3] = 0.0F;
+            mTemp[3][0] = po.x;
+            mTemp[3][1] = po.y;
+            mTemp[3][2] = po.z;
+            mTemp[3][3] = 1.0F;
+            Matrix tempM = new Matrix(mTemp);
+            // Cut planes are moved into the segment's local frame; mti maps local outline points
+            // back into path space.
+            tempM.transformVectorTo(prevBisector, startVector);
+            tempM.transformVectorTo(pi1, endVector);
+            Matrix mti = tempM.transpose();
+            // Local sweep axis is -z, one segment length long.
+            depthVec.z = -p.position.distanceTo(pn.position);
+            if (scaled) {
+                scaleFront = scaleRotateMatrix(p.size, p.depthOffset);
+                scaleBack = scaleRotateMatrix(pn.size, pn.depthOffset);
+            }
+
+            Vector32[][] dlr = buildSections(polys[0], mti, depthVec, startVector, endVector, scaleFront, scaleBack);
+            this.emitStrip(dlr, this.mesh, flip);
+            // The first segment decides winding: if the end ring lies on the side the start face's
+            // normal points to, strips are flipped for all segments.
+            if (pi == 1) {
+                Vector32[] n1 = dlr[0];
+                Vector3 newellN1 = newellNormal(n1);
+                Vector32[] n2 = dlr[1];
+                Vector3 n2n1 = new Vector3();
+                n2n1.setFromPoints(n2[0], n1[0]);
+                flip = n2n1.dot(newellN1) > 0.0;
+            }
+
+            // Start rings from the first segment and end rings from the last form the caps, or the
+            // closing strip of a closed path.
+            if (pi == 1) {
+                tempFront[0] = dlr[0];
+            }
+
+            if (pi == plen - 3) {
+                tempBack[0] = dlr[1];
+            }
+
+            int poly;
+            for(poly = 1; poly < polys.length; ++poly) {
+                dlr = buildSections(polys[poly], mti, depthVec, startVector, endVector, scaleFront, scaleBack);
+                this.emitStrip(dlr, this.mesh, flip);
+                if (pi == 1) {
+                    tempFront[poly] = dlr[0];
+                }
+
+                if (pi == plen - 3) {
+                    tempBack[poly] = dlr[1];
+                }
+            }
+
+            prevBisector.setFromPoint((Vector32) pi1);
+            // The reference vector is mirrored across each bisector so its twist follows the path
+            // without sudden turns.
+            refUp = reflect(refUp, prevBisector);
+        }
+
+        if (open) {
+            int indxcount = countIndices(indicies);
+            // Four times the index count covers both caps, each triangle of a back face possibly
+            // emitted twice.
+            this.capMesh = new MeshBuilder(4 * indxcount);
+            // Cap order and facing depend on flip and whether there are holes, so caps face
+            // outward.
+            if (!flip && polys.length <= 1) {
+                this.emitFaces(tempBack, false, this.capMesh, indicies);
+                this.emitFaces(tempFront, true, this.capMesh, indicies);
+            } else {
+                this.emitFaces(tempFront, false, this.capMesh, indicies);
+                this.emitFaces(tempBack, true, this.capMesh, indicies);
+            }
+        } else {
+            this.capMesh = null;
+
+            // A closed path joins the first start ring to the last end ring with a strip of
+            // opposite winding.
+            for(int i = 0; i < polys.length; ++i) {
+                Vector32[][] dl1 = new Vector32[2][];
+                dl1[0] = tempFront[i];
+                dl1[1] = tempBack[i];
+                this.emitStrip(dl1, this.mesh, !flip);
+            }
+        }
+
+    }
+
+    /**
+     * indicies address the outlines joined end to end; each entry is one strip, emitted forward or
+     * reversed with negated normal.
+     */
+    private void emitFaces(Vector32[][] pi, boolean rev, MeshBuilder eng, int[][] indicies) {
+        Vector32[] sp = null;
+        Vector32[] sq = null;
+        int vcount = countVertices(pi);
+        sp = new Vector32[vcount];
+        int spdi = 0;
+
+        for(int i = 0; i < pi.length; ++i) {
+            sq = pi[i];
+
+            for(int j = spdi; j < spdi + sq.length; ++j) {
+                sp[j] = sq[j - spdi];
+            }
+
+            spdi += sq.length;
+        }
+
+        int p = indicies[0][0];
+        int q = indicies[0][1];
+        int r = indicies[0][2];
+        // One normal from the first triangle is used for the whole cap, so the cap must be flat.
+        Vector3 vNorm = edgeNormal(sp[p], sp[q], sp[r]);
+        int istart = 0;
+
+        for(int i = 0; i < indicies.length; ++i) {
+            istart = 0;
+
+            for(int j = 0; j < i; ++j) {
+                istart += indicies[j].length;
+            }
+
+            int iend = istart + indicies[i].length;
+            int index;
+            Vector32 v;
+            if (rev) {
+                eng.beginStrip();
+
+                for(int j = istart; j < iend; ++j) {
+                    index = indicies[i][j - istart];
+                    eng.addNormal(vNorm.x, vNorm.y, vNorm.z);
+                    eng.addTexCoord(0.0F, 0.0F);
+                    v = new Vector32(sp[index].x - this.origin.x, sp[index].y - this.origin.y, sp[index].z - this.origin.z);
+                    v.scale(this.offsetFactor, v);
+                    eng.addVertex(v.x, v.y, v.z);
+                }
+
+                eng.endStrip();
+            } else {
+                eng.beginStrip();
+
+                // Walks the first three indices backwards to reverse the first triangle's winding.
+                for(int j = istart + 2; j > istart - 1; --j) {
+                    index = indicies[i][j - istart];
+                    eng.addNormal(-vNorm.x, -vNorm.y, -vNorm.z);
+                    eng.addTexCoord(0.0F, 0.0F);
+                    v = new Vector32(sp[index].x - this.origin.x, sp[index].y - this.origin.y, sp[index].z - this.origin.z);
+                    v.scale(this.offsetFactor, v);
+                    eng.addVertex(v.x, v.y, v.z);
+                }
+
+                eng.endStrip();
+                // Remaining indices run from the second one on as another strip, so they overlap
+                // the reversed triangle by two vertices.
+                if (indicies[i].length > 3) {
+                    eng.beginStrip();
+
+                    for(int j = istart + 1; j < iend; ++j) {
+                        index = indicies[i][j - istart];
+                        eng.addNormal(-vNorm.x, -vNorm.y, -vNorm.z);
+                        eng.addTexCoord(0.0F, 0.0F);
+                        v = new Vector32(sp[index].x - this.origin.x, sp[index].y - this.origin.y, sp[index].z - this.origin.z);
+                        v.scale(this.offsetFactor, v);
+                        eng.addVertex(v.x, v.y, v.z);
+                    }
+
+                    eng.endStrip();
+                }
+            }
+        }
+
+    }
+
+    private static int countVertices(Vector32[][] pi) {
+        int vcount = 0;
+
+        for(int i = 0; i < pi.length; ++i) {
+            Vector32[] sp = pi[i];
+            vcount += sp.length;
+        }
+
+        return vcount;
+    }
+
+    private static int countIndices(int[][] j) {
+        int icount = 0;
+
+        for(int i = 0; i < j.length; ++i) {
+            int[] ip = j[i];
+            icount += ip.length;
+        }
+
+        return icount;
+    }
+
+    SweepMeshBuilder() {
+    }
+}

@@ -1,0 +1,223 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Twitter friend picker. It authorizes through the device browser, then lets the user toggle
+ * friends to tweet to.
+ */
+public final class TwitterScreen extends BaseScreen2 implements ActionListener, EventSink, ResultListener, EventSource {
+   private String browserErrorTitle = "Browser Error";
+   private String browserErrorMessage = "Unable to launch the default browser with Twitter authorization page. Please try again after restarting the application.";
+   private String permissionTitle = "Permission Denied";
+   private String permissionMessage = "Permission denied to launch the default browser with Twitter authorization page. Please grant permissions to launch the default browser.";
+   private String loadingText = "Loading ...";
+   private String actionUrl;
+   String twitterUrl;
+   String appId;
+   boolean authorized = false;
+   private String appName;
+   private Fetcher twitterClient;
+   TweetList tweetList;
+   TweetModel tweetModel;
+   private ActionListener listener;
+   ResultListener errorListener;
+   private Command2 tweetItem = new Command2("Tweet", 0);
+
+   public TwitterScreen(String appId, String appName, String actionUrl, String twitterUrl, ResultListener errorListener) {
+      new DeviceInfoHolder();
+      this.appId = appId;
+      this.actionUrl = actionUrl;
+      this.twitterUrl = twitterUrl;
+      this.errorListener = errorListener;
+      this.appName = appName;
+      this.setLayout(new ScreenLayout());
+      System.out.println((new StringBuffer()).append("twitterBaseUrl").append(twitterUrl).toString());
+      // Authorized is set here from a stored access token, before the friend list is refreshed.
+      this.authorized = Fetcher.hasAccessToken(appId, twitterUrl);
+      this.refreshFriends();
+   }
+
+   /**
+    * Before authorization, this screen takes the form's commands itself.
+    */
+   public final void refreshOnShow() {
+      FormBase form;
+      if((form = this.getFormBase()) != null && !this.authorized) {
+         form.setCommandListener(this);
+      }
+
+   }
+
+   /**
+    * Choosing Back, or not connecting, sends the listener a type-1 command with an empty label.
+    */
+   public final void promptAuthorize() {
+      if(!this.authorized) {
+         if(!AlertDialog.show("Info", "Please press Connect to authorize this application to tweet greetings.This is required only once and would open Twitter authorization page in phone\'s default browser.", "Connect", "Back")) {
+            if(this.listener != null) {
+               this.listener.actionPerformed(new ActionEvent(new Command2("", 1)));
+            }
+
+         } else {
+            try {
+               this.openAuthorizationPage();
+            } catch (Exception e) {
+               this.onError(-1, e);
+            }
+
+         }
+      }
+   }
+
+   /**
+    * Opens the authorization URL with app id, name, action=2, version and platform. A failure to
+    * launch only shows an alert; the user is still asked to continue.
+    */
+   private void openAuthorizationPage() {
+      TwitterScreen screen;
+      String version;
+      String platform;
+      try {
+         screen = this;
+         version = MidletApp.getInstance().getVersion();
+         platform = MidletApp.getInstance().getPlatform();
+         StringBuffer buffer;
+         (buffer = new StringBuffer()).append(screen.actionUrl).append("?appid=").append(screen.appId);
+         buffer.append("&appname=").append(screen.appName);
+         buffer.append("&action=2");
+         buffer.append("&version=").append(version);
+         buffer.append("&platform=").append(platform);
+         Log.log(buffer.toString(), 2);
+         String url;
+         Log.log(url = buffer.toString(), 2);
+         System.out.println(url);
+         MidletApp.getInstance().getMidlet().platformRequest(url);
+      } catch (SecurityException e) {
+         AlertDialog.show(this.permissionTitle, this.permissionMessage, "Ok", "");
+         ErrorLog.logError((Throwable)e);
+      } catch (Exception e) {
+         AlertDialog.show(this.browserErrorTitle, this.browserErrorMessage, "Ok", "");
+         ErrorLog.logError(e);
+      }
+
+      // If refreshing does not give authorization, the whole prompt repeats by recursion, for as
+      // long as the user keeps pressing Continue.
+      if(AlertDialog.show("Info", "Please press continue to fetch friends list from twitter", "Continue", "Back")) {
+         if(this.refreshFriends()) {
+            this.getFormBase().addCommand(this.tweetItem, 1);
+            this.getFormBase().setCommandListener((ActionListener)this);
+         } else {
+            this.openAuthorizationPage();
+         }
+      } else {
+         if(this.listener != null) {
+            this.listener.actionPerformed(new ActionEvent(new Command2("", 1)));
+         }
+
+      }
+   }
+
+   public final void setListener(ActionListener listener) {
+      this.listener = listener;
+   }
+
+   /**
+    * Only list clicks after authorization count; selecting a row toggles whether that friend is
+    * chosen.
+    */
+   public final void actionPerformed(ActionEvent event) {
+      if(this.authorized && event.getSource() == this.tweetList.getListComponent()) {
+         SelectionList rows;
+         int index;
+         if((index = (rows = (SelectionList)this.tweetList.getModel()).getSelectedIndex()) >= 0) {
+            Object item = rows.getItemAt(index);
+            if(this.tweetModel.isSelected(item)) {
+               this.tweetModel.deselect(item);
+            } else {
+               this.tweetModel.select(item);
+            }
+
+            this.tweetList.getListComponent().setChanged(true);
+         }
+
+      } else {
+         Log.log("Twitter.actionPerformed should not ever come here", 1);
+      }
+   }
+
+   /**
+    * Starts the fetch in the background and returns at once with the current authorized value,
+    * which is read before the fetch can finish.
+    */
+   private boolean refreshFriends() {
+      Log.log("Twitter Refreshed", 2);
+      (new FriendsRefreshThread(this)).start();
+      BaseScreen.showWaiting(MidletApp.getInstance().getWaitCursor(), this.loadingText);
+      return this.authorized;
+   }
+
+   /**
+    * Null until init has created the model.
+    */
+   public final Vector getTweets() {
+      return this.tweetModel == null?null:this.tweetModel.getSelection();
+   }
+
+   public final void onScrolled(int x, int y) {
+      ;
+   }
+
+   /**
+    * Results are passed to the UI thread.
+    */
+   public final void onTweetsLoaded(ThemeItem[] tweets) {
+      DeviceInfo.getInstance().callSerially(new TweetsLoadedTask(this, tweets));
+   }
+
+   public final void onSearchInput(int start, int end) {
+      if(this.tweetList.getSearchText() == null) {
+         ;
+      } else {
+         String query = this.tweetList.getSearchText().toLowerCase();
+         // atEnd is true only when start is 1 and end is the last index of the query.
+         boolean atEnd = start == 1 && end == query.length() - 1;
+         // An empty query removes the filter.
+         if(query != null && query.length() > 0) {
+            this.tweetModel.setFilter(new FriendFilter(this, query), atEnd);
+         } else {
+            this.tweetModel.setFilter(null, false);
+         }
+
+      }
+   }
+
+   public final void onError(int code, Throwable e) {
+      if(this.errorListener != null) {
+         this.errorListener.onError(code, e);
+      }
+
+   }
+
+   public final boolean isAuthorized() {
+      return this.authorized;
+   }
+
+   /**
+    * Runs during refresh: builds the client, model and list, starts the friend fetch, and waits
+    * until the screen is shown on the UI thread.
+    */
+   static void init(TwitterScreen screen) {
+      TwitterScreen twitter = screen;
+      screen.twitterClient = new Fetcher(twitter.twitterUrl);
+      twitter.tweetModel = new TweetModel(true);
+      twitter.tweetList = new TweetList(twitter.tweetModel, (byte)0);
+      twitter.tweetList.setCellRenderer((CellRenderer)(new FriendCellRenderer(twitter)));
+      twitter.tweetList.addActionListener((ActionListener)twitter);
+      twitter.tweetList.setEventSource((EventSource)twitter);
+      twitter.tweetList.setEventSink((EventSink)twitter);
+      twitter.twitterClient.fetchFriends(twitter, twitter.appId, twitter.appName);
+      twitter.setLoaded(true);
+      DeviceInfo.getInstance().callSeriallyAndWait(new ShowScreenTask(twitter));
+   }
+}
