@@ -26,13 +26,13 @@ public final class AnimatedTransform extends SceneObject {
       this.pivot = new Vector3(stream);
       this.basePosition = new Vector3(stream);
       // Stored positions are scaled by 5.0E-4, so a stored 2000 becomes 1.0 in scene units.
-      this.basePosition.setScaled(5.0E-4F, this.basePosition);
+      this.basePosition.scale(5.0E-4F, this.basePosition);
       this.anchor = new Vector3(stream);
-      this.anchor.setScaled(5.0E-4F, this.anchor);
-      this.speed = 5.0E-4F * StreamIO.reader.readFloat(stream);
-      this.startAngle = StreamIO.reader.readFloat(stream);
-      this.endAngle = StreamIO.reader.readFloat(stream);
-      this.node = layout.findByIndex(StreamIO.reader.readInt(stream));
+      this.anchor.scale(5.0E-4F, this.anchor);
+      this.speed = 5.0E-4F * StreamReader.readFloat(stream);
+      this.startAngle = StreamReader.readFloat(stream);
+      this.endAngle = StreamReader.readFloat(stream);
+      this.node = layout.findByIndex(StreamReader.readInt(stream));
       this.timing = new Timing(stream);
       this.offset = new Vector3();
       this.motion = new SceneTransform();
@@ -61,9 +61,9 @@ public final class AnimatedTransform extends SceneObject {
       this.node.setTransform(current);
    }
 
-   public final void applyProgress(float progress) {
+   public final void interpolate(float progress) {
       float distance = progress * this.speed;
-      this.offset.setScaled(distance, this.pivot);
+      this.offset.scale(distance, this.pivot);
       this.offset.add(this.anchor);
       this.motion.translation = this.offset;
       this.copyTranslation(this.motion.toTransform());
@@ -87,7 +87,7 @@ public final class AnimatedTransform extends SceneObject {
       this.node.setTransform(result);
    }
 
-   public final void resetToRest() {
+   public final void resetRotation() {
       Transform current = new Transform();
       this.node.getTransform(current);
       float[] matrix = new float[16];
@@ -105,9 +105,9 @@ public final class AnimatedTransform extends SceneObject {
       this.lastAngle = this.startAngle;
    }
 
-   public final void syncMotion() {
+   public final void applyEnd() {
       // Same as applyProgress at progress 1.0, but without the spin.
-      this.offset.setScaled(this.speed, this.pivot);
+      this.offset.scale(this.speed, this.pivot);
       this.offset.add(this.anchor);
       this.motion.translation = this.offset;
       this.copyTranslation(this.motion.toTransform());

@@ -25,7 +25,7 @@ public class Animator
         if(timerListener == null)
             timerListener = new UpdateDispatcher(this);
         timer.setListener(timerListener);
-        timer.intervalMs = frameDelay;
+        timer.interval = frameDelay;
         this.timer = timer;
     }
 

@@ -17,7 +17,7 @@ final class CapsuleMesh extends MeshNode {
     private int slices;
     private int stacks;
 
-    public final Mesh getNodeAt(int idx) {
+    public final Mesh getMesh(int idx) {
         if (idx == 0) {
             return (Mesh) getChild(0);
         }
@@ -134,7 +134,7 @@ final class CapsuleMesh extends MeshNode {
             this.cachedBounds = new BoundingBox(bounds);
             Transform matrix = new Transform();
             this.getCompositeTransform(matrix);
-            this.cachedBounds.transformBy(matrix);
+            this.cachedBounds.applyTransform(matrix);
         }
         return cachedBounds;
     }

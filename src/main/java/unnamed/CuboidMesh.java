@@ -25,7 +25,7 @@ final class CuboidMesh extends MeshNode
   /**
    * Faces are children 0 to 5; other indices return null.
    */
-  public final Mesh getMeshAt(int index)
+  public final Mesh getMesh(int index)
   {
     if (index < 0 || index > 5)
       return null;

@@ -29,7 +29,7 @@ final class ElbowSegment extends MeshNode {
 	}
 
 	/** Returns the i-th mesh of this element for indices 0 to 5 */
-	public Mesh getNodeAt(int i) {
+	public Mesh getMesh(int i) {
 		if (i == 0)
 			return (Mesh) getChild(0);
 		if (i == 1)
@@ -211,8 +211,8 @@ final class ElbowSegment extends MeshNode {
 					maxx = radius;
 					maxz = radius;
 				}
-				Point3 min = new Point3(minx, -len / 2, minz);
-				Point3 max = new Point3(maxx, len / 2, maxz);
+				Vector32 min = new Vector32(minx, -len / 2, minz);
+				Vector32 max = new Vector32(maxx, len / 2, maxz);
 				bounds = new BoundingBox(min, max);
 			}
 			// The untransformed box is kept in bounds, and each rebuild copies it and applies the
@@ -220,7 +220,7 @@ final class ElbowSegment extends MeshNode {
 			cachedBounds = new BoundingBox(bounds);
 			Transform transform = new Transform();
 			getCompositeTransform(transform);
-			cachedBounds.transform(transform);
+			cachedBounds.applyTransform(transform);
 		}
 		return cachedBounds;
 	}

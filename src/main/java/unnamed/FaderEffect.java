@@ -17,24 +17,24 @@ public final class FaderEffect
 	FaderEffect(DataInputStream reader, int i , LayoutNode layout)
 	{
 		index = i;
-		StreamIO.instance.skipHeader(reader);
-		StreamIO.instance.skipHeader(reader);
-		target = layout.findByIndex(StreamIO.instance.readInt(reader));
+		StreamReader.skipHeader(reader);
+		StreamReader.skipHeader(reader);
+		node = layout.findByIndex(StreamReader.readInt(reader));
 		timing = new Timing(reader);
 	}
-	public final void timingEvent(float d)
+	public final void interpolate(float d)
 	{
 		System.out.println("Fader timingEvent "+d);
 		// Each timing value becomes the target's alpha factor.
-		target.setAlphaFactor(d);
+		node.setAlphaFactor(d);
 	}
 
-	public final void begin()
+	public final void applyStart()
 	{
 		System.out.println("Fader begin");
 	}
 
-	public final void end()
+	public final void applyEnd()
 	{
 		System.out.println("Fader end");
 	}

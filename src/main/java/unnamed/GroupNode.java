@@ -37,8 +37,8 @@ class GroupNode extends LayoutNode {
                 BoundingBox delta = expand.buildBounds(false);
                 Transform transform = new Transform();
                 getCompositeTransform(transform);
-                delta.transformBy(transform);
-                cachedBounds.union(delta);
+                delta.applyTransform(transform);
+                cachedBounds.merge(delta);
             }
             return newIndex;
         }
@@ -71,11 +71,11 @@ class GroupNode extends LayoutNode {
                 LayoutNode pointer = getNodeAt(idx);
                 
                 item = pointer.buildBounds(force);
-                cachedBounds.union(item);
+                cachedBounds.merge(item);
             }
             Transform local = new Transform();
             getCompositeTransform(local);
-            cachedBounds.transformBy(local);
+            cachedBounds.applyTransform(local);
         }
         return cachedBounds;
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.zenrelia.mobile.main.MainApplication;
+import com.zenrelia.mobile.main.CardzApplication;
 import java.util.Hashtable;
 
 public final class LaunchScreen extends BaseScreen
@@ -34,7 +34,7 @@ public final class LaunchScreen extends BaseScreen
 	public LaunchScreen(String s, String s1)
 	{
 		super("", null, null);
-		MainApplication application = (MainApplication)MidletApp.getInstance();
+		CardzApplication application = (CardzApplication)MidletApp.getInstance();
 		Image2 image = ResourceLoader6.loadObject("/uires/launchtop.png");
 		// The plus edition uses a different header image. A missing image means no header label.
 		if(application != null && application.isPlus())
@@ -60,8 +60,8 @@ public final class LaunchScreen extends BaseScreen
 		if(flag)
 		{
 			 LaunchScreen launchscreen = this;
-			MainApplication application;
-			if((application = (MainApplication)MidletApp.getInstance()) != null)
+			CardzApplication application;
+			if((application = (CardzApplication)MidletApp.getInstance()) != null)
 			{
 				LaunchScreen launchscreen1 = launchscreen;
 				BaseScreen2 basescreen = new BaseScreen2(new GridLayout(4));

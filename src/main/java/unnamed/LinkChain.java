@@ -29,8 +29,7 @@ final class LinkChain extends GroupNode {
                         axis = new Vector3(vector31.x, vector31.y, vector31.z);
                 else
                         axis = new Vector3(0.0F, 0.0F, 0.0F);
-                // Taken as is; copy() passes Math.toDegrees(angle) here, so the copy's angle is
-                // the original's value converted to degrees.
+                // Degrees, as read from the stream.
                 angle = f;
                 segmentCount = i;
         }
@@ -122,7 +121,7 @@ final class LinkChain extends GroupNode {
                                 // so buildBounds can merge them without recomputing.
                                 if (layoutnodei.cachedBounds != null)
                                         layoutnodei.cachedBounds
-                                                        .transform(transform2);
+                                                        .applyTransform(transform2);
 
                                 addChild(layoutnodei);
                         }
@@ -134,7 +133,7 @@ final class LinkChain extends GroupNode {
 
         public final LayoutNode copy() {
                 LinkChain linkchain = new LinkChain(startPoint, axis,
-                                (float) Math.toDegrees(angle), segmentCount,
+                                angle, segmentCount,
                                 getIndex());
                 if (element != null)
                         linkchain.compareWith(element.copy());

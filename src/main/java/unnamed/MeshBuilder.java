@@ -167,12 +167,12 @@ final class MeshBuilder {
                 // With no vertices, an empty default box is returned.
                 if (vertexCount == 0)
                         return new BoundingBox();
-                Point3 point3 = new Point3();
+                Vector32 point3 = new Vector32();
                 point3.x = vertexCoords[0] * 0.0005F;
                 point3.y = vertexCoords[1] * 0.0005F;
                 point3.z = vertexCoords[2] * 0.0005F;
-                Point3 point31 = new Point3(point3.x, point3.y, point3.z);
-                Point3 point32 = new Point3(point3.x, point3.y, point3.z);
+                Vector32 point31 = new Vector32(point3.x, point3.y, point3.z);
+                Vector32 point32 = new Vector32(point3.x, point3.y, point3.z);
                 // Because of the else-if, a point that sets a new minimum is not also tested as a
                 // maximum on that axis.
                 for (int i = 3; i < vertexCount * 3; i += 3) {

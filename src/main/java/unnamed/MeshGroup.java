@@ -93,13 +93,13 @@ final class MeshGroup extends MeshNode {
             }
 
             // The appearance must be read before the meshes are created, since both take it.
-            this.readAppearance(stream, resources);
+            this.readFrom(stream, resources);
             SweepMeshBuilder builder = new SweepMeshBuilder(this.controlPoints, this.billboards, this.variant == 1, this.indices, this.offset, this.speed);
             Mesh[] meshes = new Mesh[2];
-            meshes[0] = builder.mesh.createMesh(this.appearance);
+            meshes[0] = builder.mesh.toMesh(this.appearance);
             ++this.meshCount;
-            this.vertexCount += builder.mesh.vertexCount;
-            this.triangleCount += builder.mesh.triangleCount;
+            this.vertexCount += builder.mesh.vertexTotal;
+            this.triangleCount += builder.mesh.indexTotal;
             // Offset is scaled by speed times 0.0005 only after the builder has used the raw
             // offset.
             this.offset.scale(this.speed * 0.0005F, this.offset);
@@ -110,22 +110,22 @@ final class MeshGroup extends MeshNode {
             Transform transform = new Transform();
             transform.postTranslate(this.offset.x, this.offset.y, this.offset.z);
             meshes[0].setTransform(transform);
-            this.cachedBounds = builder.mesh.getBounds();
+            this.bounds = builder.mesh.toBoundingBox();
             // Bounds are moved into the translated frame so they match the placed mesh.
-            this.cachedBounds.applyTransform(transform);
+            this.bounds.applyTransform(transform);
             this.addChild(meshes[0]);
             if (builder.capMesh != null) {
-                meshes[1] = builder.capMesh.createMesh(this.appearance);
+                meshes[1] = builder.capMesh.toMesh(this.appearance);
                 ++this.meshCount;
-                this.vertexCount += builder.capMesh.vertexCount;
-                this.triangleCount += builder.capMesh.triangleCount;
+                this.vertexCount += builder.capMesh.vertexTotal;
+                this.triangleCount += builder.capMesh.indexTotal;
                 // The cap shares the main mesh's translation so both parts stay aligned.
                 meshes[1].setTransform(transform);
                 this.addChild(meshes[1]);
-                BoundingBox capBounds = builder.capMesh.getBounds();
+                BoundingBox capBounds = builder.capMesh.toBoundingBox();
                 capBounds.applyTransform(transform);
-                // Cached bounds cover both the main mesh and the cap.
-                this.cachedBounds.extend(capBounds);
+                // The bounds cover both the main mesh and the cap.
+                this.bounds.merge(capBounds);
             }
 
             // An override appearance, when set, replaces the one used to create the meshes.

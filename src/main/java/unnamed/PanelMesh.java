@@ -21,7 +21,7 @@ final class PanelMesh extends MeshNode {
    /**
     * Indices other than 0 to 2 give null.
     */
-   public final Mesh getNodeAt(int index) {
+   public final Mesh getMesh(int index) {
       if(index == 0) {
          return (Mesh)this.getChild(0);
       } else {
@@ -142,15 +142,15 @@ final class PanelMesh extends MeshNode {
 
             float scaledRadius = radius * 0.0005F;
             float scaledDepth = this.depth * 0.0005F;
-            Point3 min = new Point3(-scaledRadius, -scaledDepth / 2.0F, -scaledRadius);
-            Point3 max = new Point3(scaledRadius, scaledDepth / 2.0F, scaledRadius);
+            Vector32 min = new Vector32(-scaledRadius, -scaledDepth / 2.0F, -scaledRadius);
+            Vector32 max = new Vector32(scaledRadius, scaledDepth / 2.0F, scaledRadius);
             this.bounds = new BoundingBox(min, max);
          }
 
          this.cachedBounds = new BoundingBox(this.bounds);
          Transform transform = new Transform();
          this.getCompositeTransform(transform);
-         this.cachedBounds.transform(transform);
+         this.cachedBounds.applyTransform(transform);
       }
 
       return this.cachedBounds;

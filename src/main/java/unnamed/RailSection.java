@@ -16,7 +16,7 @@ final class RailSection extends MeshNode {
     private int sides;
     private int meshVariant;
 
-    public final Mesh getNodeAt(int idx) {
+    public final Mesh getMesh(int idx) {
         if (idx == 0) {
             return (Mesh)this.getChild(0);
         } else if (idx == 1) {
@@ -129,7 +129,7 @@ final class RailSection extends MeshNode {
             super.cachedBounds = new BoundingBox(super.bounds);
             Transform t = new Transform();
             this.getCompositeTransform(t);
-            super.cachedBounds.transform(t);
+            super.cachedBounds.applyTransform(t);
         }
 
         return super.cachedBounds;

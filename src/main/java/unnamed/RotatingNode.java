@@ -20,13 +20,13 @@ public final class RotatingNode extends SceneObject {
         this.index = index;
         pivot = new Vector3(dataInputStream);
         axis = new Vector3(dataInputStream);
-        axis.clampTo(5.0E-4f, axis);
-        startAngle = StreamReader.INSTANCE.readFloat(dataInputStream);
-        endAngle = StreamReader.INSTANCE.readFloat(dataInputStream);
-        node = layoutNode.findByIndex(StreamReader.INSTANCE.readInt(dataInputStream));
+        axis.scale(5.0E-4f, axis);
+        startAngle = StreamReader.readFloat(dataInputStream);
+        endAngle = StreamReader.readFloat(dataInputStream);
+        node = layoutNode.findByIndex(StreamReader.readInt(dataInputStream));
         timing = new Timing(dataInputStream);
         final Vector3 p = new Vector3(axis.x, axis.y, axis.z);
-        p.normalize();
+        p.negate();
         (baseTransform = new Transform()).postTranslate(p.x, p.y, p.z);
         (startTransform = new Transform()).postTranslate(axis.x, axis.y, axis.z);
         resetTransform = new Transform();

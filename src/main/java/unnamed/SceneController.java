@@ -84,7 +84,7 @@ public final class SceneController
 					}
 
 					// start evaluating bounding box in the start frame.
-					BoundingBox bbox = sceneNode.getBounds(restoreAfterEvaluate);
+					BoundingBox bbox = sceneNode.buildBounds(restoreAfterEvaluate);
 					if (renderer != null && renderer.section != null)
 					{
 						renderer.section.reset();
@@ -94,8 +94,8 @@ public final class SceneController
 					{
 						// The box is told to write its min and max into these vectors, which
 						// replace the defaults.
-						bbox.setMin(upperCorner);
-						bbox.setMax(lowerCorner);
+						bbox.getMinimum(upperCorner);
+						bbox.getMaximum(lowerCorner);
 					}
 				}
 			}
@@ -355,7 +355,7 @@ public final class SceneController
 	 * @param listener
 	 *          of rendering.
 	 */
-	public final void render(RenderState state, RenderListener listener)
+	public final void render(PlaybackListener state, TickListener listener)
 	{
 		try
 		{

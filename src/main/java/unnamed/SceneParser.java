@@ -18,7 +18,7 @@ final class SceneParser {
 	Vector lights;
 	private Vector objects;
 	private Vector names;
-	private BlockReader reader;
+	private ElementReader reader;
 	private ResourceLoader logger;
 
 	private String history;
@@ -27,7 +27,7 @@ final class SceneParser {
 		return this.root;
 	}
 
-	public SceneParser(DataInputStream dataInputStream, ResourceLoader logger, BlockReader reader, GameWorld world, int statsLevel) {
+	public SceneParser(DataInputStream dataInputStream, ResourceLoader logger, ElementReader reader, GameWorld world, int statsLevel) {
 
 		this.backgrounds = new Vector();
 		this.lights = new Vector();
@@ -67,7 +67,7 @@ final class SceneParser {
 			// Debug cuboid marking the bounds of the whole scene
 			BoundingBox box;
 			if ((statsLevel > 0) && ((box = this.root
-					.getBounds(false)) != null)) {
+					.buildBounds(false)) != null)) {
 				Vector32 minimum = new Vector32();
 				Vector32 maximum = new Vector32();
 				box.getMinimum(minimum);
@@ -78,7 +78,7 @@ final class SceneParser {
 				translation[1] = 0.5000000000F * (minimum.y + maximum.y);
 				translation[2] = 0.5000000000F * (minimum.z + maximum.z);
 
-				SceneTransform3 transform = new SceneTransform3(translation);
+				SceneTransform transform = new SceneTransform(translation);
 				Vector3 size = new Vector3(
 						(minimum.x - maximum.x - 0.1000000015F) / 0.0005000000F,
 						(minimum.y - maximum.y - 0.1000000015F) / 0.0005000000F,
@@ -238,7 +238,7 @@ final class SceneParser {
 					DataInputStream dataStream = dataInputStream;
 					int nodeType = useCustom;
 
-					new SceneTransform3();
+					new SceneTransform();
 					String word;
 					if (this.key != null) {
 						word = StreamReader.readWordDecoded(dataStream,
@@ -366,9 +366,13 @@ final class SceneParser {
 					char nodeType;
 					byte[] array = new byte[1];
 					array[0] = dataStream.readByte();
-					String currentString = new String(array, this.charsetName);
-					String word = StreamReader.decodeString(currentString, this.key);
-					nodeType = word.charAt(0);
+					if (this.key != null) {
+						String currentString = new String(array, this.charsetName);
+						String word = StreamReader.decodeString(currentString, this.key);
+						nodeType = word.charAt(0);
+					} else {
+						nodeType = (char) array[0];
+					}
 
 					dataStream.readByte();
 

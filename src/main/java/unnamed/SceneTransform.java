@@ -38,10 +38,10 @@ public final class SceneTransform {
       this.translation = new Vector3(stream);
       // Translation values read from the stream are scaled by 0.0005, so a stored 2000 becomes
       // 1.0.
-      this.translation.multiply(0.0005F, this.translation);
+      this.translation.scale(0.0005F, this.translation);
       this.rotationAxis = new Vector3(stream);
-      this.rotationAngle = FloatReader.instance.readFloat(stream);
-      this.scale = FloatReader.instance.readFloat(stream);
+      this.rotationAngle = StreamReader.readFloat(stream);
+      this.scale = StreamReader.readFloat(stream);
    }
 
    public final Transform toTransform() {

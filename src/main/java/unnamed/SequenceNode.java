@@ -26,7 +26,7 @@ public final class SequenceNode implements Callback {
             nodeGroup = new Animator(first);
             for (int i = 1; i < targets.size(); i++) {
                 SceneObject node = (SceneObject) targets.elementAt(i);
-                nodeGroup.add(node);
+                nodeGroup.addAnimation(node);
             }
         }
         sharedGroup = nodeGroup;
@@ -70,7 +70,6 @@ public final class SequenceNode implements Callback {
         }
     }
 
-    @Override
     public final void update(final long n, final long n2) {
         if (nodeGroup != null) {
             nodeGroup.startAt(n, n2);

@@ -16,7 +16,7 @@ final class ShapeMesh extends MeshNode
   private float height;
   private int segments;
   
-  public final Mesh getMeshAt(int i)
+  public final Mesh getMesh(int i)
   {
     if (i != 0)
       return null;

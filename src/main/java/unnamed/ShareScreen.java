@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.zenrelia.mobile.main.CardApplication;
+import com.zenrelia.mobile.main.CardzApplication;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Hashtable;
@@ -486,7 +486,7 @@ public final class ShareScreen extends BaseScreen implements FailureListener, Re
 	 * Handles behaviour for back button.
 	 */
 	 private void goBack() {
-		 CardApplication app = (CardApplication) MidletApp.getInstance();
+		 CardzApplication app = (CardzApplication) MidletApp.getInstance();
 		 RequestTicket mycard = app.getCurrentTheme();
 		 if (app != null) {
 			 CardScreen card = app.getGreeting();
@@ -701,7 +701,7 @@ public final class ShareScreen extends BaseScreen implements FailureListener, Re
 					 // message carries the sender name in quotes followed by that id, and one
 					 // success is enough to set someDelivered.
 					 if ((postId = (String) addrs.get(mob)) != null) {
-						 CardApplication app = (CardApplication) MidletApp
+						 CardzApplication app = (CardzApplication) MidletApp
 								 .getInstance();
 						 RequestTicket cmp = app.getCurrentTheme();
 						 String from = cmp.getSenderName();
@@ -734,7 +734,7 @@ public final class ShareScreen extends BaseScreen implements FailureListener, Re
 	  * order. This method always returns true once send() returns.
 	  */
 	 static boolean sendMmsImage(final ShareScreen scr, Vector recipients) {
-		 CardApplication app = (CardApplication) MidletApp.getInstance();
+		 CardzApplication app = (CardzApplication) MidletApp.getInstance();
 		 RequestTicket cmp = app.getCurrentTheme();
 		 Vector to = new Vector();
 		 for (int i = 0; i < recipients.size(); i++) {

@@ -18,14 +18,13 @@ class SphereMesh extends MeshNode {
     int slices;
 
     public SphereMesh(byte stub) {
-        this();
     }
 
     private SphereMesh() {
         this(1.0f, 1.0f, 1.0f, 1, 3, 8, null, null);
     }
 
-    public final Mesh getNodeAt(int idx) {
+    public final Mesh getMesh(int idx) {
         if (idx == 0) {
             return (Mesh) getChild(0);
         }
@@ -175,7 +174,7 @@ class SphereMesh extends MeshNode {
             Transform matrix = new Transform();
             this.getCompositeTransform(matrix);
             
-            cachedBounds.transformBy(matrix);
+            cachedBounds.applyTransform(matrix);
         }
         return cachedBounds;
     }

@@ -139,7 +139,7 @@ final class SweepMeshBuilder {
         // A line parallel to the plane leaves the result at zero and overwrites rayVec with
         // lineEnd1 instead.
         if (f == 0.0F) {
-            rayVec.setFromPoint(lineEnd1);
+            rayVec.copyFrom(lineEnd1);
         } else {
             float u = ((planeVec.x - lineEnd2.x) * rayVec.x + (planeVec.y - lineEnd2.y) * rayVec.y + (planeVec.z - lineEnd2.z) * rayVec.z) / f;
             Vector32 pt2 = lineEnd2;
@@ -162,16 +162,16 @@ final class SweepMeshBuilder {
         Vector3 v1 = new Vector3();
         Vector3 v2 = new Vector3();
         Vector3 v3 = new Vector3();
-        v1.setFromPoints(b, a);
+        v1.subtract(b, a);
         float v1m = v1.length();
-        v2.setFromPoints(c, b);
+        v2.subtract(c, b);
         float v2m = v2.length();
         if (v1m <= 1.0E-6F * v2m) {
             if (v2m != 0.0) {
-                v3.setFrom(v2);
+                v3.copyFrom(v2);
             }
         } else if (v2m <= 1.0E-6F * v1m) {
-            v3.setFrom(v1);
+            v3.copyFrom(v1);
         } else {
             v1.normalize();
             v2.normalize();
@@ -184,7 +184,7 @@ final class SweepMeshBuilder {
                 v3.z = v1dv2 * (v2.z + v1.z) - v2.z - v1.z;
                 v3.normalize();
             } else {
-                v3.setFromPoint((Vector32) v1);
+                v3.copyFrom((Vector32) v1);
             }
         }
 
@@ -244,11 +244,11 @@ final class SweepMeshBuilder {
      */
     private static Vector3 edgeNormal(Vector32 a, Vector32 b, Vector32 c) {
         Vector3 bm = new Vector3();
-        bm.setFromPoints(b, a);
+        bm.subtract(b, a);
         Vector3 cm = new Vector3();
-        cm.setFromPoints(c, a);
+        cm.subtract(c, a);
         Vector3 an = new Vector3();
-        an.cross(bm, cm);
+        an.setCross(bm, cm);
         return an;
     }
 
@@ -314,8 +314,8 @@ final class SweepMeshBuilder {
         boolean open = true;
         // A path ending at its start reuses the first point; otherwise one extrapolated point is added at each end.
         if (pth.size() >= 2) {
-            PathPoint pFirst = (PathPoint)pth.firstElement();
-            PathPoint pLast = (PathPoint)pth.lastElement();
+            VertexData pFirst = (VertexData)pth.firstElement();
+            VertexData pLast = (VertexData)pth.lastElement();
             if (pLast.position.distanceTo(pFirst.position) < 1.0E-6F) {
                 pth.removeElementAt(pth.size() - 1);
                 // Putting back the first object itself makes the first and last elements
@@ -325,17 +325,17 @@ final class SweepMeshBuilder {
                 // Adds a point mirrored past each end, e.g. ends at 0 and 1 gain -1 and 2, so the
                 // end bisectors are straight cuts.
                 Vector32 sp = new Vector32();
-                Vector32 p = ((PathPoint)pth.elementAt(0)).position;
-                sp.subtract(p, ((PathPoint)pth.elementAt(1)).position);
+                Vector32 p = ((VertexData)pth.elementAt(0)).position;
+                sp.subtract(p, ((VertexData)pth.elementAt(1)).position);
                 sp.add(p);
-                pth.insertElementAt(new PathPoint(sp), 0);
+                pth.insertElementAt(new VertexData(sp), 0);
                 Vector32 ep = new Vector32();
                 int ei = pth.size() - 1;
-                Vector32 p1 = ((PathPoint)pth.elementAt(ei - 1)).position;
-                Vector32 p2 = ((PathPoint)pth.elementAt(ei)).position;
+                Vector32 p1 = ((VertexData)pth.elementAt(ei - 1)).position;
+                Vector32 p2 = ((VertexData)pth.elementAt(ei)).position;
                 ep.subtract(p2, p1);
                 ep.add(p2);
-                pth.addElement(new PathPoint(ep));
+                pth.addElement(new VertexData(ep));
             }
         }
 
@@ -353,24 +353,24 @@ final class SweepMeshBuilder {
         Vector3 depthVec = new Vector3(0.0F, 0.0F, 1.0F);
         // Bisector at the first real path point, carried forward as the start cut plane of each
         // segment.
-        Vector3 prevBisector = bisector(((PathPoint)pth.elementAt(0)).position, ((PathPoint)pth.elementAt(1)).position, ((PathPoint)pth.elementAt(2)).position);
+        Vector3 prevBisector = bisector(((VertexData)pth.elementAt(0)).position, ((VertexData)pth.elementAt(1)).position, ((VertexData)pth.elementAt(2)).position);
         Vector3 refUp = reflect(up, prevBisector);
 
         // Each step sweeps segment pi to pi+1; elements 0 and plen-1 only shape the end cuts.
         for(int pi = 1; pi < plen - 2; ++pi) {
-            PathPoint p = (PathPoint)pth.elementAt(pi);
-            PathPoint pn = (PathPoint)pth.elementAt(pi + 1);
-            PathPoint pnn = (PathPoint)pth.elementAt(pi + 2);
+            VertexData p = (VertexData)pth.elementAt(pi);
+            VertexData pn = (VertexData)pth.elementAt(pi + 1);
+            VertexData pnn = (VertexData)pth.elementAt(pi + 2);
             Vector3 pi1 = bisector(p.position, pn.position, pnn.position);
             Vector32 po = p.position;
             Vector32 po1 = pn.position;
             Vector3 dir = new Vector3();
-            dir.setFromPoints(po1, po);
+            dir.subtract(po1, po);
             Matrix mRotationY = Matrix.identity(3);
             Vector3 axis = new Vector3();
             Matrix mRotationZ;
             if (dir.length() != 0.0F) {
-                axis.setFrom(dir);
+                axis.copyFrom(dir);
                 float cosR = -axis.z;
                 // Negative sine takes the vertical component of the direction only as a magnitude;
                 // the horizontal part is applied by the next rotation.
@@ -397,7 +397,7 @@ final class SweepMeshBuilder {
                 Vector3 mx = new Vector3(temp);
                 float cosA = mx.dot(vi2);
                 mRotationZ.getRow(1, temp);
-                mx.setFromPoint(new Vector32(temp));
+                mx.copyFrom(new Vector32(temp));
                 mRotationY.setProduct(makeRotation(-cosA, mx.dot(vi2)), mRotationZ);
             } else {
                 mRotationY = new Matrix(mRotationZ);
@@ -419,8 +419,8 @@ final class SweepMeshBuilder {
             Matrix tempM = new Matrix(mTemp);
             // Cut planes are moved into the segment's local frame; mti maps local outline points
             // back into path space.
-            tempM.transformVectorTo(prevBisector, startVector);
-            tempM.transformVectorTo(pi1, endVector);
+            tempM.transformPointTo(prevBisector, startVector);
+            tempM.transformPointTo(pi1, endVector);
             Matrix mti = tempM.transpose();
             // Local sweep axis is -z, one segment length long.
             depthVec.z = -p.position.distanceTo(pn.position);
@@ -438,7 +438,7 @@ final class SweepMeshBuilder {
                 Vector3 newellN1 = newellNormal(n1);
                 Vector32[] n2 = dlr[1];
                 Vector3 n2n1 = new Vector3();
-                n2n1.setFromPoints(n2[0], n1[0]);
+                n2n1.subtract(n2[0], n1[0]);
                 flip = n2n1.dot(newellN1) > 0.0;
             }
 
@@ -465,7 +465,7 @@ final class SweepMeshBuilder {
                 }
             }
 
-            prevBisector.setFromPoint((Vector32) pi1);
+            prevBisector.copyFrom((Vector32) pi1);
             // The reference vector is mirrored across each bisector so its twist follows the path
             // without sudden turns.
             refUp = reflect(refUp, prevBisector);

@@ -55,36 +55,36 @@ public final class Timing {
      * would shift every later field.
      */
     Timing(DataInputStream stream) {
-        switch (StreamIO.reader.readType(stream)) {
+        switch (StreamReader.readType(stream)) {
             case 1:
                 this.type = 1;
-                StreamIO.reader.readInt(stream);  // Discard
-                period = StreamIO.reader.readInt(stream);
-                frameRate = StreamIO.reader.readFloat(stream);
-                StreamIO.reader.readFloat(stream);
+                StreamReader.readInt(stream);  // Discard
+                period = StreamReader.readInt(stream);
+                frameRate = StreamReader.readFloat(stream);
+                StreamReader.readFloat(stream);
                 delayRate = 0.0f;      // Unused
                 phase = 1;
                 break;
 
             case 2:
                 this.type = 2;
-                StreamIO.reader.readInt(stream);  // Discard
-                delay = StreamIO.reader.readInt(stream);
-                delayRate = StreamIO.reader.readFloat(stream);
-                StreamIO.reader.readFloat(stream);
+                StreamReader.readInt(stream);  // Discard
+                delay = StreamReader.readInt(stream);
+                delayRate = StreamReader.readFloat(stream);
+                StreamReader.readFloat(stream);
                 frameRate = 0.0f;      // Unused
                 phase = 2;
                 break;
 
             case 3:
                 this.type = 3;
-                StreamIO.reader.readInt(stream);  // Discard
-                period = StreamIO.reader.readInt(stream);
-                frameRate = StreamIO.reader.readFloat(stream);
-                StreamIO.reader.readFloat(stream);
-                delay = StreamIO.reader.readInt(stream);
-                delayRate = StreamIO.reader.readFloat(stream);
-                StreamIO.reader.readFloat(stream);
+                StreamReader.readInt(stream);  // Discard
+                period = StreamReader.readInt(stream);
+                frameRate = StreamReader.readFloat(stream);
+                StreamReader.readFloat(stream);
+                delay = StreamReader.readInt(stream);
+                delayRate = StreamReader.readFloat(stream);
+                StreamReader.readFloat(stream);
                 phase = 1;    // Start with main loop
                 break;
 

@@ -23,7 +23,7 @@ public final class TransformNode extends SceneObject {
      * The fields are read in stream order: direction, origin, scale, node index, then timing.
      */
     public TransformNode(DataInputStream in, int id, LayoutNode tree) {
-        this.id = id;
+        this.index = id;
 
         direction = new Vector3(in);
         if (direction != null) {
@@ -32,9 +32,9 @@ public final class TransformNode extends SceneObject {
         origin = new Vector3(in);
         // Origin and scale are converted by a factor of 0.0005, the same one the mesh bounds use.
         origin.scale(0.0005f, origin);
-        scale = 0.0005f * StreamIO.reader.readFloat(in);
+        scale = 0.0005f * StreamReader.readFloat(in);
 
-        node = tree.findByIndex(StreamIO.reader.readInt(in));
+        node = tree.findByIndex(StreamReader.readInt(in));
         timing = new Timing(in);
         offset = new Vector3();
 
@@ -45,30 +45,35 @@ public final class TransformNode extends SceneObject {
     }
 
     @Override
-    public final void step() {
+    public final void applyStart() {
         if (timing.type == 2) {
             offset.scale(scale, direction);
+        } else {
+            offset.set(0.0f, 0.0f, 0.0f);
         }
-        offset.copyFrom(origin);
+        offset.add(origin);
         applyTransform(offset);
     }
 
     /**
      * Places the node at origin + direction × (scale × this.scale).
      */
-    public final void stepScaled(float scale) {
+    @Override
+    public final void interpolate(float scale) {
         offset.scale(scale * this.scale, direction);
         offset.add(origin);
         applyTransform(offset);
     }
 
-    public final void resetTransform() {
+    @Override
+    public final void resetRotation() {
         if (baseTransform != null) {
             this.node.setTransform(baseTransform);
         }
     }
 
-    public final void updateMovement() {
+    @Override
+    public final void applyEnd() {
         if (timing.type == 1) {
             offset.scale(scale, direction);
         } else {

@@ -22,9 +22,9 @@ public final class Vector3 extends Vector32 {
 	}
 
 	public Vector3(DataInputStream datainputstream) {
-		x = StreamIO.instance.readFloat(datainputstream);
-		y = StreamIO.instance.readFloat(datainputstream);
-		z = StreamIO.instance.readFloat(datainputstream);
+		x = StreamReader.readFloat(datainputstream);
+		y = StreamReader.readFloat(datainputstream);
+		z = StreamReader.readFloat(datainputstream);
 	}
 
 	public final float length() {

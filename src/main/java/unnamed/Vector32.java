@@ -40,9 +40,9 @@ public class Vector32
     {
 
         // Reads three floats in x, y, z order, so the stream must be written in that order.
-        this.x = StreamIO.reader.readFloat(in);
-        this.y = StreamIO.reader.readFloat(in);
-        this.z = StreamIO.reader.readFloat(in);
+        this.x = StreamReader.readFloat(in);
+        this.y = StreamReader.readFloat(in);
+        this.z = StreamReader.readFloat(in);
     }
 
     public final void copyFrom(Vector32 v)

@@ -37,7 +37,7 @@ final class VofMesh extends MeshNode
   /**
    * Only index 0 exists; any other index returns null.
    */
-  public final Mesh getMeshAt(int i)
+  public final Mesh getMesh(int i)
   {
     if (i !=0)
       return null;
@@ -432,7 +432,7 @@ final class VofMesh extends MeshNode
     // rebuild from data.
     VofMesh newMesh = new VofMesh(super.appearance, getLocalTransform());
 
-    newMesh.addChild((Mesh) getMeshAt(0).duplicate());
+    newMesh.addChild((Mesh) getMesh(0).duplicate());
 
     newMesh.meshCount = meshCount;
     newMesh.triangleCount = triangleCount;

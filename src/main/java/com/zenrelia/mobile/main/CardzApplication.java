@@ -28,6 +28,7 @@ import unnamed.LaunchScreen;
 import unnamed.Log;
 import unnamed.MessageSender;
 import unnamed.MidletApp;
+import unnamed.ModelBrowserScreen;
 import unnamed.ProgressCallback;
 import unnamed.RecommendScreen;
 import unnamed.RegistrationForm;
@@ -39,7 +40,6 @@ import unnamed.SceneController;
 import unnamed.ShareScreen;
 import unnamed.SplashScreen;
 import unnamed.Style;
-import unnamed.ThemeScreen;
 import unnamed.Version;
 
 public final class CardzApplication extends MidletApp implements MessageListener {
@@ -311,7 +311,7 @@ public final class CardzApplication extends MidletApp implements MessageListener
         if (userId.equals("Registration")) {
             scr = new RegistrationForm(null, null);
         } else if (userId.equals("Select Theme")) {
-            scr = new ThemeScreen(userId, null, null);
+            scr = new ModelBrowserScreen(userId, null, null);
         } else if (userId.equals("Inbox")) {
             scr = new BrowserScreen(userId, null, "Launch Screen", ActionHandler.getConvboxUrl());
         } else if (userId.equalsIgnoreCase("Browse Themes")) {

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** Called around every animation frame. */
+interface FrameListener {
+    void beforeFrame();
+
+    void afterFrame();
+}
