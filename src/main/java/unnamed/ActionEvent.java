@@ -44,7 +44,7 @@ public class ActionEvent
 	 * 
 	 * @return event data.
 	 */
-	public final Object getData() 
+	public final Object getSource() 
 	{
 		return data;
 	}
@@ -64,7 +64,7 @@ public class ActionEvent
 	 * 
 	 * @return the command, or null if the data is not a command.
 	 */
-	public final Command2 getCommandItem()
+	public final Command2 getCommand()
 	{
 		if (data instanceof Command2)
 		{
@@ -76,7 +76,7 @@ public class ActionEvent
 	/**
 	 * Mark the event as "handled".
 	 */
-	public final void markConsumed()
+	public final void consume()
 	{
 		this.consumed = true;
 	}

@@ -34,13 +34,13 @@ public class ActionHandler {
             final String substring = url.substring(0, index);
             final String substring2 = url.substring(index + 3);
             final String[] tokenize;
-            if ((tokenize = ResourceLoader6.split(substring, ":")) == null || tokenize.length <= 1) {
+            if ((tokenize = StringUtil.split(substring, ":")) == null || tokenize.length <= 1) {
                 return false;
             }
             if (tokenize[1] == null) {
                 return false;
             }
-            final Hashtable queryParams = ResourceLoader6.parseQuery(substring2, '&', '=');
+            final Hashtable queryParams = StringUtil.parseParams(substring2, '&', '=');
             actionHandler.onSuccessUrl = UrlDecoder.decode((String) queryParams.get("onsuccess"));
             actionHandler.onErrorUrl = UrlDecoder.decode((String) queryParams.get("onerror"));
             if (tokenize[1].equalsIgnoreCase("ccp")) {

@@ -32,7 +32,7 @@ public final class AdvertisementScreen extends BrowserScreen {
         if (on) {
             // Loading runs on its own thread so the screen stays responsive; the loading form is
             // built right after.
-            new AdvertisementLoaderThread(this).start();
+            new LayoutThread(this).start();
             buildLoadingForm();
         }
     }
@@ -55,7 +55,7 @@ public final class AdvertisementScreen extends BrowserScreen {
         setActionListener(this);
     }
 
-    public final void handleEvent(ActionEvent ev) {
+    public final void onAction(ActionEvent ev) {
         if (ev.getCommand() == backCommand) {
             RequestTicket theme;
             CardzApplication app = (CardzApplication) MidletApp.getInstance();
@@ -67,7 +67,7 @@ public final class AdvertisementScreen extends BrowserScreen {
                 if (user == null) {
                     goBack();
                 } else {
-                    RequestTicket.launch("Launch Screen");
+                    RequestTicket.showScreen("Launch Screen");
                 }
             }
         }
@@ -75,7 +75,7 @@ public final class AdvertisementScreen extends BrowserScreen {
     }
 
     protected final void showStatus(String text) {
-        DeviceInfo.getInstance().dispatch(new SetTextTask(this, text));
+        DeviceInfo.getInstance().callSerially(new SetTextTask(this, text));
         refreshView();
     }
 
@@ -93,14 +93,14 @@ public final class AdvertisementScreen extends BrowserScreen {
         // created.
         if (c != null) {
             c.loadCard(theme.getId());
-            DeviceInfo.getInstance().dispatch(new RefreshTask(this, c));
+            DeviceInfo.getInstance().callSerially(new RefreshTask(this, c));
             return;
         }
 
         ScreenManager.getInstance();
         BaseScreen scr = MidletApp.getInstance().createScreen("Greeting");
         if (scr != null) {
-            scr.showWaiting();
+            scr.show();
         }
     }
 
@@ -145,7 +145,7 @@ public final class AdvertisementScreen extends BrowserScreen {
                                 bos.write(buffer, 0, read);
                             }
                             byte[] data = bos.toByteArray();
-                            Image2 image = Image2.decode(data, 0, data.length);
+                            Image2 image = Image2.fromBytes(data, 0, data.length);
 
                             add("Center", new Label(image));
 
@@ -174,9 +174,9 @@ public final class AdvertisementScreen extends BrowserScreen {
         } catch (IOException e) {
             finishLoading();
             ScreenManager.getInstance().goBack();
-            ErrorLog.logError(e);
+            ProgressCallback.logError(e);
         } catch (Exception e) {
-            ErrorLog.logError(e);
+            ProgressCallback.logError(e);
             finishLoading();
             ScreenManager.getInstance().goBack();
         } finally {

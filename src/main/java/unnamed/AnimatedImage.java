@@ -150,8 +150,8 @@ public final class AnimatedImage extends ImageBase implements Renderable {
                 rowBuffer = new int[width];
             }
 
-            int upperBound = canvas.getHeight();
-            int lowerBound = canvas.getClipY() + upperBound;
+            int upperBound = canvas.getClipY();
+            int lowerBound = canvas.getClipHeight() + upperBound;
             int startRow = 0;
             int endRow = this.getHeight();
             // Only the visible range of rows is painted, measured from y.
@@ -194,12 +194,12 @@ public final class AnimatedImage extends ImageBase implements Renderable {
      * Scales the frames first, from the current size, before the base pixels are resized.
      */
     public final void resize(int width, int height) {
-        AnimatedImage scaled = (AnimatedImage) this.scaledCopy(width, height);
+        AnimatedImage scaled = (AnimatedImage) this.scale(width, height);
         super.resize(width, height);
         this.frames = scaled.frames;
     }
 
-    public final Image2 scaledCopy(int width, int height) {
+    public final Image2 scale(int width, int height) {
         int originalWidth = this.getWidth();
         int originalHeight = this.getHeight();
         if (originalWidth == width && originalHeight == height) {
@@ -233,7 +233,7 @@ public final class AnimatedImage extends ImageBase implements Renderable {
         }
     }
 
-    public final boolean isAnimated() {
+    public final boolean isLoaded() {
         return true;
     }
 

@@ -13,7 +13,7 @@ final class AnimatedSprite implements Renderable
 
     public final void draw(OffsetCanvas canvas)
     {
-        canvas.paintWith((FrameImage) null, posX, posY);
+        canvas.paintWith((Image2) null, posX, posY);
     }
 
     public final boolean isReady()

@@ -34,7 +34,7 @@ public class Animator
         this(callback);
     }
 
-    public Animator(TimedAnimation b)
+    public Animator(SceneObject b)
     {
         this(b.timing, b);
     }

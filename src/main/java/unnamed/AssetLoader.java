@@ -10,7 +10,7 @@ public final class AssetLoader implements ResourceSource {
             try {
                 ThemeFolderManager.initialize();
             }
-            catch (IOException ex) {
+            catch (Exception ex) {
                 Log.log("Unable to init the file system", 4);
                 return null;
             }
@@ -53,7 +53,7 @@ public final class AssetLoader implements ResourceSource {
             try {
                 ThemeFolderManager.initialize();
             }
-            catch (IOException ex) {
+            catch (Exception ex) {
                 Log.log("Unable to init the file system", 4);
                 return null;
             }
@@ -110,19 +110,19 @@ public final class AssetLoader implements ResourceSource {
     }
 
     @Override
-    public final ModelInfo getSprite(final int n) {
+    public final NodeConfig getSprite(final int n) {
         new RecordStoreRepository();
         return RecordStoreRepository.findModel(n);
     }
 
     @Override
-    public final GroupInfo getFont(final int n) {
+    public final ResponseHolder getFont(final int n) {
         new RecordStoreRepository();
         return RecordStoreRepository.findGroup(n);
     }
 
     @Override
-    public final AudioInfo getShape(final int n) {
+    public final SaveHeader getShape(final int n) {
         new RecordStoreRepository();
         return RecordStoreRepository.findAudio(n);
     }
@@ -133,7 +133,7 @@ public final class AssetLoader implements ResourceSource {
             try {
                 ThemeFolderManager.initialize();
             }
-            catch (IOException ex) {
+            catch (Exception ex) {
                 Log.log("Unable to init the file system", 4);
                 return null;
             }
@@ -142,7 +142,7 @@ public final class AssetLoader implements ResourceSource {
         final String string = Animator.getAssetPath(n, 8) + s;
         Log.log("Texture Location: " + string);
         try {
-            return instance.readBytes(instance.getResource(string));
+            return instance.readBytes(instance.openStream(string));
         }
         catch (Exception ex) {
             ProgressCallback.logError(ex);

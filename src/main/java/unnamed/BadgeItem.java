@@ -9,7 +9,7 @@ public final class BadgeItem extends IndexedItem
 		super(i, s, image);
 		// The text "-1" means no badge is drawn.
 		badgeText = "-1";
-		starImage = ResourceLoader6.loadObject("/uires/star.png");
+		starImage = ResourceLoader6.loadImage("/uires/star.png");
 		index = i;
 	}
 
@@ -32,8 +32,8 @@ public final class BadgeItem extends IndexedItem
 			// The badge box is 40% of the icon size. Example: a 50x40 icon gives 20 by 16.
 			int k = (int)((float)i * 0.4F);
 			int l = (int)((float)j * 0.4F);
-			int i1 = (offsetcanvas.getWidth() + offsetcanvas.getClipX()) - 5 - k;
-			int j1 = offsetcanvas.getHeight() + 1;
+			int i1 = (offsetcanvas.getClipX() + offsetcanvas.getClipWidth()) - 5 - k;
+			int j1 = offsetcanvas.getClipY() + 1;
 			int k1 = k / 2 - offsetcanvas.getPaint().stringWidth(badgeText) / 3;
 			int l1 = l / 2 - offsetcanvas.getPaint().getHeight() / 2;
 			offsetcanvas.setColor(0xe03368);

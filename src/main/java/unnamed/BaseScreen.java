@@ -108,7 +108,7 @@ public abstract class BaseScreen extends FormBase implements ActionListener {
 				waitLabel = new Label();
 				waitLabel.getStyle().setColor(0xffffff);
 				waitLabel.getStyle().setBackground(0);
-				waitLabel.getStyle().setPaint(ColorFactory.rgb(0, 0, 0));
+				waitLabel.getStyle().setPaint(ColorFactory.createPaint(0, 0, 0));
 				waitLabel.setAlignment(4);
 				waitLabel.setOrientation(2);
 				waitLabel.getStyle().setPadding(0, 0, 0, 0);

@@ -73,28 +73,28 @@ final class BorderLayoutPainter extends BaseLayout {
       // corners are drawn only once.
       if(this.children[0] != null) {
          savedClip = saveClip(canvas);
-         canvas.fillRect(x, y, width, style.getBorderSize(0));
+         canvas.clipRect(x, y, width, style.getBorderSize(0));
          this.children[0].paintBorders(canvas, component);
          restoreClip(canvas, savedClip);
       }
 
       if(this.children[2] != null) {
          savedClip = saveClip(canvas);
-         canvas.fillRect(x, y + height - style.getBorderSize(2), width, style.getBorderSize(2));
+         canvas.clipRect(x, y + height - style.getBorderSize(2), width, style.getBorderSize(2));
          this.children[2].paintBorders(canvas, component);
          restoreClip(canvas, savedClip);
       }
 
       if(drawLeft != 0 && this.children[1] != null) {
          savedClip = saveClip(canvas);
-         canvas.fillRect(x, y + style.getBorderSize(0), style.getBorderSize(1), height - style.getBorderSize(0) - style.getBorderSize(2));
+         canvas.clipRect(x, y + style.getBorderSize(0), style.getBorderSize(1), height - style.getBorderSize(0) - style.getBorderSize(2));
          this.children[1].paintBorders(canvas, component);
          restoreClip(canvas, savedClip);
       }
 
       if(drawRight != 0 && this.children[3] != null) {
          savedClip = saveClip(canvas);
-         canvas.fillRect(x + width - style.getBorderSize(3), y + style.getBorderSize(0), style.getBorderSize(3), height - style.getBorderSize(0) - style.getBorderSize(2));
+         canvas.clipRect(x + width - style.getBorderSize(3), y + style.getBorderSize(0), style.getBorderSize(3), height - style.getBorderSize(0) - style.getBorderSize(2));
          this.children[3].paintBorders(canvas, component);
          restoreClip(canvas, savedClip);
       }
@@ -105,11 +105,11 @@ final class BorderLayoutPainter extends BaseLayout {
     * Captures the canvas clip for restoreClip.
     */
    private static Rect saveClip(OffsetCanvas canvas) {
-      return new Rect(canvas.getWidth(), canvas.getHeight(), canvas.getClipX(), canvas.getClipY());
+      return new Rect(canvas.getClipX(), canvas.getClipY(), canvas.getClipWidth(), canvas.getClipHeight());
    }
 
    private static void restoreClip(OffsetCanvas canvas, Rect savedClip) {
-      canvas.drawRect(savedClip.getX(), savedClip.getY(), savedClip.getSize().getWidth(), savedClip.getSize().getHeight());
+      canvas.setClip(savedClip.getX(), savedClip.getY(), savedClip.getSize().getWidth(), savedClip.getSize().getHeight());
    }
 
    public final void layoutBorders(OffsetCanvas canvas, Component component) {

@@ -126,7 +126,7 @@ public class BrowserScreen extends ScreenBase
 	
 	protected void showStatus(String status)
 	{
-		DeviceInfo.getInstance().post(new StatusUpdater(this, status));
+		DeviceInfo.getInstance().callSerially(new StatusUpdater(this, status));
 		repaint();
 	}
 	
@@ -160,7 +160,7 @@ public class BrowserScreen extends ScreenBase
 				if (status == 4)
 				{
 					Log.log("Page completed callback", 2);
-					DeviceInfo.getInstance().post(
+					DeviceInfo.getInstance().callSerially(
 					                             new ScreenRefresher(this));					
 				}
 				break;
@@ -335,7 +335,7 @@ public class BrowserScreen extends ScreenBase
 			
 			statusLabel = new Label();
 			statusLabel.setSize(new Size(getScreenHeight(),
-				                     ColorFactory.getDefault().getLineHeight()));
+				                     ColorFactory.getDefault().getHeight()));
 			statusLabel.setText("Loading Page ...");
 			statusLabel.setVisible(false);
 			loadingForm.add("South", statusLabel);				
@@ -352,7 +352,7 @@ public class BrowserScreen extends ScreenBase
 		// form as it is.
 		if(cancelCommand==loadingForm.show(20, 20, 20, 20, false))
 		{		
-			DeviceInfo.getInstance().post(
+			DeviceInfo.getInstance().callSerially(
 					                     new LoadingDismisser(this));
 		}
 	}
@@ -375,7 +375,7 @@ public class BrowserScreen extends ScreenBase
 
 
 	
-	public void onScreenEvent(ActionEvent e)
+	public void onAction(ActionEvent e)
 	{
 		// The command priority selects the action: 1 is Back and 2 is Close, as set in the
 		// constructor.
@@ -483,7 +483,7 @@ public class BrowserScreen extends ScreenBase
 		}
 		if(section!=null)
 		{
-			AnalyticsTracker.getInstance().track(
+			AnalyticsTracker.getInstance().put(
 				            section, posOfConvBox);
 		}
 		

@@ -124,7 +124,7 @@ public class Button extends Label {
         super.attachToForm();
         // The button is added as focusable only when at least one state image exists and is valid;
         // null is checked before isValid.
-        if (((normalState != null) && (normalState.isValid())) || ((alternateState != null) && (alternateState.isValid()))) {
+        if (((normalState != null) && (normalState.isLoaded())) || ((alternateState != null) && (alternateState.isLoaded()))) {
             FormBase f = getForm();
             if (f != null) {
                 f.addFocusable(this);

@@ -87,7 +87,7 @@ public final class CameraScreen extends BaseScreen
         }
         catch (Exception e2)
         {
-          ErrorLog.logError(e2);
+          ProgressCallback.logError(e2);
         }
       }
 
@@ -157,7 +157,7 @@ public final class CameraScreen extends BaseScreen
             "Error",
             "Unable to start the camera. Please relaunch the application and try again.",
             "Ok", "Cancel");
-        ErrorLog.logError(e);
+        ProgressCallback.logError(e);
       }
 
       // refresh the UI
@@ -165,11 +165,11 @@ public final class CameraScreen extends BaseScreen
     }
     catch (IOException e)
     {
-      ErrorLog.logError(e);
+      ProgressCallback.logError(e);
     }
     catch (MediaException e)
     {
-      ErrorLog.logError(e);
+      ProgressCallback.logError(e);
     }
   }
 
@@ -193,7 +193,6 @@ public final class CameraScreen extends BaseScreen
       evt.consume();
       if (!capturing)
       {
-        // This flag is never cleared, so a screen allows only one capture.
         capturing = true;
         final byte[] raw = captureSnapshot();
         if (raw != null)
@@ -220,6 +219,7 @@ public final class CameraScreen extends BaseScreen
             null, null);
         editBackgroundScreen.setImage(imgHolder[0]);
         editBackgroundScreen.show();
+        capturing = false;
         return;
       }
     }
@@ -237,7 +237,7 @@ public final class CameraScreen extends BaseScreen
           .getInstance();
       if (instance != null)
       {
-        GreetingScreen greetingScreen = new GreetingScreen(
+        ThemeForm greetingScreen = new ThemeForm(
             1, instance.getGreeting());
         greetingScreen.show();
       }
@@ -275,7 +275,7 @@ public final class CameraScreen extends BaseScreen
     }
     catch (final Exception e)
     {
-      ErrorLog.logError(e);
+      ProgressCallback.logError(e);
       releasePlayer();
     }
 

@@ -24,7 +24,7 @@ final class CardFetchThread extends Thread {
          CardLoader loader = new CardLoader(url, "p3d");
          this.resultFlag[0] = loader.load();
       } catch (Exception e) {
-         ErrorLog.logError(e);
+         ProgressCallback.logError(e);
       }
 
       BaseScreen.hideWaiting();

@@ -4,7 +4,7 @@ final class CardIdListModel extends ListModel
 {
 	private final CardIdList cardIds;
 
-	CardIdListModel(ModelOwner owner, CardIdList cardIds,
+	CardIdListModel(ModelBrowserScreen owner, CardIdList cardIds,
 	                int[] listenToChangesForColumns, CardIdList cardIds2)
 	{
 		// The first list goes to the superclass, while visibility lookups use cardIds2.

@@ -41,7 +41,7 @@ public class CardLoader {
                     final HttpResponse response = HttpRequest.get(url,
                             null, null, null);
                     if (response != null) {
-                        final ParamMap response2 = response.getContent().toParamMap();
+                        final ParamMap response2 = response.getBody().toParamMap();
                         final ParamMap result = response2.getMap("result");
 
                         if (result != null) {
@@ -81,7 +81,7 @@ public class CardLoader {
                                     // Any other mode downloads the request URL itself as an image
                                     // and uses it as a plain image theme.
                                     byte[] bytes = download(requestUrl);
-                                    Image2 image = bytes != null ? Image2.create(bytes, 0, bytes.length) : null;
+                                    Image2 image = bytes != null ? Image2.fromBytes(bytes, 0, bytes.length) : null;
 
                                     if (image != null) {
                                         app.setCurrentTheme(new RequestTicket(image));
@@ -128,7 +128,7 @@ public class CardLoader {
                     }
                 }
 
-                final int textureId = info.getTextureId();
+                final int textureId = info.getImageId();
 
                 if (textureId != -1) {
                     list.addElement(Integer.toHexString(textureId));
@@ -158,7 +158,7 @@ public class CardLoader {
                         cardInfo.getString("orientation") : null;
 
                 if (rotation != null) {
-                    final String[] values = ResourceLoader6.split(rotation, ",");
+                    final String[] values = StringUtil.split(rotation, ",");
                     // Orientation is applied only when it holds exactly 16 comma-separated
                     // numbers, passed to the M3G Transform as a 4 by 4 matrix.
                     if (values.length == 16) {

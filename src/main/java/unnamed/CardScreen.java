@@ -69,8 +69,8 @@ public final class CardScreen
       boolean oldBg = false;
       if (DeviceInfo.getInstance().isTouchDevice())
       {
-        int hh = DeviceInfo.getInstance().getDisplayHeight();
-        int ww = DeviceInfo.getInstance().getDisplayWidth();
+        int hh = DeviceInfo.getInstance().getScreenHeight();
+        int ww = DeviceInfo.getInstance().getScreenWidth();
         
         // Three quarters of the width is the display height a 4:3 portrait screen would have. The
         // canvas label is only added when the real height is smaller, e.g. 480 wide gives 360, so
@@ -95,7 +95,7 @@ public final class CardScreen
     if (mapp != null)
     {
       CardzApplication midlet = (CardzApplication)mapp;
-      midlet.setCardScreen(this);
+      midlet.setGreeting(this);
     }
   }
   
@@ -312,7 +312,7 @@ public final class CardScreen
     return button;
   }
   
-  public final void handleCommand(ActionEvent e)
+  public final void onAction(ActionEvent e)
   {
     // The animation is stopped and any open dialog is dismissed before every action, so a button
     // press also closes the dialog that holds it.
@@ -340,13 +340,13 @@ public final class CardScreen
       case 12: 
         // cardView is used here without a null check; the checks further down in this branch do
         // not guard this line.
-        this.cardView.idle = true;
+        this.cardView.rotateMode = true;
         
         this.cardView.resetView();
         if (!DeviceInfo.getInstance().isTouchDevice())
         {
           removeAllCommands();
-          if ((this.cardView != null) && (this.cardView.isMoveMode())) {
+          if ((this.cardView != null) && (this.cardView.isPanMode())) {
             addCommand(new Command2("Set View", 15));
           } else {
             addCommand(new Command2("Move", 14));
@@ -358,24 +358,24 @@ public final class CardScreen
         {
           removeAllCommands();
           buildMenu();
-          this.cardView.setEditMode(false);
+          this.cardView.setViewChangeActive(false);
         }
         this.cardView.repaint();
         break;
       case 13: 
-        this.cardView.viewLocked = true;
-        this.cardView.idle = true;
+        this.cardView.panToggle = true;
+        this.cardView.rotateMode = true;
         removeAllCommands();
         buildMenu();
-        this.cardView.setEditMode(false);
-        this.cardView.setMoveMode(false);
+        this.cardView.setViewChangeActive(false);
+        this.cardView.setPanMode(false);
         break;
       case 14: 
-        this.cardView.setMoveMode(true);
+        this.cardView.setPanMode(true);
         showEditMenu();
         break;
       case 15: 
-        this.cardView.setMoveMode(false);
+        this.cardView.setPanMode(false);
         showEditMenu();
         break;
       case 17: 
@@ -385,7 +385,7 @@ public final class CardScreen
         showThemes();
         break;
       case 20: 
-        this.cardView.interacting = false;
+        this.cardView.showButtons = false;
         showDialog("Send", "", "Cancel", 7);
         break;
       case 19: 
@@ -407,8 +407,8 @@ public final class CardScreen
         showDialog("Options", "", "Cancel", options);
         break;
       case 290: 
-        this.cardView.interacting = false;
-        this.cardView.idle = true;
+        this.cardView.showButtons = false;
+        this.cardView.rotateMode = true;
         
         Image2 signed = generateSignedImage();
         // A one-element array lets the upload thread report success back to this method. This
@@ -422,7 +422,7 @@ public final class CardScreen
           if (this.shareUrl != null)
           {
             AdvertisementScreen selectionScreen = new AdvertisementScreen(null, null, this.shareUrl);
-            selectionScreen.statusText = "sent successfully.";
+            selectionScreen.notice = "sent successfully.";
             selectionScreen.show();
             // The share URL is cleared once shown, so a later send without a URL falls through to
             // the plain success dialog.
@@ -454,12 +454,12 @@ public final class CardScreen
         {
         case 10: 
         {
-          BackgroundScreen bgScreen = null;
+          ThemeForm bgScreen = null;
           // The card must be released before the background screen opens, so that the texture and
           // custom background survive in the ticket and memory is freed.
           releaseCard();
           
-          bgScreen = new BackgroundScreen(1, this);
+          bgScreen = new ThemeForm(1, this);
           bgScreen.show();
           break;
         }
@@ -471,8 +471,8 @@ public final class CardScreen
           RequestTicket ticket = midlet.getCurrentTheme();
           MessageEditForm mForm = null;
           CardIdList cardIds = new CardIdList();
-          ModelInfo modelInfo = cardIds.getModelInfo(ticket.getThemeId());
-          mForm = new MessageEditForm("", "", getTitle(), modelInfo, GreetingHistory.getGreeting(ticket.getGreetingId()));
+          NodeConfig modelInfo = cardIds.getModelInfo(ticket.getModelId());
+          mForm = new MessageEditForm("", "", getTitle(), modelInfo, GreetingHistory.getInstance(ticket.getId()));
           manager.goForward(this, mForm);
           break;
         }
@@ -505,7 +505,7 @@ public final class CardScreen
           // successful upload.
           Image2 signed = generateSignedImage();
           boolean[] ok = { false };
-          CardUploadThread uploadThread = new CardUploadThread(this, signed, ok);
+          ByteStreamSaveThread uploadThread = new ByteStreamSaveThread(this, signed, ok);
           uploadThread.start();
           BaseScreen.showWaiting(MidletApp.getInstance().getWaitCursor(), "Uploading visuals...");
           if (ok[0])
@@ -513,7 +513,7 @@ public final class CardScreen
             AlertDialog.show("Info", "Visual message has been successfully sent.", "Ok", "");
             CardzApplication midlet = (CardzApplication)MidletApp.getInstance();
             RequestTicket ticket = midlet.getCurrentTheme();
-            loadCard(ticket.getThemeId());
+            loadCard(ticket.getId());
             refreshSelection();
           }
           else
@@ -545,7 +545,7 @@ public final class CardScreen
                 }
                 savePath = imgAlbum + fname;
                 
-                ThemeStore.getInstance().writeFile(savePath, baos.toByteArray(), 0, baos.size(), true);
+                ThemeStore.getInstance().write(savePath, baos.toByteArray(), 0, baos.size(), true);
                 
                 AlertDialog.show("Info", Ints.format("Image has been saved to your image gallery as %s.", fname), "Ok", "");
               }
@@ -559,7 +559,7 @@ public final class CardScreen
             // not the save succeeded.
             midlet = (CardzApplication)MidletApp.getInstance();
             RequestTicket currentTicket = midlet.getCurrentTheme();
-            loadCard(currentTicket.getThemeId());
+            loadCard(currentTicket.getId());
             refreshSelection();
           }
           else
@@ -579,8 +579,8 @@ public final class CardScreen
   
   public final void keyPressed(int keyCode)
   {
-    if ((this.cardView != null) && (this.cardView.acceptsInput())) {
-      this.cardView.keyPressed(keyCode);
+    if ((this.cardView != null) && (this.cardView.isViewChangeActive())) {
+      this.cardView.handleKey(keyCode);
     }
     super.keyPressed(keyCode);
     repaint();
@@ -588,8 +588,8 @@ public final class CardScreen
   
   public final void keyReleased(int keyCode)
   {
-    if ((this.cardView != null) && (this.cardView.acceptsInput())) {
-      this.cardView.keyReleased(keyCode);
+    if ((this.cardView != null) && (this.cardView.isViewChangeActive())) {
+      this.cardView.handleKeyPress(keyCode);
     }
     super.keyReleased(keyCode);
   }
@@ -600,8 +600,8 @@ public final class CardScreen
     {
       if (this.cardView != null)
       {
-        this.cardView.idle = false;
-        this.cardView.interacting = true;
+        this.cardView.rotateMode = false;
+        this.cardView.showButtons = true;
         
         int hH = 0;
         if ((getTitleBar() != null) && (getTitleBar().isVisible())) {
@@ -614,20 +614,20 @@ public final class CardScreen
         int startTs = (screenHeight - hH - menuHeight - this.cardView.getPreferredHeight()) / 2;
         // Corner icon areas: the top-right icon spans x above minx and the top-left icon spans x
         // below maxx, both starting at miny.
-        int minx = Model3DView.getDefaultSize().getWidth() - this.cardView.rightIconWidth;
-        int maxx = this.cardView.getX() + this.cardView.leftIconWidth + 2;
+        int minx = Model3DView.defaultViewport().getWidth() - this.cardView.playButtonWidth;
+        int maxx = this.cardView.getX() + this.cardView.panButtonWidth + 2;
         int miny = hH + startTs;
-        int maxy_s = miny + this.cardView.rightIconHeight;
-        int maxy_d = miny + this.cardView.leftIconHeight;
+        int maxy_s = miny + this.cardView.playButtonHeight;
+        int maxy_d = miny + this.cardView.panButtonHeight;
         // presses on the corner icons are handled on release
         if (((xx < minx) && (yy < maxy_s)) || ((xx > maxx) && (yy > maxy_d)))
         {
-          if ((this.cardView != null) && (this.cardView.acceptsInput()))
+          if ((this.cardView != null) && (this.cardView.isViewChangeActive()))
           {
             this.cardView.pointerPressed(xx, yy);
             repaint();
           }
-          else if ((this.cardView != null) && (!this.cardView.acceptsInput()) && (isOnViewArea(yy)))
+          else if ((this.cardView != null) && (!this.cardView.isViewChangeActive()) && (isOnViewArea(yy)))
           {
             showChangeView();
           }
@@ -651,21 +651,21 @@ public final class CardScreen
         if ((getTitleBar() != null) && (getTitleBar().isVisible())) {
           hH = getTitleBar().getHeight();
         }
-        int minx = Model3DView.getDefaultSize().getWidth() - this.cardView.rightIconWidth;
+        int minx = Model3DView.defaultViewport().getWidth() - this.cardView.playButtonWidth;
         
         int menuHeight = 0;
         menuHeight = getSoftButton(1).getPreferredHeight();
         int startTs = (screenHeight - hH - menuHeight - this.cardView.getPreferredHeight()) / 2;
-        int maxx = this.cardView.getX() + this.cardView.leftIconWidth + 2;
+        int maxx = this.cardView.getX() + this.cardView.panButtonWidth + 2;
         int miny = hH + startTs;
-        int maxy_s = miny + this.cardView.rightIconHeight;
-        int maxy_d = miny + this.cardView.leftIconHeight;
+        int maxy_s = miny + this.cardView.playButtonHeight;
+        int maxy_d = miny + this.cardView.panButtonHeight;
         // A release on the top-right icon toggles edit mode off, or otherwise stops the animation.
         if ((xx > minx) && (yy <= maxy_s) && (yy >= miny))
         {
-          if (this.cardView.editMode)
+          if (this.cardView.isViewChangeActive())
           {
-            this.cardView.setEditMode(false);
+            this.cardView.setViewChangeActive(false);
             refreshSelection();
           }
           else
@@ -675,25 +675,25 @@ public final class CardScreen
         }
         else if ((xx < maxx) && (yy < maxy_d) && (yy >= miny))
         {
-          if (this.cardView.viewLocked)
+          if (this.cardView.panToggle)
           {
-            this.cardView.viewLocked = false;
-            this.cardView.setMoveMode(true);
+            this.cardView.panToggle = false;
+            this.cardView.setPanMode(true);
             repaint();
           }
           else
           {
-            this.cardView.viewLocked = true;
-            this.cardView.setEditMode(false);
-            this.cardView.setMoveMode(false);
-            if ((this.cardView != null) && (this.cardView.acceptsInput()))
+            this.cardView.panToggle = true;
+            this.cardView.setViewChangeActive(false);
+            this.cardView.setPanMode(false);
+            if ((this.cardView != null) && (this.cardView.isViewChangeActive()))
             {
               this.cardView.pointerReleased(xx, yy);
               repaint();
             }
           }
         }
-        else if ((this.cardView != null) && (this.cardView.acceptsInput()))
+        else if ((this.cardView != null) && (this.cardView.isViewChangeActive()))
         {
           this.cardView.pointerReleased(xx, yy);
           repaint();
@@ -711,12 +711,12 @@ public final class CardScreen
   {
     try
     {
-      if ((this.cardView != null) && (this.cardView.acceptsInput()))
+      if ((this.cardView != null) && (this.cardView.isViewChangeActive()))
       {
         this.cardView.pointerDragged(xx, yy);
         repaint();
       }
-      else if ((this.cardView != null) && (!this.cardView.acceptsInput()) && (isOnViewArea(yy)))
+      else if ((this.cardView != null) && (!this.cardView.isViewChangeActive()) && (isOnViewArea(yy)))
       {
         showChangeView();
       }
@@ -758,7 +758,7 @@ public final class CardScreen
   {
     Log.log("Change View");
     
-    this.cardView.setEditMode(true);
+    this.cardView.setViewChangeActive(true);
     this.cardView.repaint();
     
     removeAllCommands();
@@ -776,7 +776,7 @@ public final class CardScreen
   private void showEditMenu()
   {
     removeAllCommands();
-    if ((this.cardView != null) && (this.cardView.isMoveMode())) {
+    if ((this.cardView != null) && (this.cardView.isPanMode())) {
       addCommand(new Command2("Set View", 15));
     } else {
       addCommand(new Command2("Move", 14));
@@ -842,7 +842,7 @@ public final class CardScreen
       // A stock background (id other than -1) can be looked up again by id, so only a custom image
       // needs to be stored.
       if (ticket.getBackgroundId() == -1) {
-        ticket.setBackgroundImage(this.cardView.getBackground());
+        ticket.setBackgroundImage(this.cardView.getBuffer());
       }
       removeComponent(this.cardView);
       this.cardView.release();
@@ -856,13 +856,22 @@ public final class CardScreen
     CardzApplication midlet = (CardzApplication)mapp;
     RequestTicket ticket = midlet.getCurrentTheme();
     CardIdList cardIds = new CardIdList();
-    ThemeInfo themeInfo = cardIds.getThemeInfo(cardId);
+    ResponseHolder themeInfo = cardIds.getHolder(cardId);
     if (midlet != null)
     {
       PageLoadThread2 pageLoad = new PageLoadThread2(this, ticket, cardId, midlet, themeInfo);
       pageLoad.start();
       BaseScreen.showWaiting(MidletApp.getInstance().getWaitCursor(), "Loading cardz...");
     }
+  }
+  
+  /**
+   * Loads the current card again from its ticket, e.g. after its message was edited.
+   */
+  final void reload()
+  {
+    CardzApplication midlet = (CardzApplication)MidletApp.getInstance();
+    loadCard(midlet.getCurrentTheme().getId());
   }
   
   private boolean renderImage(Image2 srcImage, ByteArrayOutputStream baos, boolean bCompress)
@@ -903,20 +912,20 @@ public final class CardScreen
    */
   private Image2 generateSignedImage()
   {
-    Size mSize = Model3DView.getDefaultSize();
+    Size mSize = Model3DView.defaultViewport();
     Image2 image = null;
     if (mSize != null)
     {
       int width = mSize.getWidth();
       int height = mSize.getHeight();
-      image = Image2.createImage(width, height, -1);
+      image = Image2.create(width, height, -1);
     }
     else
     {
       Size size = this.cardView.getSize();
       int width = size.getWidth();
       int height = size.getHeight();
-      image = Image2.createImage(width, height, -1);
+      image = Image2.create(width, height, -1);
     }
     OffsetCanvas render = image.getGraphics();
     this.cardView.paint(render);
@@ -948,7 +957,7 @@ public final class CardScreen
       if (!renderImage(image, baos, true))
       {
         mapp = MidletApp.getInstance();
-        loadCard(ticket.getThemeId());
+        loadCard(ticket.getId());
         return;
       }
       ScreenManager manager = ScreenManager.getInstance();
@@ -959,7 +968,7 @@ public final class CardScreen
       {
         // The encoded JPEG is decoded again to become the app background, so later screens show
         // exactly what was sent.
-        Image2 imgbk = Image2.createImage(new ByteArrayInputStream(baos.toByteArray()));
+        Image2 imgbk = Image2.load(new ByteArrayInputStream(baos.toByteArray()));
         midlet.setBackgroundImage(imgbk);
       }
       catch (IOException e)
@@ -972,7 +981,7 @@ public final class CardScreen
     }
   }
   
-  private static Image2 loadTexture(SceneController modelData, ModelInfo modelInfo, RequestTicket ticket)
+  private static Image2 loadTexture(SceneController modelData, NodeConfig modelInfo, RequestTicket ticket)
   {
     Image2 texture = null;
     // A message node of -1 means the model has no message surface, so no texture is made and null
@@ -999,7 +1008,7 @@ public final class CardScreen
               {
                 int qSize = 512;
                 int thumb = 0;
-                thumb = MidletApp.getInstance().getDeviceClass();
+                thumb = MidletApp.getInstance().getLayoutCode();
                 
                 // For non-square images, device class 1 uses 128, class 3 uses 256, and every
                 // other class uses 512. A 300x200 image on class 3 becomes 256x256.
@@ -1018,10 +1027,10 @@ public final class CardScreen
           // model's text box and the ticket's colour and font.
           if (texture == null)
           {
-            FontColorScreen screen = new FontColorScreen(modelInfo.getTextX(), modelInfo.getTextY(), modelInfo.getTextWidth(), modelInfo.getTextHeight(), ticket.getTextColor(), modelInfo.getTextAlign(), ticket.getTextFont());
+            FontColorScreen screen = new FontColorScreen(modelInfo.getTextX(), modelInfo.getTextX() + modelInfo.getTextWidth(), modelInfo.getTextY(), modelInfo.getTextY() + modelInfo.getTextHeight(), ticket.getTextColor(), modelInfo.getTextAlign(), ticket.getTextFont());
             
             screen.setText(ticket.getMessage());
-            texture = screen.createImage();
+            texture = screen.createSwatchIcon();
           }
         }
         ticket.setTexture(texture);
@@ -1044,8 +1053,8 @@ public final class CardScreen
     CardIdList cardIds = new CardIdList();
     try
     {
-      InputStream iStream = (InputStream)cardIds.getResource(ticket.getThemeId());
-      ModelInfo modelInfo = cardIds.getModelInfo(ticket.getThemeId());
+      InputStream iStream = (InputStream)cardIds.getResource(ticket.getModelId());
+      NodeConfig modelInfo = cardIds.getModelInfo(ticket.getModelId());
       // A fresh load (tryCache false) resets the colour to the model default and the font to 1,
       // and re-applies the stored background id.
       if (!tryCache)
@@ -1109,7 +1118,7 @@ public final class CardScreen
       removeAll();
       buildMenu();
       
-      this.cardView.setPreferredSize(Model3DView.getDefaultSize());
+      this.cardView.setPreferredSize(Model3DView.defaultViewport());
       
       int w = this.screenWidth;
       int h = this.screenHeight;
@@ -1153,7 +1162,7 @@ public final class CardScreen
       try
       {
         MidletApp mapp = MidletApp.getInstance();
-        mapp.getMidlet().platformRequest(ActionHandler.getUpgradeUrl());
+        mapp.getMidlet().platformRequest(ActionHandler.getUpgradeUrl(mapp.getLanguage()));
       }
       catch (Exception ioe)
       {
@@ -1173,7 +1182,7 @@ public final class CardScreen
     }
     try
     {
-      Image2 imgbk = Image2.createImage(new ByteArrayInputStream(baos.toByteArray()));
+      Image2 imgbk = Image2.load(new ByteArrayInputStream(baos.toByteArray()));
       mApp.setBackgroundImage(imgbk);
     }
     catch (IOException e)
@@ -1193,14 +1202,14 @@ public final class CardScreen
     ParamMap fileMap = new ParamMap();
     // The upload's file field is keyed by vendor, and the short URL is read back from the result
     // under the same key.
-    fileMap.put(vendor, MessageSender.createFileName(vendor, version, type));
+    fileMap.put(vendor, MessageSender.createEntry(vendor, version, type));
     Hashtable resultTable = null;
     try
     {
       ParamMap params = MessageSender.createParams();
       if (params != null)
       {
-        HttpResponse response = MessageSender.upload(baos.toByteArray(), params, fileMap, ActionHandler.getUploadUrl());
+        HttpResponse response = MessageSender.upload(baos.toByteArray(), params, fileMap, ActionHandler.getSendUrl());
         if (response != null)
         {
           resultTable = MessageSender.parseResult(response);
@@ -1223,7 +1232,7 @@ public final class CardScreen
           txt = "\"" + txt + "\". " + Ints.format("I have created a special card for you at %s . Hope you like it :)", shortUrl);
           try
           {
-            SmsSender.send(appInfo.getVendor(), txt, null);
+            MessageSender.send(appInfo.getVendor(), txt, null);
           }
           catch (Exception e)
           {
@@ -1258,15 +1267,15 @@ public final class CardScreen
   
   private void refreshSelection()
   {
-    if ((this.cardView != null) && (this.cardView.hasAnimation())) {
-      this.cardView.startAnimation(cardType);
+    if ((this.cardView != null) && (this.cardView.isCameraActive())) {
+      this.cardView.showMenu(cardType);
     }
   }
   
   private void clearSelection()
   {
-    if ((this.cardView != null) && (this.cardView.hasAnimation())) {
-      this.cardView.stopAnimation();
+    if ((this.cardView != null) && (this.cardView.isCameraActive())) {
+      this.cardView.pause();
     }
   }
   
@@ -1340,7 +1349,7 @@ public final class CardScreen
           }
           try
           {
-            ParamMap bodyData = response.getBody().parse();
+            ParamMap bodyData = response.getBody().toParamMap();
             int code = bodyData.getMap("result").getInt("code");
             // A result code of zero or below is ignored and no message is shown.
             if (code <= 0) {

@@ -11,10 +11,10 @@ final class CommandItem extends Command2 {
       this.owner = owner;
    }
 
-   public final void actionPerformed(ActionEvent event) {
+   public final void onAction(ActionEvent event) {
       // Does nothing while the owner has no form.
       if(CardScreen.getForm(this.owner) != null) {
-         CardScreen.getCardView(this.owner).changed = true;
+         CardScreen.getCardView(this.owner).showButtons = true;
          CardScreen.getForm(this.owner).refreshForm();
       }
 

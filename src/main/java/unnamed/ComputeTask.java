@@ -22,7 +22,7 @@ final class ComputeTask implements Runnable {
         try {
             this.result[0] = Renderer.render(this.source, this.data, ResourceLoader6.lookup("localbg"));
         } catch (Exception e) {
-            ErrorLog.logError(e);
+            ProgressCallback.logError(e);
         }
 
         // Runs even when rendering fails, so the waiting indicator always closes.

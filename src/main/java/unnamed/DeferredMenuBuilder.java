@@ -18,7 +18,7 @@ final class DeferredMenuBuilder implements Runnable
 
 	public final void run()
 	{
-		if(InputState.getInstance().isTouchDevice())
+		if(DeviceInfo.getInstance().isTouchDevice())
 			ThemeForm.setTitleText(menu, "");
 		menu.addCommand(new Command2("", -1));
 		menu.addCommand(new Command2("Cancel", 1));

@@ -21,7 +21,7 @@ final class DelayedCall extends Thread {
 	 */
 	public void run() {
 		// Waits 200 ms on this separate thread before selecting, so the caller is not held up.
-		ResourceLoader6.pause(200);
+		StringUtil.pause(200);
 		
 		Game.getRoot(game).root.select(this.index);
 		// Hides the waiting indicator only after the selection is done.

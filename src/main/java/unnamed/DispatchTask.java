@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Runnable that hands a batch of fetched items to the tweet list and notifies both listeners; a
+ * Runnable that hands a batch of fetched items to the tweet list and notifies the listener; a
  * null item array counts as zero items.
  */
 final class DispatchTask implements Runnable {
@@ -23,13 +23,7 @@ final class DispatchTask implements Runnable {
       }
 
       if(this.context.errorListener != null) {
-         this.context.errorListener.onResult(this.items);
-      }
-
-      if(this.context.getListener() != null) {
-         // Assumes tweetList is non-null whenever a listener is set; unlike the add loop above,
-         // this call has no null guard.
-         this.context.getListener().onComplete(this.context.tweetList.getSelection());
+         this.context.errorListener.onFriendsSelected(this.items);
       }
 
    }

@@ -30,11 +30,11 @@ final class EmailSendThread extends Thread {
             MmsStore.flushRecords();
             this.success[0] = ShareScreen.sendToFriendIds(this.service, this.recipients, ActionHandler.getSendDefaultUrl());
         } catch (SecurityException e) {
-            ErrorLog.logError(e);
+            ProgressCallback.logError(e);
             this.errors.append("Email permission denied");
             this.messages.append("Unable to send email. Please try again.");
         } catch (Throwable e) {
-            ErrorLog.logError(e);
+            ProgressCallback.logError(e);
             this.errors.append("Email Error");
             this.messages.append("Unable to send email. Please try again.");
         }

@@ -10,11 +10,11 @@ final class EventDispatchListener implements ActionListener {
       this.target = target;
    }
 
-   public final void actionPerformed(ActionEvent event) {
+   public final void onAction(ActionEvent event) {
       Object item;
       if((item = event.getSource()) instanceof IndexedItem) {
          int index = ((IndexedItem)item).getIndex();
-         this.target.setSelectedIndex(index);
+         this.target.setSelected(index);
       }
 
       // Consumed even when the source is not an IndexedItem.

@@ -27,9 +27,9 @@ final class EventForwarder2 implements ActionListener {
 	 * Handles the inner event 
 	 * @param event The event
 	 */
-	public void handleEvent(ActionEvent event) {
+	public void onAction(ActionEvent event) {
 		// Compared by identity, so only the owner's own source object triggers the dispatch.
-		if (event.getValue() == EventOwner.getEventSource(this.owner)) {
+		if (event.getSource() == EventOwner.getEventSource(this.owner)) {
 			// It is the expected event
 			this.listener.dispatch(2, 0);
 		}

@@ -26,7 +26,7 @@ public final class FacebookConnector extends BaseScreen2 implements ActionListen
         
     private ActionListener actionListener;
 
-    public FacebookConnector(String appId, String name, String authBaseUrl, String facebookUrl, ResultCallback errorListener)
+    public FacebookConnector(String appId, String name, String authBaseUrl, String facebookUrl, ResultCallback errorListener) throws java.io.IOException
     {
         super();
         
@@ -82,7 +82,7 @@ public final class FacebookConnector extends BaseScreen2 implements ActionListen
                 // after a post.
                 if (actionListener != null)
                 {
-                    actionListener.onCommand(new ActionEvent(new Command2("", 1)));
+                    actionListener.onAction(new ActionEvent(new Command2("", 1)));
                 }
             }
         }
@@ -131,7 +131,7 @@ public final class FacebookConnector extends BaseScreen2 implements ActionListen
             // The result reflects the connected flag as it stood, not whether this load succeeds.
             if(refreshFriends())
             {
-                if (DeviceInfo.getInstance().isSupported())
+                if (DeviceInfo.getInstance().hasSoftKeys())
                 {
                     getForm().addCommand(postCommand, 1);
                     getForm().setActionListener(this);
@@ -153,7 +153,7 @@ public final class FacebookConnector extends BaseScreen2 implements ActionListen
                     {
                         if (actionListener != null)
                         {
-                            actionListener.onCommand(new ActionEvent(new Command2("", 1)));
+                            actionListener.onAction(new ActionEvent(new Command2("", 1)));
                         }
 
                     }
@@ -163,7 +163,7 @@ public final class FacebookConnector extends BaseScreen2 implements ActionListen
         {
             if (actionListener != null)
             {
-                actionListener.onCommand(new ActionEvent(new Command2("", 1)));
+                actionListener.onAction(new ActionEvent(new Command2("", 1)));
             }
 
         }
@@ -178,31 +178,31 @@ public final class FacebookConnector extends BaseScreen2 implements ActionListen
         return connected;
     }
     
-    public final void onCommand(ActionEvent hk1)
+    public final void onAction(ActionEvent hk1)
     {
         // Only events from the contact list's command bar are handled; anything else is logged as
         // unexpected.
         if(connected && hk1.getSource() == contactList.getCommandBar()){            
-                ListModel list = (ListModel)contactList.getModel();
+                ContactModel list = (ContactModel)contactList.getModel();
                 int index = list.getSelectedIndex();
 
                 if(index >= 0){
                     Object c = list.getItem(index);
-                    // Removing the item first before update keeps a contact from being held twice
-                    // in the model.
-                    if(contactModel.contains(c)){
-                        contactModel.remove(c);
+                    // Unmarking first keeps the contact marked only once; the model allows one
+                    // mark, so the choice replaces any earlier one.
+                    if(contactModel.isMarked(c)){
+                        contactModel.unmark(c);
                     }
-                    contactModel.update(c);
+                    contactModel.mark(c);
                 }
                 // On unsupported devices a single selection ends the flow at once, with priority 0
                 // telling the listener to post.
-                if(!(DeviceInfo.getInstance().isSupported()))
+                if(!(DeviceInfo.getInstance().hasSoftKeys()))
                 {
                     hk1.consume();
                     if (actionListener != null)
                     {
-                        actionListener.onCommand(new ActionEvent(new Command2("", 0)));
+                        actionListener.onAction(new ActionEvent(new Command2("", 0)));
                     }
                 }
             }    
@@ -228,7 +228,7 @@ public final class FacebookConnector extends BaseScreen2 implements ActionListen
         }
         else
         {
-            return contactModel.getItems();
+            return contactModel.getMarkedItems();
         }
     }
     
@@ -237,7 +237,7 @@ public final class FacebookConnector extends BaseScreen2 implements ActionListen
     
     public final void onResults(EmailContact[] results)
     {
-        DeviceInfo.getInstance().runLater(new ContactResultsTask(this, results));
+        DeviceInfo.getInstance().callSerially(new ContactResultsTask(this, results));
     }
     
     public final void onTextEdited(int event, int page) { 
@@ -254,14 +254,14 @@ public final class FacebookConnector extends BaseScreen2 implements ActionListen
                 (page == lowText.length() - 1);
         
         if ((lowText != null) && (lowText.length() > 0)){              
-            contactModel.filter( new ContactFilter(this,lowText), canQuery );
+            contactModel.setFilter( new ContactFilter(this,lowText), canQuery );
 
             contactList.refresh();
             
         }
         else{
             // Empty text clears the filter, but the list is not refreshed on this path.
-            contactModel.filter(null, false);
+            contactModel.setFilter(null, false);
         }
     }    
     
@@ -296,7 +296,7 @@ public final class FacebookConnector extends BaseScreen2 implements ActionListen
 
         // Unsupported devices get a visible Post label because they lack the separate post
         // command.
-        if (!(DeviceInfo.getInstance().isSupported()))
+        if (!(DeviceInfo.getInstance().hasSoftKeys()))
         {
             fb.contactList.getCommandBar().setLabel("Post");
         }
@@ -309,7 +309,7 @@ public final class FacebookConnector extends BaseScreen2 implements ActionListen
 
         fb.setVisible(true);
         // Shows the contact list later, through the device's task queue.
-        DeviceInfo.getInstance().runOnce(new ShowContactsTask(fb));
+        DeviceInfo.getInstance().callSerially(new ShowContactsTask(fb));
     }
     
 }

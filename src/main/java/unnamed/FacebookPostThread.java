@@ -30,11 +30,11 @@ final class FacebookPostThread extends Thread {
             MmsStore.flushRecords();
             this.success[0] = ShareScreen.sendEmails(this.service, this.recipients, ActionHandler.getSendDefaultUrl());
         } catch (SecurityException e) {
-            ErrorLog.logError(e);
+            ProgressCallback.logError(e);
             this.errors.append("Facebook connect permission denied");
             this.messages.append("Error : Unable to post the greetings to Facebook wall. Please try again.");
         } catch (Throwable e) {
-            ErrorLog.logError(e);
+            ProgressCallback.logError(e);
             this.errors.append("Unable to post to Facebook");
             this.messages.append("Error : Unable to post the greetings to Facebook wall. Please try again.");
         }

@@ -10,11 +10,11 @@ public final class FileBrowser extends BaseScreen2
     {
         // the requested mode is ignored; the browser always starts in mode 103
         this.mode = 103;
-        items = new ListModel();
+        items = new ContactModel();
         // This second model replaces the one built just above; the loader thread and the view both
         // get this marked-capable instance.
-        items = new ListModel(true);
-        (new LoaderThread(this, this, 103)).start();
+        items = new ContactModel(true);
+        (new ContactReader(this, this, 103)).start();
         view = new ListView(items);
         view.setCellRenderer((CellRenderer) new FileCellRenderer(this, this.mode));
         view.setActionListener((ActionListener) this);
@@ -31,11 +31,11 @@ public final class FileBrowser extends BaseScreen2
      * Marking flips state on the selected item, and only for events from a ListItemContext. A
      * negative selected index does nothing.
      */
-    public final void toggleSelection(ActionEvent actionevent)
+    public final void onAction(ActionEvent actionevent)
     {
         if(actionevent.getSource() instanceof ListItemContext)
         {
-            ListModel model = (ListModel)view.getModel();
+            ContactModel model = (ContactModel)view.getModel();
             int i = model.getSelectedIndex();
             if(i >= 0)
             {
@@ -70,7 +70,7 @@ public final class FileBrowser extends BaseScreen2
             {
                 String s = (new StringBuffer()).append(contactentry.name).append("/").append(contactentry.getValue(i)).toString();
                 if(!items.contains(s))
-                    items.addItem(s);
+                    items.addValue(s);
             }
 
         else
@@ -80,7 +80,7 @@ public final class FileBrowser extends BaseScreen2
             {
                 String s1 = (new StringBuffer()).append(contactentry.name).append("/").append(contactentry.getValue(j)).toString();
                 if(!items.contains(s1))
-                    items.addItem(s1);
+                    items.addValue(s1);
             }
 
         }
@@ -112,7 +112,7 @@ public final class FileBrowser extends BaseScreen2
     }
 
     private ListView view;
-    ListModel items;
+    ContactModel items;
     ContactReader extra;
     private int mode;
 }

@@ -137,7 +137,7 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
      *
      * {@inheritDoc}
      */
-    public final void handleEvent(ActionEvent ev) {
+    public final void onAction(ActionEvent ev) {
         // The event is consumed first so no other listener handles the same pick.
         ev.consume();
 
@@ -145,7 +145,7 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
         if (source instanceof ColorItem) {
             colorMenu.hide();
             // The color is read from the swatch's first pixel, which holds its whole color.
-            colorValue = ((ColorItem) source).getImage().getRgb()[0];
+            colorValue = ((ColorItem) source).getImage().copyPixels()[0];
             showText(DeviceInfo.getInstance().getSetting(8));
             return;
         }
@@ -185,17 +185,17 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
         String text = getText();
         switch (size) {
             case 3:
-                font = ColorFactory.of(0, 1, 16);
+                font = ColorFactory.createPaint(0, 1, 16);
                 ((SelectDialog) sizeOption).selection = 2;
                 sizeLevel = size;
                 break;
             case 2:
-                font = ColorFactory.of(0, 1, 0);
+                font = ColorFactory.createPaint(0, 1, 0);
                 ((SelectDialog) sizeOption).selection = 1;
                 sizeLevel = size;
                 break;
             case 1:
-                font = ColorFactory.of(0, 1, 8);
+                font = ColorFactory.createPaint(0, 1, 8);
                 ((SelectDialog) sizeOption).selection = 0;
                 sizeLevel = size;
                 break;
@@ -303,10 +303,10 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
         g.setColor(colorValue);
 
         int numLines = getItemCount();
-        int windowWidth = g.getWidth();
-        int windowHeight = g.getHeight();
-        int clipXOffset = g.getClipX();
-        int clipYOffset = g.getClipY();
+        int windowWidth = g.getClipX();
+        int windowHeight = g.getClipY();
+        int clipXOffset = g.getClipWidth();
+        int clipYOffset = g.getClipHeight();
         int lineX = 0;
         ColorFactory fx = getMetrics().getFont();
         g.setPaint(fx);
@@ -339,7 +339,7 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
                     item = disguise;
                 }
 
-                int itemWidth = fx.getStringWidth(item);
+                int itemWidth = fx.stringWidth(item);
                 int availableWidth = getInnerWidth() - leftPadding - rightPadding;
                 // Each line is centered horizontally inside the padded width.
                 lineX = x + (availableWidth - itemWidth) / 2;
@@ -362,7 +362,7 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
 
         //Mode label at the top and remaining character count at the bottom.
         String str = getValueText();
-        int infoWidth = fx.getStringWidth(str);
+        int infoWidth = fx.stringWidth(str);
         Metrics usedStyle = getMetrics();
         // The mode label and counter appear only when more than one option exists, the selection
         // shows, and the label fits in half the width.
@@ -397,7 +397,7 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
             }
             if (!screen.isRightToLeft() && screen.getAlignMode() == 1 ||
                     screen.isRightToLeft() && screen.getAlignMode() == 3) {
-                x3 += screen.getWidth() - fx.getStringWidth(strDelim) -
+                x3 += screen.getWidth() - fx.stringWidth(strDelim) -
                         usedStyle.getPadding(false, 3)
                         - usedStyle.getPadding(false, 1);
             }
@@ -406,7 +406,7 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
             int y2 = screen.centeredY() + headerPadding + screen.getHeight() -
                     usedStyle.getPadding(false, 2) - fx.getHeight();
 
-            g.drawWithAlpha(x3 - 3, y2, fx.getStringWidth(strDelim) + 3, fx.getHeight(), (byte) 40);
+            g.drawWithAlpha(x3 - 3, y2, fx.stringWidth(strDelim) + 3, fx.getHeight(), (byte) 40);
             g.setColor(0x00FFFFFF);
             g.setAlpha(100);
             g.drawString(strDelim, x3, y2);
@@ -450,7 +450,7 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
             int type = getCaretMode();
             // In caret mode 3 the caret is pushed right so it never sits under the mode label.
             if (type == 3) {
-                int lockerWidth = fv.getStringWidth(getValueText());
+                int lockerWidth = fv.stringWidth(getValueText());
                 int fix = 0;
                 fix = centeredX() + style.getPadding(false, 1) + lockerWidth;
                 if (x2 < fix) {
@@ -500,10 +500,10 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
             g.setColor(colorValue);
 
             int numLines = getItemCount();
-            int windowWidth = g.getWidth();
-            int windowHeight = g.getHeight();
-            int clipXOffset = g.getClipX();
-            int clipYOffset = g.getClipY();
+            int windowWidth = g.getClipX();
+            int windowHeight = g.getClipY();
+            int clipXOffset = g.getClipWidth();
+            int clipYOffset = g.getClipHeight();
             ColorFactory fx = getMetrics().getFont();
             g.setPaint(fx);
             int itemHeight = fx.getHeight();
@@ -529,7 +529,7 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
                         item = disguise;
                     }
 
-                    int lineX = (getInnerWidth() - leftPadding - rightPadding - fx.getStringWidth(item)) / 2;
+                    int lineX = (getInnerWidth() - leftPadding - rightPadding - fx.stringWidth(item)) / 2;
                     switch (alignment) {
                         case 4:
                             lineY = lineCount + i * (getLineSpacing() + itemHeight);
@@ -559,7 +559,7 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
         int limit = 0;
         // The estimate is the area divided by the size of one 'w', the wide glyph, for example 64
         // by 32 with 8 by 8 glyphs gives 32.
-        limit = (originX * originY) / (font.getHeight() * font.getWidth('w'));
+        limit = (originX * originY) / (font.getHeight() * font.getCharWidth('w'));
         return limit;
     }
 
@@ -610,7 +610,7 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
             dispText = disguise;
         }
 
-        int labelWidth = fx.getStringWidth(source.getValueText());
+        int labelWidth = fx.stringWidth(source.getValueText());
         // The label width is ignored in numeric mode or when the device is locked.
         if (source.isNumericMode() || DeviceInfo.getInstance().isLocked()) {
             labelWidth = 0;
@@ -618,9 +618,9 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
         int oldClr = 0;
         int dispX = source.getScrollX();
         int fix = 0;
-        int startX = (source.getWidth() - fx.getStringWidth(dispText)) / 2;
+        int startX = (source.getWidth() - fx.stringWidth(dispText)) / 2;
         if (dispX > 0) {
-            fix = fx.getStringWidth(dispText.substring(0,
+            fix = fx.stringWidth(dispText.substring(0,
                     Math.min(dispText.length(), dispX)));
         }
         oldClr = usedStyle.getPadding(source.isRightToLeft(), 1);
@@ -689,7 +689,7 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
         if (!isEditable()) {
             return false;
         }
-        int keyType = DeviceInfo.getInstance().getKeyType(keyCode);
+        int keyType = DeviceInfo.getInstance().getGameAction(keyCode);
         if (isNumericMode()) {
             // Numeric mode accepts positive key codes, key type 8, navigation and symbol keys.
             if (keyCode > 0 || keyType == 8 || isNavigationKey(keyCode) || isSymbolKey(keyCode)) {

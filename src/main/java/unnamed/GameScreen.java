@@ -10,7 +10,7 @@ final class GameScreen
         extends GameCanvas
         implements Runnable, CommandListener {
 
-    GameScreen(GameController owner) {
+    GameScreen(GraphicsBackend owner) {
         super(false);
 
         this.owner = owner;
@@ -30,9 +30,9 @@ final class GameScreen
         // Polls every 50 ms under the shared lock until setRunning(true) notifies it. An interrupt
         // is only printed and polling continues.
         while (!running) {
-            synchronized (GameController.getLock()) {
+            synchronized (GraphicsBackend.getLock()) {
                 try {
-                    GameController.getLock().wait(50L);
+                    GraphicsBackend.getLock().wait(50L);
                 } catch (InterruptedException interruptedException) {
                     interruptedException.printStackTrace();
                 }
@@ -41,35 +41,35 @@ final class GameScreen
     }
 
     protected final void keyPressed(int keyCode) {
-        GameController.onKeyPressed(owner, keyCode);
+        GraphicsBackend.onKeyPressed(owner, keyCode);
     }
 
     protected final void keyReleased(int keyCode) {
-        GameController.onKeyReleased(owner, keyCode);
+        GraphicsBackend.onKeyReleased(owner, keyCode);
     }
 
     protected final void pointerDragged(int x, int y) {
-        GameController.onPointerDragged(owner, x, y);
+        GraphicsBackend.onPointerDragged(owner, x, y);
     }
 
     protected final void pointerPressed(int x, int y) {
-        GameController.onPointerPressed(owner, x, y);
+        GraphicsBackend.onPointerPressed(owner, x, y);
     }
 
     protected final void pointerReleased(int x, int y) {
-        GameController.onPointerReleased(owner, x, y);
+        GraphicsBackend.onPointerReleased(owner, x, y);
     }
 
     protected final void sizeChanged(int width, int height) {
-        GameController.onSizeChanged(owner, width, height);
+        GraphicsBackend.onSizeChanged(owner, width, height);
     }
 
     protected final void hideNotify() {
-        GameController.onHide(owner);
+        GraphicsBackend.onHide(owner);
     }
 
     protected final void showNotify() {
-        GameController.onShow(owner);
+        GraphicsBackend.onShow(owner);
     }
 
     /**
@@ -77,8 +77,8 @@ final class GameScreen
      */
     public final void setRunning(boolean running) {
         this.running = running;
-        synchronized (GameController.getLock()) {
-            GameController.getLock().notify();
+        synchronized (GraphicsBackend.getLock()) {
+            GraphicsBackend.getLock().notify();
         }
     }
 
@@ -87,19 +87,19 @@ final class GameScreen
         // Only commands from the input box are handled. The display returns to the canvas, OK
         // stores the text, and the game loop is resumed either way.
         if (displayable == owner.inputBox) {
-            GameController.display.setCurrent(GameController.getCanvas(owner));
+            GraphicsBackend.display.setCurrent(GraphicsBackend.getCanvas(owner));
 
-            if (command == GameController.okCommand) {
+            if (command == GraphicsBackend.okCommand) {
                 final String host = owner.inputBox.getString();
                 DeviceInfo.storeInput(owner.inputTarget, host);
             }
 
             owner.inputBox = null;
-            ((GameScreen) GameController.getCanvas(owner)).setRunning(true);
+            ((GameScreen) GraphicsBackend.getCanvas(owner)).setRunning(true);
         }
     }
 
     private boolean running;
-    private final GameController owner;
+    private final GraphicsBackend owner;
     private Graphics cachedGraphics;
 }

@@ -220,11 +220,11 @@ final class GlyphFont extends ColorFactory
 
 		applyColor(gc);
 
-		final int oldgcWidth = gc.getWidth();
-		final int oldgcHeight = gc.getHeight();
+		final int oldgcWidth = gc.getClipX();
+		final int oldgcHeight = gc.getClipY();
 
-		final int oldgcClipX = gc.getClipX();
-		final int oldgcClipY = gc.getClipY();
+		final int oldgcClipX = gc.getClipWidth();
+		final int oldgcClipY = gc.getClipHeight();
 		final GlyphFont self = this;
 
 		if (oldgcHeight > y + self.imageHeight || oldgcHeight +oldgcClipY < y )
@@ -240,17 +240,17 @@ final class GlyphFont extends ColorFactory
 			}
 
 			int currentImageAt = self.glyphOffsets[ix];
-			gc.fillRect(x, y, self.glyphWidths[ix], self.imageHeight);
+			gc.clipRect(x, y, self.glyphWidths[ix], self.imageHeight);
 
 			// The whole glyph strip is drawn shifted left by the glyph offset, so the wanted glyph
 			// lands at x.
-			if (gc.getClipX() > 0 && gc.getClipY() > 0)
+			if (gc.getClipWidth() > 0 && gc.getClipHeight() > 0)
 				gc.paintWith(glyphImage, x - currentImageAt, y);
 
 			x += self.glyphWidths[ix];
 
 			/* restore the values saved before the loop */
-			gc.drawRect(oldgcWidth, oldgcHeight, oldgcClipX, oldgcClipY);
+			gc.setClip(oldgcWidth, oldgcHeight, oldgcClipX, oldgcClipY);
 
 
 		}

@@ -51,7 +51,7 @@ public final class GreetingHistory {
         String restoredHistory = AnalyticsTracker.getInstance().get("lcgreetings");
         entries = new Vector();
         if (restoredHistory != null) {
-            String[] stored = ResourceLoader6.split(restoredHistory, entrySeparator);
+            String[] stored = StringUtil.split(restoredHistory, entrySeparator);
             for (int i = 0; i < stored.length; i++) {
                 entries.addElement(new Greeting(this, stored[i], true));
             }
@@ -78,7 +78,7 @@ public final class GreetingHistory {
         }
 
         CardIdList list = new CardIdList();
-        ResponseHolder holder = list.getCategory(category);
+        ResponseHolder holder = list.getHolder(category);
         if (holder != null) {
             String[] ids = holder.greetings;
             if (ids != null) {

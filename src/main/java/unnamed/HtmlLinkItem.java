@@ -91,7 +91,7 @@ final class HtmlLinkItem extends Button implements ActionListener {
    /**
     * A registered link listener can veto navigation by returning false.
     */
-   public final void actionPerformed(ActionEvent event) {
+   public final void onAction(ActionEvent event) {
       boolean proceed = true;
       if(this.page.getLinkListener() != null) {
          proceed = this.page.getLinkListener().onLinkClicked(this.page, this.page.resolveUrl(this.linkUrl));

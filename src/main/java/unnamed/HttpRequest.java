@@ -26,7 +26,7 @@ public final class HttpRequest implements Runnable
     private String url, method;
     
     /** http request headers */
-    private Part[] headers, params;
+    private CacheKey[] headers, params;
     
     /** multipart post info */
     private MultipartBody multipart;
@@ -58,7 +58,7 @@ public final class HttpRequest implements Runnable
      *            An optional request listener or null
      * @return The ServerResponse object.
      */
-    public static HttpResponse get(String url, Part[] params, Part[] headers, ResponseCallback callback)
+    public static HttpResponse get(String url, CacheKey[] params, CacheKey[] headers, ResponseCallback callback)
     {
         // The params and headers passed in are dropped; nothing is appended to the URL.
         return send("GET", url, null, null, callback, null);
@@ -82,7 +82,7 @@ public final class HttpRequest implements Runnable
      * 
      * @return The ServerResponse object.
      */
-    public static HttpResponse post(String url, Part[] params, Part[] headers, ResponseCallback callback, MultipartBody contents)
+    public static HttpResponse post(String url, CacheKey[] params, CacheKey[] headers, ResponseCallback callback, MultipartBody contents)
     {
         // The callback is dropped and params are passed as null, so the body comes from contents
         // alone; with null contents writeBody throws.
@@ -112,7 +112,7 @@ public final class HttpRequest implements Runnable
      * @return The ServerResponse object.
      */
     private static HttpResponse send(String method, String url, 
-            Part[] params, Part[] headers, ResponseCallback callback, 
+            CacheKey[] params, CacheKey[] headers, ResponseCallback callback, 
             MultipartBody contents)
     {
         HttpRequest request = new HttpRequest();
@@ -152,7 +152,7 @@ public final class HttpRequest implements Runnable
      * @param token
      *            Optional state/request info passed to the request handler.
      */
-    public static void getInBackground(String url, Part[] params, Part[] headers, ResponseCallback listener, Object token)
+    public static void getInBackground(String url, CacheKey[] params, CacheKey[] headers, ResponseCallback listener, Object token)
     {
         HttpRequest request = new HttpRequest();
         request.method = "GET";
@@ -219,7 +219,7 @@ public final class HttpRequest implements Runnable
             if (url.equals("demo://"))
             {
                 // check for valid args
-                if (params == null || params.length <= 0 || params[0] == null || params[0].getValue() == null)
+                if (params == null || params.length <= 0 || params[0] == null || params[0].getVariant() == null)
                 {
                     throw new IOException("Invalid demo args");
                 }
@@ -229,7 +229,7 @@ public final class HttpRequest implements Runnable
                 response.contentType = "text/javascript";
                 response.statusCode = 200;
                 // The demo body is decoded from the first param's value as utf-8 javascript.
-                response.body = Decoder.decode(params[0].getValue(), response.contentType);
+                response.body = Decoder.decode(params[0].getVariant(), response.contentType);
             }
             else
             {
@@ -257,7 +257,7 @@ public final class HttpRequest implements Runnable
                 catch (Throwable t)
                 {
                     /* don't let the caller kill the request handler */
-                    ErrorLog.logError(t);
+                    ProgressCallback.logError(t);
                 }
             }
         }
@@ -333,9 +333,9 @@ public final class HttpRequest implements Runnable
                 // process those that are valid params 
                 if (params[i] != null)
                 {
-                    sbReq.append(urlEncode(params[i].getName()));
+                    sbReq.append(urlEncode(params[i].getKey()));
                     sbReq.append("=");
-                    sbReq.append(urlEncode(params[i].getValue()));
+                    sbReq.append(urlEncode(params[i].getVariant()));
                     
                     // don't flag multiple '&' or an '&' on the end
                     if (i + 1 < params.length && params[i + 1] != null)
@@ -375,9 +375,9 @@ public final class HttpRequest implements Runnable
                     String value;
                     // Headers with a null value are skipped; a null entry in the array is skipped
                     // too.
-                    if (headers[i] != null && (value = headers[i].getValue()) != null)
+                    if (headers[i] != null && (value = headers[i].getVariant()) != null)
                     {
-                        request.setRequestProperty(headers[i].getName(), value);
+                        request.setRequestProperty(headers[i].getKey(), value);
                     }
                 }
             }
@@ -504,13 +504,13 @@ public final class HttpRequest implements Runnable
             ModelPart[] parts = multipart.getParts();
             for (int i = 0; i < parts.length; i++)
             {
-                Part[] headers = parts[i].getChildren();
+                CacheKey[] headers = parts[i].getChildren();
                 // tally the headers
                 for (int j = 0; j < headers.length; j++)
                 {
                     // name .: . CRLF) and value + CRLF
-                    contentLength += headers[j].getName().getBytes().length;
-                    contentLength += headers[j].getValue().getBytes().length;
+                    contentLength += headers[j].getKey().getBytes().length;
+                    contentLength += headers[j].getVariant().getBytes().length;
                     // For each header this adds a boundary line's worth of bytes, so the total
                     // does not match the bytes written later.
                     contentLength += midboundary.length + slashes.length + (3 * newline.length);
@@ -538,14 +538,14 @@ public final class HttpRequest implements Runnable
                 writeBytes(post, newline);
                 
                 // write all the 0+ headers for the part
-                Part[] headers = parts[i].getChildren();
+                CacheKey[] headers = parts[i].getChildren();
                 boolean headersExist = false;
                 for (int j = 0; j < headers.length; j++)
                 {
                     // format the header and append the data
-                    StringBuffer sbHeader = new StringBuffer().append(headers[j].getName());
+                    StringBuffer sbHeader = new StringBuffer().append(headers[j].getKey());
                     sbHeader.append(": ");
-                    sbHeader.append(headers[j].getValue());
+                    sbHeader.append(headers[j].getVariant());
                     
                     writeBytes(post, sbHeader.toString().getBytes());
                     writeBytes(post, newline);
@@ -625,7 +625,7 @@ public final class HttpRequest implements Runnable
                     catch (Throwable t)
                     {
                         /* don't let the caller kill the request handler */
-                        ErrorLog.logError(t);
+                        ProgressCallback.logError(t);
                     }
                 }
             }
@@ -682,7 +682,7 @@ public final class HttpRequest implements Runnable
         }
         
         // size the response
-        httpResponse.headers = new Part[count];
+        httpResponse.headers = new CacheKey[count];
         
         // now that we've confirmed the count, populate everything.
         for (int i = 0; i < Short.MAX_VALUE; i++)
@@ -697,7 +697,7 @@ public final class HttpRequest implements Runnable
             }
             
             // store as a name/value pair
-            httpResponse.headers[i] = new Part(k, v);
+            httpResponse.headers[i] = new CacheKey(k, v);
         }
     }
     

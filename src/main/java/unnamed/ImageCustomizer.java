@@ -52,8 +52,8 @@ public final class ImageCustomizer extends Component implements Renderable {
 				"ImageCustomizer.calcPreferedSize should not come here",
 				3);
 
-		int i = DeviceInfo.getInstance().getWidth();
-		int j = ColorFactory.getInstance().getHeight();
+		int i = DeviceInfo.getInstance().getScreenWidth();
+		int j = ColorFactory.getDefault().getHeight();
 		return new Size(i, j);
 	}
 
@@ -99,7 +99,7 @@ public final class ImageCustomizer extends Component implements Renderable {
 		int dy = 0;
 		int dx = 0;
 		// key actions: 1 up, 2 left, 5 right, 6 down
-		switch (DeviceInfo.getInstance().getKeyAction(i)) {
+		switch (DeviceInfo.getInstance().getGameAction(i)) {
 		case 1: {
 			dx -= 4;
 			break;

@@ -29,18 +29,18 @@ final class ImageLoaderTask implements Runnable {
             // The short pause lets the waiting indicator paint before decoding starts.
             Thread.sleep(100);
         } catch (InterruptedException e) {
-            ErrorLog.logError(e);
+            ProgressCallback.logError(e);
         }
         try {
             Image2 image = null;
             if (data != null) {
-                image = Image2.decode(data, 0, data.length);
+                image = Image2.fromBytes(data, 0, data.length);
             }
 
             // The image, or null when there is no data, goes into the first slot of the holder.
-            holder.imageHolder[0] = image;
+            holder.imgHolder[0] = image;
         } catch (Exception ex) {
-            ErrorLog.logError(ex);
+            ProgressCallback.logError(ex);
         }
         // The indicator is hidden even when decoding failed.
         BaseScreen.hideWaiting();

@@ -1,19 +1,18 @@
 package unnamed;
 
 /**
- * Factory that creates IrRenderer instances.
+ * Factory for the SVG-capable platform; it uses the same lcdui backend.
  */
 public final class IrFactory extends PlatformFactory {
 
 
     /**
-     * Returns a new IrRenderer.
+     * Returns a new GraphicsBackend.
      *
-     * @return a new IrRenderer.
-     * @see unnamed.Renderer
+     * @return a new GraphicsBackend.
      */
-    public final Renderer createGx() {
+    public final GraphicsBackend createGx() {
         // Returns a new renderer on every call; no instance is shared.
-        return new IrRenderer();
+        return new GraphicsBackend();
     }
 }

@@ -37,7 +37,7 @@ public class JpegEncoder {
     /**
      * The image parameter is not used; layout is computed from tempImage.
      */
-    public JpegEncoder(ImageSource image, Image tempImage) {
+    public JpegEncoder(ImageEncoder image, Image tempImage) {
         blockSize = 8;
         componentCount = 3;
         componentIds = new int[]{1, 2, 3};

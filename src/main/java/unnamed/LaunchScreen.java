@@ -35,10 +35,10 @@ public final class LaunchScreen extends BaseScreen
 	{
 		super("", null, null);
 		CardzApplication application = (CardzApplication)MidletApp.getInstance();
-		Image2 image = ResourceLoader6.loadObject("/uires/launchtop.png");
+		Image2 image = ResourceLoader6.loadImage("/uires/launchtop.png");
 		// The plus edition uses a different header image. A missing image means no header label.
 		if(application != null && application.isPlus())
-			image = ResourceLoader6.loadObject("/uires/launch.plus.jpg");
+			image = ResourceLoader6.loadImage("/uires/launch.plus.jpg");
 		if(image != null)
 		{
 			Label label = new Label(image);
@@ -71,7 +71,7 @@ public final class LaunchScreen extends BaseScreen
 				// the second.
 				for(int i = 0; i < launchscreen1.commandIds.length; i++)
 				{
-					Image2 image1 = ResourceLoader6.loadObject((new StringBuffer()).append("/uires/").append(launchscreen1.iconNames[i]).toString());
+					Image2 image1 = ResourceLoader6.loadImage((new StringBuffer()).append("/uires/").append(launchscreen1.iconNames[i]).toString());
 					BadgeItem badgeitem = new BadgeItem(launchscreen1.commandIds[i], "", image1);
 					badgeitem.setStyle(4);
 					badgeitem.setLayoutMode(2);
@@ -80,7 +80,7 @@ public final class LaunchScreen extends BaseScreen
 					badgeitem.getBorder().setLayout(null);
 					badgeitem.getOverlay().setLayout(null);
 					// Only non-touch devices get the "Select" label text.
-					if(InputState.getInstance().isTouchDevice())
+					if(DeviceInfo.getInstance().isTouchDevice())
 						badgeitem.setLabelText("");
 					else
 						badgeitem.setLabelText("Select");
@@ -100,7 +100,7 @@ public final class LaunchScreen extends BaseScreen
 				basescreen2.setScrollable(true);
 				BaseScreen2 basescreen4 = basescreen2;
 				Label label = new Label();
-				Image2 image2 = ResourceLoader6.loadObject("/uires/launchbottom.png");
+				Image2 image2 = ResourceLoader6.loadImage("/uires/launchbottom.png");
 				label.setImage(image2);
 				launchscreen1.setLayout(new BorderLayout());
 				launchscreen1.addCommand(new Command2("Options", 14));
@@ -117,7 +117,7 @@ public final class LaunchScreen extends BaseScreen
 				if(launchscreen1.screenHeight < launchscreen1.screenWidth)
 				{
 					launchscreen1.add("South", label);
-					if((i1 = ((InputState.getInstance().getScreenHeight() - j - k - l) - label.getHeight()) / 2) < 0)
+					if((i1 = ((DeviceInfo.getInstance().getScreenHeight() - j - k - l) - label.getHeight()) / 2) < 0)
 						i1 = 0;
 				}
 				basescreen4.getStyle().setMargin(0, 0, 0, 0);
@@ -128,7 +128,7 @@ public final class LaunchScreen extends BaseScreen
 				// Touch devices show the first child of the grid container with an empty title.
 				// Other devices show that child's own first child.
 				if((basescreen5 = (BaseScreen2)basescreen4.getChild(0)) != null)
-					if(InputState.getInstance().isTouchDevice())
+					if(DeviceInfo.getInstance().isTouchDevice())
 					{
 						launchscreen1.setTitle("");
 						launchscreen1.setContent(basescreen5);
@@ -146,8 +146,8 @@ public final class LaunchScreen extends BaseScreen
 		// Any action closes an open options menu first.
 		if(menu != null)
 			menu.hide();
-		Command2 command2 = actionevent.getCommandItem();
-		Object obj = actionevent.getData();
+		Command2 command2 = actionevent.getCommand();
+		Object obj = actionevent.getSource();
 		if(command2 != null)
 		{
 			int i;
@@ -181,7 +181,7 @@ public final class LaunchScreen extends BaseScreen
 					Image2 image = null;
 					String s3;
 					if((s3 = launchscreen.toolbarIcons[k]) != null)
-						image = ResourceLoader6.loadObject((new StringBuffer()).append("/uires/").append(s3).toString());
+						image = ResourceLoader6.loadImage((new StringBuffer()).append("/uires/").append(s3).toString());
 					int l = launchscreen.toolbarCommands[k];
 					String s4 = launchscreen.labels[k];
 					Image2 image1 = image;
@@ -198,7 +198,7 @@ public final class LaunchScreen extends BaseScreen
 					indexeditem.getStyle().setLayout(null);
 					indexeditem.getOverlay().setLayout(null);
 					indexeditem.getBorder().setLayout(null);
-					indexeditem.getStyle().setPaint(ColorFactory.fromRgb(0, 0, 8));
+					indexeditem.getStyle().setPaint(ColorFactory.createPaint(0, 0, 8));
 					indexeditem.addListener(launchscreen1);
 					launchscreen.menu.append(indexeditem);
 				}
@@ -213,21 +213,21 @@ public final class LaunchScreen extends BaseScreen
 				launchscreen.menu.addCommand(command2_1);
 				launchscreen.menu.addCommand(cancelcommand);
 				k = launchscreen.menu.getChildAt("South", true) != command2_1 ? 0 : 1;
-				InputState.getInstance().dismiss();
+				DeviceInfo.getInstance().refresh();
 				break;
 
 			default:
 				Log.log("Unknown command in LaunchScreen ActionListener", 4);
 				break;
 			}
-			actionevent.markConsumed();
+			actionevent.consume();
 			return;
 		}
 		// Tiles and menu items are dispatched by index: 12 sync, 0 theme browser, 1 inbox, 2
 		// channel, 11 help and 13 recommend.
 		if(obj instanceof IndexedItem && obj != null)
 		{
-			actionevent.markConsumed();
+			actionevent.consume();
 			int i;
 			switch(i = ((IndexedItem)obj).getIndex())
 			{
@@ -277,7 +277,7 @@ public final class LaunchScreen extends BaseScreen
 				Log.log("Unknown command in LaunchScreen ActionListener", 4);
 				break;
 			}
-			actionevent.markConsumed();
+			actionevent.consume();
 		}
 	}
 

@@ -56,10 +56,6 @@ abstract class LayoutNode extends Group {
         this.parentNode = parent;
     }
 
-    final LayoutNode getParentNode() {
-        return parentNode;
-    }
-
     /** Adds a child and returns its slot, or -1 when it is not taken; leaves take none. */
     public int compareWith(LayoutNode node) {
         return -1;

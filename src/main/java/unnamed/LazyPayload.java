@@ -130,9 +130,9 @@ public final class LazyPayload extends Image2
      * @param rnd
      *            the render target to use
      */
-    final void drawPixels(int[] rgb, int _xoff, int width, int x0, int y0, int rnd)
+    final void readPixels(int[] rgb, int _xoff, int width, int x0, int y0, int rnd)
     {
-        resolve().drawPixels(rgb, _xoff, width, x0, y0, rnd);
+        resolve().readPixels(rgb, _xoff, width, x0, y0, rnd);
     }
 
     
@@ -156,18 +156,18 @@ public final class LazyPayload extends Image2
     /**
      *  Forwards to the decoded image.
      */
-    public final Image2 getSubset(int w, int h)
+    public final Image2 scale(int w, int h)
     {
-        return resolve().getSubset(w, h);
+        return resolve().scale(w, h);
     }
 
 
     /**
      *  Forwards to the decoded image.
      */
-    public final void setRegion(int w, int h)
+    public final void resize(int w, int h)
     {
-        resolve().setRegion(w, h);
+        resolve().resize(w, h);
     }
     
     

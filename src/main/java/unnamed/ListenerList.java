@@ -16,7 +16,7 @@ public final class ListenerList {
      * The asynchronous branches store the snapshot and event in the pending fields just before
      * handing this task over.
      */
-    private final Runnable dispatchTask = new DispatchTask(this);
+    private final Runnable dispatchTask = new ListenerDispatchTask(this);
 
     public final synchronized void addListener(Object obj) {
         if(listeners == null)
@@ -43,7 +43,7 @@ public final class ListenerList {
         }
         // In synchronous mode listeners run on the calling thread. Otherwise the work goes through
         // dispatchTask and the pending fields.
-        if(InputState.getInstance().isSynchronous()) {
+        if(DeviceInfo.getInstance().isEdt()) {
             // The arguments are passed swapped, so onPair receives j first and then i.
             notifyPairs(apairlistener, j, i);
         } else {
@@ -52,13 +52,13 @@ public final class ListenerList {
             pendingEvent = new int[]{
                 j, i
             };
-            InputState.getInstance().enqueue(dispatchTask);
+            DeviceInfo.getInstance().callSeriallyAndWait(dispatchTask);
             pendingListeners = null;
             pendingEvent = null;
         }
     }
 
-    public final void dispatchStringEvent(String s, Action action) {
+    public final void dispatchStringEvent(String s, Style action) {
         if(listeners == null || listeners.size() == 0)
             return;
         StringEventListener[] astringeventlistener;
@@ -68,7 +68,7 @@ public final class ListenerList {
                 astringeventlistener[i] = (StringEventListener)listeners.elementAt(i);
 
         }
-        if(InputState.getInstance().isSynchronous()) {
+        if(DeviceInfo.getInstance().isEdt()) {
             notifyStringEvent(astringeventlistener, s, action);
         } else {
             pendingListeners = astringeventlistener;
@@ -77,8 +77,27 @@ public final class ListenerList {
             };
             // Unlike the other dispatchers, this uses invokeLater and leaves the pending fields
             // set afterwards. They keep this snapshot until the next dispatch overwrites them.
-            InputState.getInstance().invokeLater(dispatchTask);
+            DeviceInfo.getInstance().callSerially(dispatchTask);
         }
+    }
+
+    /**
+     * Runs on the EDT for ListenerDispatchTask: notifies the pending snapshot with the pending
+     * event, by the kind of listener the snapshot holds.
+     */
+    final void firePending() {
+        Object[] targets = pendingListeners;
+        Object event = pendingEvent;
+        if(targets instanceof PairListener[])
+            notifyPairs((PairListener[])targets, ((int[])event)[0], ((int[])event)[1]);
+        else if(targets instanceof StringEventListener[])
+            notifyStringEvent((StringEventListener[])targets, (String)((Object[])event)[0], (Style)((Object[])event)[1]);
+        else if(targets instanceof ActionListener[])
+            notifyCommands((ActionListener[])targets, (ActionEvent)event);
+        else if(targets instanceof IntListener[])
+            notifyInts((IntListener[])targets, ((int[])event)[0], ((int[])event)[1]);
+        else if(targets instanceof Listener[])
+            notifyState((Listener[])targets, (Component)event);
     }
 
     private static void notifyPairs(PairListener apairlistener[], int i, int j) {
@@ -86,7 +105,7 @@ public final class ListenerList {
             apairlistener[k].onPair(i, j);
     }
 
-    private static void notifyStringEvent(StringEventListener astringeventlistener[], String s, Action action) {
+    private static void notifyStringEvent(StringEventListener astringeventlistener[], String s, Style action) {
         for(int i = 0; i < astringeventlistener.length; i++)
             astringeventlistener[i].onStringEvent(s, action);
 
@@ -108,12 +127,12 @@ public final class ListenerList {
                 aactionlistener[i] = (ActionListener)listeners.elementAt(i);
 
         }
-        if(InputState.getInstance().isSynchronous()) {
+        if(DeviceInfo.getInstance().isEdt()) {
             notifyCommands(aactionlistener, actionevent);
         } else {
             pendingListeners = aactionlistener;
             pendingEvent = actionevent;
-            InputState.getInstance().enqueue(dispatchTask);
+            DeviceInfo.getInstance().callSeriallyAndWait(dispatchTask);
             pendingListeners = null;
             pendingEvent = null;
         }
@@ -129,14 +148,14 @@ public final class ListenerList {
                 aintlistener[k] = (IntListener)listeners.elementAt(k);
 
         }
-        if(InputState.getInstance().isSynchronous()) {
+        if(DeviceInfo.getInstance().isEdt()) {
             notifyInts(aintlistener, i, j);
         } else {
             pendingListeners = aintlistener;
             pendingEvent = new int[]{
                 i, j
             };
-            InputState.getInstance().enqueue(dispatchTask);
+            DeviceInfo.getInstance().callSeriallyAndWait(dispatchTask);
             pendingListeners = null;
             pendingEvent = null;
         }
@@ -163,12 +182,12 @@ public final class ListenerList {
                 alistener[i] = (Listener)listeners.elementAt(i);
 
         }
-        if(InputState.getInstance().isSynchronous()) {
+        if(DeviceInfo.getInstance().isEdt()) {
             notifyState(alistener, component);
         } else {
             pendingListeners = alistener;
             pendingEvent = component;
-            InputState.getInstance().enqueue(dispatchTask);
+            DeviceInfo.getInstance().callSeriallyAndWait(dispatchTask);
             pendingListeners = null;
             pendingEvent = null;
         }

@@ -20,7 +20,7 @@ final class LoaderThread extends Thread {
          if(false) {
             throw (IOException) null;
          }
-         this.context.authorized = Fetcher.fetch(this.context.appId, this.context.twitterUrl);
+         this.context.authorized = Fetcher.hasAccessToken(this.context.appId, this.context.twitterUrl);
          if(this.context.authorized) {
             // On success the waiting indicator is left up here and this path returns early.
             TwitterScreen.init(this.context);

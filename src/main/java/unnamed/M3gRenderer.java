@@ -27,16 +27,16 @@ public final class M3gRenderer {
      * The format argument is ignored; the image is always built with format 100.
      */
     public static Image2D toImage2D(int format, Image2 image) {
-        if(image.getData() == null) {
+        if(image.getNativeImage() == null) {
             // No raw pixel data: paint into a fresh image that has it
             int width = image.getWidth();
             int height = image.getHeight();
             Image2 copy;
-            (copy = Image2.create(width, height, -1)).getCanvas().paintWith(image, 0, 0);
+            (copy = Image2.create(width, height, -1)).getGraphics().paintWith(image, 0, 0);
             image = copy;
         }
 
-        return new Image2D(100, image.getData());
+        return new Image2D(100, image.getNativeImage());
     }
 
     static {

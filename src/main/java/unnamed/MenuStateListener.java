@@ -17,8 +17,8 @@ final class MenuStateListener
 
     public final void onRefresh() {
         // The menu can be absent, so refresh only when it exists.
-        if (owner.getMenu() != null) {
-            owner.getMenu().refresh();
+        if (owner.getForm() != null) {
+            owner.getForm().repaint();
         }
     }
 

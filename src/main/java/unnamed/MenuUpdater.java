@@ -17,27 +17,27 @@ final class MenuUpdater implements TickListener {
      * any other type, keeps the current items but still refreshes.
      */
     public final void onTick(long timeAdvanced) {
-        Model3DView.stopAudioOf(menu);
+        Model3DView.stopAudio(menu);
         menu.playing = true;
         menu.rotateMode = true;
         // Types 0 and 2 use options A, B and C. Type 1 uses D, E and F. Type 3 uses A, B and F.
         if (!DeviceInfo.getInstance().isCompactMode() && (CardScreen.cardType == 0 || CardScreen.cardType == 2)) {
-            menu.getMenu().removeAll();
-            menu.getMenu().add(optionA);
-            menu.getMenu().add(optionB);
-            menu.getMenu().add(optionC);
+            menu.getForm().removeAllCommands();
+            menu.getForm().addCommand(optionA);
+            menu.getForm().addCommand(optionB);
+            menu.getForm().addCommand(optionC);
         } else if (!DeviceInfo.getInstance().isCompactMode() && CardScreen.cardType == 1) {
-            menu.getMenu().removeAll();
-            menu.getMenu().add(optionD);
-            menu.getMenu().add(optionE);
-            menu.getMenu().add(optionF);
+            menu.getForm().removeAllCommands();
+            menu.getForm().addCommand(optionD);
+            menu.getForm().addCommand(optionE);
+            menu.getForm().addCommand(optionF);
         } else if (!DeviceInfo.getInstance().isCompactMode() && CardScreen.cardType == 3) {
-            menu.getMenu().removeAll();
-            menu.getMenu().add(optionA);
-            menu.getMenu().add(optionB);
-            menu.getMenu().add(optionF);
+            menu.getForm().removeAllCommands();
+            menu.getForm().addCommand(optionA);
+            menu.getForm().addCommand(optionB);
+            menu.getForm().addCommand(optionF);
         }
-        menu.getMenu().refresh();
+        menu.getForm().repaint();
     }
 
     private final Model3DView menu;

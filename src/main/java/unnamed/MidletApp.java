@@ -36,7 +36,7 @@ public abstract class MidletApp implements ActionListener {
 		
 		// Init the device
 		DeviceInfo.init(this.midlet);
-		DeviceInfo.getInstance().register(this);
+		DeviceInfo.getInstance().setErrorListener(this);
 	}
 	
 	/**
@@ -49,7 +49,7 @@ public abstract class MidletApp implements ActionListener {
 			((GameCanvas) displayable).setFullScreenMode(true);
 		}
 		catch (Exception ex) {
-			ErrorLog.log(ex);
+			ProgressCallback.logError(ex);
 		}
 	}
 	
@@ -97,12 +97,12 @@ public abstract class MidletApp implements ActionListener {
 	 * Handles an error
 	 * @param event The error event
 	 */
-	public final void handleEvent(ActionEvent event) {
+	public final void onAction(ActionEvent event) {
 		Object o;
-		if ((o = event.getValue()) != null && o instanceof Throwable) {
+		if ((o = event.getSource()) != null && o instanceof Throwable) {
 			Throwable t = (Throwable)o;
 			t.printStackTrace();
-			ErrorLog.log(t);
+			ProgressCallback.logError(t);
 		}
 	}
 	
@@ -119,7 +119,7 @@ public abstract class MidletApp implements ActionListener {
 			codei = (new Integer((new Character(code.charAt(1))).toString())).intValue();
 		}
 		catch (Exception ex) {
-			ErrorLog.log(ex);
+			ProgressCallback.logError(ex);
 		}
 		
 		// Only 3 and 5 are kept; any other digit, a short or null string, or a non-digit gives

@@ -36,11 +36,11 @@ final class MmsSendThread extends Thread {
                 this.messages.append("Error : Unable to send the message. Please try again.");
             }
         } catch (SecurityException e) {
-            ErrorLog.logError(e);
+            ProgressCallback.logError(e);
             this.errors.append("MMS permission denied");
             this.messages.append("Permission denied: Unable to send the greetings. Please grant permissions while sending  greetings.");
         } catch (Exception e) {
-            ErrorLog.logError(e);
+            ProgressCallback.logError(e);
             this.errors.append("Unable to send MMS");
             this.messages.append("Error : Unable to send the message. Please try again.");
         }

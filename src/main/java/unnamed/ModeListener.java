@@ -7,7 +7,7 @@ final class ModeListener
         this.owner = owner;
     }
 
-    public final void onSelectionChanged(ActionEvent event) {
+    public final void onAction(ActionEvent event) {
         final ListItemContext item = (ListItemContext) event.getSource();
         final int mode = item.getItem().getValue();
 

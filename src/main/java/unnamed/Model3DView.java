@@ -63,9 +63,10 @@ public final class Model3DView extends BaseScreen2 {
 		initializeScene();
 		
 		// Guards against adding the renderer twice if the base screen already holds it.
-		if (!contains(renderer)) {
+		if (renderer.getParent() != this) {
 			addChild(renderer);
 		}
+		setViewport(defaultViewport());
 	}
 	
 	/**
@@ -93,17 +94,21 @@ public final class Model3DView extends BaseScreen2 {
 				
 				// Set message board
 				LayoutNode board = this.camera.getChild(this.sceneDescriptor.getMessageNode());
-				ActionEvent.attach(board, this.overlay, 0, 1.0f, 1.0f);
+				ActionEvent.applyTexture(board, this.overlay, 0, 1.0f, 1.0f);
 			}
 		}
 		catch (Exception ex) {
-			ErrorLog.log(ex);
+			ProgressCallback.logError(ex);
 		}
 	}
 	
 	public final Image2 getBuffer() {
 		if (renderer != null) return renderer.getImage();
 		return null;
+	}
+	
+	public final Image2 getTexture() {
+		return overlay;
 	}
 	
 	public final boolean isCameraActive() {
@@ -124,21 +129,21 @@ public final class Model3DView extends BaseScreen2 {
 		if (renderer != null) {
 			renderer.draw(g);
 			
-			if (DeviceInfo.getInstance().isTouchEnabled()) {
+			if (DeviceInfo.getInstance().isTouchDevice()) {
 				Image2 buttonImage;
 				if (playing) {
-					buttonImage = ResourceLoader6.load("/uires/play.png");
+					buttonImage = ResourceLoader6.loadImage("/uires/play.png");
 				}
 				else {
-					buttonImage = ResourceLoader6.load("/uires/stop.png");
+					buttonImage = ResourceLoader6.loadImage("/uires/stop.png");
 				}
 				
 				Image2 panImage;
 				if (panToggle) {
-					panImage = ResourceLoader6.load("/uires/pan.png");
+					panImage = ResourceLoader6.loadImage("/uires/pan.png");
 				}
 				else {
-					panImage = ResourceLoader6.load("/uires/rotate3d.png");
+					panImage = ResourceLoader6.loadImage("/uires/rotate3d.png");
 				}
 				
 				// Button sizes are only recorded once both images load; until then the size fields
@@ -150,14 +155,15 @@ public final class Model3DView extends BaseScreen2 {
 					panButtonHeight = panImage.getHeight();
 					
 					if (camera.isReady() && showButtons) {
-						g.paintWith(buttonImage, getWidth() + getClipX() - playButtonWidth - 2, getHeight() + 2);
+						g.paintWith(buttonImage, renderer.getX() + renderer.getWidth() - playButtonWidth - 2, renderer.getY() + 2);
 					}
 					
 					if (!rotateMode && showButtons) {
-						g.paintWith(panImage, getWidth() + 2, getHeight() + 2);
+						g.paintWith(panImage, renderer.getX() + 2, renderer.getY() + 2);
 					}
 				}
 			}
+			paintControls(g);
 		}
 	}
 	
@@ -170,7 +176,7 @@ public final class Model3DView extends BaseScreen2 {
 	 * passed size is used only by the base class.
 	 */
 	public final void setViewport(Size size) {
-		super.setViewport(size);
+		super.setSize(size);
 		
 		Size viewSize = defaultViewport();
 		if (viewSize != null) {
@@ -190,7 +196,7 @@ public final class Model3DView extends BaseScreen2 {
 	public final void release() {
 		if (camera != null) camera.dispose();
 		camera = null;
-		removeChild(renderer);
+		removeComponent(renderer);
 		renderer = null;
 	}
 	
@@ -198,7 +204,7 @@ public final class Model3DView extends BaseScreen2 {
 		panMode = mode;
 		// Cleared so paintControls reloads the image that matches the new mode.
 		changeViewImage = null;
-		refresh();
+		repaint();
 	}
 	
 	public final boolean isPanMode() {
@@ -210,7 +216,7 @@ public final class Model3DView extends BaseScreen2 {
 		
 		if (!active) {
 			changeViewImage = null;
-			super.getMenu().remove(changeViewTask);
+			if (getForm() != null) getForm().removeRenderable(changeViewTask);
 		}
 	}
 	
@@ -304,7 +310,7 @@ public final class Model3DView extends BaseScreen2 {
 				dragState.lastX = x;
 				dragState.lastY = y;
 				
-				refresh();
+				repaint();
 			}
 		}
 	}
@@ -319,7 +325,7 @@ public final class Model3DView extends BaseScreen2 {
 	}
 	
 	public final void handleKey(int key) {
-		int action = DeviceInfo.getInstance().keyToAction(key);
+		int action = DeviceInfo.getInstance().getGameAction(key);
 		
 		if (!this.panMode) {
 			// Rotation mode
@@ -345,7 +351,7 @@ public final class Model3DView extends BaseScreen2 {
 				inputController.setDirty(true);
 			}
 		}
-		else if (this.panMode && !DeviceInfo.getInstance().isTouchEnabled()) {
+		else if (this.panMode && !DeviceInfo.getInstance().isTouchDevice()) {
 			// Pan mode with non-touch device
 			if (action == Canvas.UP) {
 				// Pan up
@@ -369,7 +375,7 @@ public final class Model3DView extends BaseScreen2 {
 			}
 		}
 		
-		refresh();
+		repaint();
 	}
 	
 	/**
@@ -411,15 +417,14 @@ public final class Model3DView extends BaseScreen2 {
 				changeViewImage = app.getScreenManager().loadImage("pan.image");
 			}
 			
-			if (!DeviceInfo.getInstance().isTouchEnabled()) {
+			if (!DeviceInfo.getInstance().isTouchDevice()) {
 				if (changeViewImage != null) {
 					changeViewImage.load();
 					this.changeViewTask = new MenuRenderable(this);
-					super.getMenu().add(this.changeViewTask);
+					if (getForm() != null) getForm().addRenderable(this.changeViewTask);
 				}
 			}
 		}
-		super.paintControls(g);
 	}
 	
 	public final boolean showMenu(int menuId) {
@@ -441,25 +446,25 @@ public final class Model3DView extends BaseScreen2 {
 		if (camera.isReady()) {
 			audioPlaying = true;
 			
-			if (!DeviceInfo.getInstance().isTouchEnabled() && 
+			if (!DeviceInfo.getInstance().isTouchDevice() && 
 					((CardScreen.cardType == 0) || 
 					 (CardScreen.cardType == 2))) {
-				getMenu().clearCommands();
-				getMenu().addCommand(cStop);
-				getMenu().addCommand(cCustomize);
-				getMenu().addCommand(cCardz);
+				getForm().removeAllCommands();
+				getForm().addCommand(cStop);
+				getForm().addCommand(cCustomize);
+				getForm().addCommand(cCardz);
 			}
-			else if (!DeviceInfo.getInstance().isTouchEnabled() && 
+			else if (!DeviceInfo.getInstance().isTouchDevice() && 
 					 ((CardScreen.cardType == 1) || 
 					  (CardScreen.cardType == 3))) {
-				getMenu().clearCommands();
-				getMenu().addCommand(cStop);
+				getForm().removeAllCommands();
+				getForm().addCommand(cStop);
 			}
 			
 			this.setViewChangeActive(false);
 			this.setPanMode(false);
 			
-			camera.setMenu(new PlaybackListener(this), new MenuUpdater(this, c, cCustomize, cCardz, cReply, cOptions, cBack));
+			camera.render(new MenuStateListener(this), new MenuUpdater(this, c, cCustomize, cCardz, cReply, cOptions, cBack));
 			
 			// Start audio
 			audioPlayer = null;
@@ -472,14 +477,14 @@ public final class Model3DView extends BaseScreen2 {
 				int currentCardId;
 				
 				if (inputController != null){
-					currentCardId = inputController.getCardId();
+					currentCardId = inputController.getAudioId();
 				}else{
 					currentCardId = -1;
 				}
 				
-				// Only positive card ids have audio; a missing controller yields -1 and skips
+				// Only a positive audio id plays; a missing controller yields -1 and skips
 				// playback.
-				if (currentCardId > 0 && (in = (InputStream) cardList.openStream(currentCardId)) != null) {
+				if (currentCardId > 0 && (in = (InputStream) cardList.getResource(currentCardId)) != null) {
 					if ((cardHeader = cardList.getHeader(currentCardId)) != null) {
 						String cardAudio = "midi";
 						if (cardAudio != null && cardAudio.equalsIgnoreCase("midi")) {
@@ -504,7 +509,7 @@ public final class Model3DView extends BaseScreen2 {
 				}
 			}
 			catch (Exception ex) {
-				ErrorLog.log(ex);
+				ProgressCallback.logError(ex);
 			}
 			
 			return true;
@@ -531,7 +536,7 @@ public final class Model3DView extends BaseScreen2 {
 				audioPlayer = null;
 			}
 			catch (Exception ex) {
-				ErrorLog.log(ex);
+				ProgressCallback.logError(ex);
 			}
 		}
 	}

@@ -6,7 +6,7 @@ import java.util.Vector;
 
 /** Browser for the available models. */
 
-public final class ModelBrowserScreen extends BaseScreen implements CommandListener 
+public final class ModelBrowserScreen extends BaseScreen implements ActionListener 
 {
 	ModelList modelList;
 	private static String iconPath = null;
@@ -34,7 +34,7 @@ public final class ModelBrowserScreen extends BaseScreen implements CommandListe
 
 		// The header label is only added when the image loads; a missing resource leaves the
 		// screen without it.
-		if ( (im = ResourceLoader6.loadObject(iconPath) ) != null) 
+		if ( (im = ResourceLoader6.loadImage(iconPath) ) != null) 
 		{
 			Label comp = new Label(im);
 			comp.getInsets ().setPadding (0, 0, 0, 0);
@@ -121,7 +121,7 @@ public final class ModelBrowserScreen extends BaseScreen implements CommandListe
 
 		ModelBrowserScreen browserScreen = this;
 		
-		ModelListModel model  = new ModelListModel(browserScreen, cardIdList, vids, cardIdList);
+		CardIdListModel model  = new CardIdListModel(browserScreen, cardIdList, vids, cardIdList);
 
 		model.addListener(new ModelListListener(browserScreen));
 		
@@ -130,7 +130,7 @@ public final class ModelBrowserScreen extends BaseScreen implements CommandListe
 		moreButton.getPressAction ().setLayout ((BaseLayout) null);
 		moreButton.getReleaseAction ().setLayout ((BaseLayout) null);
 		// Falls back to a "More" text label when the download icon cannot be loaded.
-		Image2 icon = ResourceLoader6.loadObject("/uires/download.model.png" );
+		Image2 icon = ResourceLoader6.loadImage("/uires/download.model.png" );
 
 		if (icon != null ) 
 		{
@@ -177,12 +177,12 @@ public final class ModelBrowserScreen extends BaseScreen implements CommandListe
 	/**
 	 * Handles the quit, browse themes, back and home commands.
 	 */
-	public final void handleCommand(ActionEvent event) 
+	public final void onAction(ActionEvent event) 
 	{
 		// Dispatches on priority: 1 quits, 2 browses themes, 3 goes back, 4 goes home; any other
 		// value does nothing. The event is marked consumed in every case, including a non-command
 		// event.
-		Command2 comm = (Command2)event.getCommandItem();
+		Command2 comm = (Command2)event.getCommand();
 
 		if (comm != null) 
 		{
@@ -221,7 +221,7 @@ public final class ModelBrowserScreen extends BaseScreen implements CommandListe
 								if ((greeting = cApp.getGreeting()) != null) 
 								{
 									greeting.loadCard(t);
-									DeviceInfo.getInstance ().postTask (new UpdateTask(browserScreen, greeting));
+									DeviceInfo.getInstance ().callSerially (new UpdateTask(browserScreen, greeting));
 								}
 
 							}
@@ -289,7 +289,7 @@ public final class ModelBrowserScreen extends BaseScreen implements CommandListe
 			if (greeting != null) 
 			{				
 				greeting.loadCard(modelId);		/* modelId - > cardId */
-				DeviceInfo.getInstance ().postTask (new RenderTask(this, greeting));
+				DeviceInfo.getInstance ().callSerially (new RenderTask(this, greeting));
 			} 
 			else 
 			{

@@ -65,6 +65,19 @@ public abstract class ModelLoader implements ResourceLoader {
       return result;
    }
 
+   /**
+    * Reads a scene file into a new SceneController, or null when it cannot be read. Textures the
+    * scene names are loaded from the application's resources ("/" + name), as no cache is kept.
+    */
+   public static SceneController load(InputStream stream) {
+      ModelLoader loader = new ModelLoader() {
+         public byte[] loadBytes(String name) {
+            return null;
+         }
+      };
+      return loader.loadModel(stream);
+   }
+
    public final void loadText(String message) {
       Log.log(message, 4);
    }

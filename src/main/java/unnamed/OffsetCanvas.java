@@ -63,32 +63,41 @@ public class OffsetCanvas
     {
         paint = colorfactory;
         // Bitmap fonts draw their own glyphs, so the backend font is only set for native fonts.
-        if(!(colorfactory instanceof BitmapFont))
+        if(!(colorfactory instanceof GlyphFont))
             graphics.setFont(target, colorfactory.getNativeFont());
     }
 
     /**
-     * Width and height shrink by the current offset, e.g. a 240-wide target with offsetX 10
-     * reports 230.
+     * The clip position is given in translated coordinates, like every drawing position.
      */
-    public final int getWidth()
-    {
-        return graphics.getWidth(target) - offsetX;
-    }
-
-    public final int getHeight()
-    {
-        return graphics.getHeight(target) - offsetY;
-    }
-
     public final int getClipX()
     {
-        return graphics.getClipX(target);
+        return graphics.getClipX(target) - offsetX;
     }
 
     public final int getClipY()
     {
-        return graphics.getClipY(target);
+        return graphics.getClipY(target) - offsetY;
+    }
+
+    public final int getClipWidth()
+    {
+        return graphics.getClipWidth(target);
+    }
+
+    public final int getClipHeight()
+    {
+        return graphics.getClipHeight(target);
+    }
+
+    public final void setClip(int i, int j, int k, int l)
+    {
+        graphics.setClip(target, offsetX + i, offsetY + j, k, l);
+    }
+
+    public final void clipRect(int i, int j, int k, int l)
+    {
+        graphics.clipRect(target, offsetX + i, offsetY + j, k, l);
     }
 
     public final void fillRect(int i, int j, int k, int l)
@@ -140,12 +149,12 @@ public class OffsetCanvas
     }
 
     /**
-     * On the native path the offset is added here. A BitmapFont gets the raw coordinates and this
+     * On the native path the offset is added here. A GlyphFont gets the raw coordinates and this
      * canvas, so it must apply the offset itself.
      */
     public final void drawString(String s, int i, int j)
     {
-        if(!(paint instanceof BitmapFont))
+        if(!(paint instanceof GlyphFont))
         {
             graphics.drawString(target, s, i + offsetX, j + offsetY);
         } else
@@ -182,22 +191,22 @@ public class OffsetCanvas
     }
 
     /**
-     * Only the destination position is offset; the first two arguments go to the backend
-     * unchanged.
+     * Gradients: the first two arguments are the start and end colours, so only the position is
+     * offset.
      */
-    public final void drawImage(int i, int j, int k, int l, int i1, int j1)
+    public final void fillRadialGradient(int i, int j, int k, int l, int i1, int j1)
     {
-        graphics.drawImage(target, i, j, k +  offsetX, l + offsetY, i1, j1);
+        graphics.fillRadialGradient(target, i, j, k +  offsetX, l + offsetY, i1, j1);
     }
 
-    public final void drawScaledImage(int i, int j, int k, int l, int i1, int j1, float f, float f1, float f2)
+    public final void fillRectRadialGradient(int i, int j, int k, int l, int i1, int j1, float f, float f1, float f2)
     {
-        graphics.drawScaledImage(target, i, j, k + offsetX, l + offsetY, i1, j1, f, f1, f2);
+        graphics.fillRectRadialGradient(target, i, j, k + offsetX, l + offsetY, i1, j1, f, f1, f2);
     }
 
-    public final void drawTiledImage(int i, int j, int k, int l, int i1, int j1, boolean flag)
+    public final void fillLinearGradient(int i, int j, int k, int l, int i1, int j1, boolean flag)
     {
-        graphics.drawTiledImage(target, i, j, k + offsetX, l + offsetY, i1, j1, flag);
+        graphics.fillLinearGradient(target, i, j, k + offsetX, l + offsetY, i1, j1, flag);
     }
 
     /**
@@ -251,9 +260,9 @@ public class OffsetCanvas
             // Seconds since the epoch; any section with no stored last-seen time uses the current
             // time.
             String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
-            String themesLastSeen = tracker.getProperty("themes");
-            String convboxLastSeen = tracker.getProperty("convbox");
-            String channelLastSeen = tracker.getProperty("channel");
+            String themesLastSeen = tracker.get("themes");
+            String convboxLastSeen = tracker.get("convbox");
+            String channelLastSeen = tracker.get("channel");
 
             if(themesLastSeen == null)
                 themesLastSeen = timestamp;
@@ -290,7 +299,7 @@ public class OffsetCanvas
             if(response == null)
                 return null;
 
-            ParamMap responseMap = response.getBody().getJson();
+            ParamMap responseMap = response.getBody().toParamMap();
             ParamMap resultMap = responseMap != null ? responseMap.getMap("result") : null;
 
             Log.log(resultMap.toString(), 2);

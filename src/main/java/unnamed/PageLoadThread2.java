@@ -30,7 +30,7 @@ final class PageLoadThread2 extends Thread {
             CardScreen.cardType = 2;
          }
 
-         this.callback.applyResponse(this.response);
+         this.callback.applyTheme(this.response);
          CardScreen.loadModelFor(this.owner, false);
       } else {
          CardScreen.loadModelFor(this.owner, true);

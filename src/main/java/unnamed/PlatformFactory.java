@@ -37,10 +37,9 @@ public class PlatformFactory {
     /**
      * Creates a new renderer.
      *
-     * @return a new Renderer instance.
-     * @see unnamed.Renderer
+     * @return a new GraphicsBackend instance.
      */
-    public Renderer createGx() {
-        return new SoftwareRenderer();
+    public GraphicsBackend createGx() {
+        return new GraphicsBackend();
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class ProgressCallback
-        implements HttpListener {
+        implements ResponseCallback {
 
     private Form target;
     private ProgressBar progressBar;
@@ -19,7 +19,7 @@ public class ProgressCallback
     /**
      * Closes the target form once the response is disposed.
      */
-    public final void onDispose(Object resource, HttpResponse response) {
+    public final void onResponse(Object resource, HttpResponse response) {
         if (target != null) {
             Log.log("DISPOSE CALLED");
             target.close();

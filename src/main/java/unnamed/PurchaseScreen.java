@@ -92,14 +92,14 @@ public final class PurchaseScreen extends BaseScreen {
    * 
    * @param event event details
    */
-  public void handleCommand(ActionEvent event) {
+  public void onAction(ActionEvent event) {
     CardzApplication app = (CardzApplication)CardzApplication.getInstance();
     Command2 command = event.getCommand();
     if (command != null) {
       // Commands are told apart by their priority: 1 is Purchase, 2 is Close and 3 is Back, as set
       // in buildPurchasePage.
       int id = command.getPriority();
-      ThemeInfo theme = null;
+      RequestTicket theme = null;
       switch (id) {
       case 2:
         AppInfo appInfo = app.getAppInfo();
@@ -121,12 +121,12 @@ public final class PurchaseScreen extends BaseScreen {
               // and the card screen is launched through a post to the device queue.
               this.releasePageView(true);
               cardScreen.loadCard(theme.getId());
-              DeviceInfo.getInstance().post(new CardScreenLauncher(this, cardScreen));
+              DeviceInfo.getInstance().callSerially(new CardScreenLauncher(this, cardScreen));
             }
           }
         } else {
           this.releasePageView(true);
-          ThemeInfo.track("Launch Screen");
+          RequestTicket.showScreen("Launch Screen");
         }
         break;
 
@@ -134,8 +134,7 @@ public final class PurchaseScreen extends BaseScreen {
         if (backUrl != null) {
           // Back keeps the cached themes (false) and only drops the 3D view.
           this.releasePageView(false);
-          BrowserScreen page = new BrowserScreen(null, null, backUrl);
-          page.caption = "";
+          BrowserScreen page = new BrowserScreen("Browse Themes", null, "Select Theme", backUrl);
           
           // For now, just show the screen.
           page.onActivated();
@@ -154,12 +153,12 @@ public final class PurchaseScreen extends BaseScreen {
             AlertDialog.show("Permission Denied",
                 "Permission denied to launch the default browser with purchase page. Please grant permissions to launch the default browser.",
                 "Ok", "");
-            ErrorLog.log(ex);
+            ProgressCallback.logError(ex);
           } catch (Exception ex) {
             AlertDialog.show("Browser Error",
                 "Unable to launch the default browser. Please try again after restarting the application.",
                 "Ok", "");
-            ErrorLog.log(ex);
+            ProgressCallback.logError(ex);
           }
         }
         break;
@@ -259,8 +258,8 @@ public final class PurchaseScreen extends BaseScreen {
    */
   private boolean isInsideItem(int viewY) {
     if (pageView != null) {
-      int top = pageView.getViewTop();
-      int height = pageView.getViewHeight();
+      int top = pageView.getAbsoluteY();
+      int height = pageView.getHeight();
       // Both bounds are exclusive, so a y equal to the top or to the top plus the height counts as
       // outside.
       if (viewY > top && viewY < (top + height)) {
@@ -298,7 +297,7 @@ public final class PurchaseScreen extends BaseScreen {
     page.addCommand(backCommand);
     page.setListener(page);
 
-    Scene scene = null;
+    SceneController scene = null;
     Model3DView model = null;
     InputStream is;
     ThemeInfo theme = null;
@@ -307,7 +306,7 @@ public final class PurchaseScreen extends BaseScreen {
       theme = app.getSavedTheme();
       if (theme != null) {
         is = (InputStream)builder.open(theme.getModelId());
-        scene = SceneLoader.loadScene(is);
+        scene = ModelLoader.load(is);
         // This close is skipped when loadScene throws; the outer catch only logs.
         is.close();
         ModelInfo info = builder.getModel(theme.getModelId());
@@ -324,7 +323,7 @@ public final class PurchaseScreen extends BaseScreen {
           size = 512;
         }
         if (size != backImage.getWidth() || size != backImage.getHeight()) {
-          backImage = backImage.resize(size, size);
+          backImage = backImage.scale(size, size);
         }
         model = new Model3DView(scene, info, theme, backImage, false);
         page.pageView = model;
@@ -354,7 +353,7 @@ public final class PurchaseScreen extends BaseScreen {
         }
       }
     } catch (Exception ex) {
-      ErrorLog.log(ex);
+      ProgressCallback.logError(ex);
     }
   }
   

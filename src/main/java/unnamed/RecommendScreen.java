@@ -44,14 +44,14 @@ public final class RecommendScreen extends BaseScreen {
 		}
 	}
 
-	public final void handleCommand(ActionEvent evt) {
-		Command command = evt.getCommand();
+	public final void onAction(ActionEvent evt) {
+		Command2 command = evt.getCommand();
 		// Command priorities double as identifiers: 1 is Send, 2 is Back.
 		switch (command.getPriority()) {
 			case 1 :
 				Log.log("Entered sendRecommendation", 1);
 
-				Vector contactList = this.contactList.getNumbers();
+				Vector contactList = this.contactList.getRecipients();
 				int contactList_size = contactList.size();
 				Log.log("No. of Contact  = " + contactList_size, 1);
 				if (contactList_size == 0) {

@@ -30,7 +30,10 @@ final class RecommendSmsTask implements Runnable
 			// count must not be larger than recipients.size(), otherwise elementAt throws.
 			for (i = 0; i < count; i++)
 			{
-				Log.log("Sending sms to" + recipients.elementAt(i), 1);
+				// A phone-book entry is sent to its first number.
+				Object recipient = recipients.elementAt(i);
+				String number = recipient instanceof ContactEntry ? ((ContactEntry) recipient).getValue(0) : (String) recipient;
+				Log.log("Sending sms to" + number, 1);
 				int sentFlag = 0;
 				// This loop runs the send once. Success sets sentFlag, and a failure breaks out
 				// and moves on to the next recipient after showing its alert.
@@ -38,22 +41,20 @@ final class RecommendSmsTask implements Runnable
 				{
 					try
 					{
-						MessageSender.send((String) recipients.elementAt(i), RecommendScreen.getPhoneNumbers(owner), "0");
+						MessageSender.send(number, RecommendScreen.getPhoneNumbers(owner), "0");
 						sentFlag = 1;
 						sent[0] = true;
 					}
 					catch (final SecurityException se)
 					{
-						ErrorLog.logError(se);
-						BaseScreen.hideWaiting();
+						ProgressCallback.logError(se);
 						AlertDialog.show("SMS permission denied", "Permission denied: Unable to send recommandation SMS. Please grant permissions to send the SMS.", "Ok", "");
 						break;
 
 					}
 					catch (final Exception ex)
 					{
-						ErrorLog.logError(ex);
-						BaseScreen.hideWaiting();
+						ProgressCallback.logError(ex);
 						AlertDialog.show("Unable to send SMS", "Error : Unable to send the message. Please try again.", "Ok", "");
 						break;
 					}

@@ -16,7 +16,7 @@ public final class RegistrationForm extends BrowserScreen{
         getPageForm().setSelectedIndex(0);
 
     } 
-    public final boolean shouldOverrideUrl(PageView label, String url) {
+    public final boolean shouldOverrideUrl(AppContext label, String url) {
         clear();
         // The decoded URL is matched below, so encoded forms of the keywords are also found.
         String decodedUrl = UrlDecoder.decode(url);
@@ -35,7 +35,7 @@ public final class RegistrationForm extends BrowserScreen{
                                 }
         return false;
     }
-     public final void onScreenEvent(ActionEvent event)
+     public final void onAction(ActionEvent event)
     {
         // Priority 2 is the close command and asks before quitting; priority 1 goes back to the
         // registration page.
@@ -87,13 +87,12 @@ public final class RegistrationForm extends BrowserScreen{
            BaseScreen launchScreen = mapp.createScreen("Launch Screen");
            if (launchScreen != null)
            {
-               // The wait cursor is hidden a second time here.
-               BaseScreen.hideWaiting();
-                launchScreen.showScreen();
+                launchScreen.show();
            }
         }
         else
         {
+          BaseScreen.hideWaiting();
           if (AlertDialog.show("Info", "Registration is not successful. Please try again.", "Continue", ""))
           {
                 registrationForm.loadUrl(ActionHandler.getRegisterUrl(), false);

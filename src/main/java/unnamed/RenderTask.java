@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Runnable that calls onDeactivated on the target; the host argument is not kept.
+ * Runnable that calls onActivated on the target; the host argument is not kept.
  */
 final class RenderTask implements Runnable {
     private final CardScreen target;
 
-    RenderTask(ScreenHost host, CardScreen target) {
+    RenderTask(ModelBrowserScreen host, CardScreen target) {
         this.target = target;
     }
 
     public final void run() {
-        this.target.onDeactivated();
+        this.target.onActivated();
     }
 }

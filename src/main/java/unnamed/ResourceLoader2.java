@@ -58,7 +58,7 @@ final class ResourceLoader2 implements Runnable {
                     callback.onTaskFinished(this);
                     return;
                 }
-                if((image = Image2.fromStream(inputstream)) == null && context.getErrorLog() != null)
+                if((image = Image2.load(inputstream)) == null && context.getErrorLog() != null)
                     context.getErrorLog().error((new StringBuffer()).append("Image could not be created from ").append(url).toString());
             }
             // This covers both a missing stream and an image that failed to decode. The callback
@@ -70,7 +70,7 @@ final class ResourceLoader2 implements Runnable {
             // If cancelled, neither the image task nor onTaskFinished runs. The catch blocks below
             // follow the same rule.
             if(!cancelled) {
-                InputState.getInstance().invokeLater(new ImageLoadTask(this));
+                DeviceInfo.getInstance().callSerially(new ImageApplyTask(this));
                 callback.onTaskFinished(this);
             }
         }

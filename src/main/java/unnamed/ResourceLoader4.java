@@ -101,11 +101,11 @@ public final class ResourceLoader4 implements ResourceSource {
       String imageText = new String(contents);
       try {
         ParamMap envelope = new ParamMap(imageText);
-        ParamList items = envelope.getArray("models");
+        JsonArray items = envelope.getArray("models");
         int itemCount = (items != null) ? items.size() : 0;
         for (int ii = 0; ii < itemCount; ++ii) {
           ParamMap jsonItem = (ParamMap)items.get(ii);
-          ModelInfo info = new ModelInfo();
+          NodeConfig info = new NodeConfig();
           // Entries that fail to parse are skipped without a message, so the list can be shorter
           // than the array.
           if (info.parseJson(jsonItem)) {
@@ -113,17 +113,17 @@ public final class ResourceLoader4 implements ResourceSource {
           }
         }
       } catch (ServiceException ex) {
-        ErrorLog.log(ex);
+        ProgressCallback.logError(ex);
       }
     } catch (IOException ex) {
-      ErrorLog.log(ex);
+      ProgressCallback.logError(ex);
     } finally {
       try {
         if (is != null) {
           is.close();
         }
       } catch (IOException ex) {
-        ErrorLog.log(ex);
+        ProgressCallback.logError(ex);
       }
     }
 
@@ -152,7 +152,7 @@ public final class ResourceLoader4 implements ResourceSource {
       String imageText = new String(contents);
       try {
         ParamMap envelope = new ParamMap(imageText);
-        ParamList items = envelope.getArray("backgrounds");
+        JsonArray items = envelope.getArray("backgrounds");
         int itemCount = (items != null) ? items.size() : 0;
         for (int ii = 0; ii < itemCount; ++ii) {
           ParamMap jsonItem = (ParamMap)items.get(ii);
@@ -162,17 +162,17 @@ public final class ResourceLoader4 implements ResourceSource {
           }
         }
       } catch (ServiceException ex) {
-        ErrorLog.log(ex);
+        ProgressCallback.logError(ex);
       }
     } catch (IOException ex) {
-      ErrorLog.log(ex);
+      ProgressCallback.logError(ex);
     } finally {
       try {
         if (is != null) {
           is.close();
         }
       } catch (IOException ex) {
-        ErrorLog.log(ex);
+        ProgressCallback.logError(ex);
       }
     }
 
@@ -201,27 +201,27 @@ public final class ResourceLoader4 implements ResourceSource {
       String imageText = new String(contents);
       try {
         ParamMap envelope = new ParamMap(imageText);
-        ParamList items = envelope.getArray("themes");
+        JsonArray items = envelope.getArray("themes");
         int itemCount = (items != null) ? items.size() : 0;
         for (int ii = 0; ii < itemCount; ++ii) {
           ParamMap jsonItem = (ParamMap)items.get(ii);
-          GroupInfo info = new GroupInfo();
+          ResponseHolder info = new ResponseHolder();
           if (info.parseJson(jsonItem)) {
             themeList.addElement(info);
           }
         }
       } catch (ServiceException ex) {
-        ErrorLog.log(ex);
+        ProgressCallback.logError(ex);
       }
     } catch (IOException ex) {
-      ErrorLog.log(ex);
+      ProgressCallback.logError(ex);
     } finally {
       try {
         if (is != null) {
           is.close();
         }
       } catch (IOException ex) {
-        ErrorLog.log(ex);
+        ProgressCallback.logError(ex);
       }
     }
 
@@ -250,7 +250,7 @@ public final class ResourceLoader4 implements ResourceSource {
       String imageText = new String(contents);
       try {
         ParamMap envelope = new ParamMap(imageText);
-        ParamList items = envelope.getArray("audios");
+        JsonArray items = envelope.getArray("audios");
         int itemCount = (items != null) ? items.size() : 0;
         for (int ii = 0; ii < itemCount; ++ii) {
           ParamMap jsonItem = (ParamMap)items.get(ii);
@@ -260,17 +260,17 @@ public final class ResourceLoader4 implements ResourceSource {
           }
         }
       } catch (ServiceException ex) {
-        ErrorLog.log(ex);
+        ProgressCallback.logError(ex);
       }
     } catch (IOException ex) {
-      ErrorLog.log(ex);
+      ProgressCallback.logError(ex);
     } finally {
       try {
         if (is != null) {
           is.close();
         }
       } catch (IOException ex) {
-        ErrorLog.log(ex);
+        ProgressCallback.logError(ex);
       }
     }
 
@@ -295,7 +295,7 @@ public final class ResourceLoader4 implements ResourceSource {
       if (size > 0) {
         idList = new int[size];
         for (int ii = 0; ii < size; ++ii) {
-          ModelInfo info = (ModelInfo)itemList.elementAt(ii);
+          NodeConfig info = (NodeConfig)itemList.elementAt(ii);
           idList[ii] = info.id;
         }
       }
@@ -317,7 +317,7 @@ public final class ResourceLoader4 implements ResourceSource {
       if (size > 0) {
         idList = new int[size];
         for (int ii = 0; ii < size; ++ii) {
-          GroupInfo info = (GroupInfo)itemList.elementAt(ii);
+          ResponseHolder info = (ResponseHolder)itemList.elementAt(ii);
           idList[ii] = info.getId();
         }
       }
@@ -343,12 +343,12 @@ public final class ResourceLoader4 implements ResourceSource {
    * 
    * @return config for the model; null if not found
    */
-  public ModelInfo getSprite(int id) {
+  public NodeConfig getSprite(int id) {
     // The file is reloaded and parsed on every lookup, and the first matching id wins.
     Vector itemList = loadModels();
     int size = itemList.size();
     for (int ii = 0; ii < size; ++ii) {
-      ModelInfo info = (ModelInfo)itemList.elementAt(ii);
+      NodeConfig info = (NodeConfig)itemList.elementAt(ii);
       if (info.id == id) {
         return info;
       }
@@ -382,11 +382,11 @@ public final class ResourceLoader4 implements ResourceSource {
    * 
    * @return config for the theme; null if not found
    */
-  public GroupInfo getFont(int id) {
+  public ResponseHolder getFont(int id) {
     Vector itemList = loadThemes();
     int size = itemList.size();
     for (int ii = 0; ii < size; ++ii) {
-      GroupInfo info = (GroupInfo)itemList.elementAt(ii);
+      ResponseHolder info = (ResponseHolder)itemList.elementAt(ii);
       if (info.getId() == id) {
         return info;
       }
@@ -435,7 +435,7 @@ public final class ResourceLoader4 implements ResourceSource {
         is.read(bytes);
       }
     } catch (IOException ex) {
-      ErrorLog.log(ex);
+      ProgressCallback.logError(ex);
     }
     return bytes;
   }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ResponseHandler implements HttpListener {
+final class ResponseHandler implements ResponseCallback {
 
     private final CacheStore cache;
 
@@ -12,7 +12,7 @@ final class ResponseHandler implements HttpListener {
      * Treats an error or any status other than 200 as a failure; the waiter is notified only if it
      * is a ResultCallback.
      */
-    public final void handleResponse(Object waiter, HttpResponse response) {
+    public final void onResponse(Object waiter, HttpResponse response) {
         if (response.getError() != null || response.getStatusCode() != 200) {
             if (waiter != null && waiter instanceof ResultCallback) {
                 ((ResultCallback) waiter).onError(response.getStatusCode(), response.getError());

@@ -14,7 +14,7 @@ final class ResultForwarder implements ActionListener
         this.item = item;
     }
 
-    public final void onCommand(ActionEvent evt)
+    public final void onAction(ActionEvent evt)
     {
         InputScreen.addItem(owner, item);
     }

@@ -96,7 +96,7 @@ public final class SaveHeader
 		}
 		catch (ServiceException e)
 		{
-			ErrorLog.logError(e);
+			ProgressCallback.logError(e);
 			return false;
 		}
 	}
@@ -120,7 +120,7 @@ public final class SaveHeader
         }
         catch (IOException e)
         {
-            ErrorLog.logError(e);
+            ProgressCallback.logError(e);
             return false;
         }
     }
@@ -135,7 +135,7 @@ public final class SaveHeader
     {
         try
         {
-            // Five bytes per header: 4 for version, 4 for id, 1 for visible. Field order must
+            // Nine bytes per header: 4 for version, 4 for id, 1 for visible. Field order must
             // match readFrom.
             dos.writeInt(version);
             dos.writeInt(id);

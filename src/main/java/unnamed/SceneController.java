@@ -101,7 +101,7 @@ public final class SceneController
 			}
 			catch (Throwable t)
 			{
-				ErrorLog.logError(t);
+				ProgressCallback.logError(t);
 			}
 
 			Log.log("LowerPoint: " + lowerCorner.x + ", " + lowerCorner.y + ", " + lowerCorner.z, 2);

@@ -13,14 +13,13 @@ abstract class SceneObject implements Callback {
     LayoutNode node;
     Timing timing;
 
-    private long createdTime;
     private long startTime;
     private float totalDuration;
     private boolean started;
     private boolean finished;
 
+    /** The animator is (re)starting this animation at the given time. */
     final void setCreatedTime(long time) {
-        createdTime = time;
         started = false;
         finished = false;
         // A type 3 timing left in its return phase starts over with the forward one.
@@ -31,10 +30,6 @@ abstract class SceneObject implements Callback {
 
     final void setStartTime(long time) {
         startTime = time;
-    }
-
-    final long getCreatedTime() {
-        return createdTime;
     }
 
     /** Milliseconds of this animation's own phases. */

@@ -206,10 +206,10 @@ public abstract class ScrollBarPainter {
       scrollBar.setHeight(height);
       // The canvas clip is saved before painting and put back after each paint, so the bar and
       // thumb cannot leave a changed clip.
-      int savedWidth = canvas.getWidth();
-      int savedHeight = canvas.getHeight();
       int savedClipX = canvas.getClipX();
       int savedClipY = canvas.getClipY();
+      int savedWidth = canvas.getClipWidth();
+      int savedHeight = canvas.getClipHeight();
       scrollBar.paintComponent(canvas);
       left = thumbStyle.getPadding(component.isRTL(), 1);
       top = thumbStyle.getPadding(false, 0);
@@ -242,8 +242,8 @@ public abstract class ScrollBarPainter {
          thumb.setHeight(height);
       }
 
-      canvas.drawRect(savedWidth, savedHeight, savedClipX, savedClipY);
+      canvas.setClip(savedClipX, savedClipY, savedWidth, savedHeight);
       thumb.paintComponent(canvas);
-      canvas.drawRect(savedWidth, savedHeight, savedClipX, savedClipY);
+      canvas.setClip(savedClipX, savedClipY, savedWidth, savedHeight);
    }
 }

@@ -58,7 +58,7 @@ final class SelectDialog extends Command2 {
         (list = new ListItemContext(self.items)).setEditable(false);
         list.setSelectionMode(1);
         ComboBoxItemBase selectedItem;
-        if((selectedItem = (ComboBoxItemBase)list.getSelectedItem()) != null && DeviceInfo.getInstance().supportsPointer()) {
+        if((selectedItem = (ComboBoxItemBase)list.getSelectedItem()) != null && DeviceInfo.getInstance().isTouchDevice()) {
             selectedItem.setReadOnly(false);
             selectedItem.setAlignment(4);
             // Side margins use the larger of the two font advances so the normal and selected

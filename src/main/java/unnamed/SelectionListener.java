@@ -15,9 +15,9 @@ final class SelectionListener implements EventSource {
       if (MessageEditForm.getList(form).getSelectedItem() == MessageEditForm.getCustomItem(form)) {
         MessageEditForm.getEditor(form).setText("");
       } else {
-        // Any item other than the custom one must be a ListEntry.
-        ListEntry item = (ListEntry)MessageEditForm.getList(form).getSelectedItem();
-        String value = item.getValue();
+        // Any item other than the custom one must be a Greeting.
+        Greeting item = (Greeting)MessageEditForm.getList(form).getSelectedItem();
+        String value = item.getText();
         MessageEditForm.getEditor(form).setText(value);
       }
     }

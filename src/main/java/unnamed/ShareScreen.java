@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public final class ShareScreen extends BaseScreen implements FailureListener, ResultListener {
+public final class ShareScreen extends BaseScreen implements ResultCallback, ResultListener {
 	private Command2 actionButton;
 
 	private Command2 backButton;
@@ -89,7 +89,7 @@ public final class ShareScreen extends BaseScreen implements FailureListener, Re
 				// otherwise only Back is present.
 				boolean c = facebookView.isConnected();
 				if (c) {
-					if (DeviceInfo.getInstance().isPostingSupported()) {
+					if (DeviceInfo.getInstance().hasSoftKeys()) {
 						actionButton = new Command2("Post", 0);
 					} else {
 						// A blank button with priority -1 keeps the command layout but triggers
@@ -491,7 +491,7 @@ public final class ShareScreen extends BaseScreen implements FailureListener, Re
 		 if (app != null) {
 			 CardScreen card = app.getGreeting();
 			 card.loadCard(mycard.getId());
-			 DeviceInfo.getInstance().post(new ResetTask(this,card));
+			 DeviceInfo.getInstance().callSerially(new ResetTask(this,card));
 		 }
 	 }
 	 
@@ -539,7 +539,7 @@ public final class ShareScreen extends BaseScreen implements FailureListener, Re
 	  * network and other errors go back.
 	  */
 	 public final void onError(int code, Throwable err) {
-		 ErrorLog.logError(err);
+		 ProgressCallback.logError(err);
 		 if (isWaiting()) {
 			 hideWaiting();
 		 }
@@ -560,7 +560,7 @@ public final class ShareScreen extends BaseScreen implements FailureListener, Re
 	  * Twitter failures always go back after the alert, including permission errors.
 	  */
 	 public final void onTweetError(int arg0, Throwable err) {
-      	    ErrorLog.logError(err);
+      	    ProgressCallback.logError(err);
       	    if (isWaiting()) {
       	      hideWaiting();
       	    }
@@ -650,23 +650,23 @@ public final class ShareScreen extends BaseScreen implements FailureListener, Re
 	 
 	 /**
 	  * Builds one server entry per non-null recipient, keyed by phone number; a ContactEntry
-	  * element is entered under a null key. Returns true only when the post went through and the
+	  * element is entered under its first number. Returns true only when the post went through and the
 	  * response parsed, even if some numbers failed; those are listed in failedRecipients.
 	  */
 	 static boolean sendSmsMessages(ShareScreen scr, Vector phoneNos,
 			 String greetingUrl) throws ServiceException {
 		 String imageUrl = null;
-		 ParamMap entries = ServerApi.newParams();
+		 ParamMap entries = MessageSender.createParams();
 		 ParamMap phones = new ParamMap();
 		 int size = phoneNos.size();
 		 for (int i = 0; i < size; i++) {
 			 if (phoneNos.elementAt(i) != null) {
 				 if (phoneNos.elementAt(i) instanceof ContactEntry) {
-					 imageUrl = null;
+					 imageUrl = ((ContactEntry) phoneNos.elementAt(i)).getValue(0);
 				 } else if (phoneNos.elementAt(i) instanceof String) {
 					 imageUrl = (String) phoneNos.elementAt(i);
 				 }
-				 ParamMap entry = ServerApi.createEntry(imageUrl, "",
+				 ParamMap entry = MessageSender.createEntry(imageUrl, "",
 						 scr.getChannelName());
 				 phones.put(imageUrl, entry);
 			 }
@@ -678,10 +678,10 @@ public final class ShareScreen extends BaseScreen implements FailureListener, Re
 		 if (entries == null) {
 			 return false;
 		 }
-		 if((r3 = ServerApi.post(scr.cardImage.toByteArray(), entries, phones,
+		 if((r3 = MessageSender.upload(scr.cardImage.toByteArray(), entries, phones,
 				 greetingUrl)) != null){
 			 Hashtable addrs;
-			 if ((addrs = ServerApi.parseResponse(r3)) != null) {
+			 if ((addrs = MessageSender.parseResult(r3)) != null) {
 				 scr.failedRecipients = new StringBuffer();
 				 // a null entry keeps the previous number
 				 String mob = imageUrl;
@@ -691,7 +691,7 @@ public final class ShareScreen extends BaseScreen implements FailureListener, Re
 				 for (int i = 0; i < size; i++) {
 					 if (phoneNos.elementAt(i) != null) {
 						 if (phoneNos.elementAt(i) instanceof ContactEntry) {
-							 mob = null;
+							 mob = ((ContactEntry) phoneNos.elementAt(i)).getValue(0);
 						 } else if (phoneNos.elementAt(i) instanceof String) {
 							 mob = (String) phoneNos.elementAt(i);
 						 }
@@ -710,7 +710,7 @@ public final class ShareScreen extends BaseScreen implements FailureListener, Re
 					  "\""
 					  + from
 					  + "\". "
-					  + TemplateText
+					  + Ints
 					  .format("I have created a special card for you at %s . Hope you like it :)",
 							  postId), null);
           scr.someDelivered = true;
@@ -720,7 +720,7 @@ public final class ShareScreen extends BaseScreen implements FailureListener, Re
 				 }
 				 // Stored so onAction can open the advertisement screen after a successful send;
 				 // onAction clears it first on every new send.
-				 scr.responseData = ServerApi.getResponseData(r3);
+				 scr.responseData = MessageSender.getShareUrl(r3);
 				 return true;
 			 }
 		 }else{
@@ -730,8 +730,8 @@ public final class ShareScreen extends BaseScreen implements FailureListener, Re
 	 }
 	 
 	 /**
-	  * A ContactEntry recipient adds a null address so the array stays aligned with the input
-	  * order. This method always returns true once send() returns.
+	  * A ContactEntry recipient adds its first number, so the array stays aligned with the input
+	  * order. Returns whether the MMS went out.
 	  */
 	 static boolean sendMmsImage(final ShareScreen scr, Vector recipients) {
 		 CardzApplication app = (CardzApplication) MidletApp.getInstance();
@@ -739,7 +739,7 @@ public final class ShareScreen extends BaseScreen implements FailureListener, Re
 		 Vector to = new Vector();
 		 for (int i = 0; i < recipients.size(); i++) {
 			 if (recipients.elementAt(i) instanceof ContactEntry) {
-				 to.addElement(null);
+				 to.addElement(((ContactEntry) recipients.elementAt(i)).getValue(0));
 			 } else if (recipients.elementAt(i) instanceof String) {
 				 to.addElement(recipients.elementAt(i));
 			 }
@@ -753,8 +753,7 @@ public final class ShareScreen extends BaseScreen implements FailureListener, Re
 		 MmsSender sender = new MmsSender(addrs, "\"" + from + "\". ");
 		 sender.addPart(scr.cardImage.toByteArray(), "image/jpeg",
 				 "11", "image", null);
-		 sender.send();
-		 return true;
+		 return sender.send();
 	 }
 	 
 	 /**
@@ -764,30 +763,30 @@ public final class ShareScreen extends BaseScreen implements FailureListener, Re
 	 static boolean sendEmails(ShareScreen scr, Vector emails,String greetingUrl) throws ServiceException {
 		 boolean sent = false;
 		 ParamMap phones = new ParamMap();
-		 ParamMap entries = ServerApi.newParams();
+		 ParamMap entries = MessageSender.createParams();
 		 int size = emails != null ? emails.size() : 0;
 		 for (int i = 0; i < size; i++) {
 			 EmailContact m2 = (EmailContact) emails.elementAt(i);
-			 ParamMap entry = ServerApi.createEntry(m2.address, m2
-					 .name, scr.getChannelName());
-			 phones.put(m2.address, entry);
+			 ParamMap entry = MessageSender.createEntry(m2.label, m2
+					 .value, scr.getChannelName());
+			 phones.put(m2.label, entry);
 		 }
 		 HttpResponse r3 = null;
 		 if (entries != null) {
-			 if((r3 = ServerApi.post(scr.cardImage.toByteArray(), entries, phones, greetingUrl)) != null){
+			 if((r3 = MessageSender.upload(scr.cardImage.toByteArray(), entries, phones, greetingUrl)) != null){
 				 Hashtable addrs;
 				 EmailContact em;
-				 if ((addrs = ServerApi.parseResponse(r3)) != null) {
+				 if ((addrs = MessageSender.parseResult(r3)) != null) {
 					 scr.failedRecipients = new StringBuffer();
 					 for (int i = 0; i < size; i++) {
 						 em = (EmailContact) emails.elementAt(i);
 						 String postId = (String) addrs.get(em
-								 .address);
+								 .label);
 						 if (postId == null) {
 							 // The error section is keyed by the same address as the request
 							 // entry.
-							 String err = (String) ServerApi.parseSection(r3, "error").get(em.address);
-							 scr.failedRecipients.append(em.name + ", ");
+							 String err = (String) MessageSender.parseSection(r3, "error").get(em.label);
+							 scr.failedRecipients.append(em.value + ", ");
 							 if (err != null) {
 								 AlertDialog.show("Info", err, "OK","");
 							 }
@@ -796,7 +795,7 @@ public final class ShareScreen extends BaseScreen implements FailureListener, Re
 						 }
 					 }
 					 sent = true;
-					 scr.responseData = ServerApi.getResponseData(r3);
+					 scr.responseData = MessageSender.getShareUrl(r3);
 				 }
 			 }else{
 				 AlertDialog.show("Info", "Please try again...", "OK","");
@@ -807,27 +806,30 @@ public final class ShareScreen extends BaseScreen implements FailureListener, Re
 	 
 	 /**
 	  * Posts to the friends in the vector. Failures are listed by friend path, and a parsed
-	  * response counts as sent even when some friends failed.
+	  * response counts as sent even when some friends failed. An empty or null vector sends
+	  * nothing and returns false.
 	  */
 	 static boolean postToFacebook(ShareScreen scr, Vector friends,
 			 String imageUrl) throws ServiceException {
 		 boolean sent = false;
 		 Log.log(("imageUrl" + imageUrl), 2);
 		 int size = friends != null ? friends.size() : 0;
-		 if (size == 0) {
+		 if (size == 1) {
 			 ThemeItem mp = (ThemeItem) friends.elementAt(0);
-			 ParamMap entries = ServerApi.newParams();
-			 ParamMap entry = ServerApi.createEntry(mp.getPath(), mp.getName(),
+			 ParamMap entries = MessageSender.createParams();
+			 ParamMap entry = MessageSender.createEntry(mp.getPath(), mp.getName(),
 					 scr.getChannelName());
 			 if (entries != null && entry != null) {
 				 HttpResponse r3 = null;
-				 if((r3 = ServerApi.post(scr.cardImage.toByteArray(), entries, entry, imageUrl)) != null){
+				 ParamMap one = new ParamMap();
+				 one.put(mp.getPath(), entry);
+				 if((r3 = MessageSender.upload(scr.cardImage.toByteArray(), entries, one, imageUrl)) != null){
 					 Hashtable addrs;
-					 if ((addrs = ServerApi.parseResponse(r3)) != null) {
+					 if ((addrs = MessageSender.parseResult(r3)) != null) {
 						 scr.failedRecipients = new StringBuffer();
 						 String postId = null;
 						 if ((postId = (String) addrs.get(mp.getPath())) == null) {
-							 String err = (String) ServerApi.parseSection(r3, "error").get(mp.getPath());
+							 String err = (String) MessageSender.parseSection(r3, "error").get(mp.getPath());
 							 scr.failedRecipients.append(mp.getPath() + ", ");
 							 if (err != null) {
 								 AlertDialog.show("Info", err, "OK","");
@@ -836,33 +838,33 @@ public final class ShareScreen extends BaseScreen implements FailureListener, Re
 							 scr.someDelivered = true;
 						 }
 						 sent = true;
-						 scr.responseData = ServerApi.getResponseData(r3);
+						 scr.responseData = MessageSender.getShareUrl(r3);
 					 }
 				 }else{
 					 AlertDialog.show("Info", "Please try again...", "OK","");
 				 }
 			 }
-		 } else {
-			 ParamMap friends2 = ServerApi.newParams();
+		 } else if (size > 0) {
+			 ParamMap friends2 = MessageSender.createParams();
 			 ParamMap entries = new ParamMap();
 			 ThemeItem fb;
 			 for (int i = 0; i < size; i++) {
 				 fb = (ThemeItem) friends.elementAt(i);
-				 ParamMap entry = ServerApi.createEntry(fb.getPath(), fb
+				 ParamMap entry = MessageSender.createEntry(fb.getPath(), fb
 						 .getName(), scr.getChannelName());
 				 entries.put(fb.getPath(), entry);
 			 }
 			 if (friends2 != null) {
 				 HttpResponse r3 = null;
-				 if((r3 = ServerApi.post(scr.cardImage.toByteArray(), friends2, entries, imageUrl)) != null){
+				 if((r3 = MessageSender.upload(scr.cardImage.toByteArray(), friends2, entries, imageUrl)) != null){
 					 Hashtable addrs;
-					 if ((addrs = ServerApi.parseResponse(r3)) != null) {
+					 if ((addrs = MessageSender.parseResult(r3)) != null) {
 						 scr.failedRecipients = new StringBuffer();
 						 for (int i = 0; i < size; i++) {
 						 fb = (ThemeItem) friends.elementAt(i);
 						 String postId = (String) addrs.get(fb.getPath());
 						 if (postId == null) {
-							 String err = (String) ServerApi.parseSection(r3, "error").get(fb.getPath());
+							 String err = (String) MessageSender.parseSection(r3, "error").get(fb.getPath());
 							 scr.failedRecipients.append(fb.getPath() + ", ");
 							 if (err != null) {
 								 AlertDialog.show("Info", err, "OK","");
@@ -872,7 +874,7 @@ public final class ShareScreen extends BaseScreen implements FailureListener, Re
 						 }
 					 }
 					 sent = true;
-					 scr.responseData = ServerApi.getResponseData(r3);
+					 scr.responseData = MessageSender.getShareUrl(r3);
 					 }
 				 }else{
 					 AlertDialog.show("Info", "Please try again...", "OK","");
@@ -892,7 +894,7 @@ public final class ShareScreen extends BaseScreen implements FailureListener, Re
 		 boolean sent = false;
 		 Log.log(("imageId" + imageUrl), 2);
 		 int size = ids != null ? ids.size() : 0;
-		 ParamMap friends = ServerApi.newParams();
+		 ParamMap friends = MessageSender.createParams();
 		 ParamMap entries = new ParamMap();
 		 for (int i = 0; i < size; i++) {
 			 String fId = (String) ids.elementAt(i);
@@ -900,16 +902,16 @@ public final class ShareScreen extends BaseScreen implements FailureListener, Re
 					 .substring(0, fId.lastIndexOf('/')) + ";" : fId
 					 .substring(0, fId.lastIndexOf('@'));
 			 String name = fId.substring(fId.lastIndexOf('/') + 1);
-			 ParamMap entry = ServerApi.createEntry(name, label, scr
+			 ParamMap entry = MessageSender.createEntry(name, label, scr
 					 .getChannelName());
 			 entries.put(name, entry);
 		 }
 		 if (friends != null) {
 			 HttpResponse r3 = null;
-			 if ((r3 = ServerApi.post(scr.cardImage.toByteArray(), friends,
+			 if ((r3 = MessageSender.upload(scr.cardImage.toByteArray(), friends,
 					 entries, imageUrl)) != null) {
 				 Hashtable addrs;
-				 if ((addrs = ServerApi.parseResponse(r3)) != null) {
+				 if ((addrs = MessageSender.parseResult(r3)) != null) {
 					 scr.failedRecipients = new StringBuffer();
 					 // The name is derived again exactly as in the first loop, so the lookup key
 					 // matches the key the entry was stored under.
@@ -925,7 +927,7 @@ public final class ShareScreen extends BaseScreen implements FailureListener, Re
 						 }
 					 }
 					 sent = true;
-					 scr.responseData = ServerApi.getResponseData(r3);
+					 scr.responseData = MessageSender.getShareUrl(r3);
 				 }
 			 } else {
 				 AlertDialog.show("Info", "Please try again...", "OK", "");

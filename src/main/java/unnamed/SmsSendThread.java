@@ -35,11 +35,11 @@ final class SmsSendThread extends Thread {
             }
 
         } catch (SecurityException e) {
-            ErrorLog.logError(e);
+            ProgressCallback.logError(e);
             this.errors.append("SMS permission denied");
             this.messages.append("Permission denied: Unable to send the greetings. Please grant permissions while sending greetings.");
         } catch (Exception e) {
-            ErrorLog.logError(e);
+            ProgressCallback.logError(e);
             this.errors.append("Unable to send SMS");
             this.messages.append("Error : Unable to send the message. Please try again.");
         }

@@ -24,11 +24,11 @@ final class SmsSendThread2 extends Thread {
          MessageSender.send(this.number, this.message, null);
       } catch (SecurityException e) {
          this.resultFlag[0] = false;
-         ErrorLog.logError(e);
+         ProgressCallback.logError(e);
          AlertDialog.show("SMS permission denied", this.errorMessage != null?this.errorMessage:"Permission denied: Unable to send the message. Please grant permissions while sending message.", "Ok", "");
       } catch (Exception e) {
          this.resultFlag[0] = false;
-         ErrorLog.logError(e);
+         ProgressCallback.logError(e);
          AlertDialog.show("Unable to send SMS", this.errorMessage != null?this.errorMessage:"Error : Unable to send the message. Please try again.", "Ok", "");
       }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Thread that runs RegistrationForm.registerUser for a form and then hides the waiting indicator.
+ * Thread that runs RegistrationForm.registerUser for a form.
  */
 final class StartupThread extends Thread {
 
@@ -18,8 +18,7 @@ final class StartupThread extends Thread {
     public final void run() {
         // Yielding first lets the screen that started this thread paint its waiting indicator.
         yield();
+        // registerUser hides the indicator itself, once, before it shows the next screen or dialog.
         RegistrationForm.registerUser(loader);
-        // The indicator is hidden after registration ends, whatever it did.
-        BaseScreen.hideWaiting();
     }
 }

@@ -18,18 +18,18 @@ public class StringUtil
     }
 
     /**
-     * Returns null instead of throwing when State.load fails, after logging the exception, so
+     * Returns null instead of throwing when Image2.fromResource fails, after logging the exception, so
      * callers must check for null.
      */
-    public static State loadObject(String s)
+    public static Image2 loadObject(String s)
     {
         try
         {
-            return State.load(s);
+            return Image2.fromResource(s);
         }
         catch(Exception exception)
         {
-            ErrorLog.log(exception);
+            ProgressCallback.logError(exception);
         }
         return null;
     }
@@ -250,7 +250,7 @@ public class StringUtil
     /**
      * Builds both 64-entry tables for the given quality at once.
      */
-    public StringUtil(Context context, int quality)
+    public StringUtil(ImageEncoder context, int quality)
     {
         blockSize = 8;
         quantTables = new Object[2];

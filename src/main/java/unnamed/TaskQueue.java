@@ -76,7 +76,7 @@ final class TaskQueue {
     private synchronized void startLoad(Component component, String url, int flags) {
         try {
             InputStream stream;
-            Image2 image = Image2.readImage(stream = this.owner.getLoader()
+            Image2 image = Image2.load(stream = this.owner.getLoader()
                     .open(new ResourceUrl(url, ResourceUrl.KIND_ONE)));
             ResourceLoader2 loader;
             (loader = new ResourceLoader2(url, component, this.owner, null)).load(image, component,

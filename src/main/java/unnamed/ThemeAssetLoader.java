@@ -123,7 +123,7 @@ public final class ThemeAssetLoader implements DataCallback {
                 String orientation = moImageNode_attrSect.getString("initial_orientation");
                 // initial_orientation must hold at least four comma-separated floats; fewer ends
                 // in the catch before imageAsset is set.
-                String[] orientationParts = ResourceLoader6.split(orientation, ",");
+                String[] orientationParts = StringUtil.split(orientation, ",");
                 float[] orientationArray = {
                         Float.parseFloat(orientationParts[0]),
                         Float.parseFloat(orientationParts[1]),
@@ -337,19 +337,19 @@ public final class ThemeAssetLoader implements DataCallback {
                 rightTouchElements = itemMap.getArray(key);
             }
 
-            // Lists 6 and 7 are required, and their first entries are parsed as hex colour ids;
-            // the accent colour is set only when list "b" exists and is non-empty.
+            // Lists 6 and 7 are required, and their first entries are the theme's model and
+            // background ids (hex); its audio id is set only when list "b" exists and is non-empty.
             String fontColorUid = touchOnElements.getString(0);
 
             String baseColorUid = touchOffElements.getString(0);
 
-            buttonStyle.setFontColor(Ints.parse(fontColorUid, 16));
-            buttonStyle.setBaseColor(Ints.parse(baseColorUid, 16));
+            buttonStyle.setModelId(Ints.parse(fontColorUid, 16));
+            buttonStyle.setBackgroundId(Ints.parse(baseColorUid, 16));
 
             if (rightTouchElements != null && rightTouchElements.size() > 0) {
                 String touchColorUid = rightTouchElements.getString(0);
 
-                buttonStyle.setAccentColor(Ints.parse(touchColorUid, 16));
+                buttonStyle.setAudioId(Ints.parse(touchColorUid, 16));
             }
 
             int count = 0;

@@ -166,12 +166,12 @@ public final class ThemeFolderManager
 		}
 		catch (RecordStoreException e)
 		{
-			ErrorLog.logError(e);
+			ProgressCallback.logError(e);
 			return null;
 		}
 		catch (Exception e)
 		{
-			ErrorLog.logError(e);
+			ProgressCallback.logError(e);
 			return null;
 		}
 	}
@@ -256,7 +256,7 @@ public final class ThemeFolderManager
 		{
 			// Null tells the caller that the folder could not be opened or created.
 			picturesFolder = null;
-			ErrorLog.logError(e);
+			ProgressCallback.logError(e);
 		}
 
 		return picturesFolder;

@@ -36,15 +36,15 @@ final class TwitterPostThread extends Thread {
                 this.messages.append("Error : Unable to tweet the greetings to Twitter. Please try again.");
             }
         } catch (SecurityException e) {
-            ErrorLog.logError(e);
+            ProgressCallback.logError(e);
             this.errors.append("Twitter connect permission denied");
             this.messages.append("Permission denied: Unable to tweet the greetings. Please grant permissions while sending  greetings.");
         } catch (InvalidStateException e) {
-            ErrorLog.logError(e);
+            ProgressCallback.logError(e);
             this.errors.append("Unable to tweet");
             this.messages.append("Error : Twitter server down. Please try after some time.");
         } catch (Throwable e) {
-            ErrorLog.logError(e);
+            ProgressCallback.logError(e);
             this.errors.append("Unable to tweet");
             this.messages.append("Error : Unable to tweet the greetings to Twitter. Please try again.");
         }

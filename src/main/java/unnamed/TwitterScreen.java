@@ -19,13 +19,13 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
    private String appName;
    private Fetcher twitterClient;
    TweetList tweetList;
-   TweetModel tweetModel;
+   ContactModel tweetModel;
    private ActionListener listener;
    ResultListener errorListener;
    private Command2 tweetItem = new Command2("Tweet", 0);
 
-   public TwitterScreen(String appId, String appName, String actionUrl, String twitterUrl, ResultListener errorListener) {
-      new DeviceInfoHolder();
+   public TwitterScreen(String appId, String appName, String actionUrl, String twitterUrl, ResultListener errorListener) throws java.io.IOException {
+      DeviceInfo.getInstance();
       this.appId = appId;
       this.actionUrl = actionUrl;
       this.twitterUrl = twitterUrl;
@@ -56,14 +56,14 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
       if(!this.authorized) {
          if(!AlertDialog.show("Info", "Please press Connect to authorize this application to tweet greetings.This is required only once and would open Twitter authorization page in phone\'s default browser.", "Connect", "Back")) {
             if(this.listener != null) {
-               this.listener.actionPerformed(new ActionEvent(new Command2("", 1)));
+               this.listener.onAction(new ActionEvent(new Command2("", 1)));
             }
 
          } else {
             try {
                this.openAuthorizationPage();
             } catch (Exception e) {
-               this.onError(-1, e);
+               this.onTweetError(-1, e);
             }
 
          }
@@ -80,8 +80,8 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
       String platform;
       try {
          screen = this;
-         version = MidletApp.getInstance().getVersion();
-         platform = MidletApp.getInstance().getPlatform();
+         version = MidletApp.getInstance().getAppVersion();
+         platform = MidletApp.getInstance().getCodeString();
          StringBuffer buffer;
          (buffer = new StringBuffer()).append(screen.actionUrl).append("?appid=").append(screen.appId);
          buffer.append("&appname=").append(screen.appName);
@@ -95,10 +95,10 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
          MidletApp.getInstance().getMidlet().platformRequest(url);
       } catch (SecurityException e) {
          AlertDialog.show(this.permissionTitle, this.permissionMessage, "Ok", "");
-         ErrorLog.logError((Throwable)e);
+         ProgressCallback.logError((Throwable)e);
       } catch (Exception e) {
          AlertDialog.show(this.browserErrorTitle, this.browserErrorMessage, "Ok", "");
-         ErrorLog.logError(e);
+         ProgressCallback.logError(e);
       }
 
       // If refreshing does not give authorization, the whole prompt repeats by recursion, for as
@@ -112,7 +112,7 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
          }
       } else {
          if(this.listener != null) {
-            this.listener.actionPerformed(new ActionEvent(new Command2("", 1)));
+            this.listener.onAction(new ActionEvent(new Command2("", 1)));
          }
 
       }
@@ -126,16 +126,16 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
     * Only list clicks after authorization count; selecting a row toggles whether that friend is
     * chosen.
     */
-   public final void actionPerformed(ActionEvent event) {
+   public final void onAction(ActionEvent event) {
       if(this.authorized && event.getSource() == this.tweetList.getListComponent()) {
-         SelectionList rows;
+         ContactModel rows;
          int index;
-         if((index = (rows = (SelectionList)this.tweetList.getModel()).getSelectedIndex()) >= 0) {
-            Object item = rows.getItemAt(index);
-            if(this.tweetModel.isSelected(item)) {
-               this.tweetModel.deselect(item);
+         if((index = (rows = (ContactModel)this.tweetList.getModel()).getSelectedIndex()) >= 0) {
+            Object item = rows.getItem(index);
+            if(this.tweetModel.isMarked(item)) {
+               this.tweetModel.unmark(item);
             } else {
-               this.tweetModel.select(item);
+               this.tweetModel.mark(item);
             }
 
             this.tweetList.getListComponent().setChanged(true);
@@ -152,7 +152,7 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
     */
    private boolean refreshFriends() {
       Log.log("Twitter Refreshed", 2);
-      (new FriendsRefreshThread(this)).start();
+      (new LoaderThread(this)).start();
       BaseScreen.showWaiting(MidletApp.getInstance().getWaitCursor(), this.loadingText);
       return this.authorized;
    }
@@ -161,7 +161,7 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
     * Null until init has created the model.
     */
    public final Vector getTweets() {
-      return this.tweetModel == null?null:this.tweetModel.getSelection();
+      return this.tweetModel == null?null:this.tweetModel.getMarkedItems();
    }
 
    public final void onScrolled(int x, int y) {
@@ -171,8 +171,8 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
    /**
     * Results are passed to the UI thread.
     */
-   public final void onTweetsLoaded(ThemeItem[] tweets) {
-      DeviceInfo.getInstance().callSerially(new TweetsLoadedTask(this, tweets));
+   public final void onFriendsSelected(ThemeItem[] tweets) {
+      DeviceInfo.getInstance().callSerially(new DispatchTask(this, tweets));
    }
 
    public final void onSearchInput(int start, int end) {
@@ -184,7 +184,7 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
          boolean atEnd = start == 1 && end == query.length() - 1;
          // An empty query removes the filter.
          if(query != null && query.length() > 0) {
-            this.tweetModel.setFilter(new FriendFilter(this, query), atEnd);
+            this.tweetModel.setFilter(new SearchFilter(this, query), atEnd);
          } else {
             this.tweetModel.setFilter(null, false);
          }
@@ -192,9 +192,9 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
       }
    }
 
-   public final void onError(int code, Throwable e) {
+   public final void onTweetError(int code, Throwable e) {
       if(this.errorListener != null) {
-         this.errorListener.onError(code, e);
+         this.errorListener.onTweetError(code, e);
       }
 
    }
@@ -210,7 +210,7 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
    static void init(TwitterScreen screen) {
       TwitterScreen twitter = screen;
       screen.twitterClient = new Fetcher(twitter.twitterUrl);
-      twitter.tweetModel = new TweetModel(true);
+      twitter.tweetModel = new ContactModel(true);
       twitter.tweetList = new TweetList(twitter.tweetModel, (byte)0);
       twitter.tweetList.setCellRenderer((CellRenderer)(new FriendCellRenderer(twitter)));
       twitter.tweetList.addActionListener((ActionListener)twitter);

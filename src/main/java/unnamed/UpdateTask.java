@@ -6,7 +6,7 @@ package unnamed;
 final class UpdateTask implements Runnable {
     private final CardScreen target;
 
-    UpdateTask(ScreenHost host, CardScreen target) {
+    UpdateTask(ModelBrowserScreen host, CardScreen target) {
         this.target = target;
     }
 

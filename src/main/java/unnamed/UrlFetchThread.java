@@ -23,7 +23,7 @@ final class UrlFetchThread extends Thread {
          // runs.
          this.resultFlag[0] = loader.load();
       } catch (Exception e) {
-         ErrorLog.logError(e);
+         ProgressCallback.logError(e);
       }
 
       BaseScreen.hideWaiting();

@@ -24,7 +24,7 @@ final class ValidationThread extends Thread {
          // useAlternate chooses the C3d check over the C2d one.
          this.resultFlag[0] = this.useAlternate?ActionHandler.checkC3dFor(this.service, this.params):ActionHandler.checkC2dFor(this.service, this.params);
       } catch (Exception e) {
-         ErrorLog.logError(e);
+         ProgressCallback.logError(e);
       }
 
       BaseScreen.hideWaiting();

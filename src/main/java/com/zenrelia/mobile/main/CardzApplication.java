@@ -57,6 +57,7 @@ public final class CardzApplication extends MidletApp implements MessageListener
 
     private CardzApplication(final MIDlet parent) {
         super(parent);
+        MidletApp.instance = this;
         this.mode = 0;
         try {
             DeviceInfo.getInstance().setErrorListener(new ErrorListener(this));
@@ -202,11 +203,11 @@ public final class CardzApplication extends MidletApp implements MessageListener
             graphicsContext.setProgress(50);
             graphicsContext.setProgress(80);
             this.screenManager = new DefaultResources();
-            if (DeviceInfo.getInstance().isTouchScreen() || DeviceInfo.getInstance().hasFullKeyboard()) {
-                final ColorFactory colorFactory = ColorFactory.fromRGB(0, 0, 0);
+            if (DeviceInfo.getInstance().isTouchDevice() || DeviceInfo.getInstance().hasFullKeyboard()) {
+                final ColorFactory colorFactory = ColorFactory.createPaint(0, 0, 0);
                 ResourceRegistry.getInstance().getFocusStyle((String) null).setColor(colorFactory);
                 ResourceRegistry.getInstance().getStyle((String) null).setColor(colorFactory);
-                final ColorFactory cf = ColorFactory.fromRGB(0, 0, 0);
+                final ColorFactory cf = ColorFactory.createPaint(0, 0, 0);
                 applyStyle("SoftButton", 4, 4, 0, 0, cf);
                 applyStyle("Button", 4, 4, 4, 4, cf);
                 applyStyle("ListRenderer", 8, 8, 0, 8, cf);
@@ -256,7 +257,7 @@ public final class CardzApplication extends MidletApp implements MessageListener
         final String store = this.getAppProperty("App-Store");
         if (store != null && store.equalsIgnoreCase("SamsungAppStore")) {
             try {
-                final Image2 image = Image2.fromResource("/uires/SFC-SplashScreen_240_320.jpg");
+                final Image2 image = ResourceLoader6.loadImage("/uires/SFC-SplashScreen_240_320.jpg");
                 final Label label = new Label(image);
                 label.setAlignment(4);
                 label.getStyle().setLayout((BaseLayout) null);
@@ -269,7 +270,7 @@ public final class CardzApplication extends MidletApp implements MessageListener
                 sf.getStyle().setMargin(0, 0, 0, 0);
                 sf.getStyle().setPadding(0, 0, 0, 0);
                 sf.setTimeout(3000L);
-                sf.setBounds(0, 0, 0, 0, false);
+                sf.show(0, 0, 0, 0, false);
             } catch (Exception e) {
                 ProgressCallback.logError(e);
             }
@@ -287,7 +288,7 @@ public final class CardzApplication extends MidletApp implements MessageListener
             if (MidletApp.getInstance().getSceneName() == null && MidletApp.getInstance().getLanguage() != null) {
                 final RegistrationForm rsform = new RegistrationForm(null, null);
                 rsform.show();                
-            } else if (MidletApp.getInstance().getSceneName() != null && MidletApp.getInstance().getLanguage() != null) {
+            } else {
                 final CardzApplication app = (CardzApplication)MidletApp.getInstance();
                 final BaseScreen launcher = app.createScreen("Launch Screen");
                 if (launcher != null) {
@@ -475,9 +476,9 @@ public final class CardzApplication extends MidletApp implements MessageListener
 
     public final void applyTheme(final ResponseHolder theme) {
         if (theme != null) {
-            (this.currentTheme = new RequestTicket(theme.getId())).setKind(theme.getKind());
-            this.currentTheme.setTitle(theme.getTitle());
-            this.currentTheme.setBody(theme.getBody());
+            (this.currentTheme = new RequestTicket(theme.getId())).setModelId(theme.getModelId());
+            this.currentTheme.setBackgroundId(theme.getBackgroundId());
+            this.currentTheme.setAudioId(theme.getAudioId());
         }
     }
 }

@@ -10,7 +10,7 @@ final class ErrorListener implements ActionListener
     }
     
     public final void onAction(final ActionEvent event) {
-        ProgressCallback.logError((Throwable) event.getThrowable());
+        ProgressCallback.logError((Throwable) event.getSource());
         event.consume();
     }
 }

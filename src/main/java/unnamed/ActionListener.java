@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives action events: commands, button presses and errors.
+ */
+public interface ActionListener {
+    void onAction(ActionEvent evt);
+}

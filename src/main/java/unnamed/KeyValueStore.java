@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Page callbacks a screen answers by key: the page title changed, and a message about the page
+ * that may stop its processing (false stops).
+ */
+public interface KeyValueStore {
+
+    void removeKey(String key);
+
+    boolean containsKey(String key);
+}

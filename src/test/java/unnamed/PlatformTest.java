@@ -1,0 +1,176 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class PlatformTest {
+
+    private static final Runnable NOTHING = new Runnable() {
+        public void run() {
+        }
+    };
+
+    @BeforeClass
+    public static void up() {
+        Emulator.startUi();
+    }
+
+    private static DeviceInfo device() {
+        return DeviceInfo.getInstance();
+    }
+
+    /** A form that records the keys it gets and whether they came on the EDT. */
+    static final class KeyForm extends Form {
+        final Vector keys = new Vector();
+        boolean offEdt;
+
+        public void keyPressed(int keyCode) {
+            offEdt |= !DeviceInfo.getInstance().isEdt();
+            keys.addElement(new Integer(keyCode));
+        }
+    }
+
+    private static void showOnEdt(final FormBase f) {
+        device().callSeriallyAndWait(new Runnable() {
+            public void run() {
+                device().dispatch(f, false);
+            }
+        });
+    }
+
+    @Test
+    public void fireKeyReachesCurrentFormOnEdt() {
+        KeyForm f = new KeyForm();
+        showOnEdt(f);
+        int fire = device().getSetting(8);
+        device().getGraphics().getScreen().keyPressed(fire);
+        device().callSeriallyAndWait(NOTHING);
+        assertSame(f, device().getCurrent());
+        assertEquals(1, f.keys.size());
+        assertEquals(fire, ((Integer) f.keys.elementAt(0)).intValue());
+        assertTrue(!f.offEdt);
+        assertEquals(8, device().getGameAction(fire));
+        // digit keys stay text even where the phone maps them to game actions
+        assertEquals(0, device().getGameAction('5'));
+    }
+
+    @Test
+    public void invokeAndBlockKeepsEdtRunningAndRethrows() {
+        final boolean[] postedRan = new boolean[1];
+        final RuntimeException[] thrown = new RuntimeException[1];
+        device().callSeriallyAndWait(new Runnable() {
+            public void run() {
+                // the blocked work waits for a call it posts: only an EDT that keeps running runs it
+                device().invokeAndBlock(new Runnable() {
+                    public void run() {
+                        device().callSerially(new Runnable() {
+                            public void run() {
+                                postedRan[0] = true;
+                            }
+                        });
+                        long end = System.currentTimeMillis() + 5000;
+                        while (!postedRan[0] && System.currentTimeMillis() < end) {
+                            Thread.yield();
+                        }
+                    }
+                });
+                try {
+                    device().invokeAndBlock(new Runnable() {
+                        public void run() {
+                            throw new IllegalStateException("from worker");
+                        }
+                    });
+                } catch (IllegalStateException e) {
+                    thrown[0] = e;
+                }
+            }
+        });
+        assertTrue(postedRan[0]);
+        assertNotNull(thrown[0]);
+    }
+
+    @Test
+    public void edtFailureGoesToErrorListenerAndLoopGoesOn() {
+        final Object[] got = new Object[1];
+        device().setErrorListener(new ActionListener() {
+            public void onAction(ActionEvent ev) {
+                got[0] = ev.getThrowable();
+                ev.consume();
+            }
+        });
+        final RuntimeException boom = new RuntimeException("boom");
+        device().callSerially(new Runnable() {
+            public void run() {
+                throw boom;
+            }
+        });
+        device().callSeriallyAndWait(NOTHING);
+        assertSame(boom, got[0]);
+    }
+
+    @Test
+    public void nativeTextBoxOkStoresTextInComponent() throws Exception {
+        final BaseNode node = new BaseNode();
+        final GraphicsBackend backend = device().getGraphics();
+        device().callSerially(new Runnable() {
+            public void run() {
+                device().showDialog(node, "Title", 0, "old");
+            }
+        });
+        long end = System.currentTimeMillis() + 5000;
+        while (backend.inputBox == null) {
+            if (System.currentTimeMillis() > end) {
+                fail("text box not opened");
+            }
+            Thread.sleep(10);
+        }
+        assertEquals("old", backend.inputBox.getString());
+        backend.inputBox.setString("typed");
+        backend.getScreen().commandAction(GraphicsBackend.okCommand, backend.inputBox);
+        device().callSeriallyAndWait(NOTHING);
+        assertEquals("typed", node.getText());
+        end = System.currentTimeMillis() + 5000;
+        while (GraphicsBackend.display.getCurrent() != backend.getScreen() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertSame(backend.getScreen(), GraphicsBackend.display.getCurrent());
+    }
+
+    @Test
+    public void jarImageLoadsAndMissingOneIsNull() {
+        Image2 star = ResourceLoader6.loadImage("/uires/star.png");
+        assertNotNull(star);
+        assertTrue(star.getWidth() > 0 && star.getHeight() > 0);
+        assertNull(ResourceLoader6.loadImage("/uires/no-such-image.png"));
+    }
+
+    @Test
+    public void savedClipRestoresUnderTranslation() {
+        Image2 image = Image2.create(20, 20, 0xffffff);
+        OffsetCanvas g = image.getGraphics();
+        g.translate(5, 5);
+        g.clipRect(0, 0, 4, 4);
+        int x = g.getClipX();
+        int y = g.getClipY();
+        int w = g.getClipWidth();
+        int h = g.getClipHeight();
+        g.clipRect(1, 1, 1, 1);
+        g.setClip(x, y, w, h);
+        g.setColor(0);
+        g.fillRect(-5, -5, 20, 20);
+        int[] px = image.copyPixels();
+        assertEquals(0, px[5 * 20 + 5] & 0xffffff);
+        assertEquals(0, px[8 * 20 + 8] & 0xffffff);
+        assertEquals(0xffffff, px[9 * 20 + 9] & 0xffffff);
+        assertEquals(0xffffff, px[4 * 20 + 4] & 0xffffff);
+    }
+}

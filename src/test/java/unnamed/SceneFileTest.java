@@ -1,0 +1,134 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+import java.io.InputStream;
+
+import javax.microedition.m3g.Camera;
+import javax.microedition.m3g.Transform;
+
+import org.junit.Test;
+
+public class SceneFileTest {
+
+    private static final ResourceLoader NO_CACHE = new ResourceLoader() {
+        public void loadText(String text) {
+        }
+
+        public byte[] loadBytes(String name) {
+            return null;
+        }
+
+        public byte[] loadCached(String name) {
+            return null;
+        }
+    };
+
+    private static InputStream open(String hex) {
+        InputStream in = SceneFileTest.class.getResourceAsStream("/res/model/" + hex + "/" + hex);
+        assertNotNull(hex, in);
+        return in;
+    }
+
+    private static ElementReader read(String hex, GameWorld world) {
+        ElementReader reader = new ElementReader(world);
+        world.setHandler(reader);
+        world.loadNode(new DataInputStream(open(hex)));
+        return reader;
+    }
+
+    private static float[] matrix(LayoutNode node) {
+        Transform t = new Transform();
+        node.getCompositeTransform(t);
+        float[] m = new float[16];
+        t.get(m);
+        return m;
+    }
+
+    @Test
+    public void bundledSceneGivesNodesAndBounds() {
+        GameWorld world = new GameWorld(0xFFFFFF, NO_CACHE);
+        ElementReader reader = read(Integer.toHexString(0x06000001), world);
+        LayoutNode root = world.getRoot();
+        assertTrue(root.findByIndex(2) instanceof CuboidMesh);
+        assertTrue(root.findByIndex(3) instanceof PanelMesh);
+        assertTrue(root.findByIndex(5) instanceof CapsuleMesh);
+        // the unkeyed file's 'B' records made the animation
+        assertNotNull(reader.section);
+        BoundingBox box = root.buildBounds(true);
+        float[] expected = {-0.5f, -0.4f, -0.3f, 0.5f, 0.55f, 0.31f};
+        float[] actual = {box.min.x, box.min.y, box.min.z, box.max.x, box.max.y, box.max.z};
+        for (int i = 0; i < 6; i++) {
+            assertEquals(expected[i], actual[i], 1e-4f);
+        }
+    }
+
+    @Test
+    public void cameraFitsTheSceneBounds() {
+        SceneController scene = ModelLoader.load(open(Integer.toHexString(0x06000001)));
+        Camera camera = scene.getWorld().getActiveCamera();
+        float[] t = new float[3];
+        camera.getTranslation(t);
+        float aspect = DeviceInfo.getInstance().getScreenWidth() / (float) DeviceInfo.getInstance().getScreenHeight();
+        float tan = (float) Math.tan(Math.toRadians(15));
+        float distance = Math.max(aspect < 1 ? 1.0f / 2 / tan / aspect : 1.0f / 2 / tan, 0.95f / 2 / tan) + 0.61f / 2;
+        assertEquals(0.0f, t[0], 1e-4f);
+        assertEquals(0.075f, t[1], 1e-4f);
+        assertEquals(0.005f + distance, t[2], 1e-3f);
+    }
+
+    @Test
+    public void animationRunsToItsEnd() throws InterruptedException {
+        GameWorld world = new GameWorld(0xFFFFFF, NO_CACHE);
+        ElementReader reader = read(Integer.toHexString(0x06000002), world);
+        final long[] ended = {-1};
+        final boolean[] started = {false};
+        reader.section.applyState(new PlaybackListener() {
+            public void onStart() {
+                started[0] = true;
+            }
+
+            public void onRefresh() {
+            }
+        });
+        reader.section.setListener(new TickListener() {
+            public void onTick(long elapsed) {
+                synchronized (ended) {
+                    ended[0] = elapsed;
+                    ended.notifyAll();
+                }
+            }
+        });
+        LayoutNode head = world.getRoot().findByIndex(3);
+        LayoutNode card = world.getRoot().findByIndex(6);
+        float restY = matrix(card)[7];
+        head.setAlphaFactor(0.5f);
+        reader.section.start2();
+        synchronized (ended) {
+            if (ended[0] < 0) {
+                ended.wait(5000);
+            }
+        }
+        assertTrue(started[0]);
+        // fade 800 ms and bob up 500 ms + back 500 ms, played together
+        assertTrue("ended after " + ended[0], ended[0] >= 1000);
+        assertEquals(1.0f, head.getAlphaFactor(), 0f);
+        assertEquals(restY, matrix(card)[7], 1e-4f);
+    }
+
+    @Test
+    public void copiedLinkChainTurnsItsCopiesLikeTheOriginal() {
+        GameWorld world = new GameWorld(0xFFFFFF, NO_CACHE);
+        read(Integer.toHexString(0x06000002), world);
+        LayoutNode chain = world.getRoot().findByIndex(4);
+        LayoutNode copy = chain.copy();
+        float[] original = matrix((LayoutNode) chain.getChild(1));
+        float[] copied = matrix((LayoutNode) copy.getChild(1));
+        for (int i = 0; i < 16; i++) {
+            assertEquals(original[i], copied[i], 1e-5f);
+        }
+    }
+}
