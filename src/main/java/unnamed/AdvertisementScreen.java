@@ -52,7 +52,7 @@ public final class AdvertisementScreen extends BrowserScreen {
         setFullScreen(false);
         setupCommands();
         addCommand(backCommand);
-        setActionListener(this);
+        setCommandListener(this);
     }
 
     public final void onAction(ActionEvent ev) {
@@ -76,7 +76,7 @@ public final class AdvertisementScreen extends BrowserScreen {
 
     protected final void showStatus(String text) {
         DeviceInfo.getInstance().callSerially(new SetTextTask(this, text));
-        refreshView();
+        revalidate();
     }
 
     public final void goBack() {
@@ -147,7 +147,7 @@ public final class AdvertisementScreen extends BrowserScreen {
                             byte[] data = bos.toByteArray();
                             Image2 image = Image2.fromBytes(data, 0, data.length);
 
-                            add("Center", new Label(image));
+                            addComponent("Center", new Label(image));
 
                             setupCommands();
                             addCommand(backCommand);
@@ -206,7 +206,7 @@ public final class AdvertisementScreen extends BrowserScreen {
         page = new AppContext(loader);
         page.setStore(this);
         page.load(homeUrl);
-        add("Center", page);
+        addComponent("Center", page);
         page.setVisible(true);
         showPage(page);
     }

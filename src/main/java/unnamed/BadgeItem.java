@@ -18,15 +18,15 @@ public final class BadgeItem extends IndexedItem
 		try
 		{
 			super.paint(offsetcanvas);
-			int i = getIconImage() != null ? getIconImage().getWidth() : 0;
-			int j = getIconImage() != null ? getIconImage().getHeight() : 0;
+			int i = getImage() != null ? getImage().getWidth() : 0;
+			int j = getImage() != null ? getImage().getHeight() : 0;
 			// No badge is drawn for index 0, a missing icon, "-1", or a count of 0 or less. Text
 			// that is not a number throws here and ends in the catch block.
 			if(index == 0 || j <= 0 || i <= 0 || badgeText.equals("-1") || Integer.parseInt(badgeText) <= 0)
 				return;
 			// Counts above 99 are shown as "99".
 			String s = Integer.parseInt(badgeText) <= 99 ? badgeText : "99";
-			Image2 image = getIconImage();
+			Image2 image = getImage();
 			if(image == null)
 				return;
 			// The badge box is 40% of the icon size. Example: a 50x40 icon gives 20 by 16.
@@ -62,7 +62,7 @@ public final class BadgeItem extends IndexedItem
 	public final int preferredWidth()
 	{
 		Image2 image;
-		if((image = getIconImage()) != null)
+		if((image = getImage()) != null)
 		{
 			int i;
 			// Adds 10 pixels of room around the icon. The height method below does the same.
@@ -76,7 +76,7 @@ public final class BadgeItem extends IndexedItem
 	public final int preferredHeight()
 	{
 		Image2 image;
-		if((image = getIconImage()) != null)
+		if((image = getImage()) != null)
 		{
 			int i;
 			return (i = image.getHeight()) + 10;

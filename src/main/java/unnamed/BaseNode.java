@@ -345,6 +345,13 @@ public class BaseNode extends PageTarget {
         }
     }
 
+    /**
+     * LEFT and RIGHT move the cursor of an editable field.
+     */
+    public boolean consumesKey(int action) {
+        return isEditable() && (action == 2 || action == 5);
+    }
+
     public void onKeyPressed(int keyCode) {
         showText(keyCode);
     }

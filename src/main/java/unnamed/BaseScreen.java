@@ -38,6 +38,7 @@ public abstract class BaseScreen extends FormBase implements ActionListener {
 		
 		screenWidth = getScreenWidth();
 		screenHeight = getScreenHeight();		
+		addCommandListener(this);
 	}
 	
 	public final void onShowCompleted()
@@ -108,12 +109,12 @@ public abstract class BaseScreen extends FormBase implements ActionListener {
 				waitLabel = new Label();
 				waitLabel.getStyle().setColor(0xffffff);
 				waitLabel.getStyle().setBackground(0);
-				waitLabel.getStyle().setPaint(ColorFactory.createPaint(0, 0, 0));
+				waitLabel.getStyle().setFont(ColorFactory.createPaint(0, 0, 0));
 				waitLabel.setAlignment(4);
-				waitLabel.setOrientation(2);
+				waitLabel.setTextPosition(2);
 				waitLabel.getStyle().setPadding(0, 0, 0, 0);
 				waitLabel.getStyle().setMargin(0, 0, 0, 0);
-				waitForm.add("Center",waitLabel);
+				waitForm.addComponent("Center",waitLabel);
 				waitForm.setStyle(new Style());
 				waitForm.getFormStyle().setOpacity(255);
 				waitForm.getStyle().setColor(0xffffff);
@@ -176,7 +177,7 @@ public abstract class BaseScreen extends FormBase implements ActionListener {
 		{
 			PendingTaskRunner.run(this, pendingTask);
 			repaint();
-			relayout();
+			revalidate();
 			pendingTask = null;
 		}
 	}

@@ -48,8 +48,8 @@ public class BrowserScreen extends ScreenBase
 	                     String homeUrl)
 	{
 		super(screenName, scrType, screenTitle);
-		getStyle().setPaddingTop(0);
-		getStyle().setPaddingBottom(0);
+		getStyle().setPadding(0, 0);
+		getStyle().setPadding(2, 0);
 		pageHistory = new Stack();
 		
 		this.title=screenTitle;
@@ -117,9 +117,9 @@ public class BrowserScreen extends ScreenBase
 		page=new AppContext(new LoadingPageFetcher(this));	
 		page.setListener(this);
 		
-		add("Center", page);		
+		addComponent("Center", page);		
 		page.setFocusable(true);
-		append(page);
+		addComponent(page);
 		
 		this.setCommandListener(this);
 	}
@@ -249,7 +249,7 @@ public class BrowserScreen extends ScreenBase
 		barStyle.setBackground(0xe03368);
 		
 		progress.setLayout(new BorderLayout());
-		progress.add("Center", bar);
+		progress.addComponent("Center", bar);
 		
 		final ProgressCallback callback = 
 			new ProgressCallback(this, progress, bar); 
@@ -331,16 +331,16 @@ public class BrowserScreen extends ScreenBase
 			waitImage.setImage(MidletApp.getInstance().getWaitCursor());
 			waitImage.setAlignment(4);
 			
-			loadingForm.add("Center", waitImage);
+			loadingForm.addComponent("Center", waitImage);
 			
 			statusLabel = new Label();
 			statusLabel.setSize(new Size(getScreenHeight(),
 				                     ColorFactory.getDefault().getHeight()));
 			statusLabel.setText("Loading Page ...");
 			statusLabel.setVisible(false);
-			loadingForm.add("South", statusLabel);				
+			loadingForm.addComponent("South", statusLabel);				
 			
-			loadingForm.pack();
+			loadingForm.revalidate();
 			
 			loadingForm.addCommand(emptyCommand);
 			loadingForm.addCommand(spaceCommand);

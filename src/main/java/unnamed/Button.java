@@ -29,7 +29,7 @@ public class Button extends Label {
     /**
      * Action used while the button is pressed.
      */
-    private Action pressAction;
+    private Style pressAction;
 
     /**
      * Constructs a button with empty text and no icon.
@@ -76,7 +76,7 @@ public class Button extends Label {
      */
     public Button(String text, Image2 icon) {
         super(text);
-        setText("Button");
+        setStyleName("Button");
         setFocusable(true);
         setImage(icon);
         normalState = icon;
@@ -329,7 +329,7 @@ public class Button extends Label {
      * @param cpt the painter to register for this component
      */
     public void registerPainter(OffsetCanvas cpt) {
-        ResourceRegistry.getInstance().getPainterRegistry().register(cpt, this);
+        ResourceRegistry.getInstance().getPainterRegistry().paintNodeBody(cpt, this);
     }
 
     /**
@@ -337,8 +337,8 @@ public class Button extends Label {
      *
      * @return the peer instance for the button
      */
-    protected Size createPeer() {
-        return ResourceRegistry.getInstance().getPainterRegistry().createPeer(this);
+    protected Size calcPreferredSize() {
+        return ResourceRegistry.getInstance().getPainterRegistry().measureNode(this);
     }
 
     /**
@@ -348,7 +348,7 @@ public class Button extends Label {
      */
     protected final BaseLayout getBounds() {
         // While pressed this uses the press action's layout, which may trigger its lazy lookup.
-        return getActiveAction().getLayout();
+        return getActiveAction().getBorder();
     }
 
     /**
@@ -357,7 +357,7 @@ public class Button extends Label {
      *
      * @return the press action associated with this button
      */
-    public final Action getPressAction() {
+    public final Style getPressedStyle() {
         // Looked up by the current text under "press"; a default handler is added only when the
         // action has none.
         if (pressAction == null) {
@@ -377,7 +377,7 @@ public class Button extends Label {
      *
      * @param pr the press action to associate with the button
      */
-    public final void setPressAction(Action pr) {
+    public final void setPressAction(Style pr) {
         // The old action is unbound before being replaced; pr must not be null, since it is bound
         // right away.
         if (pressAction != null) {
@@ -418,10 +418,10 @@ public class Button extends Label {
      *
      * @return the active action reflecting the button's current state
      */
-    public final Action getActiveAction() {
+    public final Style getActiveAction() {
         // Only the pressed mode uses the press action; every other mode defers to the base class.
         if (stateMode == 1) {
-            return getPressAction();
+            return getPressedStyle();
         }
         return super.getActiveAction();
     }

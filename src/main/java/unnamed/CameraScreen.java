@@ -67,7 +67,7 @@ public final class CameraScreen extends BaseScreen
       addCommand(new Command2("Back"));
 
       // add action listener for soft keys.
-      setListener((ActionListener) this);
+      addCommandListener((ActionListener) this);
 
       // Hide the title bar of the screen.
       setTitleVisible(false);
@@ -110,7 +110,7 @@ public final class CameraScreen extends BaseScreen
 
         // calculate sizes for giving a relative size item
         int fullHeight = getHeight()
-            - (getTitleBar().getHeight() + getSoftKey(0)
+            - (getTitleBar().getHeight() + getSoftButton(0)
                 .getHeight());
 
         // set the layout and place the video control on it
@@ -119,7 +119,7 @@ public final class CameraScreen extends BaseScreen
         // get the relative canvas size
         width = getWidth();
         height = getHeight()
-            - (getSoftKey(0).getHeight() * 2);
+            - (getSoftButton(0).getHeight() * 2);
 
         int topHeight = 0;
 
@@ -153,7 +153,7 @@ public final class CameraScreen extends BaseScreen
       }
       catch (Throwable e)
       {
-        Form.showDialog(
+        AlertDialog.show(
             "Error",
             "Unable to start the camera. Please relaunch the application and try again.",
             "Ok", "Cancel");
@@ -161,7 +161,7 @@ public final class CameraScreen extends BaseScreen
       }
 
       // refresh the UI
-      refresh();
+      revalidate();
     }
     catch (IOException e)
     {
@@ -281,8 +281,8 @@ public final class CameraScreen extends BaseScreen
 
     if (raw == null)
     {
-      Form
-          .showDialog(
+      AlertDialog
+          .show(
               "Camera Error",
               "Failed to capture image using device's camera.",
               "Ok", "");

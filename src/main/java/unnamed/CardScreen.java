@@ -197,8 +197,8 @@ public final class CardScreen
     CardzApplication midlet = (CardzApplication)MidletApp.getInstance();
     boolean lk = midlet.isPlus();
     
-    Transition fpt = Transition.createSlide(1, true, 300, true);
-    Transition fpt2 = Transition.createSlide(1, false, 300, true);
+    ScreenTransition fpt = ScreenTransition.create(1, true, 300, true);
+    ScreenTransition fpt2 = ScreenTransition.create(1, false, 300, true);
     Command2 okCmd = new Command2(ok);
     CommandItem cancelCmd = new CommandItem(this, cancel);
     this.form = new DefaultItemFactory(this, title);
@@ -281,8 +281,8 @@ public final class CardScreen
         }
       }
     }
-    this.form.setTransitionIn(fpt);
-    this.form.setTransitionOut(fpt2);
+    this.form.setShowEffect(fpt);
+    this.form.setHideEffect(fpt2);
     
     this.form.getContentPane().setScrollable(true);
     this.form.removeAllCommands();
@@ -308,7 +308,7 @@ public final class CardScreen
     button.getStyle().setBorder(null);
     button.getSelectedStyle().setBorder(null);
     button.getPressedStyle().setBorder(null);
-    button.addActionListener(this);
+    button.addListener(this);
     return button;
   }
   
@@ -318,7 +318,7 @@ public final class CardScreen
     // press also closes the dialog that holds it.
     clearSelection();
     if (this.form != null) {
-      this.form.dispose();
+      this.form.dismiss();
     }
     Command2 cmd = e.getCommand();
     Object obj = e.getSource();
@@ -1306,7 +1306,7 @@ public final class CardScreen
           previewLabel.getStyle().setPadding(0, 0, margin, margin);
           if (preview != null)
           {
-            previewLabel.setIcon(preview);
+            previewLabel.setImage(preview);
             screen.removeAll();
             screen.addCommand(new Command2("Reply", 18));
             screen.addCommand(new Command2("Like", 19));

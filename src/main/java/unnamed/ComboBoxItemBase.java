@@ -20,9 +20,9 @@ public class ComboBoxItemBase
 		this.setFocusable(true);
 		this.setBorderVisible(false);
 		this.useCompactLabels = ComboBoxItemBase.defaultCompact;
-		this.focusPanel.setName("ListRendererFocus");
+		this.focusPanel.setStyleName("ListRendererFocus");
 		this.focusPanel.setSelected(true);
-		this.setName("ListRenderer");
+		this.setStyleName("ListRenderer");
 	}
 
 	public final void refresh()
@@ -41,7 +41,7 @@ public class ComboBoxItemBase
 	{
 		setSelected(isSelected);
 		// Compact mode shows a registered label for the value's text when there is one, and
-		// numbers rows from 1: row 2 gives "Text .3" when compact, otherwise "3. Text".
+		// numbers rows from 1: row 2 gives "Text .3" right to left, otherwise "3. Text".
 		if (this.useCompactLabels ) 
 		{
 			String aText;
@@ -55,7 +55,7 @@ public class ComboBoxItemBase
 					aText = (String)keyCheck;
 				}
 			}
-			if (this.isCompact ()) 
+			if (this.isRTL ()) 
 			{
 				setText(aText+" ."+( row +1));
 			} 
@@ -80,7 +80,7 @@ public class ComboBoxItemBase
 		// Command values also show their icon.
 		if (theValue instanceof Command2 ) 
 		{
-			setIcon( ( (Command2)theValue).getIcon() );
+			setImage( ( (Command2)theValue).getIcon() );
 		} 
 
 		return this;

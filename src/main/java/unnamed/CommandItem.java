@@ -15,7 +15,7 @@ final class CommandItem extends Command2 {
       // Does nothing while the owner has no form.
       if(CardScreen.getForm(this.owner) != null) {
          CardScreen.getCardView(this.owner).showButtons = true;
-         CardScreen.getForm(this.owner).refreshForm();
+         CardScreen.getForm(this.owner).revalidate();
       }
 
    }

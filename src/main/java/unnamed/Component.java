@@ -208,6 +208,12 @@ public class Component implements StringEventListener, Renderable {
         invalidate();
     }
 
+    /** Uses the style in the unselected and the selected state. */
+    public void setStyle(Style s) {
+        setUnselectedStyle(s);
+        setSelectedStyle(s);
+    }
+
     /**
      * Sets the style name (the theme key) and reloads the styles from the registry.
      */
@@ -342,7 +348,7 @@ public class Component implements StringEventListener, Renderable {
     }
 
     /** Adds a listener told when the component gains (onActivated) or loses focus. */
-    public void setListener(Listener l) {
+    public void addFocusListener(Listener l) {
         if (focusListeners == null) {
             focusListeners = new ListenerList();
         }

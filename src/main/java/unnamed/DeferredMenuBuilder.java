@@ -27,6 +27,6 @@ final class DeferredMenuBuilder implements Runnable
 		else
 		if(menu.kind == 1)
 			menu.setHeading("Select Background");
-		menu.add("Center", container);
+		menu.addComponent("Center", container);
 	}
 }

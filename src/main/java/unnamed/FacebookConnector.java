@@ -54,7 +54,7 @@ public final class FacebookConnector extends BaseScreen2 implements ActionListen
         // contact list instead.
         if (form != null && (!connected))
         {
-            form.setActionListener(this);
+            form.setCommandListener(this);
         }
     }
     
@@ -134,7 +134,7 @@ public final class FacebookConnector extends BaseScreen2 implements ActionListen
                 if (DeviceInfo.getInstance().hasSoftKeys())
                 {
                     getForm().addCommand(postCommand, 1);
-                    getForm().setActionListener(this);
+                    getForm().addCommandListener(this);
                 }
                 else
                 {
@@ -232,7 +232,7 @@ public final class FacebookConnector extends BaseScreen2 implements ActionListen
         }
     }
     
-    public final void onPageChanged(int fromPage, int toPage)
+    public final void onValueChanged(int fromPage, int toPage)
     {}
     
     public final void onResults(EmailContact[] results)
@@ -240,7 +240,7 @@ public final class FacebookConnector extends BaseScreen2 implements ActionListen
         DeviceInfo.getInstance().callSerially(new ContactResultsTask(this, results));
     }
     
-    public final void onTextEdited(int event, int page) { 
+    public final void dispatch(int event, int page) { 
         // The caret is reset before the null check, so it moves even when there is no text.
         contactList.getCommandBar().setCaret(0);
         
@@ -279,7 +279,7 @@ public final class FacebookConnector extends BaseScreen2 implements ActionListen
     }
 
     /**
-     * Builds the client, model and list; must run before onCommand, onTextEdited or getContacts,
+     * Builds the client, model and list; must run before onAction, dispatch or getContacts,
      * which all touch fields created here.
      */
     static void initialize(FacebookConnector fb)

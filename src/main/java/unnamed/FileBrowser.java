@@ -16,14 +16,14 @@ public final class FileBrowser extends BaseScreen2
         items = new ContactModel(true);
         (new ContactReader(this, this, 103)).start();
         view = new ListView(items);
-        view.setCellRenderer((CellRenderer) new FileCellRenderer(this, this.mode));
+        view.setCellRenderer((ListRenderer) new FileCellRenderer(this, this.mode));
         view.setActionListener((ActionListener) this);
         view.setEventSource((EventSource) this);
         view.setEventSink((EventSink) this);
         setFocusable(true);
         setLayout(new BorderLayout());
-        add((Object) "Center", ((Component) (view)));
-        setListener((Listener) this);
+        addComponent((Object) "Center", ((Component) (view)));
+        addFocusListener((Listener) this);
         setVisible(false);
     }
 
@@ -50,7 +50,7 @@ public final class FileBrowser extends BaseScreen2
         }
     }
 
-    public final void onResize(int i, int j)
+    public final void onValueChanged(int i, int j)
     {
     }
 
@@ -87,11 +87,11 @@ public final class FileBrowser extends BaseScreen2
         return true;
     }
 
-    public final void onFocusChanged(Component component)
+    public final void onDeactivated(Component component)
     {
     }
 
-    public final void applyFilter(int options, int keycode)
+    public final void dispatch(int options, int keycode)
     {
         if(view.getFilterText() == null)
             return;
@@ -105,10 +105,10 @@ public final class FileBrowser extends BaseScreen2
             items.setFilter(null, false);
     }
 
-    public final void onSelectionChanged(Component component)
+    public final void onActivated(Component component)
     {
         if(component == this)
-            getContainer().setCommands(view.getCommands());
+            getForm().setCommands(view.getCommands());
     }
 
     private ListView view;

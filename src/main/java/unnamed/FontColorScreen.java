@@ -93,21 +93,21 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
         menu.setLayout(gl);
         menu.setCyclic(false);
 
-        ColorItem item;
+        Button item;
         for (int i = 0; i < items.length; i++) {
             // Each swatch is a solid 32 by 32 image, so the first pixel read back in handleEvent
             // is the picked color.
-            item = new ColorItem(Image2.create(32, 32, items[i]));
+            item = new Button(Image2.create(32, 32, items[i]));
             item.setAlignment(4);
-            item.addActionListener(this);
+            item.addListener(this);
             // Padding, margin and border are zeroed in both focused and normal states so the
             // swatches sit edge to edge.
-            item.getFocusedMetrics().setPadding(0, 0, 0, 0);
-            item.getNormalMetrics().setPadding(0, 0, 0, 0);
-            item.getFocusedMetrics().setMargin(0, 0, 0, 0);
-            item.getNormalMetrics().setMargin(0, 0, 0, 0);
-            item.setBorderWidth(0);
-            menu.addItem(item);
+            item.getSelectedStyle().setPadding(0, 0, 0, 0);
+            item.getUnselectedStyle().setPadding(0, 0, 0, 0);
+            item.getSelectedStyle().setMargin(0, 0, 0, 0);
+            item.getUnselectedStyle().setMargin(0, 0, 0, 0);
+            item.setBorderVisible(false);
+            menu.addComponent(item);
         }
         // Selection is reset after all swatches are added so the menu opens on the first cell.
         menu.resetSelection();
@@ -142,10 +142,10 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
         ev.consume();
 
         Object source = ev.getSource();
-        if (source instanceof ColorItem) {
-            colorMenu.hide();
+        if (source instanceof Button) {
+            colorMenu.dismiss();
             // The color is read from the swatch's first pixel, which holds its whole color.
-            colorValue = ((ColorItem) source).getImage().copyPixels()[0];
+            colorValue = ((Button) source).getImage().copyPixels()[0];
             showText(DeviceInfo.getInstance().getSetting(8));
             return;
         }
@@ -205,12 +205,12 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
                 colorMenu.show();
                 colorMenu.resetSelection();
         }
-        getMetrics().setFont(font);
+        getStyle().setFont(font);
 
-        getMetrics().setPadding(0, 0, 0, 0);
-        getMetrics().setAlignment(borderColor, true);
-        setFontMetrics(getMetrics());
-        setContent(getMetrics());
+        getStyle().setPadding(0, 0, 0, 0);
+        getStyle().setBackground(borderColor, true);
+        setFontMetrics(getStyle());
+        setContent(getStyle());
         setLabelText(text);
         // The character limit depends on the font, so the commands are rebuilt after every size
         // change.
@@ -308,13 +308,13 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
         int clipXOffset = g.getClipWidth();
         int clipYOffset = g.getClipHeight();
         int lineX = 0;
-        ColorFactory fx = getMetrics().getFont();
+        ColorFactory fx = getStyle().getFont();
         g.setPaint(fx);
         int itemHeight = fx.getHeight();
-        int leftPadding = getMetrics().getPadding(isRightToLeft(), 1);
-        int rightPadding = getMetrics().getPadding(isRightToLeft(), 3);
-        int headerPadding = getMetrics().getPadding(false, 0);
-        int footerPadding = getMetrics().getPadding(false, 2);
+        int leftPadding = getStyle().getPadding(isRightToLeft(), 1);
+        int rightPadding = getStyle().getPadding(isRightToLeft(), 3);
+        int headerPadding = getStyle().getPadding(false, 0);
+        int footerPadding = getStyle().getPadding(false, 2);
         int column = 0;
         // Lines are centered vertically: free height is inner height minus paddings, gaps and line
         // heights, halved. For example 100 inner, no padding, 2 lines of 20 with spacing 4 gives
@@ -363,7 +363,7 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
         //Mode label at the top and remaining character count at the bottom.
         String str = getValueText();
         int infoWidth = fx.stringWidth(str);
-        Metrics usedStyle = getMetrics();
+        Style usedStyle = getStyle();
         // The mode label and counter appear only when more than one option exists, the selection
         // shows, and the label fits in half the width.
         if (infoWidth > 0 && getOptions() != null && getOptions().length > 1 && isSelectionVisible() && getInnerWidth() / 2 > infoWidth) {
@@ -433,7 +433,7 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
         }
 
         if (blinkOn && isSelectionVisible()) {
-            Metrics style = getMetrics();
+            Style style = getStyle();
             ColorFactory fv = style.getFont();
             int yellE = 0;
             // Without lines the caret is centered on one line's height.
@@ -504,13 +504,13 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
             int windowHeight = g.getClipY();
             int clipXOffset = g.getClipWidth();
             int clipYOffset = g.getClipHeight();
-            ColorFactory fx = getMetrics().getFont();
+            ColorFactory fx = getStyle().getFont();
             g.setPaint(fx);
             int itemHeight = fx.getHeight();
-            int leftPadding = getMetrics().getPadding(isRightToLeft(), 1);
-            int rightPadding = getMetrics().getPadding(isRightToLeft(), 3);
-            int headerPadding = getMetrics().getPadding(false, 0);
-            int footerPadding = getMetrics().getPadding(false, 2);
+            int leftPadding = getStyle().getPadding(isRightToLeft(), 1);
+            int rightPadding = getStyle().getPadding(isRightToLeft(), 3);
+            int headerPadding = getStyle().getPadding(false, 0);
+            int footerPadding = getStyle().getPadding(false, 2);
             int column = 0;
             // Same vertical centering as paint, but from the image origin rather than the screen
             // bounds.
@@ -570,7 +570,7 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
      * @return the x coordinate of the caret.
      */
     private int computeTextX(TextComponent source) {
-        Metrics usedStyle = source.getMetrics();
+        Style usedStyle = source.getStyle();
         ColorFactory fx = usedStyle.getFont();
         String fullText = source.getText();
         String dispText = fullText;

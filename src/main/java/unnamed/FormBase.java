@@ -26,7 +26,8 @@ public class FormBase extends BaseScreen2 {
     private final Button[] softButtons = new Button[3];
     private Command2 menuCommand;
     private Command2 defaultCommand;
-    private final ListenerList commandListeners = new ListenerList();
+    private ListenerList commandListeners = new ListenerList();
+    private final Vector commandListenerSet = new Vector();
     private final Vector renderables = new Vector();
     private final Vector readyRenderables = new Vector();
     private final Vector focusables = new Vector();
@@ -77,7 +78,7 @@ public class FormBase extends BaseScreen2 {
 
     // ---- title and content ----
 
-    public void setTitle(String title) {
+    protected void setTitle(String title) {
         titleBar.setText(title);
         revalidateIfShowing();
     }
@@ -183,11 +184,29 @@ public class FormBase extends BaseScreen2 {
         return defaultCommand;
     }
 
+    /** Inserts the command at the index of the command order. */
+    public void addCommand(Command2 cmd, int index) {
+        commands.removeElement(cmd);
+        commands.insertElementAt(cmd, Math.min(Math.max(index, 0), commands.size()));
+        updateSoftButtons();
+    }
+
+    /** Puts a command with the label (a placeholder when empty) on the left soft key. */
+    public void setLeftCommand(String label) {
+        setLeftCommand(new Command2(label));
+    }
+
     /** Puts the command on the left soft key, ahead of the others. */
     public void setLeftCommand(Command2 cmd) {
         commands.removeElement(cmd);
         commands.insertElementAt(cmd, 0);
         updateSoftButtons();
+    }
+
+    /** A full-screen form shows neither its title nor its soft buttons. */
+    public void setFullScreen(boolean fullScreen) {
+        setTitleVisible(!fullScreen);
+        setCommandsVisible(!fullScreen);
     }
 
     public void setCommandsVisible(boolean visible) {
@@ -287,11 +306,23 @@ public class FormBase extends BaseScreen2 {
         return true;
     }
 
+    /** Adds a listener told of the form's commands; a listener already added is not added twice. */
     public void addCommandListener(ActionListener l) {
-        commandListeners.addListener(l);
+        if (!commandListenerSet.contains(l)) {
+            commandListenerSet.addElement(l);
+            commandListeners.addListener(l);
+        }
+    }
+
+    /** Makes the listener the only one told of the form's commands. */
+    public void setCommandListener(ActionListener l) {
+        commandListeners = new ListenerList();
+        commandListenerSet.removeAllElements();
+        addCommandListener(l);
     }
 
     public void removeCommandListener(ActionListener l) {
+        commandListenerSet.removeElement(l);
         commandListeners.removeListener(l);
     }
 
@@ -636,11 +667,6 @@ public class FormBase extends BaseScreen2 {
         requestRepaint();
     }
 
-    /** Lays the form out again and paints it. */
-    public void relayout() {
-        revalidateIfShowing();
-    }
-
     public void revalidate() {
         setDirty(true);
         if (getWidth() > 0) {
@@ -933,9 +959,4 @@ public class FormBase extends BaseScreen2 {
         return getUnselectedStyle();
     }
 
-    /** Replaces the form's style in every state. */
-    public void setStyle(Style s) {
-        setUnselectedStyle(s);
-        setSelectedStyle(s);
-    }
 }

@@ -13,6 +13,6 @@ final class HelpButton extends Command2 {
 
     public final void onAction(ActionEvent event) {
         event.consume();
-        FontColorScreen.paletteOf(this.owner).hide();
+        FontColorScreen.paletteOf(this.owner).dismiss();
     }
 }

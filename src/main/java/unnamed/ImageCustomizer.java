@@ -11,7 +11,7 @@ public final class ImageCustomizer extends Component implements Renderable {
 			image2[0].getWidth();
 		setOpaque(true);
 		setDirty(true);
-		getLayout().setLayout(null);
+		getStyle().setBorder(null);
 	}
 
 	/** Always not focusable */

@@ -4,7 +4,7 @@ package unnamed;
  * Titled item carrying a fixed position index.
  */
 public class IndexedItem
-        extends TitledItem {
+        extends Button {
 
     protected int index;
 

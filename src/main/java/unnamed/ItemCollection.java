@@ -72,6 +72,13 @@ public interface ItemCollection
 	void addValue(Object value);
 
 	/**
+	 * The selected index, or -1.
+	 * 
+	 * @return index of the selected item.
+	 */
+	int getSelectedIndex();
+
+	/**
 	 * Set the selected index.
 	 * 
 	 * @param index

@@ -34,8 +34,8 @@ final class ItemRenderer extends ComboBoxItemBase
 		}
 		menu.getStyle().setPadding(padding, padding, padding, padding);
 		menu.getStyle().setMargin(margin, margin, margin, margin);
-		menu.getFocusedStyle().setPadding(padding, padding, padding, padding);
-		menu.getFocusedStyle().setMargin(margin, margin, margin, margin);
+		menu.getSelectedStyle().setPadding(padding, padding, padding, padding);
+		menu.getSelectedStyle().setMargin(margin, margin, margin, margin);
 	}
 
 	/**

@@ -44,10 +44,10 @@ public final class LaunchScreen extends BaseScreen
 			Label label = new Label(image);
 			label.getStyle().setMargin(0, 0, 0, 0);
 			label.getStyle().setPadding(0, 0, 0, 0);
-			label.getStyle().setImage(null);
-			addChild(label);
+			label.getStyle().setBackgroundImage(null);
+			addComponent(label);
 		}
-		addListener(this);
+		addCommandListener(this);
 		Log.log("OptionsScreen init called", 2);
 	}
 
@@ -73,30 +73,30 @@ public final class LaunchScreen extends BaseScreen
 				{
 					Image2 image1 = ResourceLoader6.loadImage((new StringBuffer()).append("/uires/").append(launchscreen1.iconNames[i]).toString());
 					BadgeItem badgeitem = new BadgeItem(launchscreen1.commandIds[i], "", image1);
-					badgeitem.setStyle(4);
-					badgeitem.setLayoutMode(2);
-					badgeitem.getStyle().setLayout(null);
-					badgeitem.getBackground().setLayout(null);
-					badgeitem.getBorder().setLayout(null);
-					badgeitem.getOverlay().setLayout(null);
+					badgeitem.setAlignment(4);
+					badgeitem.setTextPosition(2);
+					badgeitem.getStyle().setBorder(null);
+					badgeitem.getUnselectedStyle().setBorder(null);
+					badgeitem.getSelectedStyle().setBorder(null);
+					badgeitem.getPressedStyle().setBorder(null);
 					// Only non-touch devices get the "Select" label text.
 					if(DeviceInfo.getInstance().isTouchDevice())
-						badgeitem.setLabelText("");
+						badgeitem.setText("");
 					else
-						badgeitem.setLabelText("Select");
+						badgeitem.setText("Select");
 					badgeitem.addListener(launchscreen1);
 					if(i == 0)
-						basescreen.append(badgeitem);
+						basescreen.addComponent(badgeitem);
 					else
-						basescreen1.append(badgeitem);
+						basescreen1.addComponent(badgeitem);
 				}
 
 				BaseScreen2 basescreen2;
-				(basescreen2 = new BaseScreen2(new BorderLayout())).add("North", basescreen);
-				basescreen2.add("Center", basescreen1);
+				(basescreen2 = new BaseScreen2(new BorderLayout())).addComponent("North", basescreen);
+				basescreen2.addComponent("Center", basescreen1);
 				BaseScreen2 basescreen3 = basescreen1;
-				basescreen3.getBackground().setMargin(0, 0, 0, 0);
-				basescreen3.getBackground().setPadding(10, 0, 0, 0);
+				basescreen3.getUnselectedStyle().setMargin(0, 0, 0, 0);
+				basescreen3.getUnselectedStyle().setPadding(10, 0, 0, 0);
 				basescreen2.setScrollable(true);
 				BaseScreen2 basescreen4 = basescreen2;
 				Label label = new Label();
@@ -105,38 +105,38 @@ public final class LaunchScreen extends BaseScreen
 				launchscreen1.setLayout(new BorderLayout());
 				launchscreen1.addCommand(new Command2("Options", 14));
 				launchscreen1.addCommand(new Command2("Exit", 10));
-				launchscreen1.addListener(launchscreen1);
+				launchscreen1.addCommandListener(launchscreen1);
 				int j = basescreen4.getHeight();
 				int k = launchscreen1.getTitleBar().getHeight();
-				int l = launchscreen1.getSoftKey(1).getHeight();
+				int l = launchscreen1.getSoftButton(1).getHeight();
 				int i1 = 0;
-				launchscreen1.add("Center", basescreen4);
+				launchscreen1.addComponent("Center", basescreen4);
 				// Landscape only: the bottom image goes South, and the top padding centres the
 				// content. Example: (240 - 100 - 30 - 20 - 40) / 2 = 25. Negative results are
 				// clamped to 0.
 				if(launchscreen1.screenHeight < launchscreen1.screenWidth)
 				{
-					launchscreen1.add("South", label);
+					launchscreen1.addComponent("South", label);
 					if((i1 = ((DeviceInfo.getInstance().getScreenHeight() - j - k - l) - label.getHeight()) / 2) < 0)
 						i1 = 0;
 				}
 				basescreen4.getStyle().setMargin(0, 0, 0, 0);
 				basescreen4.getStyle().setPadding(i1, 0, 0, 0);
-				basescreen4.getBackground().setMargin(0, 0, 0, 0);
-				basescreen4.getBackground().setPadding(i1, 0, 0, 0);
+				basescreen4.getUnselectedStyle().setMargin(0, 0, 0, 0);
+				basescreen4.getUnselectedStyle().setPadding(i1, 0, 0, 0);
 				BaseScreen2 basescreen5;
 				// Touch devices show the first child of the grid container with an empty title.
 				// Other devices show that child's own first child.
-				if((basescreen5 = (BaseScreen2)basescreen4.getChild(0)) != null)
+				if((basescreen5 = (BaseScreen2)basescreen4.getComponent(0)) != null)
 					if(DeviceInfo.getInstance().isTouchDevice())
 					{
 						launchscreen1.setTitle("");
-						launchscreen1.setContent(basescreen5);
+						launchscreen1.setFocused(basescreen5);
 					} else
 					{
-						launchscreen1.setContent(basescreen5.getChild(0));
+						launchscreen1.setFocused(basescreen5.getComponent(0));
 					}
-				launchscreen1.relayout();
+				launchscreen1.revalidate();
 			}
 		}
 	}
@@ -145,7 +145,7 @@ public final class LaunchScreen extends BaseScreen
 	{
 		// Any action closes an open options menu first.
 		if(menu != null)
-			menu.hide();
+			menu.dismiss();
 		Command2 command2 = actionevent.getCommand();
 		Object obj = actionevent.getSource();
 		if(command2 != null)
@@ -157,7 +157,7 @@ public final class LaunchScreen extends BaseScreen
 			{
 
 			case 10:
-				if(AlertDialog.confirm("Exit", "Do you want to exit the application?", "Yes", "No"))
+				if(AlertDialog.show("Exit", "Do you want to exit the application?", "Yes", "No"))
 					MidletApp.getInstance().quit();
 				break;
 
@@ -192,27 +192,27 @@ public final class LaunchScreen extends BaseScreen
 					k = i1;
 					LaunchScreen launchscreen1 = launchscreen;
 					IndexedItem indexeditem = new IndexedItem(j1, s5, image2);
-					indexeditem.setFlags(0);
-					indexeditem.setStyle(4);
-					indexeditem.setLayoutMode(2);
-					indexeditem.getStyle().setLayout(null);
-					indexeditem.getOverlay().setLayout(null);
-					indexeditem.getBorder().setLayout(null);
-					indexeditem.getStyle().setPaint(ColorFactory.createPaint(0, 0, 8));
+					indexeditem.setGap(0);
+					indexeditem.setAlignment(4);
+					indexeditem.setTextPosition(2);
+					indexeditem.getStyle().setBorder(null);
+					indexeditem.getPressedStyle().setBorder(null);
+					indexeditem.getSelectedStyle().setBorder(null);
+					indexeditem.getStyle().setFont(ColorFactory.createPaint(0, 0, 8));
 					indexeditem.addListener(launchscreen1);
-					launchscreen.menu.append(indexeditem);
+					launchscreen.menu.addComponent(indexeditem);
 				}
 
-				launchscreen.menu.setLayout(new LayoutParams(1, 3));
+				launchscreen.menu.setLayout(new GridLayout(1, 3));
 				launchscreen.menu.setShowEffect(screentransition);
 				launchscreen.menu.setHideEffect(screentransition1);
-				launchscreen.menu.getContainer().setScrollable(true);
+				launchscreen.menu.getContentPane().setScrollable(true);
 				launchscreen.menu.setVisible(false);
 				launchscreen.menu.show();
 				launchscreen.menu.addCommand(new Command2(""));
 				launchscreen.menu.addCommand(command2_1);
 				launchscreen.menu.addCommand(cancelcommand);
-				k = launchscreen.menu.getChildAt("South", true) != command2_1 ? 0 : 1;
+				k = launchscreen.menu.showPacked("South", true) != command2_1 ? 0 : 1;
 				DeviceInfo.getInstance().refresh();
 				break;
 
@@ -293,9 +293,9 @@ public final class LaunchScreen extends BaseScreen
 		try
 		{
 			Hashtable hashtable = OffsetCanvas.fetchNotificationCounts();
-			BaseScreen2 basescreen2 = (BaseScreen2)launchscreen1.getContent().getChild(0);
-			BaseScreen2 basescreen = basescreen2 == null ? null : (BaseScreen2)basescreen2.getChild(0);
-			BaseScreen2 basescreen1 = basescreen2 == null ? null : (BaseScreen2)basescreen2.getChild(1);
+			BaseScreen2 basescreen2 = (BaseScreen2)launchscreen1.getContentPane().getComponent(0);
+			BaseScreen2 basescreen = basescreen2 == null ? null : (BaseScreen2)basescreen2.getComponent(0);
+			BaseScreen2 basescreen1 = basescreen2 == null ? null : (BaseScreen2)basescreen2.getComponent(1);
 			if(hashtable != null)
 			{
 				BadgeItem badgeitem = null;
@@ -305,16 +305,16 @@ public final class LaunchScreen extends BaseScreen
 					if(i == 0 && basescreen != null)
 					{
 						s2 = "-1";
-						badgeitem = (BadgeItem)basescreen.getChild(i);
+						badgeitem = (BadgeItem)basescreen.getComponent(i);
 					}
 					if(i == 1 && basescreen1 != null)
 					{
-						badgeitem = (BadgeItem)basescreen1.getChild(0);
+						badgeitem = (BadgeItem)basescreen1.getComponent(0);
 						s2 = hashtable == null ? null : (String)hashtable.get("convbox");
 					}
 					if(i == 2 && basescreen1 != null)
 					{
-						badgeitem = (BadgeItem)basescreen1.getChild(1);
+						badgeitem = (BadgeItem)basescreen1.getComponent(1);
 						s2 = hashtable == null ? null : (String)hashtable.get("channel");
 					}
 					// If a grid is missing, badgeitem still points at the previous tile, which
@@ -323,7 +323,7 @@ public final class LaunchScreen extends BaseScreen
 						badgeitem.setBadgeText(s2);
 					// The whole screen is relaid out once per tile, three times per refresh.
 					launchscreen1.invalidate();
-					launchscreen1.relayout();
+					launchscreen1.revalidate();
 				}
 
 			}

@@ -256,12 +256,12 @@ public class ListItemContext extends Component {
     }
 
     /**
-     * UP on the first row and DOWN on the last leave the list; other moves stay inside.
+     * UP on the first row and DOWN on the last leave the list (unless it wraps); other moves stay
+     * inside.
      */
-    public boolean handlesKey(int keyCode) {
-        int action = DeviceInfo.getInstance().getGameAction(keyCode);
+    public boolean consumesKey(int action) {
         int selected = getSelectedIndex();
-        return action == 1 && selected > 0 || action == 6 && selected < size() - 1 || action == 8
+        return action == 1 && selected > 0 || action == 6 && selected < size() - 1
                 || selectionMode == 1 && (action == 1 || action == 6);
     }
 

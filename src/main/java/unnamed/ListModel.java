@@ -25,12 +25,12 @@ public class ListModel extends AbstractListModel {
         Image2 image2 = owner.getImage(j);
         if(image2 != null) {
             IndexedItem indexeditem = new IndexedItem(i, null, image2);
-            indexeditem.setStyle(4);
+            indexeditem.setAlignment(4);
             indexeditem.setFocusable(false);
-            indexeditem.getStyle().setLayout((BaseLayout)null);
-            indexeditem.getOverlay().setLayout((BaseLayout)null);
-            indexeditem.getBorder().setLayout((BaseLayout)null);
-            indexeditem.setListener(new EventDispatchListener(this));
+            indexeditem.getStyle().setBorder((BaseLayout)null);
+            indexeditem.getPressedStyle().setBorder((BaseLayout)null);
+            indexeditem.getSelectedStyle().setBorder((BaseLayout)null);
+            indexeditem.addListener(new EventDispatchListener(this));
             return indexeditem;
         } else {
             return null;

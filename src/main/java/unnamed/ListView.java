@@ -25,9 +25,9 @@ public class ListView extends BaseScreen2 implements EventSink {
         filterField.setSingleLine(true);
         filterField.addEventSink(this);
         if (mode == 0) {
-            add("North", filterField);
+            addComponent("North", filterField);
         }
-        add("Center", list);
+        addComponent("Center", list);
     }
 
     public final ItemCollection getModel() {

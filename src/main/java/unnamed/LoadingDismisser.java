@@ -14,7 +14,7 @@ final class LoadingDismisser implements Runnable
 	{
 		// Restores the screen after a cancelled load and shows whatever page content is already
 		// there.
-		owner.pack();
+		owner.revalidate();
 		owner.setTitle("");
 		owner.addCommand(owner.closeCommand);
 		owner.addCommand(owner.backCommand);

@@ -35,8 +35,8 @@ public final class MessageEditForm extends BaseScreen {
         String message = ticket.getMessage();
         this.editor.setText(message != null ? message : "");
         setLayout(new BorderLayout());
-        add("North", this.list);
-        add("Center", this.editor);
+        addComponent("North", this.list);
+        addComponent("Center", this.editor);
         addCommand(this.doneCommand);
         addCommand(this.backCommand);
         addCommandListener(this);

@@ -64,7 +64,7 @@ public final class Model3DView extends BaseScreen2 {
 		
 		// Guards against adding the renderer twice if the base screen already holds it.
 		if (renderer.getParent() != this) {
-			addChild(renderer);
+			addComponent(renderer);
 		}
 		setViewport(defaultViewport());
 	}

@@ -37,8 +37,8 @@ public final class ModelBrowserScreen extends BaseScreen implements ActionListen
 		if ( (im = ResourceLoader6.loadImage(iconPath) ) != null) 
 		{
 			Label comp = new Label(im);
-			comp.getInsets ().setPadding (0, 0, 0, 0);
-			comp.getInsets ().setMargin (0, 0, 0, 0);
+			comp.getStyle ().setPadding (0, 0, 0, 0);
+			comp.getStyle ().setMargin (0, 0, 0, 0);
 			this.addComponent(comp);
 		} 
 
@@ -126,17 +126,17 @@ public final class ModelBrowserScreen extends BaseScreen implements ActionListen
 		model.addListener(new ModelListListener(browserScreen));
 		
 		Button moreButton = new Button();
-		moreButton.getLayoutState().setLayout((BaseLayout) null);
-		moreButton.getPressAction ().setLayout ((BaseLayout) null);
-		moreButton.getReleaseAction ().setLayout ((BaseLayout) null);
+		moreButton.getUnselectedStyle().setBorder((BaseLayout) null);
+		moreButton.getPressedStyle ().setBorder ((BaseLayout) null);
+		moreButton.getSelectedStyle ().setBorder ((BaseLayout) null);
 		// Falls back to a "More" text label when the download icon cannot be loaded.
 		Image2 icon = ResourceLoader6.loadImage("/uires/download.model.png" );
 
 		if (icon != null ) 
 		{
 			moreButton.setImage(icon);
-			moreButton.setIconPosition(4);
-			moreButton.getLayoutState ().setLayout ((BaseLayout) null);
+			moreButton.setAlignment(4);
+			moreButton.getUnselectedStyle ().setBorder ((BaseLayout) null);
 		} 
 		else 
 		{
@@ -256,7 +256,7 @@ public final class ModelBrowserScreen extends BaseScreen implements ActionListen
 				} break;
 			}
 		}
-		event.markConsumed ();
+		event.consume ();
 	}
 
 	/**

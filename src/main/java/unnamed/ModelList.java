@@ -19,11 +19,11 @@ final class ModelList extends BaseScreen2 {
             Object cell = model.getItem(i);
             // Themes without a thumbnail give no cell and are left out.
             if (cell != null) {
-                add((Component) cell);
+                addComponent((Component) cell);
             }
         }
         if (moreButton != null) {
-            add(moreButton);
+            addComponent(moreButton);
         }
         setScrollable(true);
     }

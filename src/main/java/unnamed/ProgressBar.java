@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ProgressBar
-        extends Widget {
+        extends Component {
 
     public ProgressBar() {
         setFocusable(false);
@@ -26,7 +26,7 @@ public final class ProgressBar
      * Preferred size follows the fill image if present, otherwise full screen width by one line of
      * the default font.
      */
-    protected final Size createLayout() {
+    protected final Size calcPreferredSize() {
         if (fillImage != null) {
             return new Size(fillImage.getWidth(), fillImage.getHeight());
         } else {
@@ -34,7 +34,7 @@ public final class ProgressBar
         }
     }
 
-    public final void drawProgress(OffsetCanvas canvas) {
+    public final void paint(OffsetCanvas canvas) {
         // Bar width scales linearly with percent: at 40 percent on a 200 pixel widget the filled
         // part is 80 pixels. Values above 100 overdraw past the widget.
         int width = (int) ((percent / 100f) * getWidth());
@@ -56,14 +56,14 @@ public final class ProgressBar
             canvas.setColor(0);
             canvas.drawString(percent + "%", getWidth() / 2, getY() + getHeight() / 2 - ColorFactory.getDefault().getHeight() / 2);
         } else {
-            final Palette background = getPalette();
+            final Style background = getStyle();
 
-            canvas.setColor(background.getBackgroundColor());
+            canvas.setColor(background.getBackground());
             // Without images, the full oval is the track and the second oval, sized by percent, is
             // the filled part.
             canvas.fillOval(getX(), getY(), getWidth() - 1, getHeight() - 1);
 
-            canvas.setColor(background.getForegroundColor());
+            canvas.setColor(background.getColor());
             canvas.fillOval(getX(), getY(), width - 1, getHeight() - 1);
 
             canvas.setPaint(ColorFactory.createPaint(0, 1, 16));

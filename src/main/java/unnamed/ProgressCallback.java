@@ -22,7 +22,7 @@ public class ProgressCallback
     public final void onResponse(Object resource, HttpResponse response) {
         if (target != null) {
             Log.log("DISPOSE CALLED");
-            target.close();
+            target.dismiss();
         }
     }
 
@@ -38,7 +38,7 @@ public class ProgressCallback
         // Cancellation takes effect on the next progress report, not when cancel() is called.
         if (cancelled && request != null) {
             request.cancel();
-            target.close();
+            target.dismiss();
         }
     }
 

@@ -49,13 +49,13 @@ public final class PurchaseScreen extends BaseScreen {
         Label label = new Label(canvas);
         label.getStyle().setPadding(0, 0, 0, 0);
         label.getStyle().setMargin(0, 0, 0, 0);
-        label.getStyle().setBackground((Image2)null);
-        add(label);
+        label.getStyle().setBackgroundImage((Image2)null);
+        addComponent(label);
       }
     }
     // The container does not scroll, so the 3D view receives pointer drags instead of the
     // container.
-    this.getContainer().setScrollable(false);
+    this.getContentPane().setScrollable(false);
     this.backUrl = backUrl;
     this.purchaseUrl = purchaseUrl;
   }
@@ -82,8 +82,8 @@ public final class PurchaseScreen extends BaseScreen {
   private void resetView() {
     if (pageView != null) {
       pageView.setViewChangeActive(true);
-      pageView.refresh();
-      this.refreshView();
+      pageView.revalidate();
+      this.revalidate();
     }
   }
 
@@ -183,7 +183,7 @@ public final class PurchaseScreen extends BaseScreen {
       pageView.handleKey(keyCode);
     }
     super.onKeyDown(keyCode);
-    refreshView();
+    revalidate();
   }
   
   /**
@@ -207,7 +207,7 @@ public final class PurchaseScreen extends BaseScreen {
   public void onPointerPressed(int x, int y) {
     if (pageView != null && pageView.isViewChangeActive()) {
       pageView.pointerPressed(x, y);
-      refreshView();
+      revalidate();
     } else if (pageView != null && !pageView.isViewChangeActive()) {
       if (isInsideItem(y)) {
         resetView();
@@ -227,7 +227,7 @@ public final class PurchaseScreen extends BaseScreen {
       // Drag events go to pointerReleased on the view, and release events go to pointerDragged
       // (see onPointerReleased).
       pageView.pointerReleased(x, y);
-      refreshView();
+      revalidate();
     }
     super.onPointerDragged(x, y);
   }
@@ -241,7 +241,7 @@ public final class PurchaseScreen extends BaseScreen {
   public void onPointerReleased(int x, int y) {
     if (pageView != null && pageView.isViewChangeActive()) {
       pageView.pointerDragged(x, y);
-      refreshView();
+      revalidate();
     } else if (pageView != null && !pageView.isViewChangeActive()) {
       if (isInsideItem(y)) {
         resetView();
@@ -295,7 +295,7 @@ public final class PurchaseScreen extends BaseScreen {
     page.addCommand(purchaseCommand);
     page.addCommand(closeCommand);
     page.addCommand(backCommand);
-    page.setListener(page);
+    page.addCommandListener(page);
 
     SceneController scene = null;
     Model3DView model = null;
@@ -336,12 +336,12 @@ public final class PurchaseScreen extends BaseScreen {
           // Center the model horizontally and vertically in the space left by the container and buttons.
           int offsetX = (page.screenWidth - model.getWidth()) / 2;
           int padding = offsetX > 0 ? offsetX : 0;
-          int containerHeight = page.getContainer().getHeight();
+          int containerHeight = page.getContentPane().getHeight();
           // Assumes that child 1 is the button row.
-          int buttonHeight = page.getChildAt(1).getHeight();
+          int buttonHeight = page.getComponent(1).getHeight();
           int offsetY = (page.screenHeight - containerHeight - buttonHeight - model.getHeight()) / 2;
           int top = offsetY > 0 ? offsetY : 0;
-          model.getStyle().setBackground(BaseLayout.createLayout(1, 0xE03368));
+          model.getStyle().setBorder(BaseLayout.createLayout(1, 0xE03368));
           model.getStyle().setPadding(0, 0, padding, padding);
           // The top margin is lowered by the amount the container is taller than the buttons, and
           // it can become negative.
@@ -349,7 +349,7 @@ public final class PurchaseScreen extends BaseScreen {
               top, offsetX, offsetX);
           BorderLayout layout1 = new BorderLayout();
           page.setLayout(layout1);
-          page.add("Center", model);
+          page.addComponent("Center", model);
         }
       }
     } catch (Exception ex) {

@@ -32,7 +32,7 @@ public final class Renderer extends BaseScreen {
         super(title, typeId, null);
         setTitle(title);
         setLayout(new BorderLayout());
-        add("Center", this.view);
+        addComponent("Center", this.view);
         addCommand(this.doneCommand);
         addCommand(this.backCommand);
         addCommandListener(this);

@@ -96,16 +96,16 @@ final class ResourceLoader2 implements Runnable {
     final void applyImage(Image2 image, Component component, boolean flag, boolean flag1, boolean flag2) {
         boolean flag3 = false;
         if(flag) {
-            component.getBackground().setImage(image);
+            component.getUnselectedStyle().setBackgroundImage(image);
             flag3 = true;
         }
         if(flag1) {
-            component.getBorder().setImage(image);
+            component.getSelectedStyle().setBackgroundImage(image);
             flag3 = true;
         }
         if(flag2) {
             if(component instanceof HtmlLinkItem)
-                ((HtmlLinkItem)component).getOverlay().setImage(image);
+                ((HtmlLinkItem)component).getPressedStyle().setBackgroundImage(image);
             flag3 = true;
         }
         if(flag3) {
@@ -117,8 +117,8 @@ final class ResourceLoader2 implements Runnable {
         label.setText("");
         // Inner size is the label size minus insets 1 and 3 horizontally, and insets 0 and 2
         // vertically.
-        int i = (label.getWidth() - label.getStyle().getInset(1)) - label.getStyle().getInset(3);
-        int j = (label.getHeight() - label.getStyle().getInset(0)) - label.getStyle().getInset(2);
+        int i = (label.getWidth() - label.getStyle().getPadding(1)) - label.getStyle().getPadding(3);
+        int j = (label.getHeight() - label.getStyle().getPadding(0)) - label.getStyle().getPadding(2);
         // When only one inner dimension is known, the other follows the image aspect ratio.
         // Example: inner width 60 and a 120x80 image give height 80*60/120 = 40. When both are 0,
         // the image is used unscaled.
@@ -131,13 +131,13 @@ final class ResourceLoader2 implements Runnable {
         if(i != 0) {
             image = image.scale(i, j);
             // The label is resized to the scaled image plus its insets.
-            int k = (i + label.getStyle().getInset(1)) + label.getStyle().getInset(3);
-            int l = (j + label.getStyle().getInset(0)) + label.getStyle().getInset(2);
+            int k = (i + label.getStyle().getPadding(1)) + label.getStyle().getPadding(3);
+            int l = (j + label.getStyle().getPadding(0)) + label.getStyle().getPadding(2);
             label.setSize(new Size(k, l));
         }
         label.setImage(image);
         context.requestRepaint();
-        label.getBackground().setLayout((BaseLayout)null);
+        label.getUnselectedStyle().setBorder((BaseLayout)null);
     }
 
     /**

@@ -25,13 +25,13 @@ public final class ScaleLayout extends Layout
 
     public final void rescaleChildren(BaseScreen2 screen)
     {
-        int count = screen.getChildCount();
+        int count = screen.getComponentCount();
         int scaleWidth = screen.getWidth();
         int scaleHeight = screen.getHeight();
         
         for (int i = 0; i < count; i++)
         {
-            Component c = screen.getChild(i);
+            Component c = screen.getComponent(i);
             
             // Scales each child's position by the ratio of the new size to the reference size. x
             // 50, width 200 to 400 gives 100. The division is on ints and rounds toward zero, and
@@ -56,9 +56,9 @@ public final class ScaleLayout extends Layout
     {
         Size s = new Size();
         
-        for (int i = 0, len = screen.getChildCount(); i < len; i++)
+        for (int i = 0, len = screen.getComponentCount(); i < len; i++)
         {
-            Component c = screen.getChild(i);
+            Component c = screen.getComponent(i);
             
             // Measures the bounding box of all children, starting from the Size defaults.
             s.setWidth(Math.max(s.getWidth(), c.getX() + c.getWidth()));

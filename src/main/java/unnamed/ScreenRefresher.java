@@ -12,6 +12,6 @@ final class ScreenRefresher implements Runnable
 	public final void run()
 	{
 		// Posted by BrowserScreen so the refresh runs on the UI queue.
-		owner.refreshScreen();
+		owner.revalidate();
 	}
 }

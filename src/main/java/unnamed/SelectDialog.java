@@ -63,15 +63,15 @@ final class SelectDialog extends Command2 {
             selectedItem.setAlignment(4);
             // Side margins use the larger of the two font advances so the normal and selected
             // styles line up.
-            int margin = Math.max(selectedItem.getFont().getAdvance(3), selectedItem.getFont().getAdvance(1));
-            selectedItem.getNormalStyle().setMargin(3, margin);
+            int margin = Math.max(selectedItem.getStyle().getFont().getAdvance(3), selectedItem.getStyle().getFont().getAdvance(1));
+            selectedItem.getUnselectedStyle().setMargin(3, margin);
             selectedItem.getSelectedStyle().setMargin(3, margin);
-            selectedItem.getNormalStyle().setMargin(1, margin);
+            selectedItem.getUnselectedStyle().setMargin(1, margin);
             selectedItem.getSelectedStyle().setMargin(1, margin);
         }
 
         list.setListener(new SelectListener(self, dialog, list));
-        dialog.add((Object)"Center", (Component)list);
+        dialog.addComponent((Object)"Center", (Component)list);
         list.setSelection(selected);
         // Not stored; the constructor is relied on to attach itself to the form.
         new SelectCommand(self, "Select", dialog, list);
@@ -79,7 +79,7 @@ final class SelectDialog extends Command2 {
         // Empty command with priority -1 is added ahead of Cancel.
         dialog.addCommand(new Command2("", -1));
         dialog.addCommand(cancel);
-        dialog.show("Center", true);
+        dialog.showPacked("Center", true);
     }
 
     static FontColorScreen getOwner(SelectDialog dialog) {

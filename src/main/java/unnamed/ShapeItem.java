@@ -37,7 +37,7 @@ final class ShapeItem extends OptionListener
 		this.size = size;
 		this.color = color;
 		owner = listener;
-		getStyle().setForeground(0x00);
+		getStyle().setColor(0x00);
 		setFocusable(false);
 	}
 

@@ -71,7 +71,7 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 			actionButton = new Command2("Send", 0);
 			addCommand(actionButton);
 			smsRecipients = new RecipientList(greetingPrompt);
-			addToLayout("Center", smsRecipients);
+			addComponent("Center", smsRecipients);
 			addComponent(smsRecipients);
 			break;
 		case 4:
@@ -83,7 +83,7 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 						"http://greetings.example/lc/v300/fbook/",
 						this);
 				facebookView.setActionListener(this);
-				addToLayout("Center", facebookView);
+				addComponent("Center", facebookView);
 
 				// The Post button is added only after the connector reports a connection;
 				// otherwise only Back is present.
@@ -97,9 +97,9 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 						actionButton = new Command2("", -1);
 					}
 
-					refreshCommands();
+					revalidate();
 					addCommand(actionButton);
-					setActionListener(this);
+					setCommandListener(this);
 				}
 			} catch (SecurityException ex) {
 				onError(-1, ex);
@@ -128,14 +128,14 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
               onTweetError(-1, new UnknownException());
             }
             if (twitterView != null) {
-              addToLayout("Center", twitterView);
+              addComponent("Center", twitterView);
               // The Tweet button appears only once the account is authorized.
               boolean c = twitterView.isAuthorized();
               if (c) {
                 actionButton = new Command2("Tweet", 0);
                 // set button for posting
                 addCommand(actionButton);
-                setActionListener(this);
+                setCommandListener(this);
               }
             }
 
@@ -145,13 +145,13 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 			actionButton = new Command2("Send", 0);
 			addCommand(actionButton);
 			emailRecipients = new FileBrowser(103);
-			addToLayout("Center", emailRecipients);
+			addComponent("Center", emailRecipients);
 			addComponent(emailRecipients);
 			break;
 		}
 		backButton = new Command2("Back", 1);
 		addCommand(backButton);
-		setActionListener(this);
+		setCommandListener(this);
 		setCommandsVisible(false);
 	}
 

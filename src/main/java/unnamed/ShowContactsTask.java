@@ -13,7 +13,7 @@ final class ShowContactsTask implements Runnable {
 
     public final void run() {
         connector.removeAll();
-        connector.add("Center", connector.contactList);
+        connector.addComponent("Center", connector.contactList);
         connector.revalidate();
     }
 }

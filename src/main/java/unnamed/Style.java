@@ -29,6 +29,7 @@ public class Style {
     private BaseLayout border;
     private int[] padding = new int[4];
     private int[] margin = new int[4];
+    private int alignment = 1;
     private DefaultAction handler;
     private ListenerList listeners;
 
@@ -48,6 +49,7 @@ public class Style {
         backgroundAlignment = s.backgroundAlignment;
         border = s.border;
         handler = s.handler;
+        alignment = s.alignment;
         System.arraycopy(s.padding, 0, padding, 0, 4);
         System.arraycopy(s.margin, 0, margin, 0, 4);
     }
@@ -67,6 +69,16 @@ public class Style {
     public final void setColor(int color) {
         this.color = color;
         changed("fgColor");
+    }
+
+    /** Text alignment: 1 left, 3 right, 4 centre. */
+    public final int getAlignment() {
+        return alignment;
+    }
+
+    public final void setAlignment(int alignment) {
+        this.alignment = alignment;
+        changed("align");
     }
 
     /** Background colour. */
@@ -217,24 +229,6 @@ public class Style {
     public final void unbind(Component c) {
         if (listeners != null) {
             listeners.removeListener(c);
-        }
-    }
-
-    /**
-     * Sets a property by its id: 0 foreground, 1 background colour, 2 opacity, 3-6 padding
-     * top/left/bottom/right, 7-10 margin top/left/bottom/right.
-     */
-    public final void put(int id, int value) {
-        if (id == 0) {
-            setColor(value);
-        } else if (id == 1) {
-            setBackground(value);
-        } else if (id == 2) {
-            setOpacity(value);
-        } else if (id >= 3 && id <= 6) {
-            setPadding(id - 3, value);
-        } else if (id >= 7 && id <= 10) {
-            setMargin(id - 7, value);
         }
     }
 

@@ -55,9 +55,9 @@ public final class ThemeFolderManager
 				form.setLayout(new BorderLayout());
 				PageTarget pageTarget;
 				(pageTarget = new PageTarget(readWriteFailedMessage)).setWrap(false);
-				pageTarget.getStyle().setForeground(0xff);
+				pageTarget.getStyle().setColor(0xff);
 				pageTarget.setStyle(pageTarget.getStyle());
-				form.add((Object) "Center", (Component) pageTarget);
+				form.addComponent((Object) "Center", (Component) pageTarget);
 				form.addCommand(new Command2("Ok"));
 				form.show(10, 10, 10, 10, true);
 			}

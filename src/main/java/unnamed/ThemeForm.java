@@ -26,7 +26,7 @@ public final class ThemeForm extends Form implements ActionListener {
             if (thumb != null) {
                 IndexedItem item = new IndexedItem(ids[i], null, thumb);
                 item.addListener(this);
-                grid.add(item);
+                grid.addComponent(item);
             }
         }
         grid.setScrollable(true);
@@ -85,7 +85,7 @@ public final class ThemeForm extends Form implements ActionListener {
     final void setHeading(String heading) {
         Label label = new Label(heading);
         label.setAlignment(4);
-        add("North", label);
+        addComponent("North", label);
     }
 
     public final void onAction(ActionEvent event) {

@@ -82,7 +82,7 @@ final class TransitionTask2 implements Renderable, Runnable
 	 */
 	public final void finish() 
 	{
-		owner.unregister(this);
+		owner.removeRenderable(this);
 		toScreen.setScreen( (BaseScreen2) null);
 		container.swapViews(fromScreen, toScreen);
 		transition.clearViews();

@@ -31,7 +31,7 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
       this.twitterUrl = twitterUrl;
       this.errorListener = errorListener;
       this.appName = appName;
-      this.setLayout(new ScreenLayout());
+      this.setLayout(new BorderLayout());
       System.out.println((new StringBuffer()).append("twitterBaseUrl").append(twitterUrl).toString());
       // Authorized is set here from a stored access token, before the friend list is refreshed.
       this.authorized = Fetcher.hasAccessToken(appId, twitterUrl);
@@ -43,7 +43,7 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
     */
    public final void refreshOnShow() {
       FormBase form;
-      if((form = this.getFormBase()) != null && !this.authorized) {
+      if((form = this.getForm()) != null && !this.authorized) {
          form.setCommandListener(this);
       }
 
@@ -105,8 +105,8 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
       // long as the user keeps pressing Continue.
       if(AlertDialog.show("Info", "Please press continue to fetch friends list from twitter", "Continue", "Back")) {
          if(this.refreshFriends()) {
-            this.getFormBase().addCommand(this.tweetItem, 1);
-            this.getFormBase().setCommandListener((ActionListener)this);
+            this.getForm().addCommand(this.tweetItem, 1);
+            this.getForm().addCommandListener((ActionListener)this);
          } else {
             this.openAuthorizationPage();
          }
@@ -164,7 +164,7 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
       return this.tweetModel == null?null:this.tweetModel.getMarkedItems();
    }
 
-   public final void onScrolled(int x, int y) {
+   public final void onValueChanged(int x, int y) {
       ;
    }
 
@@ -175,7 +175,7 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
       DeviceInfo.getInstance().callSerially(new DispatchTask(this, tweets));
    }
 
-   public final void onSearchInput(int start, int end) {
+   public final void dispatch(int start, int end) {
       if(this.tweetList.getSearchText() == null) {
          ;
       } else {
@@ -212,7 +212,7 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
       screen.twitterClient = new Fetcher(twitter.twitterUrl);
       twitter.tweetModel = new ContactModel(true);
       twitter.tweetList = new TweetList(twitter.tweetModel, (byte)0);
-      twitter.tweetList.setCellRenderer((CellRenderer)(new FriendCellRenderer(twitter)));
+      twitter.tweetList.setCellRenderer((ListRenderer)(new ItemRenderer(twitter)));
       twitter.tweetList.addActionListener((ActionListener)twitter);
       twitter.tweetList.setEventSource((EventSource)twitter);
       twitter.tweetList.setEventSink((EventSink)twitter);

@@ -179,18 +179,18 @@ public final class CardzApplication extends MidletApp implements MessageListener
 
     private static void applyStyle(final String component, final int top, final int bottom, final int left, final int right, final ColorFactory colorFactory) {
         final Style style = ResourceRegistry.getInstance().getStyle(component);
-        style.setProperty(0, top, false);
-        style.setProperty(2, bottom, false);
-        style.setProperty(1, left, false);
-        style.setProperty(3, right, false);
-        style.setColor(colorFactory);
+        style.setPadding(0, top);
+        style.setPadding(2, bottom);
+        style.setPadding(1, left);
+        style.setPadding(3, right);
+        style.setFont(colorFactory);
         ResourceRegistry.getInstance().setStyle(component, style);
         final Style fstyle = ResourceRegistry.getInstance().getFocusStyle(component);
-        fstyle.setProperty(0, top, false);
-        fstyle.setProperty(2, bottom, false);
-        fstyle.setProperty(1, left, false);
-        fstyle.setProperty(3, right, false);
-        fstyle.setColor(colorFactory);
+        fstyle.setPadding(0, top);
+        fstyle.setPadding(2, bottom);
+        fstyle.setPadding(1, left);
+        fstyle.setPadding(3, right);
+        fstyle.setFont(colorFactory);
         ResourceRegistry.getInstance().setFocusStyle(component, fstyle);
     }
 
@@ -205,8 +205,8 @@ public final class CardzApplication extends MidletApp implements MessageListener
             this.screenManager = new DefaultResources();
             if (DeviceInfo.getInstance().isTouchDevice() || DeviceInfo.getInstance().hasFullKeyboard()) {
                 final ColorFactory colorFactory = ColorFactory.createPaint(0, 0, 0);
-                ResourceRegistry.getInstance().getFocusStyle((String) null).setColor(colorFactory);
-                ResourceRegistry.getInstance().getStyle((String) null).setColor(colorFactory);
+                ResourceRegistry.getInstance().getFocusStyle((String) null).setFont(colorFactory);
+                ResourceRegistry.getInstance().getStyle((String) null).setFont(colorFactory);
                 final ColorFactory cf = ColorFactory.createPaint(0, 0, 0);
                 applyStyle("SoftButton", 4, 4, 0, 0, cf);
                 applyStyle("Button", 4, 4, 4, 4, cf);
@@ -219,10 +219,10 @@ public final class CardzApplication extends MidletApp implements MessageListener
                 final Style style = ResourceRegistry.getInstance().getStyle("Title");
                 final Label label = new Label("Text");
                 final int labelHeight = label.getHeight();
-                style.setImage(image);
-                style.setBorder((byte)5);
-                style.setAlignment((byte)(-95));
-                style.setTextColor(16777215);
+                style.setBackgroundImage(image);
+                style.setBackgroundType((byte)5);
+                style.setBackgroundAlignment((byte)(-95));
+                style.setColor(16777215);
                 int height = image.getHeight() - labelHeight;
                 if (height < 0) {
                     height = 0;
@@ -231,7 +231,7 @@ public final class CardzApplication extends MidletApp implements MessageListener
                 ResourceRegistry.getInstance().setStyle("Title", style);
             }
             final Style focusStyle = ResourceRegistry.getInstance().getFocusStyle("ListRendererFocus");
-            focusStyle.setLayout(BaseLayout.createLayout(10, 10, false));
+            focusStyle.setBorder(BaseLayout.createLayout(10, 10, false));
             ResourceRegistry.getInstance().setFocusStyle("ListRendererFocus", focusStyle);
         } catch (Exception e2) {
             ProgressCallback.logError(e2);
@@ -260,13 +260,13 @@ public final class CardzApplication extends MidletApp implements MessageListener
                 final Image2 image = ResourceLoader6.loadImage("/uires/SFC-SplashScreen_240_320.jpg");
                 final Label label = new Label(image);
                 label.setAlignment(4);
-                label.getStyle().setLayout((BaseLayout) null);
+                label.getStyle().setBorder((BaseLayout) null);
                 label.getStyle().setMargin(0, 0, 0, 0);
                 label.getStyle().setPadding(0, 0, 0, 0);
                 final Form sf = new Form();
                 sf.setLayout(new BorderLayout());
                 sf.addComponent((Object) "Center", (Component) label);
-                sf.getStyle().setLayout((BaseLayout) null);
+                sf.getStyle().setBorder((BaseLayout) null);
                 sf.getStyle().setMargin(0, 0, 0, 0);
                 sf.getStyle().setPadding(0, 0, 0, 0);
                 sf.setTimeout(3000L);
@@ -419,7 +419,7 @@ public final class CardzApplication extends MidletApp implements MessageListener
             ProgressCallback.logError(e);
             if (!(e instanceof IOException)) {
                 if (e instanceof SecurityException) {
-                    if (!AlertDialog.confirm("Web permission denied", "Permission denied : Network connection is required to use this application. You can continue to use the application in the demo mode or restart the application with network permissions.", "Continue", "Exit")) {
+                    if (!AlertDialog.show("Web permission denied", "Permission denied : Network connection is required to use this application. You can continue to use the application in the demo mode or restart the application with network permissions.", "Continue", "Exit")) {
                         MidletApp.getInstance().quit();
                     }
                     return;
@@ -432,7 +432,7 @@ public final class CardzApplication extends MidletApp implements MessageListener
     }
 
     private static void showNetworkError() {
-        if (!AlertDialog.confirm("Unable to connect to server", "Network Error : Unable to establish  network connection. Please check your network settings. You can continue to use the application in the demo mode.", "Continue", "Exit")) {
+        if (!AlertDialog.show("Unable to connect to server", "Network Error : Unable to establish  network connection. Please check your network settings. You can continue to use the application in the demo mode.", "Continue", "Exit")) {
             MidletApp.getInstance().quit();
         }
     }
@@ -465,7 +465,7 @@ public final class CardzApplication extends MidletApp implements MessageListener
                 MidletApp.getInstance().setLanguage(appId);
                 return;
             }
-            if (!AlertDialog.confirm(LABEL_ERROR_SERVER, ERROR_TEMP_UNAVAILABLE_SERVER, "Continue", "Exit")) {
+            if (!AlertDialog.show(LABEL_ERROR_SERVER, ERROR_TEMP_UNAVAILABLE_SERVER, "Continue", "Exit")) {
                 MidletApp.getInstance().quit();
             }
         } catch (Exception e2) {
