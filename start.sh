@@ -12,7 +12,7 @@ mkdir -p "$HOME_DIR"
 [ -f target/emulator.classpath ] || mvn -B -q dependency:build-classpath -Dmdep.outputFile=target/emulator.classpath
 cp src/main/jad/CardzCreator.jad target/
 STUBS=target/cardz-creator-1.0-stubs.jar
-java -cp "$STUBS" -Dcardz.data="$HOME_DIR/server" cardzserver.CardzServer "$PORT" &
+java -cp "$STUBS" -Dcardz.themes=stubs/server-themes -Dcardz.data="$HOME_DIR/server" cardzserver.CardzServer "$PORT" &
 SERVER=$!
 trap 'kill $SERVER 2>/dev/null' EXIT
 EMU=(java -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$PORT"

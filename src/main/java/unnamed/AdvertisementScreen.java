@@ -48,9 +48,9 @@ public final class AdvertisementScreen extends BrowserScreen {
     }
 
     public final void buildUi() {
-        setPage(new ScreenBase());
+        setLayout(new BorderLayout());
         setFullScreen(false);
-        setupCommands();
+        removeAllCommands();
         addCommand(backCommand);
         setCommandListener(this);
     }
@@ -149,7 +149,7 @@ public final class AdvertisementScreen extends BrowserScreen {
 
                             addComponent("Center", new Label(image));
 
-                            setupCommands();
+                            removeAllCommands();
                             addCommand(backCommand);
                             addCommand(new ImageCard(this, data, "Cardz"));
                             addCommand(emptyCommand);

@@ -73,7 +73,17 @@ public class BorderLayout extends Layout {
         return null;
     }
 
+    /** The child in a slot, or null when the slot is empty or the child hidden. */
+    private static Component shown(Component c) {
+        return c != null && c.isVisible() ? c : null;
+    }
+
     public void rescaleChildren(BaseScreen2 parent) {
+        Component north = shown(this.north);
+        Component south = shown(this.south);
+        Component east = shown(this.east);
+        Component west = shown(this.west);
+        Component center = shown(this.center);
         int left = innerX(parent);
         int top = innerY(parent);
         int right = left + innerWidth(parent);
@@ -104,6 +114,11 @@ public class BorderLayout extends Layout {
     }
 
     public Size measure(BaseScreen2 parent) {
+        Component north = shown(this.north);
+        Component south = shown(this.south);
+        Component east = shown(this.east);
+        Component west = shown(this.west);
+        Component center = shown(this.center);
         int w = 0;
         int h = 0;
         if (west != null) {

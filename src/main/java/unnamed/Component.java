@@ -313,6 +313,9 @@ public class Component implements StringEventListener, Renderable {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
+        if (parent != null) {
+            parent.setDirty(true);
+        }
     }
 
     public boolean isOpaque() {

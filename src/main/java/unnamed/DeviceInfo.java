@@ -159,7 +159,7 @@ public final class DeviceInfo {
             f.pointerDragged(ev[1], ev[2]);
             break;
         default:
-            f.sizeChanged(ev[1], ev[2]);
+            f.screenSizeChanged(ev[1], ev[2]);
             repaintNeeded = true;
             break;
         }
@@ -284,7 +284,11 @@ public final class DeviceInfo {
             callSerially(new WorkerTask(form, null, redraw));
             return;
         }
+        FormBase old = current;
         current = form;
+        if (old != null && old != form) {
+            old.onNoLongerCurrent();
+        }
         form.onBecameCurrent();
         repaintNeeded = true;
     }

@@ -45,6 +45,21 @@ public class Image2 {
         return new Image2(Image.createImage(in));
     }
 
+    /**
+     * The image at a JAR path; IOException when it is absent or no image.
+     */
+    public static Image2 fromResource(String path) throws IOException {
+        InputStream in = Image2.class.getResourceAsStream(path);
+        if (in == null) {
+            throw new IOException("no resource " + path);
+        }
+        try {
+            return load(in);
+        } finally {
+            in.close();
+        }
+    }
+
     /** An immutable image of ARGB pixels. */
     public static Image2 fromPixels(int[] argb, int width, int height) {
         return new Image2(Image.createRGBImage(argb, width, height, true));
@@ -157,8 +172,15 @@ public class Image2 {
         return i == 0 ? this : null;
     }
 
-    /** Whether this image animates (and must be polled to repaint); a still image does not. */
+    /** Whether the image's pixels are there to draw. */
     public boolean isLoaded() {
-        return false;
+        return image != null;
+    }
+
+    /**
+     * Makes sure the pixels are loaded before drawing; an lcdui image is decoded when created, so
+     * there is nothing left to do for it.
+     */
+    public void load() {
     }
 }

@@ -28,6 +28,10 @@ class ImageBase extends Image2 {
         return height;
     }
 
+    public boolean isLoaded() {
+        return pixels != null;
+    }
+
     protected void draw(OffsetCanvas canvas, Object target, int x, int y) {
         paintFrame(canvas, target, x, y);
     }

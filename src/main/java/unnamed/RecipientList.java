@@ -59,6 +59,16 @@ public final class RecipientList extends BaseScreen2 implements ActionListener, 
     }
 
     /**
+     * Focus given to the whole list goes on to the number field.
+     */
+    public final void onFocusGained(int[] oldBounds, int[] newBounds) {
+        FormBase form = getForm();
+        if (form != null) {
+            form.setFocused(numbers);
+        }
+    }
+
+    /**
      * The Phonebook button opens the phone book; FIRE on a contact there ticks or unticks it.
      */
     public final void onAction(ActionEvent event) {

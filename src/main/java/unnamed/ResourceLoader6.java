@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Loads the UI's images from the application JAR.
@@ -15,20 +14,10 @@ public final class ResourceLoader6 {
      * The image at the JAR path, or null when it is absent or cannot be decoded.
      */
     public static Image2 loadImage(String path) {
-        InputStream in = ResourceLoader6.class.getResourceAsStream(path);
-        if (in == null) {
-            return null;
-        }
         try {
-            return Image2.load(in);
+            return Image2.fromResource(path);
         } catch (IOException e) {
-            ProgressCallback.logError(e);
             return null;
-        } finally {
-            try {
-                in.close();
-            } catch (IOException e) {
-            }
         }
     }
 

@@ -59,7 +59,7 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 	
 	/**
 	 * Builds the screen for shareMode: 1 is SMS, 2 MMS, 4 Facebook, 8 Twitter and 16 email. Back
-	 * is always added, and commands start hidden.
+	 * is always added; the form itself does not scroll, its list does.
 	 */
 	final void buildContent() {
 		setLayout(new BorderLayout());
@@ -152,7 +152,7 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 		backButton = new Command2("Back", 1);
 		addCommand(backButton);
 		setCommandListener(this);
-		setCommandsVisible(false);
+		setScrollable(false);
 	}
 
 	public final void onAction(ActionEvent e2) {

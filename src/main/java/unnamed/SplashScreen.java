@@ -24,7 +24,8 @@ public final class SplashScreen extends Form implements GraphicsContext {
     /** Shows the progress bar at 0. */
     public final void begin() {
         progress.setVisible(true);
-        setProgress(0);
+        progress.setPercent((byte) 0);
+        revalidate();
     }
 
     public final void setProgress(int percent) {
@@ -34,8 +35,8 @@ public final class SplashScreen extends Form implements GraphicsContext {
 
     /** Hides the progress bar; the next screen shown replaces the splash. */
     public final void end() {
-        setProgress(100);
+        progress.setPercent((byte) 100);
         progress.setVisible(false);
-        repaint();
+        revalidate();
     }
 }

@@ -11,7 +11,7 @@ final class StackLayout extends Layout {
         int w = innerWidth(parent) - 2 * getPadding();
         for (int i = 0; i < parent.getComponentCount(); i++) {
             Component c = parent.getComponent(i);
-            int h = c.getOuterPreferredHeight();
+            int h = c.isVisible() ? c.getOuterPreferredHeight() : 0;
             place(c, x, y, w, h);
             y += h + getVGap();
         }
@@ -23,8 +23,10 @@ final class StackLayout extends Layout {
         int n = parent.getComponentCount();
         for (int i = 0; i < n; i++) {
             Component c = parent.getComponent(i);
-            w = Math.max(w, c.getOuterPreferredWidth());
-            h += c.getOuterPreferredHeight();
+            if (c.isVisible()) {
+                w = Math.max(w, c.getOuterPreferredWidth());
+                h += c.getOuterPreferredHeight();
+            }
         }
         if (n > 1) {
             h += (n - 1) * getVGap();

@@ -217,7 +217,7 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
       twitter.tweetList.setEventSource((EventSource)twitter);
       twitter.tweetList.setEventSink((EventSink)twitter);
       twitter.twitterClient.fetchFriends(twitter, twitter.appId, twitter.appName);
-      twitter.setLoaded(true);
+      twitter.setVisible(true);
       DeviceInfo.getInstance().callSeriallyAndWait(new ShowScreenTask(twitter));
    }
 }

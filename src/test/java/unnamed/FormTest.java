@@ -55,7 +55,7 @@ public class FormTest {
         assertEquals(h, f.getHeight());
         BaseScreen2 content = f.getContentPane();
         int titleH = f.getTitleBar().getHeight();
-        int barH = f.getSoftButton(0).getHeight();
+        int barH = f.getSoftButton(0).getParent().getHeight();
         assertTrue(titleH > 0 && barH > 0);
         assertEquals(titleH, content.getY());
         assertEquals(h - titleH - barH, content.getHeight());
@@ -191,5 +191,30 @@ public class FormTest {
     public void blockingDialogReturnsTheChoiceFromAWorkerAndFromTheEdt() throws InterruptedException {
         assertEquals(Boolean.TRUE, answer(new Asker(false), -6));
         assertEquals(Boolean.FALSE, answer(new Asker(true), -7));
+    }
+
+    @Test
+    public void waitFormBlocksTheCallerUntilHidden() throws InterruptedException {
+        Form under = new Form("Under");
+        showAndWait(under);
+        Thread waiter = new Thread(new Runnable() {
+            public void run() {
+                BaseScreen.showWaiting(null, "Loading");
+            }
+        });
+        waiter.start();
+        long end = System.currentTimeMillis() + 5000;
+        while (device().getCurrent() == under && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        device().callSeriallyAndWait(NOTHING);
+        FormBase wait = device().getCurrent();
+        assertTrue(wait != under && wait.isDialog());
+        assertTrue(waiter.isAlive());
+        BaseScreen.hideWaiting();
+        waiter.join(5000);
+        assertFalse(waiter.isAlive());
+        device().callSeriallyAndWait(NOTHING);
+        assertSame(under, device().getCurrent());
     }
 }

@@ -103,7 +103,7 @@ public class PlatformTest {
         final Object[] got = new Object[1];
         device().setErrorListener(new ActionListener() {
             public void onAction(ActionEvent ev) {
-                got[0] = ev.getThrowable();
+                got[0] = ev.getSource();
                 ev.consume();
             }
         });

@@ -257,7 +257,7 @@ public final class CardzApplication extends MidletApp implements MessageListener
         final String store = this.getAppProperty("App-Store");
         if (store != null && store.equalsIgnoreCase("SamsungAppStore")) {
             try {
-                final Image2 image = ResourceLoader6.loadImage("/uires/SFC-SplashScreen_240_320.jpg");
+                final Image2 image = Image2.fromResource("/uires/SFC-SplashScreen_240_320.jpg");
                 final Label label = new Label(image);
                 label.setAlignment(4);
                 label.getStyle().setBorder((BaseLayout) null);
