@@ -42,6 +42,11 @@ public class BaseNode extends PageTarget {
         cursor = getText().length();
     }
 
+    /** Position and size within the parent. */
+    public final Rect getBounds() {
+        return new Rect(getX(), getY(), getWidth(), getHeight());
+    }
+
     public final int getFlags() {
         return flags;
     }

@@ -132,7 +132,7 @@ public final class CameraScreen extends BaseScreen
           pageTarget.setMaxWidth(DeviceInfo.getInstance().getScreenWidth());
           pageTarget.setPreferredWidth(DeviceInfo.getInstance()
               .getScreenWidth());
-          pageTarget.setWrap(false);
+          pageTarget.setEditable(false);
           pageTarget.setFocusable(false);
           topHeight = pageTarget.getPreferredHeight();
           addComponent(pageTarget);

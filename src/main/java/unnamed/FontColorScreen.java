@@ -209,12 +209,12 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
 
         getStyle().setPadding(0, 0, 0, 0);
         getStyle().setBackground(borderColor, true);
-        setFontMetrics(getStyle());
-        setContent(getStyle());
-        setLabelText(text);
+        setUnselectedStyle(getStyle());
+        setSelectedStyle(getStyle());
+        setText(text);
         // The character limit depends on the font, so the commands are rebuilt after every size
         // change.
-        setCommandsFor(computeLimit());
+        setMaxSize(computeLimit());
     }
 
     /**
@@ -327,7 +327,7 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
             int y = centeredY() + headerPadding;
             // Once a visible line was drawn, the first line outside the clip ends the loop, since
             // later lines are lower still.
-            if (Rect.intersects(x, y, getInnerWidth(), itemHeight, windowWidth, windowHeight, clipXOffset, clipYOffset)) {
+            if (Rect.areDisjoint(x, y, getInnerWidth(), itemHeight, windowWidth, windowHeight, clipXOffset, clipYOffset)) {
                 String item = getItem(i);
 
                 // With flag 0x10000 set every character is shown as an asterisk.
@@ -482,7 +482,7 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
         if (!isOptionKey(modifier)) {
             return;
         }
-        invalidateLayout();
+        invalidate();
     }
 
     /**
@@ -518,7 +518,7 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
                     - numLines * itemHeight) / 2;
             int lineY = lineCount;
             for (int i = 0; i < numLines; i++) {
-                if (Rect.intersects(0, 0, getInnerWidth(), itemHeight, windowWidth, windowHeight, clipXOffset, clipYOffset)) {
+                if (Rect.areDisjoint(0, 0, getInnerWidth(), itemHeight, windowWidth, windowHeight, clipXOffset, clipYOffset)) {
                     String item = getItem(i);
 
                     if ((getFlags() & 0x10000) != 0) {
@@ -569,7 +569,7 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
      * @param source component whose caret is placed.
      * @return the x coordinate of the caret.
      */
-    private int computeTextX(TextComponent source) {
+    private int computeTextX(BaseNode source) {
         Style usedStyle = source.getStyle();
         ColorFactory fx = usedStyle.getFont();
         String fullText = source.getText();

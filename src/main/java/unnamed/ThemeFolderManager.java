@@ -54,7 +54,7 @@ public final class ThemeFolderManager
 				(form = new Form()).setTitle("Info");
 				form.setLayout(new BorderLayout());
 				PageTarget pageTarget;
-				(pageTarget = new PageTarget(readWriteFailedMessage)).setWrap(false);
+				(pageTarget = new PageTarget(readWriteFailedMessage)).setEditable(false);
 				pageTarget.getStyle().setColor(0xff);
 				pageTarget.setStyle(pageTarget.getStyle());
 				form.addComponent((Object) "Center", (Component) pageTarget);
