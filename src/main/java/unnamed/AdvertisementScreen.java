@@ -204,10 +204,10 @@ public final class AdvertisementScreen extends BrowserScreen {
         // request.
         loader.putCache(homeUrl, out.toByteArray());
         page = new AppContext(loader);
-        page.setStore(this);
-        page.load(homeUrl);
+        page.setListener(this);
+        page.loadPage(homeUrl);
         addComponent("Center", page);
         page.setVisible(true);
-        showPage(page);
+        page.showPage();
     }
 }

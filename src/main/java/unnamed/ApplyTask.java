@@ -19,8 +19,8 @@ final class ApplyTask implements Runnable
         // Both the status label and its view get the same text so they stay in step.
         InputScreen.getStatusLabel(owner).setStatus(text);
         InputScreen.getStatusLabel(owner).getView().setText(text);
-        owner.setLabel(TextResources.getTexts());
-        owner.setTitle(TextResources.getTexts());
+        owner.setLabel(ResourceRegistry.getInstance().getLabels());
+        owner.setTitle(ResourceRegistry.getInstance().getLabels());
         owner.showScreen();
     }
 }

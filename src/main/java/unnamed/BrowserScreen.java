@@ -9,7 +9,7 @@ import com.zenrelia.mobile.main.CardzApplication;
  * HTML Browser
  *
  */
-public class BrowserScreen extends ScreenBase
+public class BrowserScreen extends ScreenBase implements PageEventListener
 {  	
 	/**
 	 * Back command 
@@ -102,7 +102,7 @@ public class BrowserScreen extends ScreenBase
 		// dismissed.
 		buildLoadingForm();
 		
-		page.getCanvas().repaint();
+		page.repaint();
 		
 		return loadResult[0];
 	}
@@ -135,7 +135,7 @@ public class BrowserScreen extends ScreenBase
 		/*
 		 * Do nothing if current Stream Opener is not a caching loader
 		 */
-		StreamOpener so = page.getOpener();		
+		StreamOpener so = page.getStreamOpener();		
 		if (so != null && so instanceof CachingHttpLoader)
 		{
 			((CachingHttpLoader)so).clearCache();			
@@ -261,7 +261,7 @@ public class BrowserScreen extends ScreenBase
 		(new Thread(parse)).start();
 		
 		int progressHeight = 100;
-		int canvasHeight = this.getCanvas().getHeight();
+		int canvasHeight = this.getHeight();
 		// Centres the 100 pixel progress form vertically; for example a 320 pixel canvas gives y =
 		// 110.
 		int y = (canvasHeight - progressHeight) / 2;

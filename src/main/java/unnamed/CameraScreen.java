@@ -167,10 +167,6 @@ public final class CameraScreen extends BaseScreen
     {
       ProgressCallback.logError(e);
     }
-    catch (MediaException e)
-    {
-      ProgressCallback.logError(e);
-    }
   }
 
   /**

@@ -23,7 +23,7 @@ final class DelayedCall extends Thread {
 		// Waits 200 ms on this separate thread before selecting, so the caller is not held up.
 		StringUtil.pause(200);
 		
-		Game.getRoot(game).root.select(this.index);
+		Game.getRoot(game).root.setSelectedIndex(this.index);
 		// Hides the waiting indicator only after the selection is done.
 		BaseScreen.hideWaiting();
 	}

@@ -569,7 +569,7 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
      * @param source component whose caret is placed.
      * @return the x coordinate of the caret.
      */
-    private int computeTextX(BaseNode source) {
+    private int computeTextX(FontColorScreen source) {
         Style usedStyle = source.getStyle();
         ColorFactory fx = usedStyle.getFont();
         String fullText = source.getText();

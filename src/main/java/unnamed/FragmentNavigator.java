@@ -11,30 +11,30 @@ final class FragmentNavigator implements Runnable
 	
 	public final void run()
 	{
-		if(AppContext.getNavigation(page).getState()==-1)
+		if(AppContext.getNavigation(page).getPendingCount()==-1)
 		{
-			page.clearPending();
+			page.onLoadsFinished();
 		}
 		// Depth 0 marks the load complete with state 4; otherwise navigation moves on one step.
-		if (AppContext.getNavigation(page).getDepth()==0)
+		if (AppContext.getNavigation(page).getTotalCount()==0)
 		{
 			page.setState(4);
 		}
 		else
 		{
-			AppContext.getNavigation(page).advance();
+			AppContext.getNavigation(page).processPending();
 		}
 		//Jump to the fragment of the current URL, if any
 		int index;
-		if(AppContext.getUrl(page)!=null && 
-			 (index=AppContext.getUrl(page).indexOf('#'))!= -1)
+		if(page.getCurrentUrl()!=null && 
+			 (index=page.getCurrentUrl().indexOf('#'))!= -1)
 		{	                						
 			// A trailing '#' with nothing after it sets no fragment.
-			if (AppContext.getUrl(page).length() > index+1)
+			if (page.getCurrentUrl().length() > index+1)
 			{
-				String updatedUrl = AppContext.getUrl(page)
+				String updatedUrl = page.getCurrentUrl()
 			                                     .substring(index+1);							
-				page.setFragment(updatedUrl);
+				page.scrollToAnchor(updatedUrl);
 			}
 		}
 	}

@@ -22,11 +22,11 @@ final class HtmlComboItem extends ComboBoxItemBase
 		this.grouped = true;
 	}
 		
-	public final Component getItemComponent(ListItemContext context,
+	public final Component renderItem(ListItemContext context,
 	                                  Object data, int itemIndex, boolean high)
 	{
 		Component component = 
-			super.getItemComponent(context, data, itemIndex, high);
+			super.renderItem(context, data, itemIndex, high);
 		
 		// Only multi-select lists mark options as checked; single-select items always get the
 		// plain style.
@@ -35,8 +35,8 @@ final class HtmlComboItem extends ComboBoxItemBase
 		if (checked)
 		{
 			setStyleName("HTMLMultiComboBoxItem");
-			selectedIndex = getHelper().getGroupIndex();
-			optionIndex = getHelper().getOptionIndex();
+			selectedIndex = getSelectedStyle().getBackground();
+			optionIndex = getSelectedStyle().getColor();
 		}
 		else
 		{
@@ -60,21 +60,22 @@ final class HtmlComboItem extends ComboBoxItemBase
 			
 		}
 		
-		// The list and helper selection follow the last checked item that was rendered.
+		// A checked item keeps the selected background in both states; its mark is painted in the
+		// selected foreground colour.
 		if (selectedIndex != -1)
 		{
-			getList().setSelectedIndex(selectedIndex);
-			getHelper().setSelectedIndex(selectedIndex);	
+			getUnselectedStyle().setBackground(selectedIndex);
+			getSelectedStyle().setBackground(selectedIndex);	
 		}
 		
 		return component;
 	}
 		
-	public final void paintItem(OffsetCanvas offsetCanvas)
+	public final void paint(OffsetCanvas offsetCanvas)
 	{		
 		if(isHighlighted())
 		{
-			offsetCanvas.setColor(getOwner().getList().getColor());
+			offsetCanvas.setColor(getSelectedStyle().getBackground());
 			offsetCanvas.fillOval(getX(), getY(), getWidth(), getHeight());
 		}
 		
@@ -92,7 +93,7 @@ final class HtmlComboItem extends ComboBoxItemBase
 				                      - getStyle().getPadding(0)
 				                      - getStyle().getPadding(2));
 		}
-		super.paintItem(offsetCanvas);
+		super.paint(offsetCanvas);
 	}
 
 }

@@ -22,8 +22,7 @@ final class HtmlLinkItem extends Button implements ActionListener {
       this.page = page;
       this.parent = parent;
       this.open = open;
-      this.setTickerEnabled(false);
-      this.addActionListener(this);
+      this.addListener(this);
       this.getSelectedStyle().setFont(this.getUnselectedStyle().getFont());
       // Children register themselves in the parent's lazily created children vector, in
       // construction order.
@@ -93,8 +92,8 @@ final class HtmlLinkItem extends Button implements ActionListener {
     */
    public final void onAction(ActionEvent event) {
       boolean proceed = true;
-      if(this.page.getLinkListener() != null) {
-         proceed = this.page.getLinkListener().onLinkClicked(this.page, this.page.resolveUrl(this.linkUrl));
+      if(AppContext.getListener(this.page) != null) {
+         proceed = AppContext.getListener(this.page).shouldOverrideUrl(this.page, this.page.resolveUrl(this.linkUrl));
       }
 
       if(proceed) {

@@ -16,7 +16,7 @@ final class ImageApplyTask implements Runnable {
 
     public final void run() {
         ResourceLoader2.applyLoadedImage(loader, loader.image, loader.target);
-        Vector waiting = loader.pendingListeners;
+        Vector waiting = loader.extraRequests;
         if (waiting != null) {
             for (int i = 0; i < waiting.size(); i++) {
                 ResourceLoader2.applyLoadedImage(loader, loader.image, (Component) waiting.elementAt(i));

@@ -9,7 +9,7 @@ final class ModeListener
 
     public final void onAction(ActionEvent event) {
         final ListItemContext item = (ListItemContext) event.getSource();
-        final int mode = item.getItem().getValue();
+        final int mode = ((Integer) item.getSelectedItem()).intValue();
 
         // Selecting the mode already active does nothing, so no thread or wait cursor is started.
         if (owner.currentMode == mode) {

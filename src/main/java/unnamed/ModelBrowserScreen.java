@@ -17,7 +17,7 @@ public final class ModelBrowserScreen extends BaseScreen implements ActionListen
 		CardzApplication homeScreen = (CardzApplication) CardzApplication.getInstance();
 		AppInfo aInfo = homeScreen.getAppInfo();
 		this.setTitle ("Select Theme");
-		this.addListener (this);
+		this.addCommandListener (this);
 
 		// iconPath is static, so each construction overwrites the value seen by every instance.
 		// With app info present the reply image is used, otherwise the theme selection image.

@@ -4,7 +4,7 @@ package unnamed;
  * Node with a name only; the menu argument is not kept, and reset does nothing.
  */
 final class NamedNode extends BaseNode {
-   NamedNode(MainMenu menu, String name) {
+   NamedNode(LaunchScreen menu, String name) {
       super(name);
    }
 

@@ -15,6 +15,6 @@ final class PageEventTask implements Runnable
 	{
 		// The listener must be set, or this throws.
 		PageEventListener listener = AppContext.getListener(page);
-		listener.onPageStatus(index, AppContext.getUrl(page));
+		listener.onPageStatus(index, page.getCurrentUrl());
 	}
 }

@@ -21,7 +21,7 @@ final class PageLoadTask extends Thread
 		Thread.yield();
 		try 
 		{
-			owner.page.load(url);			
+			owner.page.loadPage(url);			
 			loadResult[0] = true;		
 		} 
 		catch (Exception e) 

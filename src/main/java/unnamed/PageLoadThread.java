@@ -19,14 +19,14 @@ final class PageLoadThread extends Thread
 		InputStreamReader is;
 		InputStream iStream = null;
 		is = null;			
-		PWLDocument doc = null;
+		HtmlDocument doc = null;
 	
 		// Page state moves through 0, then 1 once a reader exists, and finally 2; -2 and -1 mark
 		// errors and cancellation on the way.
 		page.setState(0);
 		try 
 		{
-			iStream = AppContext.openerOf(page).open(target);
+			iStream = page.getStreamOpener().open(target);
 			if (iStream != null)
 			{
 				is = new InputStreamReader(iStream, target.getEncoding());
@@ -36,7 +36,7 @@ final class PageLoadThread extends Thread
 	    {
 	    	if (AppContext.getListener(page) != null)
             {
-	    		AppContext.getListener(page).uriChanged(
+	    		AppContext.getListener(page).containsKey(
 	    			"Page encoding "+target.getEncoding()
 	    			+" failed: "+e.getMessage());
             }
@@ -45,13 +45,13 @@ final class PageLoadThread extends Thread
 	    	// encoding.
 	    	try
 	    	{
-	    		is = new InputStreamReader(AppContext.openerOf(page).open(target));
+	    		is = new InputStreamReader(page.getStreamOpener().open(target));
 	    	}
 	    	catch (Exception ex)
 	    	{
 	    		if (AppContext.getListener(page) != null)
 	            {
-					AppContext.getListener(page).uriChanged(
+					AppContext.getListener(page).containsKey(
 						 "Page loading failed, porbably due to wrong "
 						 +"encoding. "+ex.getMessage());
 	            }
@@ -74,7 +74,7 @@ final class PageLoadThread extends Thread
 		{
 			if (AppContext.getListener(page) != null)
             	{
-				AppContext.getListener(page).uriChanged(
+				AppContext.getListener(page).containsKey(
 					"Error connecting to stream");
             	}
 			page.setState(-2);
@@ -89,20 +89,20 @@ final class PageLoadThread extends Thread
 		// caught.
 		try
 		{
-	    	doc = PWLParser.getInstance().parse(is,page);
+	    	doc = HtmlParser.getInstance().parse(is,page);
 		}
 		catch(IllegalArgumentException e)
 		{
 			e.printStackTrace();
 				page.setState(-2);
 				is = AppContext.errorReader(page, "Parsing error "+e.getMessage(),null);
-				doc=PWLParser.getInstance().parse(is, page);		
+				doc=HtmlParser.getInstance().parse(is, page);		
 		}
 
 	    if(AppContext.isCancelled(page))
 		{
 	    	is = AppContext.errorReader(page, "Page loading cancelled by user", null);	    	
-		    doc=PWLParser.getInstance().parse(is, page);
+		    doc=HtmlParser.getInstance().parse(is, page);
 		    page.setState(-1);
 		}	    
 		

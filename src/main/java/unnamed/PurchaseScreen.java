@@ -300,16 +300,16 @@ public final class PurchaseScreen extends BaseScreen {
     SceneController scene = null;
     Model3DView model = null;
     InputStream is;
-    ThemeInfo theme = null;
+    RequestTicket theme = null;
     try {
       CardzApplication app = (CardzApplication)CardzApplication.getInstance();
       theme = app.getSavedTheme();
       if (theme != null) {
-        is = (InputStream)builder.open(theme.getModelId());
+        is = (InputStream)builder.getResource(theme.getModelId());
         scene = ModelLoader.load(is);
         // This close is skipped when loadScene throws; the outer catch only logs.
         is.close();
-        ModelInfo info = builder.getModel(theme.getModelId());
+        NodeConfig info = builder.getModelInfo(theme.getModelId());
         Image2 backImage = app.getBackgroundImage();
         int layout = MidletApp.getInstance().getLayoutCode();
         int size;
@@ -328,7 +328,7 @@ public final class PurchaseScreen extends BaseScreen {
         model = new Model3DView(scene, info, theme, backImage, false);
         page.pageView = model;
         if (model != null) {
-          Image2 image = (Image2)builder.open(theme.getImageId());
+          Image2 image = (Image2)builder.getResource(theme.getImageId());
           if (image != null) {
             model.setBackground(image);
           }

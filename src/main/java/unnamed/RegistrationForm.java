@@ -6,18 +6,19 @@ import com.zenrelia.mobile.main.CardzApplication;
  * Registration page in a browser screen that starts sign-up once a known service link is chosen.
  */
 public final class RegistrationForm extends BrowserScreen{
+    Command2 leftCommand;
 
     public  RegistrationForm(String title, String onCancel) {
         super("Registration",null,null ,ActionHandler.getRegisterUrl());
-       clear();
+       removeAllCommands();
         leftCommand = new Command2("", -1); 
         addCommand(closeCommand);
         addCommand(leftCommand);
-        getPageForm().setSelectedIndex(0);
+        resetSelection();
 
     } 
     public final boolean shouldOverrideUrl(AppContext label, String url) {
-        clear();
+        removeAllCommands();
         // The decoded URL is matched below, so encoded forms of the keywords are also found.
         String decodedUrl = UrlDecoder.decode(url);
         leftCommand = new Command2("Back", 1); 
@@ -50,7 +51,7 @@ public final class RegistrationForm extends BrowserScreen{
         else if (event.getCommand().getPriority() == 1)
         { 
             loadUrl(ActionHandler.getRegisterUrl(), false);
-            clear();
+            removeAllCommands();
             leftCommand = new Command2("", -1);          
             setTitle("Select");            
             addCommand(closeCommand);
@@ -96,7 +97,7 @@ public final class RegistrationForm extends BrowserScreen{
           if (AlertDialog.show("Info", "Registration is not successful. Please try again.", "Continue", ""))
           {
                 registrationForm.loadUrl(ActionHandler.getRegisterUrl(), false);
-                registrationForm.clear();
+                registrationForm.removeAllCommands();
                 registrationForm.leftCommand = new Command2("", -1);
                 registrationForm.setTitle("Select");
                 registrationForm.addCommand(registrationForm.closeCommand);

@@ -15,7 +15,7 @@ final class ResourceLoader2 implements Runnable {
     private TaskQueue callback;
     private AppContext context;
     Component target;
-    Vector pendingListeners;
+    Vector extraRequests;
     Image2 image;
     String url;
     ResourceUrl resource;
@@ -45,8 +45,8 @@ final class ResourceLoader2 implements Runnable {
             if((inputstream = resourceSource.open(resourceurl)) == null) {
                 // Errors are logged only when an error log exists. A missing stream then falls
                 // through to the image == null branch below.
-                if(context.getErrorLog() != null)
-                    context.getErrorLog().error((new StringBuffer()).append(resource == null ? "Image" : "CSS").append(" not found at ").append(resource == null ? url : resource.getUrl()).toString());
+                if(AppContext.getListener(context) != null)
+                    AppContext.getListener(context).containsKey((new StringBuffer()).append(resource == null ? "Image" : "CSS").append(" not found at ").append(resource == null ? url : resource.getUrl()).toString());
             } else {
                 // The CSS path parses the document, stores it in the context and reports
                 // completion without touching image.
@@ -58,8 +58,8 @@ final class ResourceLoader2 implements Runnable {
                     callback.onTaskFinished(this);
                     return;
                 }
-                if((image = Image2.load(inputstream)) == null && context.getErrorLog() != null)
-                    context.getErrorLog().error((new StringBuffer()).append("Image could not be created from ").append(url).toString());
+                if((image = Image2.load(inputstream)) == null && AppContext.getListener(context) != null)
+                    AppContext.getListener(context).containsKey((new StringBuffer()).append("Image could not be created from ").append(url).toString());
             }
             // This covers both a missing stream and an image that failed to decode. The callback
             // is still notified.
@@ -75,14 +75,14 @@ final class ResourceLoader2 implements Runnable {
             }
         }
         catch(IOException e1) {
-            if(context.getErrorLog() != null)
-                context.getErrorLog().error((new StringBuffer()).append("Image could not be created from ").append(url).append(": ").append(e1.getMessage()).toString());
+            if(AppContext.getListener(context) != null)
+                AppContext.getListener(context).containsKey((new StringBuffer()).append("Image could not be created from ").append(url).append(": ").append(e1.getMessage()).toString());
             if(!cancelled)
                 callback.onTaskFinished(this);
         }
         catch(Exception e2) {
-            if(context.getErrorLog() != null)
-                context.getErrorLog().error((new StringBuffer()).append("Image could not be created from ").append(url).append(": ").append(e2.getMessage()).toString());
+            if(AppContext.getListener(context) != null)
+                AppContext.getListener(context).containsKey((new StringBuffer()).append("Image could not be created from ").append(url).append(": ").append(e2.getMessage()).toString());
             if(!cancelled)
                 callback.onTaskFinished(this);
         }
@@ -145,6 +145,6 @@ final class ResourceLoader2 implements Runnable {
      * overlay target sets.
      */
     static void applyLoadedImage(ResourceLoader2 loader, Image2 image, Component component) {
-        loader.applyImage(image, component, loader.callback.backgroundTargets.contains(component), loader.callback.borderTargets.contains(component), loader.callback.overlayTargets.contains(component));
+        loader.applyImage(image, component, loader.callback.flaggedItems.contains(component), loader.callback.specialItems.contains(component), loader.callback.lockedItems.contains(component));
     }
 }

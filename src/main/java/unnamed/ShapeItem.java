@@ -47,7 +47,7 @@ final class ShapeItem extends OptionListener
 		if (index != -1)
 		{
 			shape = index;
-			setChanged(true);
+			setDirty(true);
 			refresh();
 		}
 	}
@@ -62,7 +62,7 @@ final class ShapeItem extends OptionListener
 
 	public final void paint(OffsetCanvas canvas)
 	{
-		if (getCustomRenderer() != null)
+		if (getImage() != null)
 		{
 			super.paint(canvas);
 			return;
@@ -87,11 +87,11 @@ final class ShapeItem extends OptionListener
 		}
 	}
 
-	protected final Size getPreferredSize()
+	protected final Size calcPreferredSize()
 	{
-		if (getCustomRenderer() != null)
+		if (getImage() != null)
 		{
-			return super.getPreferredSize();
+			return super.calcPreferredSize();
 		}
 
 		// Shape 0 ("none") takes no width but keeps the row height.

@@ -76,10 +76,10 @@ final class TaskQueue {
     private synchronized void startLoad(Component component, String url, int flags) {
         try {
             InputStream stream;
-            Image2 image = Image2.load(stream = this.owner.getLoader()
+            Image2 image = Image2.load(stream = this.owner.getStreamOpener()
                     .open(new ResourceUrl(url, ResourceUrl.KIND_ONE)));
             ResourceLoader2 loader;
-            (loader = new ResourceLoader2(url, component, this.owner, null)).load(image, component,
+            (loader = new ResourceLoader2(url, component, this.owner, null)).applyImage(image, component,
                     (flags & 1) != 0, (flags & 2) != 0, (flags & 4) != 0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -159,7 +159,7 @@ final class TaskQueue {
         // A fresh table, so requests arriving during these loads are collected for the next round.
         this.pendingTasks = new Hashtable();
         if (!startThreads()) {
-            this.owner.updateState(4);
+            this.owner.setState(4);
         }
 
     }
@@ -191,14 +191,14 @@ final class TaskQueue {
      * owner is told once.
      */
     final synchronized void onTaskFinished(ResourceLoader2 loader) {
-        if (loader.stylesheet != null) {
+        if (loader.resource != null) {
             --this.pendingCount;
         }
 
         if (this.pendingCount == 0) {
             this.pendingCount = -1;
             this.owner.onLoadsFinished();
-            this.owner.updateDisplay();
+            this.owner.requestRepaint();
         }
 
         this.running.removeElement(loader);
@@ -217,7 +217,7 @@ final class TaskQueue {
         // parked requests.
         if (this.activeCount == 0) {
             if (this.pendingTasks.size() == 0) {
-                this.owner.updateState(4);
+                this.owner.setState(4);
             } else {
                 groupPending();
             }
@@ -256,7 +256,7 @@ final class TaskQueue {
                 str = (new StringBuffer()).append(str).append("#").append(idx).append(": ").append(loader.url).append("\n").toString();
             } else {
                 str = (new StringBuffer()).append(str).append("#").append(idx).append(": CSS - ")
-                        .append(loader.stylesheet.getName()).append("\n").toString();
+                        .append(loader.resource.getUrl()).append("\n").toString();
             }
         }
 
@@ -270,7 +270,7 @@ final class TaskQueue {
                 string = (new StringBuffer()).append(string).append("#").append(idx).append(": ").append(loader.url).append("\n").toString();
             } else {
                 string = (new StringBuffer()).append(string).append("#").append(idx).append(": CSS - ")
-                        .append(loader.stylesheet.getName()).append("\n").toString();
+                        .append(loader.resource.getUrl()).append("\n").toString();
             }
         }
 

@@ -11,8 +11,8 @@ final class Tile extends Form
     /**
      * The passed width and height are ignored; every tile is created 10 by 10.
      */
-    public final Item createTile(int i, int j, int k, int l, boolean flag, boolean flag1)
+    public final Command2 createItem(int i, int j, int k, int l, boolean flag, boolean flag1)
     {
-        return super.createTile(i, j, 10, 10, flag, flag1);
+        return super.createItem(i, j, 10, 10, flag, flag1);
     }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An item a ResultForwarder adds to its InputScreen.
+ */
+final class InputItem {
+}
