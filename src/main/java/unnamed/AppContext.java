@@ -38,7 +38,7 @@ public class AppContext extends BaseScreen2 implements ActionListener {
     /** Anchor names (a name, id) and the first component built for them. */
     private final Hashtable anchors = new Hashtable();
     private final Vector pendingAnchors = new Vector();
-    /** Image labels without a given size: they take the size of their image. */
+    /** Image labels: once their image arrived they take its size (the image is scaled to a given size). */
     private final Vector autoSized = new Vector();
     /** Submit button -> its form: {action, method, Vector of name, field pairs}. */
     private final Hashtable forms = new Hashtable();
@@ -223,7 +223,7 @@ public class AppContext extends BaseScreen2 implements ActionListener {
         }
     }
 
-    /** An image or a stylesheet arrived: images without a given size take theirs, and the page is laid out again. */
+    /** An image or a stylesheet arrived: image labels take the size of their image, and the page is laid out again. */
     final void requestRepaint() {
         for (int i = 0; i < autoSized.size(); i++) {
             Label label = (Label) autoSized.elementAt(i);
@@ -540,8 +540,8 @@ public class AppContext extends BaseScreen2 implements ActionListener {
         } else {
             s.setPadding(0, 0, 0, 0);
             label.setPreferredSize(new Size(0, 0));
-            autoSized.addElement(label);
         }
+        autoSized.addElement(label);
         add(label);
         queue.addRequest(label, resolveUrl(src));
     }

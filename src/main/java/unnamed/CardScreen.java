@@ -1285,7 +1285,7 @@ public final class CardScreen
    */
   static void onSceneLoaded(CardScreen screen)
   {
-    screen.setLoading(false);
+    screen.setScrollable(false);
     MidletApp mapp = MidletApp.getInstance();
     CardzApplication midlet = (CardzApplication)mapp;
     RequestTicket ticket = midlet.getCurrentTheme();

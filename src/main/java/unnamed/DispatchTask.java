@@ -16,7 +16,7 @@ final class DispatchTask implements Runnable {
    public final void run() {
       int count = this.items != null ? this.items.length : 0;
       ItemCollection collection;
-      if((collection = this.context.tweetList != null ? this.context.tweetList.getItems() : null) != null) {
+      if((collection = this.context.tweetList != null ? this.context.tweetList.getModel() : null) != null) {
          for(int i = 0; i < count; ++i) {
             collection.addValue(this.items[i]);
          }

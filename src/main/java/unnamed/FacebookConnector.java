@@ -17,7 +17,7 @@ public final class FacebookConnector extends BaseScreen2 implements ActionListen
     boolean connected = false;
     
     private CacheStore facebookClient;
-    ContactList contactList;
+    ListView contactList;
     private ContactModel contactModel;
     ResultCallback errorListener;
     
@@ -182,7 +182,7 @@ public final class FacebookConnector extends BaseScreen2 implements ActionListen
     {
         // Only events from the contact list's command bar are handled; anything else is logged as
         // unexpected.
-        if(connected && hk1.getSource() == contactList.getCommandBar()){            
+        if(connected && hk1.getSource() == contactList.getListComponent()){            
                 ContactModel list = (ContactModel)contactList.getModel();
                 int index = list.getSelectedIndex();
 
@@ -242,12 +242,12 @@ public final class FacebookConnector extends BaseScreen2 implements ActionListen
     
     public final void dispatch(int event, int page) { 
         // The caret is reset before the null check, so it moves even when there is no text.
-        contactList.getCommandBar().setCaret(0);
+        contactList.getListComponent().setSelectedIndex(0);
         
-        if( contactList.getText() == null ){
+        if( contactList.getFilterText() == null ){
             return;
         }
-        final String lowText = contactList.getText().toLowerCase();        
+        final String lowText = contactList.getFilterText().toLowerCase();        
         // Querying is allowed only for event 1 when page equals the index of the last character
         // typed.
         final boolean canQuery = (event == 1) && 
@@ -288,9 +288,9 @@ public final class FacebookConnector extends BaseScreen2 implements ActionListen
         fb.facebookClient = new CacheStore(fb.facebookUrl);
         
         fb.contactModel  = new ContactModel(false);
-        fb.contactList  = new ContactList(fb.contactModel, (byte) 0);
-        fb.contactList.setHandler(new SpacingTagHandler(fb));
-        fb.contactList.setActionListener(fb);
+        fb.contactList  = new ListView(fb.contactModel, (byte) 0);
+        fb.contactList.setCellRenderer(new SpacingTagHandler(fb));
+        fb.contactList.addActionListener(fb);
         fb.contactList.setEventSource(fb);
         fb.contactList.setEventSink(fb);
 
@@ -298,11 +298,11 @@ public final class FacebookConnector extends BaseScreen2 implements ActionListen
         // command.
         if (!(DeviceInfo.getInstance().hasSoftKeys()))
         {
-            fb.contactList.getCommandBar().setLabel("Post");
+            fb.contactList.getListComponent().setLabel("Post");
         }
         else
         {
-            fb.contactList.getCommandBar().setLabel("");
+            fb.contactList.getListComponent().setLabel("");
         }
 
         fb.facebookClient.connect(fb,fb.appId);

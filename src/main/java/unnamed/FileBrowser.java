@@ -17,7 +17,7 @@ public final class FileBrowser extends BaseScreen2
         (new ContactReader(this, this, 103)).start();
         view = new ListView(items);
         view.setCellRenderer((ListRenderer) new FileCellRenderer(this, this.mode));
-        view.setActionListener((ActionListener) this);
+        view.addActionListener((ActionListener) this);
         view.setEventSource((EventSource) this);
         view.setEventSink((EventSink) this);
         setFocusable(true);
@@ -45,7 +45,7 @@ public final class FileBrowser extends BaseScreen2
                     items.unmark(obj);
                 else
                     items.mark(obj);
-                view.getListArea().setDirty(true);
+                view.getListComponent().setDirty(true);
             }
         }
     }
@@ -107,8 +107,6 @@ public final class FileBrowser extends BaseScreen2
 
     public final void onActivated(Component component)
     {
-        if(component == this)
-            getForm().setCommands(view.getCommands());
     }
 
     private ListView view;

@@ -618,9 +618,9 @@ public class FormBase extends BaseScreen2 {
     public void onShowCompleted() {
     }
 
-    /** Hook: the form was shown again. */
+    /** Shows the form (the screens call it to bring a screen up; show() does not call it). */
     public void onActivated() {
-        requestRepaint();
+        show();
     }
 
     /** Hook: another form was shown over this one. */

@@ -90,6 +90,13 @@ public final class HtmlDocument {
     }
 
     /**
+     * The text inside the element, trimmed (how a list shows an option element).
+     */
+    public final String toString() {
+        return getText().trim();
+    }
+
+    /**
      * All the text inside this element.
      */
     public final String getText() {

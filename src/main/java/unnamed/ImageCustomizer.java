@@ -142,7 +142,7 @@ public final class ImageCustomizer extends Component implements Renderable {
 	protected void onActivate() {
 		FormBase form = getForm();
 		if (form != null)
-			form.setState(2);
+			form.repaint();
 	}
 
 }

@@ -14,6 +14,6 @@ final class RefreshTask implements Runnable
 
 	public final void run()
 	{
-		screen.revalidate();
+		screen.onActivated();
 	}
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Runnable that resets a card screen; the owner argument is not kept.
+ * Runnable that shows a card screen again after the share screen; the owner argument is not kept.
  */
 final class ResetTask implements Runnable {
 
@@ -13,6 +13,6 @@ final class ResetTask implements Runnable {
     }
 
     public final void run() {
-        this.screen.reset();
+        this.screen.onActivated();
     }
 }

@@ -58,21 +58,20 @@ final class SelectDialog extends Command2 {
         (list = new ListItemContext(self.items)).setEditable(false);
         list.setSelectionMode(1);
         ComboBoxItemBase selectedItem;
-        if((selectedItem = (ComboBoxItemBase)list.getSelectedItem()) != null && DeviceInfo.getInstance().isTouchDevice()) {
-            selectedItem.setReadOnly(false);
+        if((selectedItem = (ComboBoxItemBase)list.getRenderer()) != null && DeviceInfo.getInstance().isTouchDevice()) {
+            selectedItem.setCompact(false);
             selectedItem.setAlignment(4);
-            // Side margins use the larger of the two font advances so the normal and selected
-            // styles line up.
-            int margin = Math.max(selectedItem.getStyle().getFont().getAdvance(3), selectedItem.getStyle().getFont().getAdvance(1));
+            // Side margins use the larger of the two so the normal and selected styles line up.
+            int margin = Math.max(selectedItem.getStyle().getMargin(3), selectedItem.getStyle().getMargin(1));
             selectedItem.getUnselectedStyle().setMargin(3, margin);
             selectedItem.getSelectedStyle().setMargin(3, margin);
             selectedItem.getUnselectedStyle().setMargin(1, margin);
             selectedItem.getSelectedStyle().setMargin(1, margin);
         }
 
-        list.setListener(new SelectListener(self, dialog, list));
+        list.addActionListener(new SelectListener(self, dialog, list));
         dialog.addComponent((Object)"Center", (Component)list);
-        list.setSelection(selected);
+        list.setSelectedIndex(selected);
         // Not stored; the constructor is relied on to attach itself to the form.
         new SelectCommand(self, "Select", dialog, list);
         CancelCommand cancel = new CancelCommand(self, "Cancel", dialog);

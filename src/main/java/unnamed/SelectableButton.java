@@ -45,11 +45,8 @@ final class SelectableButton extends Label {
    * Focuses the item if it is found in the container.
    */
   void focusItem() {
-    // Looks up this button in the container by its label key. If the key is not there, nothing is
-    // focused.
-    Component component = (Component)menuContainer.getComponents().get(label);
-    if (component != null) {
-      menuContainer.focus(component);
-    }
+    // Looks up this button in the container by its label key (the page's named components) and
+    // scrolls it into view with the focus. If the key is not there, nothing is focused.
+    menuContainer.scrollToAnchor(label);
   }
 }

@@ -13,7 +13,7 @@ final class TransitionTask implements Runnable
 	
 	public final void run()
 	{
-		// The transition is always run by the source target's handler.
-		from.getHandler().startTransition(from, to, null);
+		// The source target's container puts the target in its place (no animation).
+		from.getParent().swapViews(from, to);
 	}
 }

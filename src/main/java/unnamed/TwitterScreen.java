@@ -18,7 +18,7 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
    boolean authorized = false;
    private String appName;
    private Fetcher twitterClient;
-   TweetList tweetList;
+   ListView tweetList;
    ContactModel tweetModel;
    private ActionListener listener;
    ResultListener errorListener;
@@ -138,7 +138,7 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
                this.tweetModel.mark(item);
             }
 
-            this.tweetList.getListComponent().setChanged(true);
+            this.tweetList.getListComponent().setDirty(true);
          }
 
       } else {
@@ -176,10 +176,10 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
    }
 
    public final void dispatch(int start, int end) {
-      if(this.tweetList.getSearchText() == null) {
+      if(this.tweetList.getFilterText() == null) {
          ;
       } else {
-         String query = this.tweetList.getSearchText().toLowerCase();
+         String query = this.tweetList.getFilterText().toLowerCase();
          // atEnd is true only when start is 1 and end is the last index of the query.
          boolean atEnd = start == 1 && end == query.length() - 1;
          // An empty query removes the filter.
@@ -211,7 +211,7 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
       TwitterScreen twitter = screen;
       screen.twitterClient = new Fetcher(twitter.twitterUrl);
       twitter.tweetModel = new ContactModel(true);
-      twitter.tweetList = new TweetList(twitter.tweetModel, (byte)0);
+      twitter.tweetList = new ListView(twitter.tweetModel, (byte)0);
       twitter.tweetList.setCellRenderer((ListRenderer)(new ItemRenderer(twitter)));
       twitter.tweetList.addActionListener((ActionListener)twitter);
       twitter.tweetList.setEventSource((EventSource)twitter);
