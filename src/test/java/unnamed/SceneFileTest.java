@@ -10,9 +10,15 @@ import java.io.InputStream;
 import javax.microedition.m3g.Camera;
 import javax.microedition.m3g.Transform;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class SceneFileTest {
+
+    @BeforeClass
+    public static void up() {
+        Emulator.startUi();
+    }
 
     private static final ResourceLoader NO_CACHE = new ResourceLoader() {
         public void loadText(String text) {
