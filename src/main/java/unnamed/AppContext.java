@@ -62,7 +62,7 @@ public class AppContext extends BaseScreen2 implements ActionListener {
                 return;
             }
             f.revalidate();
-            if (focusFirstLink && firstLink != null && f.isShowing()) {
+            if (focusFirstLink && firstLink != null) {
                 focusFirstLink = false;
                 f.setFocused(firstLink);
             }

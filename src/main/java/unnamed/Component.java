@@ -448,18 +448,25 @@ public class Component implements StringEventListener, Renderable {
     // ---- painting ----
 
     /**
-     * Paints the whole component in its parent's coordinates: background, content, border.
+     * Paints the whole component in its parent's coordinates: background, content, border, all
+     * clipped to its bounds (painters read the clip as the component's area).
      */
     public void paintComponent(OffsetCanvas g) {
         if (!isVisible()) {
             return;
         }
+        int cx = g.getClipX();
+        int cy = g.getClipY();
+        int cw = g.getClipWidth();
+        int ch = g.getClipHeight();
+        g.clipRect(getX(), getY(), getWidth(), getHeight());
         paintBackground(g);
         paint(g);
         Style s = getStyle();
         if (s.getBorder() != null) {
             s.getBorder().paintBorders(g, this);
         }
+        g.setClip(cx, cy, cw, ch);
     }
 
     protected void paintBackground(OffsetCanvas g) {

@@ -267,6 +267,8 @@ public final class DeviceInfo {
                 }
             }
         }
+        // calls r posted just before it ended (e.g. a form switch) run before the caller goes on
+        loopOnce();
         RuntimeException failure = inner.getFailure();
         if (failure != null) {
             throw failure;

@@ -287,7 +287,7 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
      *
      * {@inheritDoc}
      */
-    protected final Size createSize() {
+    protected final Size calcPreferredSize() {
         return new Size(originX, originY);
     }
 

@@ -19,7 +19,7 @@ public class FormBase extends BaseScreen2 {
     static final int DOWN = 6;
     static final int FIRE = 8;
 
-    private final Label titleBar;
+    private Label titleBar;
     private final BaseScreen2 contentPane;
     private final BaseScreen2 commandBar;
     private final Vector commands = new Vector();
@@ -89,6 +89,15 @@ public class FormBase extends BaseScreen2 {
 
     public Label getTitleBar() {
         return titleBar;
+    }
+
+    /** Puts the label in place of the title bar, as a screen's own header. */
+    public void setTitleComponent(Label title) {
+        super.removeComponent(titleBar);
+        titleBar = title;
+        title.setVisible(titleVisible);
+        super.addComponent(BorderLayout.NORTH, title);
+        revalidateIfShowing();
     }
 
     public void setTitleVisible(boolean visible) {
@@ -507,9 +516,22 @@ public class FormBase extends BaseScreen2 {
     // ---- showing and painting ----
 
     /**
-     * Makes this form the current one (from any thread).
+     * Makes this form the current one (from any thread); a form shown is visible again.
      */
     public void show() {
+        setVisible(true);
+        if (!DeviceInfo.getInstance().isEdt()) {
+            // the form below is known only on the EDT, once the switches posted before ran; a
+            // dialog closed before then is not shown
+            DeviceInfo.getInstance().callSerially(new Runnable() {
+                public void run() {
+                    if (!dialog || isOpen()) {
+                        show();
+                    }
+                }
+            });
+            return;
+        }
         FormBase current = DeviceInfo.getInstance().getCurrent();
         if (current != this) {
             previous = current;
@@ -636,6 +658,8 @@ public class FormBase extends BaseScreen2 {
         if (showEffect != null && showEffect.isRunning()) {
             dx = showEffect.getOffsetX(getWidth());
             dy = showEffect.getOffsetY(getHeight());
+            // a frame of the slide asks for the next one, so the last is painted in place
+            repaintPending = true;
         }
         if (dialog && previous != null && previous != this) {
             previous.paintScreen(g);
@@ -885,12 +909,8 @@ public class FormBase extends BaseScreen2 {
      */
     public void dismiss() {
         synchronized (dialogLock) {
-            if (dialog) {
-                if (dismissed) {
-                    return;
-                }
-                dismissed = true;
-                dialogLock.notifyAll();
+            if (dialog && dismissed) {
+                return;
             }
         }
         FormBase back = previous;
@@ -898,6 +918,14 @@ public class FormBase extends BaseScreen2 {
         showing = false;
         if (back != null && back != this && DeviceInfo.getInstance().getCurrent() == this) {
             back.showBack();
+        }
+        // The waiting show returns only after the form below was made current again (or the
+        // switch was posted to the EDT, which runs it before that show returns).
+        synchronized (dialogLock) {
+            if (dialog) {
+                dismissed = true;
+                dialogLock.notifyAll();
+            }
         }
     }
 

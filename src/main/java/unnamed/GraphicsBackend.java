@@ -30,11 +30,14 @@ public class GraphicsBackend {
     private int alpha = 0xff;
 
     /**
-     * Creates the canvas and makes it the MIDlet's current displayable.
+     * Creates the canvas in full screen mode (the forms draw their own title and soft keys; the
+     * mode is set before any drawing, since the canvas buffer is made anew when it changes) and
+     * makes it the MIDlet's current displayable.
      */
     final void init(MIDlet midlet) {
         display = Display.getDisplay(midlet);
         canvas = new GameScreen(this);
+        canvas.setFullScreenMode(true);
         display.setCurrent(canvas);
     }
 

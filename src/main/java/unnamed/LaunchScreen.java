@@ -45,7 +45,7 @@ public final class LaunchScreen extends BaseScreen
 			label.getStyle().setMargin(0, 0, 0, 0);
 			label.getStyle().setPadding(0, 0, 0, 0);
 			label.getStyle().setBackgroundImage(null);
-			addComponent(label);
+			setTitleComponent(label);
 		}
 		addCommandListener(this);
 		Log.log("OptionsScreen init called", 2);

@@ -217,12 +217,13 @@ public class MessageSender {
     }
 
     /**
-     * Sends an SMS through WMA to number, on port when given.
+     * Sends an SMS through WMA to number, on port when given (null or "0": the phone's inbox).
      */
     public static void send(String number, String text, String port) {
         MessageConnection connection = null;
         try {
-            connection = (MessageConnection) Connector.open("sms://" + number + (port != null ? ":" + port : ""));
+            connection = (MessageConnection) Connector.open("sms://" + number
+                    + (port != null && !port.equals("0") ? ":" + port : ""));
             TextMessage message = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE);
             message.setPayloadText(text);
             connection.send(message);
