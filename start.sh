@@ -18,6 +18,7 @@ SERVER=$!
 trap 'kill $SERVER 2>/dev/null' EXIT
 EMU=(java ${EMU_OPTS:-} -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$PORT"
      -Dcardz.outbox="$HOME_DIR/outbox" -Dcardz.contacts="$HOME_DIR/contacts.txt" -Dcardz.camera="$HOME_DIR/camera.jpg"
+     -Dfileconn.dir.photos=file:///c/pictures/
      -cp "$STUBS:$(cat target/emulator.classpath)" "${EMU_MAIN:-org.microemu.app.Main}" --appclasspath target/cardz-creator-1.0.jar
      --propertiesjad target/CardzCreator.jad com.zenrelia.mobile.main.CardzCreatorMIDlet)
 if [ -z "${DISPLAY:-}" ] && [ "${EMU_MAIN:-}" != org.microemu.app.Headless ]; then

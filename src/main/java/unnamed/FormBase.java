@@ -526,12 +526,16 @@ public class FormBase extends BaseScreen2 {
             DeviceInfo.getInstance().callSerially(new Runnable() {
                 public void run() {
                     if (!dialog || isOpen()) {
-                        show();
+                        makeCurrent();
                     }
                 }
             });
             return;
         }
+        makeCurrent();
+    }
+
+    private void makeCurrent() {
         FormBase current = DeviceInfo.getInstance().getCurrent();
         if (current != this) {
             previous = current;

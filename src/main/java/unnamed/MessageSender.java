@@ -100,18 +100,19 @@ public class MessageSender {
         info.put("msg", card.getMessage() != null ? card.getMessage() : "");
         info.put("customized", Integer.toString(card.getCustomized()));
         Transform transform = card.getSavedTransform();
+        StringBuffer sb = new StringBuffer();
         if (transform != null) {
             float[] m = new float[16];
             transform.get(m);
-            StringBuffer sb = new StringBuffer();
             for (int i = 0; i < 16; i++) {
                 if (i > 0) {
                     sb.append(',');
                 }
                 sb.append(m[i]);
             }
-            info.put("orientation", sb.toString());
         }
+        // the receiver (CardLoader.parseCardInfo) requires the key: empty when no view was saved
+        info.put("orientation", sb.toString());
         info.put("fontcolor", Integer.toString(card.getTextColor()));
         info.put("fontsize", Integer.toString(card.getTextFont()));
         info.put("fontname", "default");

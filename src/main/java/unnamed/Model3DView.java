@@ -127,7 +127,10 @@ public final class Model3DView extends BaseScreen2 {
 	
 	public final void paint(OffsetCanvas g) {
 		if (renderer != null) {
+			// The renderer is placed inside this view; paint comes in the parent's coordinates.
+			g.translate(getX(), getY());
 			renderer.draw(g);
+			g.translate(-getX(), -getY());
 			
 			if (DeviceInfo.getInstance().isTouchDevice()) {
 				Image2 buttonImage;
@@ -155,11 +158,11 @@ public final class Model3DView extends BaseScreen2 {
 					panButtonHeight = panImage.getHeight();
 					
 					if (camera.isReady() && showButtons) {
-						g.paintWith(buttonImage, renderer.getX() + renderer.getWidth() - playButtonWidth - 2, renderer.getY() + 2);
+						g.paintWith(buttonImage, getX() + getWidth() - playButtonWidth - 2, getY() + 2);
 					}
 					
 					if (!rotateMode && showButtons) {
-						g.paintWith(panImage, renderer.getX() + 2, renderer.getY() + 2);
+						g.paintWith(panImage, getX() + 2, getY() + 2);
 					}
 				}
 			}

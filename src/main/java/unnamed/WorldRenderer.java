@@ -37,6 +37,11 @@ final class WorldRenderer extends Component implements Renderable3D {
         repaint();
     }
 
+    /** The view's fixed viewport size. */
+    protected Size calcPreferredSize() {
+        return Model3DView.defaultViewport();
+    }
+
     /** Painted by the owning Model3DView (under its corner icons), not as a plain child. */
     public final void paint(OffsetCanvas g) {
     }
