@@ -14,7 +14,6 @@ public final class FileBrowser extends BaseScreen2
         // This second model replaces the one built just above; the loader thread and the view both
         // get this marked-capable instance.
         items = new ContactModel(true);
-        (new ContactReader(this, this, 103)).start();
         view = new ListView(items);
         view.setCellRenderer((ListRenderer) new FileCellRenderer(this, this.mode));
         view.addActionListener((ActionListener) this);
@@ -25,6 +24,8 @@ public final class FileBrowser extends BaseScreen2
         addComponent((Object) "Center", ((Component) (view)));
         addFocusListener((Listener) this);
         setVisible(false);
+        // started once hidden: the reader shows the browser when the book is read
+        (new ContactReader(this, this, 103)).start();
     }
 
     /**

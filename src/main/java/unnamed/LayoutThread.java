@@ -26,8 +26,15 @@ final class LayoutThread extends Thread
 		// Yield to let other threads run first.
 		yield();
 
-		// Build the UI.
-		form.buildUi();
+		// Build the UI, on the UI thread: it lays out the command bar that the loading form's
+		// commands are changing there at the same time.
+		DeviceInfo.getInstance().callSeriallyAndWait(new Runnable()
+		{
+			public void run()
+			{
+				form.buildUi();
+			}
+		});
 
 		// Load the home URL.
 		form.fetchUrl(form.homeUrl);

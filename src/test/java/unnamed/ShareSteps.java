@@ -80,6 +80,9 @@ final class ShareSteps {
 
     /** Share on the card, then the Send dialog's button with this label. */
     static void share(String channel) throws Exception {
+        AppHarness.settle(); // a card reload started by the last step shows its wait form first
+        AppHarness.waitFor(CardScreen.class);
+        AppHarness.waitForCommand("Share");
         AppHarness.fire("Share");
         AppHarness.waitFor(DefaultItemFactory.class);
         tap(waitFor(IndexedItem.class, channel));
@@ -97,8 +100,18 @@ final class ShareSteps {
 
     /** Ticks the first entry of the shown friend or contact list (focus, then FIRE). */
     static void tickFirst() throws InterruptedException {
-        tap(waitFor(ListItemContext.class, null));
-        AppHarness.press(-5);
+        ListItemContext list = (ListItemContext) waitFor(ListItemContext.class, null);
+        ContactModel items = (ContactModel) list.getModel();
+        for (int i = 0; i < 200 && items.size() == 0; i++) {
+            Thread.sleep(50);
+        }
+        tap(list);
+        if (items.getMarkedItems().size() == 0) {
+            AppHarness.press(-5);
+        }
+        if (items.getMarkedItems().size() != 1) {
+            throw new AssertionError("not ticked: " + items.getMarkedItems());
+        }
     }
 
     /** A second app id with its user, as another phone registers it through the server. */
