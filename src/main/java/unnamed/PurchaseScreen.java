@@ -322,7 +322,7 @@ public final class PurchaseScreen extends BaseScreen {
         } else {
           size = 512;
         }
-        if (size != backImage.getWidth() || size != backImage.getHeight()) {
+        if (backImage != null && (size != backImage.getWidth() || size != backImage.getHeight())) {
           backImage = backImage.scale(size, size);
         }
         model = new Model3DView(scene, info, theme, backImage, false);
@@ -336,9 +336,8 @@ public final class PurchaseScreen extends BaseScreen {
           // Center the model horizontally and vertically in the space left by the container and buttons.
           int offsetX = (page.screenWidth - model.getWidth()) / 2;
           int padding = offsetX > 0 ? offsetX : 0;
-          int containerHeight = page.getContentPane().getHeight();
-          // Assumes that child 1 is the button row.
-          int buttonHeight = page.getComponent(1).getHeight();
+          int containerHeight = page.getTitleBar().getHeight();
+          int buttonHeight = page.getSoftButton(1).getHeight();
           int offsetY = (page.screenHeight - containerHeight - buttonHeight - model.getHeight()) / 2;
           int top = offsetY > 0 ? offsetY : 0;
           model.getStyle().setBorder(BaseLayout.createLayout(1, 0xE03368));
