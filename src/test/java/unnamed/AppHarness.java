@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
+import java.util.Vector;
 
 import cardzserver.CardzServer;
 
@@ -20,6 +21,8 @@ public final class AppHarness {
 
     static CardzServer server;
     static File home;
+    /** The URLs the app asked the phone to open in its browser (MIDlet.platformRequest), oldest first. */
+    static final Vector<String> browserUrls = new Vector<String>();
 
     private AppHarness() {
     }
@@ -40,6 +43,16 @@ public final class AppHarness {
         // the phone's picture folder (JSR-75 device property) on the emulator's file system root c/
         System.setProperty("fileconn.dir.photos", "file:///c/pictures/");
         System.setProperty("java.awt.headless", "true");
+        // the emulator keeps its file system (and settings) under user.home: keep them in this run's folder
+        System.setProperty("user.home", home.getAbsolutePath());
+        org.microemu.app.ui.Message.addListener(new org.microemu.app.ui.MessageListener() {
+            public void showMessage(int level, String title, String text, Throwable t) {
+                String prefix = "MIDlet requests that the device handle the following URL: ";
+                if (text != null && text.startsWith(prefix)) {
+                    browserUrls.add(text.substring(prefix.length()));
+                }
+            }
+        });
         org.microemu.app.Headless.main(new String[] { "--quiet", "--usesystemclassloader", "--propertiesjad",
                 "src/main/jad/CardzCreator.jad", "com.zenrelia.mobile.main.CardzCreatorMIDlet" });
     }

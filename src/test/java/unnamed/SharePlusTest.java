@@ -20,8 +20,6 @@ import com.zenrelia.mobile.main.CardzApplication;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SharePlusTest {
 
-    private static final File PICTURES = new File(System.getProperty("user.home"), ".microemulator/filesystem/c/pictures");
-
     @BeforeClass
     public static void up() throws Exception {
         AppHarness.start();
@@ -30,7 +28,7 @@ public class SharePlusTest {
     }
 
     private static int pictures() {
-        String[] names = PICTURES.list();
+        String[] names = new File(AppHarness.home, ".microemulator/filesystem/c/pictures").list();
         return names == null ? 0 : names.length;
     }
 
