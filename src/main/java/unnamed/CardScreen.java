@@ -928,7 +928,10 @@ public final class CardScreen
       image = Image2.create(width, height, -1);
     }
     OffsetCanvas render = image.getGraphics();
+    // the view paints at its place on the screen; the picture starts at its corner
+    render.translate(-this.cardView.getX(), -this.cardView.getY());
     this.cardView.paint(render);
+    render.translate(this.cardView.getX(), this.cardView.getY());
     render.setColor(0);
     Image2 sign = ResourceLoader6.loadImage("/uires/signature.png");
     releaseCard();

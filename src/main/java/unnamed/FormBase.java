@@ -40,6 +40,8 @@ public class FormBase extends BaseScreen2 {
     private boolean cyclic = true;
     private boolean repaintPending;
     private boolean restoring;
+    /** FIRE went down on this form with nothing focused: its release fires the default command. */
+    private boolean fireDown;
     private final Vector painters = new Vector();
     private ScreenTransition showEffect;
     private ScreenTransition hideEffect;
@@ -734,7 +736,7 @@ public class FormBase extends BaseScreen2 {
     /**
      * Soft keys fire their commands; UP/DOWN/LEFT/RIGHT move the focus unless the focused
      * component takes the key; other keys (FIRE among them) go to the focused component, and FIRE
-     * with nothing focused fires the default command.
+     * with nothing focused fires the default command when it is released.
      */
     public void onKeyDown(int keyCode) {
         if (keyCode == SOFT_LEFT) {
@@ -772,14 +774,9 @@ public class FormBase extends BaseScreen2 {
             default:
                 break;
         }
+        fireDown = focused == null && action == FIRE;
         if (focused != null) {
             focused.keyPressed(keyCode);
-        } else if (action == FIRE) {
-            if (defaultCommand != null) {
-                notifyCommand(defaultCommand);
-            } else {
-                fireSoftButton(1);
-            }
         }
     }
 
@@ -790,6 +787,14 @@ public class FormBase extends BaseScreen2 {
         int action = DeviceInfo.getInstance().getGameAction(keyCode);
         if (focused != null && (focused.consumesKey(action) || (action != UP && action != DOWN && action != LEFT && action != RIGHT))) {
             focused.keyReleased(keyCode);
+        } else if (focused == null && action == FIRE && fireDown) {
+            // on release, as buttons fire, so that the release does not reach a form the command shows
+            fireDown = false;
+            if (defaultCommand != null) {
+                notifyCommand(defaultCommand);
+            } else {
+                fireSoftButton(1);
+            }
         }
     }
 

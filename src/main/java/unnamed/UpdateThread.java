@@ -18,6 +18,10 @@ final class UpdateThread extends Thread {
             if (this.screen.modelList != null) {
                 this.screen.addComponent("Center", this.screen.modelList);
                 new CenterLayoutTask(this.screen).run();
+                // the form gave out its focus before the list was there
+                if (this.screen.modelList.isFocusable()) {
+                    this.screen.setFocused(this.screen.modelList);
+                }
 
             }
         } catch (Exception e) {

@@ -169,9 +169,21 @@ public class CardCustomizeTest {
         backend.inputBox.setString("See you soon");
         backend.getScreen().commandAction(GraphicsBackend.okCommand, backend.inputBox);
         AppHarness.settle();
+        AppHarness.waitForCommand("Font");
+        AppHarness.fire("Font"); // T9, Color, Size
+        AppHarness.waitForCommand("Select");
+        AppHarness.press(-2);
+        AppHarness.press(-5);
+        for (int i = 0; i < 100 && !"Select Color".equals(AppHarness.current().getTitle()); i++) {
+            Thread.sleep(50);
+        }
+        AppHarness.press(-4); // the second swatch: orange
+        AppHarness.press(-5);
+        AppHarness.waitFor(MessageEditForm.class);
         AppHarness.fire("Done");
         assertNotSame("the texture is drawn again", texture, view().getTexture());
         assertEquals("See you soon", ticket().getMessage());
+        assertEquals(0xffa500, ticket().getTextColor() & 0xffffff);
         assertTrue(AnalyticsTracker.getInstance().get("lcgreetings").startsWith("See you soon"));
     }
 

@@ -73,7 +73,10 @@ public class ThemeStoreTest {
         AppHarness.waitForCommand("Cardz");
         AppHarness.fire("Cardz");
         AppHarness.waitForCommand("Back");
-        assertSame("the theme picked loads into the card shown", card, pickTheme(1));
+        themeCells();
+        AppHarness.press(-4); // the keys reach the second theme
+        AppHarness.press(-5);
+        assertSame("the theme picked loads into the card shown", card, AppHarness.waitFor(CardScreen.class));
         AppHarness.waitForCommand("Share");
         assertEquals(FLOWER, app().getCurrentTheme().getId());
 
