@@ -100,6 +100,12 @@ public class CardCustomizeTest {
         touch(0, 88, 110);
         touch(2, 88, 110);
         AppHarness.waitForCommand("Reset");
+        float[] before = new float[16];
+        view.getCameraTransform().get(before);
+        AppHarness.press(-4);
+        float[] after = new float[16];
+        view.getCameraTransform().get(after);
+        assertFalse("a key turns the card", java.util.Arrays.equals(before, after));
         AppHarness.fire("Reset");
         AppHarness.waitForCommand("Share");
         assertFalse("Reset turns the card back", ticket().isPending());
