@@ -116,7 +116,7 @@ public final class AnalyticsTracker {
         }
     }
 
-    private static void close(RecordStore store) {
+    static void close(RecordStore store) {
         if (store != null) {
             try {
                 store.closeRecordStore();

@@ -721,18 +721,6 @@ public class FormBase extends BaseScreen2 {
         onKeyUp(keyCode);
     }
 
-    public void pointerPressed(int x, int y) {
-        onPointerPressed(x, y);
-    }
-
-    public void pointerReleased(int x, int y) {
-        onPointerReleased(x, y);
-    }
-
-    public void pointerDragged(int x, int y) {
-        onPointerDragged(x, y);
-    }
-
     /**
      * Soft keys fire their commands; UP/DOWN/LEFT/RIGHT move the focus unless the focused
      * component takes the key; other keys (FIRE among them) go to the focused component, and FIRE

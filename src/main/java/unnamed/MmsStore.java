@@ -7,7 +7,6 @@ import java.io.DataOutputStream;
 
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
-import javax.microedition.rms.RecordStoreException;
 
 /**
  * Server bookkeeping around sending: the MMS sent from the phone (which the server never sees)
@@ -34,7 +33,7 @@ public final class MmsStore {
         } catch (Exception e) {
             ProgressCallback.logError(e);
         } finally {
-            close(store);
+            AnalyticsTracker.close(store);
         }
     }
 
@@ -70,7 +69,7 @@ public final class MmsStore {
         } catch (Exception e) {
             ProgressCallback.logError(e);
         } finally {
-            close(store);
+            AnalyticsTracker.close(store);
         }
     }
 
@@ -110,16 +109,6 @@ public final class MmsStore {
         } catch (ServiceException e) {
             ProgressCallback.logError(e);
             return -1;
-        }
-    }
-
-    private static void close(RecordStore store) {
-        if (store != null) {
-            try {
-                store.closeRecordStore();
-            } catch (RecordStoreException e) {
-                ProgressCallback.logError(e);
-            }
         }
     }
 }

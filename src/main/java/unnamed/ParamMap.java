@@ -60,18 +60,8 @@ public class ParamMap {
      * A number, or a string holding a decimal integer.
      */
     public final int getInt(String key) throws ServiceException {
-        Object value = get(key);
-        if (value instanceof Integer) {
-            return ((Integer) value).intValue();
-        }
-        if (value instanceof Long) {
-            return (int) ((Long) value).longValue();
-        }
-        if (value instanceof Double) {
-            return (int) ((Double) value).doubleValue();
-        }
         try {
-            return Integer.parseInt(value.toString().trim());
+            return Ints.parse(get(key));
         } catch (NumberFormatException e) {
             throw new ServiceException("JSON key " + key + " is not a number");
         }
