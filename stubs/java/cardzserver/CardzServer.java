@@ -653,8 +653,11 @@ public final class CardzServer implements HttpHandler {
         }
         StringBuilder b = new StringBuilder("<p>Your card was sent.</p>");
         for (Map.Entry<String, String> e : s.posts.entrySet()) {
-            b.append("<p>").append(esc(e.getKey())).append(": <a href=\"").append(esc(e.getValue())).append("\">")
-                    .append(esc(e.getValue())).append("</a></p>");
+            // the link opens the card in the app, as the Inbox's links do
+            Card c = state.cards.get(e.getValue().substring(e.getValue().indexOf("card?id=") + 8));
+            b.append("<p>").append(esc(e.getKey())).append(": <a href=\"ccx:")
+                    .append(c != null && c.cardinfo == null ? "c2d" : "c3d").append("://url=").append(enc(e.getValue()))
+                    .append("\">").append(esc(e.getValue())).append("</a></p>");
         }
         for (Map.Entry<String, String> e : s.errors.entrySet()) {
             b.append("<p>").append(esc(e.getKey())).append(": ").append(esc(e.getValue())).append("</p>");

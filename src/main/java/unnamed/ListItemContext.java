@@ -130,6 +130,8 @@ public class ListItemContext extends Component {
         for (int i = 0; i < listeners.length && !event.isConsumed(); i++) {
             ((ActionListener) listeners[i]).onAction(event);
         }
+        // a listener may have changed the row picked (a tick)
+        repaint();
     }
 
     /**

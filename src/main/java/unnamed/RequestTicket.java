@@ -16,7 +16,8 @@ public final class RequestTicket {
     private int audioId = -1;
     /** id of the image used as message texture, 0 for none (the text is rendered) */
     private int imageId;
-    private String message;
+    /** the card's text; a new card has none yet */
+    private String message = "";
     private Transform savedTransform;
     private byte customized;
     private boolean customizedSet;

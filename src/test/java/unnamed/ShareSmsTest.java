@@ -52,7 +52,7 @@ public class ShareSmsTest {
         assertTrue(out.get(0), out.get(0).startsWith("kind: sms\nto: sms://5550123\n"));
         assertTrue(out.get(1), out.get(1).startsWith("kind: sms\nto: sms://+15550001\n"));
         for (String m : out) {
-            assertTrue(m, m.indexOf("I have created a special card for you at http://greetings.example/lc/v300/card?id=C") > 0);
+            assertTrue(m, m.indexOf("\n\n\"\". I have created a special card for you at http://greetings.example/lc/v300/card?id=C") > 0);
         }
         assertTrue(inbox().indexOf("ccx:c3d://") > 0);
     }
