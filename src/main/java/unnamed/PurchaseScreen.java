@@ -247,6 +247,7 @@ public final class PurchaseScreen extends BaseScreen {
         resetView();
       }        
     }
+    super.onPointerReleased(x, y);
   }
   
   /**

@@ -132,7 +132,11 @@ public class ThemeStoreTest {
         assertFalse("billing answers unpaid: the theme stays a preview", lists(STORE_GIFT));
         assertFalse(app().isPlus());
 
-        AppHarness.fire("Back");
+        for (int i = 0; i < 3; i++) {
+            if ("Back".equals(preview.getSoftButton(i).getText())) {
+                ShareSteps.tap(preview.getSoftButton(i)); // a finger on the soft key
+            }
+        }
         AppHarness.waitForPage(BrowserScreen.class);
         ShareSteps.tap(ShareSteps.waitFor(HtmlLinkItem.class, "Golden"));
         assertNotSame(preview, AppHarness.waitFor(PurchaseScreen.class));
