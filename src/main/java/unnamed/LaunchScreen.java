@@ -237,6 +237,11 @@ public final class LaunchScreen extends BaseScreen
 				break;
 
 			case 0:
+				// a card made from here is new, not a reply to a card seen before: as Home leaves a card
+				CardzApplication app = (CardzApplication)MidletApp.getInstance();
+				app.setGreeting(null);
+				app.setAppInfo(null);
+				app.clearCurrentTheme();
 				ModelBrowserScreen modelbrowserscreen = new ModelBrowserScreen("Select Theme", null, null);
 				modelbrowserscreen.show();
 				break;

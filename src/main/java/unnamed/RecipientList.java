@@ -96,6 +96,7 @@ public final class RecipientList extends BaseScreen2 implements ActionListener, 
     private void pickContacts() {
         book = new ContactModel(true);
         bookView = new ListView(book, (byte) 1);
+        bookView.setVisible(false); // the ContactReader shows it once the book is read
         bookView.setCellRenderer(this);
         bookView.addActionListener(this);
         Form dialog = new Form("Phonebook");

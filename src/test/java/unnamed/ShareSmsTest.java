@@ -115,4 +115,11 @@ public class ShareSmsTest {
         AppHarness.fire("Back");
         AppHarness.waitFor(LaunchScreen.class);
     }
+
+    @Test
+    public void f_aCardCreatedAfterAReplyIsNew() throws Exception {
+        ShareSteps.openCard();
+        AppHarness.waitForCommand("Share");
+        assertEquals(0, CardScreen.cardType);
+    }
 }
