@@ -105,7 +105,7 @@ public final class PurchaseScreen extends BaseScreen {
         AppInfo appInfo = app.getAppInfo();
         // When app info exists, Close only releases the view and themes and records the launch
         // event.
-        if (appInfo == null) {
+        if (appInfo == null && app.getCurrentTheme() != null) {
           theme = app.getCurrentTheme();
           if (app != null && theme != null) {
             CardScreen cardScreen = app.getGreeting();

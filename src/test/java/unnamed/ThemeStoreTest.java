@@ -179,4 +179,17 @@ public class ThemeStoreTest {
         assertNull(app().getGreeting());
         assertNull(app().getCurrentTheme());
     }
+
+    @Test
+    public void g_closeOnAPreviewWithNoCardGoesToTheMainMenu() throws Exception {
+        ShareSteps.tap(ShareSteps.waitFor(BadgeItem.class, null));
+        themeCells();
+        ShareSteps.tap(ShareSteps.find(Button.class, 0));
+        AppHarness.waitForPage(BrowserScreen.class);
+        ShareSteps.tap(ShareSteps.waitFor(HtmlLinkItem.class, "Golden"));
+        AppHarness.waitFor(PurchaseScreen.class);
+        AppHarness.waitForCommand("Close");
+        AppHarness.fire("Close");
+        AppHarness.waitFor(LaunchScreen.class);
+    }
 }
