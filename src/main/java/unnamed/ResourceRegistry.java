@@ -36,6 +36,10 @@ public final class ResourceRegistry {
         define("ScrollThumb", 0x000000, 0x999999, 255, 0);
         define("HorizontalScroll", 0x000000, 0xeeeeee, 255, 0);
         define("HorizontalScrollThumb", 0x000000, 0x999999, 255, 0);
+        // text fields are framed, so an empty one shows where to type
+        define("TextField", 0x000000, 0xffffff, 255, 2);
+        getStyle("TextField").setBorder(BaseLayout.createLineBorder(1, 0x999999));
+        getFocusStyle("TextField").setBorder(BaseLayout.createLineBorder(1, 0x999999));
         getStyle("Scroll").setPadding(0, 0, 1, 1);
         getStyle("HorizontalScroll").setPadding(1, 1, 0, 0);
     }
