@@ -26,6 +26,7 @@ public final class ResourceRegistry {
         define("Container", 0x000000, 0xffffff, 0, 0);
         define("ContentPane", 0x000000, 0xffffff, 0, 0);
         define("Label", 0x000000, 0xffffff, 0, 1);
+        define("List", 0x000000, 0xffffff, 0, 0);
         define("Title", 0xffffff, 0x333333, 255, 2);
         define("SoftButton", 0xffffff, 0x333333, 255, 2);
         define("Button", 0x000000, 0xdddddd, 255, 2);
