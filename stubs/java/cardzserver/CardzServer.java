@@ -614,7 +614,7 @@ public final class CardzServer implements HttpHandler {
             Card c = cards.get(i);
             if (isPublic(c) && c.cardinfo != null) {
                 b.append("<p><a href=\"ccx:c3n://url=").append(enc(BASE + "card?id=" + c.id)).append("\">")
-                        .append(esc(c.senderName)).append("</a></p>");
+                        .append(esc(c.senderName)).append(" (").append(esc(c.channel)).append(")</a></p>");
             }
         }
         return page("Channel", b.length() > 0 ? b.toString() : "<p>Nothing here yet.</p>");
