@@ -40,8 +40,11 @@ public class FormBase extends BaseScreen2 {
     private boolean cyclic = true;
     private boolean repaintPending;
     private boolean restoring;
-    /** FIRE went down on this form with nothing focused: its release fires the default command. */
-    private boolean fireDown;
+    /**
+     * What the last key press went to: the focused component, or the form itself for FIRE with
+     * nothing focused. Only it gets the release, so a release left from another screen acts on none.
+     */
+    private Component keyDownOn;
     private final Vector painters = new Vector();
     private ScreenTransition showEffect;
     private ScreenTransition hideEffect;
@@ -738,7 +741,9 @@ public class FormBase extends BaseScreen2 {
             return;
         }
         int action = DeviceInfo.getInstance().getGameAction(keyCode);
+        keyDownOn = null;
         if (focused != null && focused.consumesKey(action)) {
+            keyDownOn = focused;
             focused.keyPressed(keyCode);
             return;
         }
@@ -762,7 +767,7 @@ public class FormBase extends BaseScreen2 {
             default:
                 break;
         }
-        fireDown = focused == null && action == FIRE;
+        keyDownOn = focused != null ? focused : action == FIRE ? this : null;
         if (focused != null) {
             focused.keyPressed(keyCode);
         }
@@ -773,11 +778,12 @@ public class FormBase extends BaseScreen2 {
             return;
         }
         int action = DeviceInfo.getInstance().getGameAction(keyCode);
-        if (focused != null && (focused.consumesKey(action) || (action != UP && action != DOWN && action != LEFT && action != RIGHT))) {
+        Component target = keyDownOn;
+        keyDownOn = null;
+        if (focused != null && focused == target && (focused.consumesKey(action) || (action != UP && action != DOWN && action != LEFT && action != RIGHT))) {
             focused.keyReleased(keyCode);
-        } else if (focused == null && action == FIRE && fireDown) {
+        } else if (focused == null && target == this && action == FIRE) {
             // on release, as buttons fire, so that the release does not reach a form the command shows
-            fireDown = false;
             if (defaultCommand != null) {
                 notifyCommand(defaultCommand);
             } else {

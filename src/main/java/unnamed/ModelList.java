@@ -13,8 +13,6 @@ final class ModelList extends BaseScreen2 {
     private final Vector cells = new Vector();
     /** The cell the keys have reached. */
     private int selected;
-    /** FIRE went down on the list (a release alone, left from another screen, picks nothing). */
-    private boolean fireDown;
 
     /**
      * @param model the theme ids to show; each cell comes from model.getItem.
@@ -68,7 +66,6 @@ final class ModelList extends BaseScreen2 {
     }
 
     public final void onKeyPressed(int keyCode) {
-        this.fireDown = DeviceInfo.getInstance().getGameAction(keyCode) == FormBase.FIRE;
         int to = target(DeviceInfo.getInstance().getGameAction(keyCode));
         if (to >= 0) {
             cell(this.selected).setHighlighted(false);
@@ -81,8 +78,7 @@ final class ModelList extends BaseScreen2 {
     }
 
     public final void onKeyReleased(int keyCode) {
-        if (DeviceInfo.getInstance().getGameAction(keyCode) == FormBase.FIRE && this.fireDown) {
-            this.fireDown = false;
+        if (DeviceInfo.getInstance().getGameAction(keyCode) == FormBase.FIRE) {
             cell(this.selected).fireAction();
         }
     }
