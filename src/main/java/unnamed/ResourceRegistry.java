@@ -39,8 +39,9 @@ public final class ResourceRegistry {
         define("HorizontalScrollThumb", 0x000000, 0x999999, 255, 0);
         // text fields are framed, so an empty one shows where to type
         define("TextField", 0x000000, 0xffffff, 255, 2);
-        getStyle("TextField").setBorder(BaseLayout.createLineBorder(1, 0x999999));
-        getFocusStyle("TextField").setBorder(BaseLayout.createLineBorder(1, 0x999999));
+        BaseLayout frame = BaseLayout.createLineBorder(1, 0x999999);
+        getStyle("TextField").setBorder(frame);
+        getFocusStyle("TextField").setBorder(frame);
         getStyle("Scroll").setPadding(0, 0, 1, 1);
         getStyle("HorizontalScroll").setPadding(1, 1, 0, 0);
     }
