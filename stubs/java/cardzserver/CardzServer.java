@@ -189,10 +189,6 @@ public final class CardzServer implements HttpHandler {
         }
         path = path.substring("/lc/v300/".length());
         String query = uri.getRawQuery();
-        if (path.startsWith("mms/log/") && path.length() > 8) {
-            query = path.substring(8) + (query != null ? "&" + query : "");
-            path = "mms/log";
-        }
         while (path.endsWith("/")) {
             path = path.substring(0, path.length() - 1);
         }

@@ -373,7 +373,7 @@ public class ActionHandler {
     }
 
     public static String getMmsLogUrl() {
-        return "http://greetings.example/lc/v300/mms/log/" + buildBaseQuery(false);
+        return "http://greetings.example/lc/v300/mms/log?" + buildBaseQuery(false);
     }
 
     public static String getChannelUrl() {

@@ -69,6 +69,8 @@ public class SharePlusTest {
         assertEquals(1, out.size());
         assertTrue(out.get(0), out.get(0).startsWith("kind: mms\nto: mms://5550777\n"));
         assertTrue(out.get(0), out.get(0).indexOf("part: 1 type=image/jpeg") > 0);
+        MmsStore.flushRecords(); // as the next server send does: the server counts the MMS
+        assertEquals("1", AppHarness.field(AppHarness.serverRequest("mms/log?count=0", null, null), "total"));
         AppHarness.waitFor(ShareScreen.class);
         AppHarness.fire("Back");
         AppHarness.waitForCommand("Share");
