@@ -143,7 +143,8 @@ public final class HttpRequest implements Runnable
      * @param url
      *            The requested full URL, e.g http://host.example:8080/txt/items.
      * @param params
-     *            Not used.
+     *            An array of optional request parameters, or null; for the
+     *            demo URL the first one's value is the response body.
      * @param headers
      *            Not used.
      * @param listener
@@ -160,7 +161,7 @@ public final class HttpRequest implements Runnable
         request.listener = listener;
         request.url = url;      
         request.headers = null;      
-        request.params = null;        
+        request.params = params;        
         request.multipart = null;
         
         // The request runs on its own thread, and run() reports the result through the listener.
@@ -654,8 +655,8 @@ public final class HttpRequest implements Runnable
         }
         else
         {
-            // assume a plain text payload
-            httpResponse.body = Decoder.decode(baos.toString().trim(), httpResponse.contentType);
+            // assume a plain text payload, in the utf-8 checked above
+            httpResponse.body = Decoder.decode(new String(baos.toByteArray(), "utf-8").trim(), httpResponse.contentType);
         }
     }
 

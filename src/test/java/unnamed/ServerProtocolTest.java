@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -8,6 +9,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -81,5 +84,22 @@ public class ServerProtocolTest {
         // audio at top level goes without bid, as ThemeAssetLoader stores it
         assertEquals("1:null:b000001", calls.elementAt(3));
         assertEquals("status0", calls.lastElement());
+    }
+
+    @Test
+    public void backgroundGetOfTheDemoUrlAnswersWithItsFirstParam() throws Exception {
+        final LinkedBlockingQueue<HttpResponse> done = new LinkedBlockingQueue<HttpResponse>();
+        HttpRequest.getInBackground("demo://", new CacheKey[] { new CacheKey("body", "{\"result\":{\"code\":1}}") }, null,
+                new ResponseCallback() {
+                    public void onProgress(HttpRequest request, int bytesDone, int bytesTotal) {
+                    }
+
+                    public void onResponse(Object token, HttpResponse response) {
+                        done.offer(response);
+                    }
+                }, null);
+        HttpResponse r = done.poll(10, TimeUnit.SECONDS);
+        assertNull(r.getError());
+        assertEquals(1, r.getBody().toParamMap().getMap("result").getInt("code"));
     }
 }
