@@ -13,8 +13,8 @@ public final class ListenerList {
     private Object[] pendingListeners;
     private Object pendingEvent;
     /**
-     * The asynchronous branches store the snapshot and event in the pending fields just before
-     * handing this task over.
+     * The branches that wait for the EDT store the snapshot and event in the pending fields just
+     * before handing this task over.
      */
     private final Runnable dispatchTask = new ListenerDispatchTask(this);
 
@@ -58,10 +58,10 @@ public final class ListenerList {
         }
     }
 
-    public final void dispatchStringEvent(String s, Style action) {
+    public final void dispatchStringEvent(final String s, final Style action) {
         if(listeners == null || listeners.size() == 0)
             return;
-        StringEventListener[] astringeventlistener;
+        final StringEventListener[] astringeventlistener;
         synchronized(this) {
             astringeventlistener = new StringEventListener[listeners.size()];
             for(int i = 0; i < astringeventlistener.length; i++)
@@ -71,13 +71,13 @@ public final class ListenerList {
         if(DeviceInfo.getInstance().isEdt()) {
             notifyStringEvent(astringeventlistener, s, action);
         } else {
-            pendingListeners = astringeventlistener;
-            pendingEvent = new Object[]{
-                s, action
-            };
-            // Unlike the other dispatchers, this uses invokeLater and leaves the pending fields
-            // set afterwards. They keep this snapshot until the next dispatch overwrites them.
-            DeviceInfo.getInstance().callSerially(dispatchTask);
+            // Unlike the other dispatchers, this does not wait, so its task keeps its own
+            // snapshot and event: a later dispatch cannot change them before it runs.
+            DeviceInfo.getInstance().callSerially(new Runnable() {
+                public void run() {
+                    notifyStringEvent(astringeventlistener, s, action);
+                }
+            });
         }
     }
 

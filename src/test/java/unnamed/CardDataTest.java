@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
 import java.util.Hashtable;
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The app's side of its data: server replies read into app data, the settings store, and a
- * downloaded theme index kept in RMS and read back through CardIdList.
+ * The app's side of its data: server replies read into app data, the settings store, a
+ * downloaded theme index kept in RMS and read back through CardIdList, and the background
+ * threads that hand work on.
  */
 public class CardDataTest {
 
@@ -87,5 +91,34 @@ public class CardDataTest {
         assertEquals(65280, model.getTextAlign());
         assertTrue(list.hasBackground(0x07000f01));
         assertFalse(list.hasModel(0x06000f02));
+    }
+
+    @Test
+    public void styleEventsPostedFromAnotherThreadEachReachTheListener() throws Exception {
+        Emulator.startUi();
+        final Vector got = new Vector();
+        ListenerList list = new ListenerList();
+        list.addListener(new StringEventListener() {
+            public void onStringEvent(String property, Style source) {
+                got.addElement(property);
+            }
+        });
+        final CountDownLatch hold = new CountDownLatch(1);
+        DeviceInfo.getInstance().callSerially(new Runnable() {
+            public void run() {
+                try {
+                    hold.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                }
+            }
+        });
+        list.dispatchStringEvent("font", null);
+        list.dispatchStringEvent("fgColor", null);
+        hold.countDown();
+        DeviceInfo.getInstance().callSeriallyAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+        assertEquals("[font, fgColor]", got.toString());
     }
 }
