@@ -75,6 +75,14 @@ final class WorkerTask implements Runnable {
 	}
 	
 	/**
+	 * Marks this Runnable done, which ends a run in mode 2
+	 * @param done True to end the run
+	 */
+	public void setDone(boolean done) {
+		this.done = done;
+	}
+	
+	/**
 	 * Implement Runnable.
 	 * If this is running a scene, we wait until the scene
 	 * is loaded before dispatching the event.
@@ -169,8 +177,13 @@ final class WorkerTask implements Runnable {
 					// Execute the task
 					if (r != null) {
 						// Run outside LOCK so other workers can take tasks meanwhile; an exception
-						// thrown here ends this worker without lowering workerCount.
-						r.run();
+						// thrown here does not end this worker.
+						try {
+							r.run();
+						}
+						catch (RuntimeException ex) {
+							ex.printStackTrace();
+						}
 					}
 				}
 			default:

@@ -121,4 +121,22 @@ public class CardDataTest {
         });
         assertEquals("[font, fgColor]", got.toString());
     }
+
+    @Test
+    public void backgroundWorkQueuedAfterFailedTasksStillRuns() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            WorkerTask.invokeAndBlock(new Runnable() {
+                public void run() {
+                    throw new IllegalStateException("task fails");
+                }
+            });
+        }
+        final CountDownLatch ran = new CountDownLatch(1);
+        WorkerTask.invokeAndBlock(new Runnable() {
+            public void run() {
+                ran.countDown();
+            }
+        });
+        assertTrue(ran.await(10, TimeUnit.SECONDS));
+    }
 }
