@@ -101,7 +101,7 @@ public final class Log {
 	}
 
 	public static void setLevel(int level) {
-		instance.level = 5;
+		instance.level = level;
 	}
 
 }
