@@ -24,7 +24,7 @@ public final class CardIdList {
             try {
                 ids = bundled.getPixels(type);
             } catch (RuntimeException e) {
-                // a missing /res/*.dat file
+                // a broken /res/*.dat file
                 ProgressCallback.logError(e);
             }
             bundledIds[type] = ids != null ? ids : new int[0];

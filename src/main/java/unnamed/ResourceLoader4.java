@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
@@ -91,11 +92,7 @@ public final class ResourceLoader4 implements ResourceSource {
         // A missing file returns null rather than an empty list.
         return null;
       }
-      // The whole file is read using available() and a single read, which assumes the resource
-      // reports its full length and delivers it in one call.
-      int size = is.available();
-      byte[] contents = new byte[size];
-      is.read(contents);
+      byte[] contents = readAll(is);
 
       // Decoded with the platform default charset.
       String imageText = new String(contents);
@@ -145,9 +142,7 @@ public final class ResourceLoader4 implements ResourceSource {
       if (is == null) {
         return null;
       }
-      int size = is.available();
-      byte[] contents = new byte[size];
-      is.read(contents);
+      byte[] contents = readAll(is);
 
       String imageText = new String(contents);
       try {
@@ -194,9 +189,7 @@ public final class ResourceLoader4 implements ResourceSource {
       if (is == null) {
         return null;
       }
-      int size = is.available();
-      byte[] contents = new byte[size];
-      is.read(contents);
+      byte[] contents = readAll(is);
 
       String imageText = new String(contents);
       try {
@@ -243,9 +236,7 @@ public final class ResourceLoader4 implements ResourceSource {
       if (is == null) {
         return null;
       }
-      int size = is.available();
-      byte[] contents = new byte[size];
-      is.read(contents);
+      byte[] contents = readAll(is);
 
       String imageText = new String(contents);
       try {
@@ -289,9 +280,8 @@ public final class ResourceLoader4 implements ResourceSource {
     if (id == 6) {
       // Get models
       Vector itemList = loadModels();
-      // This throws NullPointerException if modelinfo.dat is missing, because loadModels returns
-      // null.
-      int size = itemList.size();
+      // loadModels returns null if modelinfo.dat is missing.
+      int size = (itemList != null) ? itemList.size() : 0;
       if (size > 0) {
         idList = new int[size];
         for (int ii = 0; ii < size; ++ii) {
@@ -302,7 +292,7 @@ public final class ResourceLoader4 implements ResourceSource {
     } else if (id == 7) {
       // Get backgrounds
       Vector itemList = loadBackgrounds();
-      int size = itemList.size();
+      int size = (itemList != null) ? itemList.size() : 0;
       if (size > 0) {
         idList = new int[size];
         for (int ii = 0; ii < size; ++ii) {
@@ -313,7 +303,7 @@ public final class ResourceLoader4 implements ResourceSource {
     } else if (id == 9) {
       // Get themes
       Vector itemList = loadThemes();
-      int size = itemList.size();
+      int size = (itemList != null) ? itemList.size() : 0;
       if (size > 0) {
         idList = new int[size];
         for (int ii = 0; ii < size; ++ii) {
@@ -324,7 +314,7 @@ public final class ResourceLoader4 implements ResourceSource {
     } else if (id == 11) {
       // Get audios
       Vector itemList = loadAudios();
-      int size = itemList.size();
+      int size = (itemList != null) ? itemList.size() : 0;
       if (size > 0) {
         idList = new int[size];
         for (int ii = 0; ii < size; ++ii) {
@@ -346,7 +336,7 @@ public final class ResourceLoader4 implements ResourceSource {
   public NodeConfig getSprite(int id) {
     // The file is reloaded and parsed on every lookup, and the first matching id wins.
     Vector itemList = loadModels();
-    int size = itemList.size();
+    int size = (itemList != null) ? itemList.size() : 0;
     for (int ii = 0; ii < size; ++ii) {
       NodeConfig info = (NodeConfig)itemList.elementAt(ii);
       if (info.id == id) {
@@ -365,7 +355,7 @@ public final class ResourceLoader4 implements ResourceSource {
    */
   public ItemConfig getTexture(int id) {
     Vector itemList = loadBackgrounds();
-    int size = itemList.size();
+    int size = (itemList != null) ? itemList.size() : 0;
     for (int ii = 0; ii < size; ++ii) {
       ItemConfig info = (ItemConfig)itemList.elementAt(ii);
       if (info.getId() == id) {
@@ -384,7 +374,7 @@ public final class ResourceLoader4 implements ResourceSource {
    */
   public ResponseHolder getFont(int id) {
     Vector itemList = loadThemes();
-    int size = itemList.size();
+    int size = (itemList != null) ? itemList.size() : 0;
     for (int ii = 0; ii < size; ++ii) {
       ResponseHolder info = (ResponseHolder)itemList.elementAt(ii);
       if (info.getId() == id) {
@@ -403,7 +393,7 @@ public final class ResourceLoader4 implements ResourceSource {
    */
   public SaveHeader getShape(int id) {
     Vector itemList = loadAudios();
-    int size = itemList.size();
+    int size = (itemList != null) ? itemList.size() : 0;
     for (int ii = 0; ii < size; ++ii) {
       SaveHeader info = (SaveHeader)itemList.elementAt(ii);
       if (info.id == id) {
@@ -411,6 +401,19 @@ public final class ResourceLoader4 implements ResourceSource {
       }
     }
     return null;
+  }
+
+  /**
+   * Reads a stream to its end; available() may count less, as for a compressed resource.
+   */
+  private static byte[] readAll(InputStream is) throws IOException {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    byte[] buffer = new byte[512];
+    int read;
+    while ((read = is.read(buffer)) > 0) {
+      out.write(buffer, 0, read);
+    }
+    return out.toByteArray();
   }
 
   /**
@@ -431,8 +434,7 @@ public final class ResourceLoader4 implements ResourceSource {
       if (is != null) {
         System.out.println(is.available());
         // The stream is not closed here.
-        bytes = new byte[is.available()];
-        is.read(bytes);
+        bytes = readAll(is);
       }
     } catch (IOException ex) {
       ProgressCallback.logError(ex);
