@@ -267,9 +267,11 @@ public final class RecordStoreRepository {
                 while (recordEnum.hasNextElement()) {
                     NodeConfig m = new NodeConfig();
                     m.deserialize(recordEnum.nextRecord());
-                    // Returns the first record whose id matches, skipping the close below, so the
-                    // store is left open on every successful lookup.
-                    if (modelId == m.id) return m;
+                    // Returns the first record whose id matches, closing the store first.
+                    if (modelId == m.id) {
+                        store.closeRecordStore();
+                        return m;
+                    }
                 }
             }
             // Reached only when no record matched.
@@ -292,7 +294,10 @@ public final class RecordStoreRepository {
                 while (backgroundEnum.hasNextElement()) {
                     ItemConfig b = new ItemConfig();
                     b.deserialize(backgroundEnum.nextRecord());
-                    if (backgroundId == b.id) return b;
+                    if (backgroundId == b.id) {
+                        store.closeRecordStore();
+                        return b;
+                    }
                 }
             }
             store.closeRecordStore();
@@ -314,7 +319,10 @@ public final class RecordStoreRepository {
                 while (groupEnum.hasNextElement()) {
                     ResponseHolder g = new ResponseHolder();
                     g.deserialize(groupEnum.nextRecord());
-                    if (groupId == g.getId()) return g;
+                    if (groupId == g.getId()) {
+                        store.closeRecordStore();
+                        return g;
+                    }
                 }
             }
             store.closeRecordStore();
@@ -337,7 +345,10 @@ public final class RecordStoreRepository {
                     SaveHeader g = new SaveHeader();
                     g.readFromBytes(recordEnum.nextRecord());
                     SaveHeader header;
-                    if (audioId == (header = g).id) return header;
+                    if (audioId == (header = g).id) {
+                        store.closeRecordStore();
+                        return header;
+                    }
                 }
             }
             store.closeRecordStore();
