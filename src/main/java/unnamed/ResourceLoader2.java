@@ -37,11 +37,11 @@ final class ResourceLoader2 implements Runnable {
     }
 
     public final void run() {
+        InputStream inputstream = null;
         try {
             ResourceUrl resourceurl;
             if((resourceurl = resource) == null)
                 resourceurl = new ResourceUrl(url, ResourceUrl.KIND_ONE);
-            InputStream inputstream;
             if((inputstream = resourceSource.open(resourceurl)) == null) {
                 // Errors are logged only when an error log exists. A missing stream then falls
                 // through to the image == null branch below.
@@ -85,6 +85,15 @@ final class ResourceLoader2 implements Runnable {
                 AppContext.getListener(context).containsKey((new StringBuffer()).append("Image could not be created from ").append(url).append(": ").append(e2.getMessage()).toString());
             if(!cancelled)
                 callback.onTaskFinished(this);
+        }
+        finally {
+            // the stream is closed on every path, also after a failure
+            if(inputstream != null)
+                try {
+                    inputstream.close();
+                }
+                catch(IOException e3) {
+                }
         }
     }
 
