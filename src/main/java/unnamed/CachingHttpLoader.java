@@ -62,7 +62,8 @@ public class CachingHttpLoader implements StreamOpener
                         key = s2.substring(0, index);
                     }
                     else {
-                        final String prefix = s2.substring(0, s2.indexOf("&"));
+                        final int amp = s2.indexOf("&");
+                        final String prefix = (amp >= 0) ? s2.substring(0, amp) : s2;
                         key = prefix.substring(0, prefix.lastIndexOf('/') + 1);
                     }
                     return new ByteArrayInputStream((byte[]) cache.get(key));
