@@ -107,9 +107,9 @@ public class StringUtil
                 String s2 = s1;
                 int singleQuote = s1.indexOf('\'');
                 int doubleQuote = s2.indexOf('"');
-                if((flag = singleQuote < doubleQuote && singleQuote >= 0) != false || doubleQuote >= 0)
+                if((flag = singleQuote >= 0 && (singleQuote < doubleQuote || doubleQuote < 0)) != false || doubleQuote >= 0)
                 {
-                    int closeQuote = flag ? s2.indexOf('\'', singleQuote) : s2.indexOf('"', doubleQuote + 1);
+                    int closeQuote = flag ? s2.indexOf('\'', singleQuote + 1) : s2.indexOf('"', doubleQuote + 1);
                     if(closeQuote >= 0)
                     {
                         flag1 = flag ? ampPos > singleQuote && ampPos < closeQuote : ampPos > doubleQuote && ampPos < closeQuote;
@@ -134,6 +134,10 @@ public class StringUtil
                 pair = splitKeyValue(s1.substring(0, i), '=');
                 hashtable.put(pair[0], pair[1]);
                 i = (s1 = s1.substring(i + 1)).indexOf('&');
+            } else if(i == 0)
+            {
+                // an empty pair, from a leading or doubled '&', is skipped
+                i = (s1 = s1.substring(1)).indexOf('&');
             }
         }
         // The text after the last '&' becomes the final pair only when it is longer than 2

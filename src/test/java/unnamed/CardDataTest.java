@@ -47,6 +47,14 @@ public class CardDataTest {
         assertNull(AppIdFetcher.parseAppId(reply(200, "{\"result\":{\"status\":200,\"code\":0,\"data\":{\"appid\":\"x\"}}}")));
     }
 
+    @Test(timeout = 10000)
+    public void pageLinkParamsKeepQuotedAmpersandsAndSkipEmptyPairs() {
+        Hashtable p = StringUtil.parseParams("&number=5550&message='Tom & Ann'&&x=1", '&', '=');
+        assertEquals("5550", p.get("number"));
+        assertEquals("Tom & Ann", p.get("message"));
+        assertEquals("1", p.get("x"));
+    }
+
     @Test
     public void settingsSurviveReopening() {
         AnalyticsTracker settings = AnalyticsTracker.create("CardDataTest", "3");
