@@ -29,14 +29,13 @@ public final class CacheKey {
     }
 
     /**
-     * When this variant is null, only keys are compared, so equality is not symmetric with a key
-     * that has a variant.
+     * Equal keys and equal variants, or both variants null.
      */
     public final boolean equals(Object other) {
         if(other instanceof CacheKey) {
             CacheKey otherKey = (CacheKey)other;
             if(this.variant == null) {
-                return this.key.equals(otherKey.key);
+                return this.key.equals(otherKey.key) && otherKey.variant == null;
             }
 
             if(this.key.equals(otherKey.key) && this.variant.equals(otherKey.variant)) {
