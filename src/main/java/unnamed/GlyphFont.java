@@ -183,18 +183,19 @@ final class GlyphFont extends ColorFactory
 
 	public final void tint(byte alpha) 
 	{
-		// Raises the alpha of every visible pixel by 30, capped at 255: 128 becomes 158. Fully
-		// transparent pixels stay transparent.
+		// Raises the alpha of every visible pixel by the given alpha (0-255), capped at 255: 128
+		// raised by 30 becomes 158. Fully transparent pixels stay transparent.
 		int[] pix = getPixels();
 		for (int i = 0; i < pix.length; i ++) 
 		{
 			int pa;
 			if ( (pa = (pix[i] >>> 24) ) != 0) 
 			{
-				int na = (pa + 30);
+				int na = (pa + (alpha & 0xff));
 				pix[i] = ((Math.min (na, 255) << 24) & 0xff000000) | currentColor;
 			}
 		}
+		glyphImage = Image2.fromPixels (pix, imageWidth, imageHeight);
 
 	}
 
@@ -206,12 +207,13 @@ final class GlyphFont extends ColorFactory
 			// stops.
 			for (int j = 0; j < lenx; j ++) 
 			{
-				if (DeviceInfo.getInstance().needsTranslation(buff[j])) 
+				if (DeviceInfo.getInstance().needsTranslation(buff[i + j])) 
 				{
-					String c = new String(buff, 0, lenx);  ;
+					String c = new String(buff, i, lenx);  ;
 
 					c = DeviceInfo.getInstance().translate(c);
 					buff = c.toCharArray();
+					i = 0;
 					lenx = c.length();
 					break;
 				}
@@ -232,7 +234,7 @@ final class GlyphFont extends ColorFactory
 
 		for (int j = 0; j < lenx; j ++) 
 		{
-			char c = buff[j];
+			char c = buff[i + j];
 			int ix;
 			if ((ix = self.characters.indexOf(c)) < 0) 
 			{
@@ -289,7 +291,7 @@ final class GlyphFont extends ColorFactory
 	public final int measureString(String value, int i, int length) 
 	{
 		char[] chars = value.toCharArray();
-		return measureChars(chars, 0, length);
+		return measureChars(chars, i, length);
 	}
 
 	public final int stringWidth(String value) 

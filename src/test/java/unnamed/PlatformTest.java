@@ -173,4 +173,25 @@ public class PlatformTest {
         assertEquals(0xffffff, px[9 * 20 + 9] & 0xffffff);
         assertEquals(0xffffff, px[4 * 20 + 4] & 0xffffff);
     }
+
+    @Test
+    public void glyphFontDrawsMeasuresAndTintsFromTheGivenOffset() {
+        // glyph 'a' is a stroke and a gap (columns 0-1), 'b' is half coverage (columns 2-4)
+        int[] strip = { 0xffff0000, 0xff000000, 0xff800000, 0xff800000, 0xff800000,
+                0xffff0000, 0xff000000, 0xff800000, 0xff800000, 0xff800000 };
+        GlyphFont font = new GlyphFont(Image2.fromPixels(strip, 5, 2), new int[] { 0, 2 }, new int[] { 2, 3 }, "ab");
+        assertEquals(3, font.measureString("ab", 1, 1));
+        Image2 image = Image2.create(8, 2, 0xffffff);
+        OffsetCanvas g = image.getGraphics();
+        g.setColor(0x0000ff);
+        font.drawChars(g, "ba".toCharArray(), 1, 1, 0, 0);
+        int[] px = image.copyPixels();
+        assertEquals(0x0000ff, px[8] & 0xffffff);
+        assertEquals(0xffffff, px[9] & 0xffffff);
+        assertEquals(0xffffff, px[10] & 0xffffff);
+        font.tint((byte) 0x7f);
+        font.drawChars(g, "b".toCharArray(), 0, 1, 2, 0);
+        px = image.copyPixels();
+        assertEquals(0x0000ff, px[12] & 0xffffff);
+    }
 }
