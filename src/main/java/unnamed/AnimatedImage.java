@@ -115,7 +115,10 @@ public final class AnimatedImage extends ImageBase implements Renderable {
                 return false;
             }
 
-            if (this.frameIndex == this.frames.length) {
+            if (this.frames.length == 0) {
+                // A single frame never changes.
+                return false;
+            } else if (this.frameIndex == this.frames.length) {
                 if (diff >= this.loopLength || diff < this.frames[this.frames.length - 1].getImageId()) {
                     this.frameIndex = 0;
                     return true;
@@ -245,9 +248,8 @@ public final class AnimatedImage extends ImageBase implements Renderable {
         if ((index = this.frameIndex) == 0) {
             return null;
         } else {
-            if (index == this.frames.length) {
-                index = 0;
-            }
+            // Frame k is painted from frames[k - 1].
+            --index;
 
             return new Rect(0, this.frames[index].minIndex, new Size(this.getWidth(), this.frames[index].maxIndex - this.frames[index].minIndex));
         }

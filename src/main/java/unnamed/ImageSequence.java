@@ -30,14 +30,18 @@ class ImageSequence
     private void loadFrames(Vector index, Vector seq)
     {
 
-        // Both vectors must hold at least as many items as index, and index must not be empty or
-        // the min/max read fails.
+        // Both vectors must hold at least as many items as index; an empty index leaves minIndex
+        // and maxIndex 0.
         frameIndices = new int[index.size()];
         frames = new byte[frameIndices.length][];
         for (int i = 0; i < frameIndices.length; i++)
         {
             frameIndices[i] = ((Integer) index.elementAt(i)).intValue();
             frames[i] = (byte[]) seq.elementAt(i);
+        }
+        if (frameIndices.length == 0)
+        {
+            return;
         }
         minIndex = frameIndices[0];
         maxIndex = frameIndices[0];

@@ -7,6 +7,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -193,5 +198,43 @@ public class PlatformTest {
         font.drawChars(g, "b".toCharArray(), 0, 1, 2, 0);
         px = image.copyPixels();
         assertEquals(0x0000ff, px[12] & 0xffffff);
+    }
+
+    /** A 4x4 paletted animation: frame 1 at 0 ms changes row 2, frame 2 at 100 s is a full frame. */
+    private static AnimatedImage animation(int frameCount) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(1);
+        out.writeInt(0xff00ff00);
+        out.writeShort(4);
+        out.writeShort(4);
+        out.writeByte(frameCount);
+        out.writeInt(1000000);
+        out.writeBoolean(false);
+        out.write(new byte[16]);
+        if (frameCount > 1) {
+            out.writeInt(0);
+            out.writeBoolean(false);
+            out.writeBoolean(false);
+            out.writeShort(2);
+            out.write(new byte[4]);
+            out.writeShort(-1);
+            out.writeInt(100000);
+            out.writeBoolean(true);
+            out.write(new byte[16]);
+        }
+        return AnimatedImage.readFrom(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+    }
+
+    @Test
+    public void animatedImageStepsReportsAndScalesItsFrames() throws IOException {
+        AnimatedImage still = animation(1);
+        assertTrue(!still.isReady());
+        assertTrue(!still.isReady());
+        AnimatedImage image = animation(3);
+        image.isReady();
+        assertTrue(image.isReady());
+        assertEquals(2, image.getCurrentFrameArea().getY());
+        assertEquals(2, image.scale(4, 2).getHeight());
     }
 }
