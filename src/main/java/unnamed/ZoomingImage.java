@@ -45,9 +45,10 @@ final class ZoomingImage extends Component implements Renderable
 	 */
 	public final boolean isReady() 
 	{
-		// Each call grows size by 20%, capped at screen width. Example on a 130-wide screen: 100
-		// gives 120 (true), then 144 is capped to 130 (true), then the parent's result. An exact
-		// hit swaps in the unscaled image and returns false.
+		// Each call grows size by 20%, capped at screen width, and scales the image to it (at most
+		// to its own width). Example on a 130-wide screen: 100 gives 120 (true), then 144 is capped
+		// to 130 (true), then the parent's result. An exact hit swaps in the unscaled image and
+		// returns false.
 		boolean isBusy = super.isReady();
 		int width = DeviceInfo.getInstance().getScreenWidth();
 		
@@ -64,6 +65,7 @@ final class ZoomingImage extends Component implements Renderable
 			{
 				size = width;
 			}
+			scaledImage = image.scale(Math.min(size, image.getWidth()), -1);
 
 			return true;
 		}
@@ -106,7 +108,7 @@ final class ZoomingImage extends Component implements Renderable
 			}
 
 			g.fillRect(x, y, rx, h);
-			g.paintWith (image, x  , y);
+			g.paintWith (scaledImage, x  , y);
 		}
 	}
 }

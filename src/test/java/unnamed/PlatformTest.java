@@ -237,4 +237,20 @@ public class PlatformTest {
         assertEquals(2, image.getCurrentFrameArea().getY());
         assertEquals(2, image.scale(4, 2).getHeight());
     }
+
+    @Test
+    public void zoomingImageDrawsItsImageAtTheGrownSize() {
+        int w = device().getScreenWidth();
+        int h = device().getScreenHeight();
+        ZoomingImage zoom = new ZoomingImage(null, Image2.create(w, 8, 0xff0000), 100);
+        assertTrue(zoom.isReady());
+        Image2 screen = Image2.create(w, h, 0xffffff);
+        OffsetCanvas g = screen.getGraphics();
+        g.setColor(0);
+        zoom.draw(g);
+        int row = Math.max(0, (h - 160) / 2) * w + (w - 120) / 2;
+        int[] px = screen.copyPixels();
+        assertEquals(0xff0000, px[row + 110] & 0xffffff);
+        assertEquals(0xffffff, px[row + 125] & 0xffffff);
+    }
 }
