@@ -1,19 +1,25 @@
 package unnamed;
 
 /**
- * Draws at posX, posY and advances a frame counter about every 200 ms.
+ * Draws its current frame at posX, posY and moves to the next frame about every 200 ms.
  */
 final class AnimatedSprite implements Renderable
 {
 
+    private final Image2[] frames;
     private long lastTickTime;
     private int frameIndex;
     int posX;
     int posY;
 
+    AnimatedSprite(Image2[] frames)
+    {
+        this.frames = frames;
+    }
+
     public final void draw(OffsetCanvas canvas)
     {
-        canvas.paintWith((Image2) null, posX, posY);
+        canvas.paintWith(frames[frameIndex], posX, posY);
     }
 
     public final boolean isReady()
@@ -22,8 +28,7 @@ final class AnimatedSprite implements Renderable
         long now = System.currentTimeMillis();
         if ((now - lastTickTime) > 200L)
         {
-            // no frame array is held here, so taking its length fails
-            frameIndex = (frameIndex + 1) % ((Object[]) null).length;
+            frameIndex = (frameIndex + 1) % frames.length;
             lastTickTime = now;
             return true;
         }

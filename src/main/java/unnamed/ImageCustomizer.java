@@ -6,9 +6,8 @@ public final class ImageCustomizer extends Component implements Renderable {
 	private Image2 image = null;
 
 	public ImageCustomizer(Image2[] image2) {
-		// The width call has no stored effect, so the image passed in is not kept.
 		if (image2 != null && image2[0] != null)
-			image2[0].getWidth();
+			image = image2[0];
 		setOpaque(true);
 		setDirty(true);
 		getStyle().setBorder(null);
@@ -69,17 +68,13 @@ public final class ImageCustomizer extends Component implements Renderable {
 		repaint();
 	}
 
-	/**
-	 * Both Image2 casts target null, so this method throws NullPointerException as soon as it runs
-	 * past updateSize and getWidth.
-	 */
 	public void onResize(int i, int j) {
 		updateSize();
 		getWidth();
-		((Image2) null).getWidth();
+		image.getWidth();
 		updateOffsets();
 		getHeight();
-		((Image2) null).getHeight();
+		image.getHeight();
 	}
 
 	public void relayout(int i, int j) {
@@ -117,8 +112,8 @@ public final class ImageCustomizer extends Component implements Renderable {
 			break;
 		}
 		}
-		int imageW = ((Image2) null).getWidth();
-		int imageH = ((Image2) null).getHeight();
+		int imageW = image.getWidth();
+		int imageH = image.getHeight();
 		int x = ((Rect) null).getX();
 		int y = ((Rect) null).getY();
 		int right = x + ((Rect) null).getSize().getWidth();

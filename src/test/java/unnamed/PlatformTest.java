@@ -253,4 +253,21 @@ public class PlatformTest {
         assertEquals(0xff0000, px[row + 110] & 0xffffff);
         assertEquals(0xffffff, px[row + 125] & 0xffffff);
     }
+
+    @Test
+    public void animatedSpriteStepsAndDrawsItsFrames() {
+        AnimatedSprite sprite = new AnimatedSprite(new Image2[] { Image2.create(1, 1, 0xff0000), Image2.create(1, 1, 0x0000ff) });
+        sprite.posX = 2;
+        assertTrue(sprite.isReady());
+        Image2 image = Image2.create(4, 1, 0xffffff);
+        sprite.draw(image.getGraphics());
+        assertEquals(0x0000ff, image.copyPixels()[2] & 0xffffff);
+    }
+
+    @Test
+    public void imageCustomizerResizesWithItsImage() {
+        ImageCustomizer customizer = new ImageCustomizer(new Image2[] { Image2.create(4, 4, 0) });
+        customizer.onResize(10, 10);
+        assertEquals(device().getScreenWidth(), customizer.getWidth());
+    }
 }
