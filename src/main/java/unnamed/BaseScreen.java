@@ -46,11 +46,14 @@ public abstract class BaseScreen extends FormBase implements ActionListener {
 		Log.log("Screen.onShowCompleted called", 2);		
 		if (firstShow)
 		{
-			// The first show of any screen resets the shared wait counter, which drops any waits
-			// still pending from earlier screens.
+			// The first show of any screen clears a wait counter that extra hides left below zero;
+			// waits still pending keep their count, so their hide still closes the wait form.
 			synchronized(BaseScreen.class)
 			{
-				visibleCount = 0;
+				if (visibleCount < 0)
+				{
+					visibleCount = 0;
+				}
 			}
 			Log.log("First Show true", 2);
 			firstShow = false;

@@ -197,11 +197,12 @@ public class FormTest {
     public void waitFormBlocksTheCallerUntilHidden() throws InterruptedException {
         Form under = new Form("Under");
         showAndWait(under);
-        Thread waiter = new Thread(new Runnable() {
+        Runnable waiting = new Runnable() {
             public void run() {
                 BaseScreen.showWaiting(null, "Loading");
             }
-        });
+        };
+        Thread waiter = new Thread(waiting);
         waiter.start();
         long end = System.currentTimeMillis() + 5000;
         while (device().getCurrent() == under && System.currentTimeMillis() < end) {
@@ -216,5 +217,23 @@ public class FormTest {
         assertFalse(waiter.isAlive());
         device().callSeriallyAndWait(NOTHING);
         assertSame(under, device().getCurrent());
+
+        // a screen first shown while the wait is up keeps the wait counted: its hide still ends it
+        Thread second = new Thread(waiting);
+        second.start();
+        end = System.currentTimeMillis() + 5000;
+        while (!device().getCurrent().isDialog() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        showAndWait(new BaseScreen("Next", null, "Next") {
+            public void onShow(boolean firstShow) {
+            }
+
+            public void onAction(ActionEvent evt) {
+            }
+        });
+        BaseScreen.hideWaiting();
+        second.join(5000);
+        assertFalse(second.isAlive());
     }
 }
