@@ -33,9 +33,9 @@ public abstract class ViewTransition implements Renderable {
 	 * @return The transition
 	 */
 	public ViewTransition activate(boolean show) {
-		// Ignores show and calls itself, so this recurses without end unless a subclass overrides
-		// it.
-		return activate(false);
+		// Ignores show and returns this transition; a subclass may override it to return a fresh
+		// one.
+		return this;
 	}
 	
 	/**

@@ -194,6 +194,19 @@ public class FormTest {
     }
 
     @Test
+    public void transitionActivatesItself() {
+        ViewTransition t = new ViewTransition() {
+            public boolean isReady() {
+                return false;
+            }
+
+            public void draw(OffsetCanvas g) {
+            }
+        };
+        assertSame(t, t.activate(true));
+    }
+
+    @Test
     public void waitFormBlocksTheCallerUntilHidden() throws InterruptedException {
         Form under = new Form("Under");
         showAndWait(under);
