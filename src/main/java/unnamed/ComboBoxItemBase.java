@@ -34,7 +34,7 @@ public class ComboBoxItemBase
 	public ComboBoxItemBase(boolean compact)
 	{
 		this();
-		this.useCompactLabels = false;
+		this.useCompactLabels = compact;
 	}
 
 	public Component renderItem(ListItemContext b, Object theValue, int  row, boolean isSelected)
@@ -95,8 +95,8 @@ public class ComboBoxItemBase
 	{
 	}
 
-	public final void setCompact(boolean animate)
+	public final void setCompact(boolean compact)
 	{
-		this.useCompactLabels = false;
+		this.useCompactLabels = compact;
 	}
 }

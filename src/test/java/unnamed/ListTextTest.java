@@ -45,6 +45,17 @@ public class ListTextTest {
     }
 
     @Test
+    public void compactRendererNumbersTheRows() {
+        ListItemContext list = new ListItemContext(new Vector());
+        ComboBoxItemBase given = new ComboBoxItemBase(true);
+        assertEquals("2. green", ((Label) given.renderItem(list, "green", 1, false)).getText());
+        ComboBoxItemBase set = new ComboBoxItemBase(false);
+        assertEquals("green", ((Label) set.renderItem(list, "green", 1, false)).getText());
+        set.setCompact(true);
+        assertEquals("2. green", ((Label) set.renderItem(list, "green", 1, false)).getText());
+    }
+
+    @Test
     public void typedKeysAndTextBoxInputReachTheField() {
         BaseNode field = new BaseNode("");
         final Vector changes = new Vector();
