@@ -317,7 +317,8 @@ public final class Tween
             
             case MODE_FLING: {
                 
-                final int t = (int) getElapsedTime();
+                // Elapsed time is capped at the duration, where the velocity has decayed to zero.
+                final int t = (int) Math.min(getElapsedTime(), duration);
                 // Distance is v·t − a·t²/2, using the magnitude of the velocity; the sign is
                 // applied below. With v 0.8, a 0.0004 and t 1000: 800 − 200 = 600.
                 int distance = (int) (Math.abs(initialVelocity) * t - deceleration * ((float) t * t / 2));

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
@@ -53,6 +54,16 @@ public class ListTextTest {
         assertEquals("green", ((Label) set.renderItem(list, "green", 1, false)).getText());
         set.setCompact(true);
         assertEquals("2. green", ((Label) set.renderItem(list, "green", 1, false)).getText());
+    }
+
+    @Test
+    public void flingStopsWhereItsSpeedRunsOut() {
+        Tween fling = Tween.createFling(0, 1000, 0.8f, 0f);
+        fling.setFixedTime(3000);
+        int stopped = fling.getValue();
+        assertTrue(stopped >= 799);
+        fling.setFixedTime(4000);
+        assertEquals(stopped, fling.getValue());
     }
 
     @Test
