@@ -83,7 +83,7 @@ final class ShapeItem extends OptionListener
 		}
 		else if (shape == 3)
 		{
-			canvas.fillOval(getX() + ((getWidth() - dimens) / 2), getY() + ((getHeight() - dimens) / 2), dimens, dimens);
+			canvas.fillRect(getX() + ((getWidth() - dimens) / 2), getY() + ((getHeight() - dimens) / 2), dimens, dimens);
 		}
 	}
 

@@ -53,6 +53,18 @@ public class PageViewTest {
     }
 
     @Test
+    public void squareBulletFillsItsCorners() {
+        ShapeItem square = new ShapeItem(ShapeItem.indexOfShape("square"), 30, 0x000000, null);
+        square.setWidth(30);
+        square.setHeight(30);
+        Image2 image = Image2.create(30, 30, 0xffffff);
+        square.paint(image.getGraphics());
+        int[] px = image.copyPixels();
+        assertEquals(0, px[10 * 30 + 10] & 0xffffff);
+        assertEquals(0, px[19 * 30 + 19] & 0xffffff);
+    }
+
+    @Test
     public void pageIsLaidOutAndItsCcxLinkGoesToTheListener() throws Exception {
         CachingHttpLoader loader = new CachingHttpLoader();
         loader.putCache(URL, ("<?xml version=\"1.0\"?><html><head><title>Registration</title></head><body>"
