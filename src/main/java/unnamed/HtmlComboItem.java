@@ -76,7 +76,7 @@ final class HtmlComboItem extends ComboBoxItemBase
 		if(isHighlighted())
 		{
 			offsetCanvas.setColor(getSelectedStyle().getBackground());
-			offsetCanvas.fillOval(getX(), getY(), getWidth(), getHeight());
+			offsetCanvas.fillRect(getX(), getY(), getWidth(), getHeight());
 		}
 		
 		if (optionIndex != -1)
