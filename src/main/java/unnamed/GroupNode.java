@@ -34,7 +34,7 @@ class GroupNode extends LayoutNode {
             // computes them later.
             if (cachedBounds != null) {
                 LayoutNode expand = node;
-                BoundingBox delta = expand.buildBounds(false);
+                BoundingBox delta = new BoundingBox(expand.buildBounds(false));
                 Transform transform = new Transform();
                 getCompositeTransform(transform);
                 delta.applyTransform(transform);
@@ -62,9 +62,9 @@ class GroupNode extends LayoutNode {
     BoundingBox buildBounds(boolean force) {
         if (cachedBounds == null || force) {
 
-            // Child 0 must exist; its bounds object is reused as the accumulator and is modified
-            // in place by union.
-            cachedBounds = getNodeAt(0).buildBounds(force);
+            // Child 0 must exist; a copy of its bounds is the accumulator, so the child's own box
+            // stays as it is.
+            cachedBounds = new BoundingBox(getNodeAt(0).buildBounds(force));
             BoundingBox item;
             
             for (int idx = 1; idx < childLimit; idx++) {

@@ -83,7 +83,7 @@ final class GroupNode2 extends LayoutNode
       // Extends an existing cached box in place with the new child's transformed bounds.
       if (self.cachedBounds != null)
       {
-        BoundingBox bnds = child.buildBounds(false);
+        BoundingBox bnds = new BoundingBox(child.buildBounds(false));
         
         Transform trans = new Transform();
         self.getCompositeTransform(trans);
@@ -121,7 +121,7 @@ final class GroupNode2 extends LayoutNode
   {
       // Needs at least one child; getNodeAt(0) is used without a check.
       LayoutNode child = getNodeAt(0);
-      cachedBounds = child.buildBounds(validate);
+      cachedBounds = new BoundingBox(child.buildBounds(validate));
 
       for (int i = 1; i < getChildCount(); i++)
       {

@@ -72,6 +72,43 @@ public class SceneFileTest {
         }
     }
 
+    private static float[] corners(BoundingBox box) {
+        return new float[] {box.min.x, box.min.y, box.min.z, box.max.x, box.max.y, box.max.z};
+    }
+
+    private static void assertCorners(float[] expected, BoundingBox box) {
+        float[] actual = corners(box);
+        for (int i = 0; i < 6; i++) {
+            assertEquals(expected[i], actual[i], 1e-4f);
+        }
+    }
+
+    @Test
+    public void groupBoundsLeaveTheirChildrensBoxesAlone() {
+        GameWorld world = new GameWorld(0xFFFFFF, NO_CACHE);
+        read(Integer.toHexString(0x06000001), world);
+        LayoutNode root = world.getRoot();
+        LayoutNode cuboid = root.findByIndex(2);
+        LayoutNode capsule = root.findByIndex(5);
+        float[] cuboidBox = corners(cuboid.buildBounds(true));
+        float[] capsuleBox = corners(capsule.buildBounds(true));
+        root.buildBounds(true);
+        // the first child of a group and the child of a transform group keep their own boxes
+        assertCorners(cuboidBox, cuboid.buildBounds(false));
+        assertCorners(capsuleBox, capsule.buildBounds(false));
+        // a child added to a moved group whose bounds are built keeps its own box too
+        GroupNode moved = new GroupNode(4, 7);
+        Transform shift = new Transform();
+        shift.postTranslate(1f, 0f, 0f);
+        moved.setTransform(shift);
+        moved.compareWith(cuboid.copy());
+        moved.buildBounds(false);
+        LayoutNode added = cuboid.copy();
+        float[] addedBox = corners(added.buildBounds(false));
+        moved.compareWith(added);
+        assertCorners(addedBox, added.buildBounds(false));
+    }
+
     @Test
     public void cameraFitsTheSceneBounds() {
         SceneController scene = ModelLoader.load(open(Integer.toHexString(0x06000001)));
