@@ -56,13 +56,12 @@ final class LinkChain extends GroupNode {
         }
 
         /**
-         * The merge begins with the element's own bounds, which cachedBounds then holds directly,
-         * so merging the copies into it changes that box too. Children 1 to segmentCount-1 are the
-         * transformed copies.
+         * The merge begins with a copy of the element's own bounds, so merging the copies into it
+         * leaves that box as it is. Children 1 to segmentCount-1 are the transformed copies.
          */
         final BoundingBox buildBounds(boolean flag) {
                 if ((cachedBounds == null || flag) && element != null) {
-                        cachedBounds = element.buildBounds(flag);
+                        cachedBounds = new BoundingBox(element.buildBounds(flag));
                         for (int i = 1; i < segmentCount; i++) {
                                 BoundingBox boundingboxi = ((LayoutNode) getChild(i))
                                                 .buildBounds(flag);

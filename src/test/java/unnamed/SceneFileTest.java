@@ -174,4 +174,15 @@ public class SceneFileTest {
             assertEquals(original[i], copied[i], 1e-5f);
         }
     }
+
+    @Test
+    public void linkChainBoundsLeaveTheElementsBoxAlone() {
+        GameWorld world = new GameWorld(0xFFFFFF, NO_CACHE);
+        read(Integer.toHexString(0x06000002), world);
+        LayoutNode chain = world.getRoot().findByIndex(4);
+        LayoutNode element = chain.findByIndex(5);
+        float[] elementBox = corners(element.buildBounds(true));
+        chain.buildBounds(true);
+        assertCorners(elementBox, element.buildBounds(false));
+    }
 }
