@@ -41,9 +41,10 @@ final class MirrorNode extends GroupNode {
     public MirrorNode(DataInputStream stream, int index) {
         super(16, index);
         this.normal = new Vector3(stream);
+        this.normal.normalize();
         this.point = new Vector3(stream);
         // The stored point is scaled by 0.0005, so a stream value of 2000 becomes 1.0; the normal
-        // is read unscaled.
+        // is not scaled but normalized, as in copies, so the reflection matrix holds.
         this.point.scale(0.0005F, this.point);
     }
 
