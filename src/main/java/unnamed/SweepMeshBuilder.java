@@ -371,6 +371,7 @@ final class SweepMeshBuilder {
             Matrix mRotationZ;
             if (dir.length() != 0.0F) {
                 axis.copyFrom(dir);
+                axis.normalize();
                 float cosR = -axis.z;
                 // Negative sine takes the vertical component of the direction only as a magnitude;
                 // the horizontal part is applied by the next rotation.
@@ -430,7 +431,6 @@ final class SweepMeshBuilder {
             }
 
             Vector32[][] dlr = buildSections(polys[0], mti, depthVec, startVector, endVector, scaleFront, scaleBack);
-            this.emitStrip(dlr, this.mesh, flip);
             // The first segment decides winding: if the end ring lies on the side the start face's
             // normal points to, strips are flipped for all segments.
             if (pi == 1) {
@@ -441,6 +441,8 @@ final class SweepMeshBuilder {
                 n2n1.subtract(n2[0], n1[0]);
                 flip = n2n1.dot(newellN1) > 0.0;
             }
+
+            this.emitStrip(dlr, this.mesh, flip);
 
             // Start rings from the first segment and end rings from the last form the caps, or the
             // closing strip of a closed path.

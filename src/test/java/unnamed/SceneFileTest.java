@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
+import java.util.Vector;
 
 import javax.microedition.m3g.Camera;
 import javax.microedition.m3g.Transform;
+import javax.microedition.m3g.VertexBuffer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -160,6 +162,28 @@ public class SceneFileTest {
         assertTrue("ended after " + ended[0], ended[0] >= 1000);
         assertEquals(1.0f, head.getAlphaFactor(), 0f);
         assertEquals(restY, matrix(card)[7], 1e-4f);
+    }
+
+    @Test
+    public void sweptOutlineFacesOutwardAlongItsPath() {
+        Vector32[][] square = {{new Vector32(-50, -50, 0), new Vector32(50, -50, 0), new Vector32(50, 50, 0),
+                new Vector32(-50, 50, 0), new Vector32(-50, -50, 0)}};
+        // two segments of 100 along z, each section mirrored in x
+        Vector path = new Vector();
+        for (int i = 0; i < 3; i++) {
+            path.addElement(new VertexData(new Vector32(0, 0, 100 * i), new Point2(-1, 1), 0, 1));
+        }
+        SweepMeshBuilder sweep = new SweepMeshBuilder(square, path, true, new int[][] {{0, 1, 3, 2}}, new Vector32(), 1);
+        VertexBuffer side = sweep.mesh.toMesh(null).getVertexBuffer();
+        int n = side.getVertexCount();
+        short[] at = new short[3 * n];
+        side.getPositions(null).get(0, n, at);
+        byte[] normal = new byte[3 * n];
+        side.getNormals().get(0, n, normal);
+        for (int i = 0; i < 3 * n; i += 3) {
+            assertEquals("vertex " + i / 3, 50, Math.max(Math.abs(at[i]), Math.abs(at[i + 1])));
+            assertTrue("normal " + i / 3, normal[i] * at[i] + normal[i + 1] * at[i + 1] > 0);
+        }
     }
 
     @Test
