@@ -150,9 +150,9 @@ public class Animator
         boolean flag = true;
         synchronized(b.animations)
         {
-            // The start delay is added to the current time, so every object advances with the same
-            // time shift.
-            long l = Clock.getInstance().now() + b.startDelay;
+            // Every object advances on the same clock; its start time already holds the start
+            // delay.
+            long l = Clock.getInstance().now();
             for(int j = 0; j < b.animations.size(); j++)
             {
                 SceneObject b1 = (SceneObject)b.animations.elementAt(j);

@@ -6,7 +6,7 @@ package unnamed;
 final class LoopTask extends Updater implements Runnable {
    int interval;
    private boolean stopped = true;
-   private Thread thread = null;
+   private volatile Thread thread = null;
 
    @Override
    public final void startLoop() {
@@ -31,8 +31,8 @@ final class LoopTask extends Updater implements Runnable {
       }
 
       // stopLoop only sets a flag, so a tick can still run after it returns; the flag is not
-      // volatile.
-      while(!this.stopped) {
+      // volatile. A thread that a later startLoop has replaced leaves at its next check.
+      while(!this.stopped && this.thread == Thread.currentThread()) {
          int delay = this.interval;
 
          try {

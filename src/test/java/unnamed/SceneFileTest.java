@@ -165,6 +165,45 @@ public class SceneFileTest {
     }
 
     @Test
+    public void animationRestartedWaitsItsDelayOnOneTimer() throws InterruptedException {
+        final long[] moved = {0};
+        final int[] frames = {0};
+        SceneObject move = new SceneObject() {
+            void interpolate(float progress) {
+                if (moved[0] == 0) {
+                    moved[0] = Clock.getInstance().now();
+                }
+            }
+
+            void applyEnd() {
+            }
+        };
+        move.timing = new Timing();
+        Animator animator = new Animator(move);
+        animator.addPhaseListener(new FrameListener() {
+            public void beforeFrame() {
+                frames[0]++;
+            }
+
+            public void afterFrame() {
+            }
+        });
+        animator.startAt(Clock.getInstance().now(), 300);
+        Thread.sleep(100);
+        // stopped and started again while its timer sleeps, as Play pressed during the animation does
+        animator.stop();
+        moved[0] = 0;
+        frames[0] = 0;
+        long restarted = Clock.getInstance().now();
+        animator.startAt(restarted, 300);
+        Thread.sleep(600);
+        animator.stop();
+        long elapsed = Clock.getInstance().now() - restarted;
+        assertTrue("moved after " + (moved[0] - restarted), moved[0] - restarted >= 300);
+        assertTrue(frames[0] + " frames in " + elapsed + " ms", frames[0] <= elapsed / 20 + 3);
+    }
+
+    @Test
     public void sweptOutlineFacesOutwardAlongItsPath() {
         Vector32[][] square = {{new Vector32(-50, -50, 0), new Vector32(50, -50, 0), new Vector32(50, 50, 0),
                 new Vector32(-50, 50, 0), new Vector32(-50, -50, 0)}};
