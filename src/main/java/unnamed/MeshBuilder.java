@@ -128,9 +128,8 @@ final class MeshBuilder {
          */
         final void addNormal(float f, float f1, float f2) {
                 float f3 = f * f + f1 * f1 + f2 * f2;
-                // A vector that is not unit length is rescaled to length 10; a nearly zero vector
-                // becomes (1,0,0). A vector that is already unit length keeps components of at
-                // most 1, which truncate to 0 or ±1 in a byte.
+                // Every vector is rescaled to length 10 (a unit vector just by 10) before the byte
+                // cast; a nearly zero vector becomes (1,0,0).
                 if (Math.abs((double) f3 - 1D) > 0.0010D) {
                         if ((f3 = (float) Math.sqrt((double) f3)) > 1e-06D) {
                                 f = (f * 10F) / f3;
@@ -141,6 +140,10 @@ final class MeshBuilder {
                                 f1 = 0.0F;
                                 f2 = 0.0F;
                         }
+                } else {
+                        f = f * 10F;
+                        f1 = f1 * 10F;
+                        f2 = f2 * 10F;
                 }
                 int i = vertexCount * 3;
                 normals[i] = (byte) (int) f;

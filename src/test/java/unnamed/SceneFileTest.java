@@ -226,6 +226,22 @@ public class SceneFileTest {
     }
 
     @Test
+    public void unitNormalKeepsItsDirection() {
+        MeshBuilder builder = new MeshBuilder(3);
+        builder.beginStrip();
+        for (int i = 0; i < 3; i++) {
+            builder.addNormal(0.6f, 0.8f, 0);
+            builder.addVertex(i, i * i, 0);
+        }
+        builder.endStrip();
+        byte[] normal = new byte[9];
+        builder.toMesh(null).getVertexBuffer().getNormals().get(0, 3, normal);
+        assertEquals(6, normal[0]);
+        assertEquals(8, normal[1]);
+        assertEquals(0, normal[2]);
+    }
+
+    @Test
     public void copiedLinkChainTurnsItsCopiesLikeTheOriginal() {
         GameWorld world = new GameWorld(0xFFFFFF, NO_CACHE);
         read(Integer.toHexString(0x06000002), world);
