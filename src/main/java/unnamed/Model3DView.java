@@ -423,7 +423,7 @@ public final class Model3DView extends BaseScreen2 {
 			if (!DeviceInfo.getInstance().isTouchDevice()) {
 				if (changeViewImage != null) {
 					changeViewImage.load();
-					this.changeViewTask = new MenuRenderable(this);
+					if (this.changeViewTask == null) this.changeViewTask = new MenuRenderable(this);
 					if (getForm() != null) getForm().addRenderable(this.changeViewTask);
 				}
 			}
