@@ -37,7 +37,7 @@ public final class AnimatedTransform extends SceneObject {
       this.offset = new Vector3();
       this.motion = new SceneTransform();
       Vector3 direction;
-      (direction = new Vector3(this.basePosition.x, this.basePosition.y, this.basePosition.z)).normalize();
+      (direction = new Vector3(this.basePosition.x, this.basePosition.y, this.basePosition.z)).negate();
       this.pivotTransform = new Transform();
       this.pivotTransform.postTranslate(direction.x, direction.y, direction.z);
       this.restTransform = new Transform();

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -239,6 +242,36 @@ public class SceneFileTest {
         assertEquals(6, normal[0]);
         assertEquals(8, normal[1]);
         assertEquals(0, normal[2]);
+    }
+
+    @Test
+    public void spinTurnsTheNodeAboutItsPivot() throws Exception {
+        GameWorld world = new GameWorld(0xFFFFFF, NO_CACHE);
+        read(Integer.toHexString(0x06000002), world);
+        LayoutNode card = world.getRoot().findByIndex(6);
+        card.setTransform(new Transform());
+        // axis z, pivot 1 unit along x, anchor, speed 0, 0 to 90 degrees, node 6, a one-second timing
+        ByteArrayOutputStream record = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(record);
+        float[] fields = {0, 0, 1, 2000, 0, 0, 0, 0, 0, 0, 0, 90};
+        for (int i = 0; i < fields.length; i++) {
+            out.writeFloat(fields[i]);
+        }
+        out.writeInt(6);
+        out.writeByte(1);
+        out.writeInt(0);
+        out.writeInt(1000);
+        out.writeFloat(1);
+        out.writeFloat(0);
+        AnimatedTransform spin = new AnimatedTransform(new DataInputStream(new ByteArrayInputStream(record.toByteArray())), 9, world.getRoot());
+        spin.resetRotation();
+        spin.interpolate(0);
+        float[] m = matrix(card);
+        assertEquals("at rest", 0f, m[3], 1e-4f);
+        spin.interpolate(1);
+        m = matrix(card);
+        assertEquals(1f, m[3], 1e-4f);
+        assertEquals(-1f, m[7], 1e-4f);
     }
 
     @Test
