@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
@@ -92,7 +91,7 @@ public final class ResourceLoader4 implements ResourceSource {
         // A missing file returns null rather than an empty list.
         return null;
       }
-      byte[] contents = readAll(is);
+      byte[] contents = ThemeStore.getInstance().readBytes(is);
 
       // Decoded with the platform default charset.
       String imageText = new String(contents);
@@ -142,7 +141,7 @@ public final class ResourceLoader4 implements ResourceSource {
       if (is == null) {
         return null;
       }
-      byte[] contents = readAll(is);
+      byte[] contents = ThemeStore.getInstance().readBytes(is);
 
       String imageText = new String(contents);
       try {
@@ -189,7 +188,7 @@ public final class ResourceLoader4 implements ResourceSource {
       if (is == null) {
         return null;
       }
-      byte[] contents = readAll(is);
+      byte[] contents = ThemeStore.getInstance().readBytes(is);
 
       String imageText = new String(contents);
       try {
@@ -236,7 +235,7 @@ public final class ResourceLoader4 implements ResourceSource {
       if (is == null) {
         return null;
       }
-      byte[] contents = readAll(is);
+      byte[] contents = ThemeStore.getInstance().readBytes(is);
 
       String imageText = new String(contents);
       try {
@@ -404,19 +403,6 @@ public final class ResourceLoader4 implements ResourceSource {
   }
 
   /**
-   * Reads a stream to its end; available() may count less, as for a compressed resource.
-   */
-  private static byte[] readAll(InputStream is) throws IOException {
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    byte[] buffer = new byte[512];
-    int read;
-    while ((read = is.read(buffer)) > 0) {
-      out.write(buffer, 0, read);
-    }
-    return out.toByteArray();
-  }
-
-  /**
    * Loads bytes for a given id.
    * 
    * @param id id of asset
@@ -433,8 +419,7 @@ public final class ResourceLoader4 implements ResourceSource {
       is = getClass().getResourceAsStream(path);
       if (is != null) {
         System.out.println(is.available());
-        // The stream is not closed here.
-        bytes = readAll(is);
+        bytes = ThemeStore.getInstance().readBytes(is);
       }
     } catch (IOException ex) {
       ProgressCallback.logError(ex);
