@@ -155,7 +155,8 @@ public final class AdvertisementScreen extends BrowserScreen {
                             addCommand(emptyCommand);
                             finishLoading();
                         } catch (IOException ex) {
-                            ex.printStackTrace();
+                            // A broken read ends the loading as any other failure does, below.
+                            throw ex;
                         }
                     } else if (contentType.startsWith("text/html") || contentType.startsWith("application/xhtml+xml")) {
                         showHtml(in);
@@ -170,6 +171,9 @@ public final class AdvertisementScreen extends BrowserScreen {
                     } catch (IOException ie) {
                     }
                 }
+            } else if (c != null) {
+                // An error status, or a redirect without a Location, fails like a lost connection.
+                throw new IOException("HTTP " + response);
             }
         } catch (IOException e) {
             finishLoading();

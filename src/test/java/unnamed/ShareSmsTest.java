@@ -122,4 +122,19 @@ public class ShareSmsTest {
         AppHarness.waitForCommand("Share");
         assertEquals(0, CardScreen.cardType);
     }
+
+    /** The page after sending, as ShareScreen opens it, when the server answers 404: loading ends with the notice. */
+    @Test
+    public void g_anAfterSendPageTheServerRefusesStillEndsWithTheNotice() throws Exception {
+        final BaseScreen card = (BaseScreen) AppHarness.current();
+        DeviceInfo.getInstance().callSerially(new Runnable() {
+            public void run() {
+                AdvertisementScreen page = new AdvertisementScreen(null, null, "http://greetings.example/lc/v300/card/sent?id=none");
+                page.notice = "SMS Sent.";
+                ScreenManager.getInstance().goForward(card, page);
+            }
+        });
+        AppHarness.waitForCommand("Ok");
+        assertEquals("Info", AppHarness.current().getTitle());
+    }
 }
