@@ -276,9 +276,7 @@ public class BrowserScreen extends ScreenBase implements PageEventListener
 		else
 		{
 			CardzApplication app = (CardzApplication)MidletApp.getInstance();
-			// Any close other than Cancel is reported as success, whatever the download thread
-			// stored.
-			parseSuccess[0]=true;
+			// Any close other than Cancel reports what the download thread stored.
 			if (app != null)
 			{
 				app.setMode(-1);
@@ -301,8 +299,8 @@ public class BrowserScreen extends ScreenBase implements PageEventListener
 		
 		// Only a URL that is exactly homeUrl plus '#' and a non-empty fragment is left to the page
 		// itself by returning true. Every other URL, including a bare "home#", starts a new load
-		// here.
-		if (url.startsWith(homeUrl) && 
+		// here, as every URL does when the screen was made without a home URL.
+		if (homeUrl != null && url.startsWith(homeUrl) && 
 		          url.indexOf('#')==homeUrl.length())
 		{
 			String fragment = url.substring(homeUrl.length()+1);

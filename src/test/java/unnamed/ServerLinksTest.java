@@ -90,4 +90,26 @@ public class ServerLinksTest {
         assertTrue(AppStartTest.pageText(help).indexOf("Inbox: cards sent to you.") >= 0);
         assertEquals(out.size(), ShareSteps.outbox().size());
     }
+
+    /** A store link to a theme the server does not hand out (unpaid): the claim reports the failure. */
+    @Test
+    public void d_aThemeDownloadTheServerRefusesIsNotReportedDone() throws Exception {
+        BrowserScreen help = (BrowserScreen) AppHarness.current();
+        String url = "ccx:ccp://url=" + URLEncoder.encode(ActionHandler.getThemeDownloadUrl(0x9000102), "UTF-8");
+        assertFalse(new ActionHandler(help).handleUrl(url, null));
+        AppHarness.waitFor(ModelBrowserScreen.class);
+    }
+
+    /** A browser screen made with no home URL shows the store and loads a link clicked on it. */
+    @Test
+    public void e_aScreenWithNoHomeUrlLoadsTheLinkClicked() throws Exception {
+        BrowserScreen store = new BrowserScreen("Browse Themes", null, "Select Theme");
+        store.show();
+        assertSame(store, AppHarness.waitForPage(BrowserScreen.class));
+        click(store, ActionHandler.getHelpUrl());
+        for (int i = 0; i < 100 && AppStartTest.pageText(store).indexOf("Inbox: cards sent to you.") < 0; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(AppStartTest.pageText(store).indexOf("Inbox: cards sent to you.") >= 0);
+    }
 }
