@@ -23,9 +23,10 @@ public final class ContactEntry {
         }
 
         name = new String();
-        if (list.isSupportedField(Contact.FORMATTED_NAME)) {
+        // A contact with no name stored keeps the empty name.
+        if (list.isSupportedField(Contact.FORMATTED_NAME) && item.countValues(Contact.FORMATTED_NAME) > 0) {
             name = item.getString(Contact.FORMATTED_NAME, 0);
-        } else if (list.isSupportedField(Contact.NAME)) {
+        } else if (list.isSupportedField(Contact.NAME) && item.countValues(Contact.NAME) > 0) {
             String[] nameArr = item.getStringArray(Contact.NAME, 0);
             //skip missing name parts so that no "null" ends up in the name
             if (nameArr.length > 1 && nameArr[1] != null && !nameArr[1].startsWith("null")) {

@@ -28,7 +28,7 @@ public class ShareSmsTest {
         AppHarness.register();
         me = MidletApp.getInstance().getLanguage();
         AppHarness.server.bindAddress(me, "5550123");
-        Files.write(new File(AppHarness.home, "contacts.txt").toPath(), "Alice;alice@example.org;+15550001\n".getBytes("UTF-8"));
+        Files.write(new File(AppHarness.home, "contacts.txt").toPath(), "Alice;alice@example.org;+15550001\n;;+15550009\n".getBytes("UTF-8"));
     }
 
     private static String inbox() throws Exception {
@@ -42,6 +42,8 @@ public class ShareSmsTest {
         ShareSteps.typeNumbers("5550123");
         ShareSteps.tap(ShareSteps.waitFor(Button.class, "Phonebook"));
         ShareSteps.tickFirst();
+        assertEquals("a contact with no name is listed too", 2,
+                ((ListItemContext) ShareSteps.find(ListItemContext.class, 0)).getModel().size());
         AppHarness.fire("Done");
         AppHarness.waitFor(ShareScreen.class);
         AppHarness.fire("Send");
