@@ -620,7 +620,7 @@ public final class CardScreen
         int maxy_s = miny + this.cardView.playButtonHeight;
         int maxy_d = miny + this.cardView.panButtonHeight;
         // presses on the corner icons are handled on release
-        if (((xx < minx) && (yy < maxy_s)) || ((xx > maxx) && (yy > maxy_d)))
+        if (((xx < minx) || (yy > maxy_s)) && ((xx > maxx) || (yy > maxy_d)))
         {
           if ((this.cardView != null) && (this.cardView.isViewChangeActive()))
           {
