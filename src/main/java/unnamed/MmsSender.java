@@ -98,8 +98,7 @@ public final class MmsSender
 
     public final void addPart(byte[] data, String type, String id, String location, String encoding)
     {
-        // The encoding argument is not passed on; the part is built with a null encoding.
-        MessagePart part = new MessagePart(data, type, id, location, null);
+        MessagePart part = new MessagePart(data, type, id, location, encoding);
         parts.addElement(part);
     }
 }
