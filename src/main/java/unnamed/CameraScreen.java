@@ -200,8 +200,9 @@ public final class CameraScreen extends BaseScreen
 
         }
 
-        // When no image has arrived yet, a 240x320 blank placeholder is shown. 41120 is passed to
-        // Image2.create unchanged.
+        // The wait form stays up until the task has stored the image. When there is none (no
+        // snapshot, or it could not be decoded), a 240x320 blank placeholder is shown. 41120 is
+        // passed to Image2.create unchanged.
         if (imgHolder[0] == null)
         {
           final int width = 240;

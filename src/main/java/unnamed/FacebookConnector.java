@@ -38,8 +38,8 @@ public final class FacebookConnector extends BaseScreen2 implements ActionListen
         setLayout(new BorderLayout());
         System.out.println("facebookBaseUrl" + facebookUrl);
 
-        // The connected flag is read once here; refreshFriends returns this cached value and
-        // nothing shown in this class sets it again.
+        // The connected flag is read here; ContactLoaderThread reads it again on each
+        // refreshFriends.
         connected = CacheStore.isAuthorized(appId, facebookUrl);
         // Starts contact loading in the constructor, so the wait cursor shows before the screen is
         // visible.
@@ -128,7 +128,8 @@ public final class FacebookConnector extends BaseScreen2 implements ActionListen
         // load friends.
         if(AlertDialog.show("Info", "Please press continue to get friends list from facebook", "Continue", "Back"))
         {
-            // The result reflects the connected flag as it stood, not whether this load succeeds.
+            // refreshFriends returns once the loader thread has set the connected flag and hidden
+            // the wait form.
             if(refreshFriends())
             {
                 if (DeviceInfo.getInstance().hasSoftKeys())

@@ -65,8 +65,8 @@ public final class RecommendScreen extends BaseScreen {
 					new Thread(new RecommendSmsTask(this, contactList_size, contactList, smsSent))
 							.start();
 					this.showWaiting(MidletApp.getInstance().getWaitCursor(), "Sending");
-					// This check runs right after the thread starts, so it sees the flag only if
-					// the task has already set it.
+					// The wait form stays up until the task hides it, after its sends, so the
+					// flag read here is the task's result.
 					if (smsSent[0] == true) {
 						AlertDialog.show("Info",
 								"Recommendation SMS sent.", "Ok", "");

@@ -147,8 +147,9 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
    }
 
    /**
-    * Starts the fetch in the background and returns at once with the current authorized value,
-    * which is read before the fetch can finish.
+    * Starts the fetch in the background. The wait form stays up until the thread has set
+    * authorized and hidden it, so the value returned is the thread's; inside another wait (as
+    * from the constructor, whose caller shows one) it returns at once.
     */
    private boolean refreshFriends() {
       Log.log("Twitter Refreshed", 2);
