@@ -89,7 +89,7 @@ public class SceneFileTest {
     }
 
     @Test
-    public void groupBoundsLeaveTheirChildrensBoxesAlone() {
+    public void boundsLeaveTheChildrensBoxesAlone() {
         GameWorld world = new GameWorld(0xFFFFFF, NO_CACHE);
         read(Integer.toHexString(0x06000001), world);
         LayoutNode root = world.getRoot();
@@ -112,6 +112,14 @@ public class SceneFileTest {
         float[] addedBox = corners(added.buildBounds(false));
         moved.compareWith(added);
         assertCorners(addedBox, added.buildBounds(false));
+        // a link chain's element keeps its own box when the chain merges its copies
+        GameWorld chains = new GameWorld(0xFFFFFF, NO_CACHE);
+        read(Integer.toHexString(0x06000002), chains);
+        LayoutNode chain = chains.getRoot().findByIndex(4);
+        LayoutNode element = chain.findByIndex(5);
+        float[] elementBox = corners(element.buildBounds(true));
+        chain.buildBounds(true);
+        assertCorners(elementBox, element.buildBounds(false));
     }
 
     @Test
@@ -285,16 +293,5 @@ public class SceneFileTest {
         for (int i = 0; i < 16; i++) {
             assertEquals(original[i], copied[i], 1e-5f);
         }
-    }
-
-    @Test
-    public void linkChainBoundsLeaveTheElementsBoxAlone() {
-        GameWorld world = new GameWorld(0xFFFFFF, NO_CACHE);
-        read(Integer.toHexString(0x06000002), world);
-        LayoutNode chain = world.getRoot().findByIndex(4);
-        LayoutNode element = chain.findByIndex(5);
-        float[] elementBox = corners(element.buildBounds(true));
-        chain.buildBounds(true);
-        assertCorners(elementBox, element.buildBounds(false));
     }
 }
