@@ -237,7 +237,7 @@ public class ActionHandler {
     private static String buildBaseQuery(final boolean includeScreenInfo) {
         final StringBuffer sb = new StringBuffer();
         sb.append("version=").append(MidletApp.getInstance().getAppVersion());
-        sb.append("&appid=").append(MidletApp.getInstance().getLanguage());
+        sb.append("&appid=").append(MidletApp.getInstance().getAppId());
         sb.append("&appname=").append(MidletApp.getInstance().getAppName());
         sb.append("&platform=" + MidletApp.getInstance().getCodeString());
         if (includeScreenInfo) {
@@ -331,7 +331,7 @@ public class ActionHandler {
     }
 
     public static String getSendUrl() {
-        if (MidletApp.getInstance().getLanguage() == null) {
+        if (MidletApp.getInstance().getAppId() == null) {
             return null;
         }
         return "http://greetings.example/lc/v300//card/send?" + buildBaseQuery(true);

@@ -18,14 +18,14 @@ public final class AppIdFetcher {
      */
     public static String fetch() {
         CardzApplication app = (CardzApplication) MidletApp.getInstance();
-        String appId = app.getLanguage();
+        String appId = app.getAppId();
         String url;
         switch (app.getScreenIndex()) {
         case 1:
             url = ActionHandler.getCreateIdUrl();
             break;
         case 2:
-            url = ActionHandler.getMigrateUrl(appId != null ? appId : app.getUserId());
+            url = ActionHandler.getMigrateUrl(appId != null ? appId : app.getLegacyUserId());
             break;
         case 4:
             url = ActionHandler.getUpdateUrl(appId);

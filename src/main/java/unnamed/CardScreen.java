@@ -130,9 +130,9 @@ public final class CardScreen
     Command2 share = null;
     Command2 customize = new Command2("Customize", 1);
     Command2 back = new Command2("Back", 28);
-    // When no language is set, the Share key becomes an inert Demo command with priority -1, which
+    // When no app id is set, the Share key becomes an inert Demo command with priority -1, which
     // handleCommand only logs as unknown.
-    if (MidletApp.getInstance().getLanguage() != null) {
+    if (MidletApp.getInstance().getAppId() != null) {
       share = new Command2("Share", 20);
     } else {
       share = new Command2("Demo", -1);
@@ -1165,7 +1165,7 @@ public final class CardScreen
       try
       {
         MidletApp mapp = MidletApp.getInstance();
-        mapp.getMidlet().platformRequest(ActionHandler.getUpgradeUrl(mapp.getLanguage()));
+        mapp.getMidlet().platformRequest(ActionHandler.getUpgradeUrl(mapp.getAppId()));
       }
       catch (Exception ioe)
       {

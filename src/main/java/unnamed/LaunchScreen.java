@@ -264,9 +264,9 @@ public final class LaunchScreen extends BaseScreen
 				break;
 
 			case 13:
-				String s = MidletApp.getInstance().getLanguage();
+				String s = MidletApp.getInstance().getAppId();
 				String s1;
-				// A null language becomes an empty string so the format call always gets a value.
+				// A null app id becomes an empty string so the format call always gets a value.
 				if(s == null)
 					s1 = "";
 				else

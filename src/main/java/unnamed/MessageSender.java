@@ -87,7 +87,7 @@ public class MessageSender {
     public static ParamMap createParams() throws ServiceException {
         CardzApplication app = (CardzApplication) MidletApp.getInstance();
         RequestTicket card = app != null ? app.getCurrentTheme() : null;
-        if (card == null || app.getLanguage() == null) {
+        if (card == null || app.getAppId() == null) {
             return null;
         }
         ParamMap info = new ParamMap();
@@ -120,9 +120,9 @@ public class MessageSender {
         info.put("texturesize", "256");
 
         ParamMap params = new ParamMap();
-        params.put("appid", app.getLanguage());
-        if (app.getSceneName() != null) {
-            params.put("userid", app.getSceneName());
+        params.put("appid", app.getAppId());
+        if (app.getUserId() != null) {
+            params.put("userid", app.getUserId());
         }
         params.put("sender", card.getSenderName() != null ? card.getSenderName() : "");
         params.put("cardinfo", info);

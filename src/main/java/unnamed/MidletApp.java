@@ -135,10 +135,10 @@ public abstract class MidletApp implements ActionListener {
 	}
 	
 	public abstract String getCodeString();
-	public abstract String getSceneName();
-	public abstract void setCodeString(String cs);
-	public abstract String getLanguage();
-	public abstract void setLanguage(String lang);
+	public abstract String getUserId();
+	public abstract void setUserId(String userId);
+	public abstract String getAppId();
+	public abstract void setAppId(String appId);
 	
 	public final Image2 getWaitCursor() {
 		if (waitCursor == null) {

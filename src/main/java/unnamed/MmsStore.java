@@ -42,7 +42,7 @@ public final class MmsStore {
      * Does nothing without records or without an app id; failures keep the records for later.
      */
     public static synchronized void flushRecords() {
-        if (MidletApp.getInstance().getLanguage() == null) {
+        if (MidletApp.getInstance().getAppId() == null) {
             return;
         }
         RecordStore store = null;

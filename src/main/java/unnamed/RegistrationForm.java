@@ -81,7 +81,7 @@ public final class RegistrationForm extends BrowserScreen{
         
         if (userid != null)
         {
-           MidletApp.getInstance().setCodeString(userid);
+           MidletApp.getInstance().setUserId(userid);
            BaseScreen.hideWaiting();
            // This cast assumes the running application is a CardzApplication.
            CardzApplication mapp = (CardzApplication) MidletApp.getInstance();

@@ -78,7 +78,7 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 			try {
 				setTitle("Post to Facebook");
 				facebookView = new FacebookConnector(MidletApp.getInstance()
-						.getLanguage(), "YOUR_FACEBOOK_APP_ID",
+						.getAppId(), "YOUR_FACEBOOK_APP_ID",
 						"http://greetings.example/lc/v300/fbook/authorize",
 						"http://greetings.example/lc/v300/fbook/",
 						this);
@@ -116,7 +116,7 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
             // and goes back, so the layout step below is skipped.
             try {
               twitterView = new TwitterScreen(MidletApp.getInstance()
-                .getLanguage(), MidletApp.getInstance().getAppName(),
+                .getAppId(), MidletApp.getInstance().getAppName(),
                 "http://greetings.example/lc/v300/twitter/login",
                 "http://greetings.example/lc/v300/twitter/", this);
               twitterView.setListener(this);

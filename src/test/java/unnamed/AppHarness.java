@@ -122,7 +122,7 @@ public final class AppHarness {
     public static void sendCardToThisUser(String sender) throws IOException {
         String other = field(serverRequest("app/createid?appname=Other&version=3.0.0", null, null), "appid");
         String args = "{\"cardargs\":{\"appid\":\"" + other + "\",\"sender\":\"" + sender
-                + "\",\"recipients\":{\"u-" + MidletApp.getInstance().getSceneName() + "\":{\"channel\":\"sms\"}}}}";
+                + "\",\"recipients\":{\"u-" + MidletApp.getInstance().getUserId() + "\":{\"channel\":\"sms\"}}}}";
         String b = "b" + System.nanoTime();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"cardargs\"\r\n\r\n" + args + "\r\n--" + b

@@ -49,7 +49,7 @@ public class AppStartTest {
     @Test
     public void a_startGetsAnAppIdAndShowsTheServersSignUpPage() throws Exception {
         BrowserScreen form = AppHarness.waitForPage(RegistrationForm.class);
-        assertNotNull(MidletApp.getInstance().getLanguage());
+        assertNotNull(MidletApp.getInstance().getAppId());
         assertEquals("Sign up with one of: fbook gmail sms ", pageText(form));
         // the canvas is in full screen mode: the form and its soft key bar fill the whole display
         assertEquals(DeviceFactory.getDevice().getDeviceDisplay().getFullHeight(), form.getHeight());
@@ -71,7 +71,7 @@ public class AppStartTest {
         } finally {
             System.setProperty("http.proxyPort", port);
         }
-        assertNull(MidletApp.getInstance().getSceneName());
+        assertNull(MidletApp.getInstance().getUserId());
         AppHarness.fire("Continue");
         for (int i = 0; i < 200 && page.getComponent(0) == shown; i++) {
             Thread.sleep(50);
@@ -82,7 +82,7 @@ public class AppStartTest {
 
     @Test
     public void c_smsSignUpThenNextStoresTheUserIdAndOpensTheLaunchScreen() throws Exception {
-        String appId = MidletApp.getInstance().getLanguage();
+        String appId = MidletApp.getInstance().getAppId();
         AppHarness.press(-2);
         AppHarness.press(-2);
         AppHarness.press(-5); // "sms"
@@ -92,7 +92,7 @@ public class AppStartTest {
         AppHarness.fire("Next");
         AppHarness.waitFor(LaunchScreen.class);
         String userId = AppHarness.field(AppHarness.serverRequest("auth/userid?appid=" + appId, null, null), "userid");
-        assertEquals(userId, MidletApp.getInstance().getSceneName());
+        assertEquals(userId, MidletApp.getInstance().getUserId());
     }
 
     @Test
@@ -109,7 +109,7 @@ public class AppStartTest {
         assertTrue(AppHarness.current() instanceof LaunchScreen);
         assertNotSame(before, AppHarness.current());
         assertEquals(0, second.getScreenIndex());
-        assertEquals(first.getSceneName(), second.getSceneName());
+        assertEquals(first.getUserId(), second.getUserId());
         assertTrue(second instanceof CardzApplication);
     }
 }

@@ -219,7 +219,7 @@ public class CardCustomizeTest {
                 Thread.sleep(50);
             }
             String url = AppHarness.browserUrls.lastElement();
-            assertTrue(url, url.indexOf("/app/upgrade?") > 0 && url.indexOf(MidletApp.getInstance().getLanguage()) > 0);
+            assertTrue(url, url.indexOf("/app/upgrade?") > 0 && url.indexOf(MidletApp.getInstance().getAppId()) > 0);
             assertFalse(((CardzApplication) MidletApp.getInstance()).isPlus());
         }
     }

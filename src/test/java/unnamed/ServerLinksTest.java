@@ -35,7 +35,7 @@ public class ServerLinksTest {
         AppHarness.waitFor(LaunchScreen.class);
         List<String> out = ShareSteps.outbox();
         assertEquals(2, out.size());
-        String link = "http://download.example/moblc.php?rid=" + MidletApp.getInstance().getLanguage() + " ";
+        String link = "http://download.example/moblc.php?rid=" + MidletApp.getInstance().getAppId() + " ";
         assertTrue(out.get(0), out.get(0).startsWith("kind: sms\nto: sms://5550101\n") && out.get(0).endsWith(link));
         assertTrue(out.get(1), out.get(1).startsWith("kind: sms\nto: sms://5550102\n") && out.get(1).endsWith(link));
     }

@@ -49,7 +49,7 @@ public class SharePlusTest {
 
     @Test
     public void b_plusSendsTheCardByMmsAndSavesIt() throws Exception {
-        AppHarness.server.setPaid(MidletApp.getInstance().getLanguage(), true);
+        AppHarness.server.setPaid(MidletApp.getInstance().getAppId(), true);
         AppHarness.fire("Cardz");
         AppHarness.waitFor(ModelBrowserScreen.class);
         ShareSteps.tap(ShareSteps.waitFor(Button.class, null)); // More: the store

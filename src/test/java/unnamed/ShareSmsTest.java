@@ -26,7 +26,7 @@ public class ShareSmsTest {
     public static void up() throws Exception {
         AppHarness.start();
         AppHarness.register();
-        me = MidletApp.getInstance().getLanguage();
+        me = MidletApp.getInstance().getAppId();
         AppHarness.server.bindAddress(me, "5550123");
         Files.write(new File(AppHarness.home, "contacts.txt").toPath(), "Alice;alice@example.org;+15550001\n;;+15550009\n".getBytes("UTF-8"));
     }

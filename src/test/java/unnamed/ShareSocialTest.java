@@ -25,7 +25,7 @@ public class ShareSocialTest {
     public static void up() throws Exception {
         AppHarness.start();
         AppHarness.register();
-        me = MidletApp.getInstance().getLanguage();
+        me = MidletApp.getInstance().getAppId();
         friend = ShareSteps.otherApp();
         AppHarness.serverRequest("fbook/authorize?appid=" + friend, null, null);
         AppHarness.serverRequest("twitter/login?appid=" + friend, null, null);

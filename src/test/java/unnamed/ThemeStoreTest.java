@@ -150,7 +150,7 @@ public class ThemeStoreTest {
     @Test
     public void e_aBrokenArchiveLeavesNothingBehind() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + AppHarness.server.getPort()
-                + "/lc/v300/content/archive?ids=9000102&appid=" + MidletApp.getInstance().getLanguage())
+                + "/lc/v300/content/archive?ids=9000102&appid=" + MidletApp.getInstance().getAppId())
                 .openConnection(Proxy.NO_PROXY);
         InputStream in = c.getInputStream();
         ByteArrayOutputStream archive = new ByteArrayOutputStream();

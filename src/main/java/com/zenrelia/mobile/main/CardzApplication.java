@@ -74,16 +74,16 @@ public final class CardzApplication extends MidletApp implements MessageListener
                 this.screenIndex = 8;
                 this.setAppType("plus");
             }
-            String lang = this.getLanguage();
-            if (lang == null) {
-                lang = this.getUserId();
-                if (lang != null) {
+            String storedId = this.getAppId();
+            if (storedId == null) {
+                storedId = this.getLegacyUserId();
+                if (storedId != null) {
                     this.screenIndex = 2;
                 } else {
                     this.screenIndex = 1;
                 }
             }
-            if (lang != null) {
+            if (storedId != null) {
                 final Version currentVer = new Version(this.getAppVersion());
                 Version prevVersion = null;
                 final String appid = this.settings.get(this.versionKey());
@@ -169,7 +169,7 @@ public final class CardzApplication extends MidletApp implements MessageListener
         return false;
     }
 
-    public final String getUserId() {
+    public final String getLegacyUserId() {
         final String userId = this.settings.get("UserID");
         if (userId != null) {
             return userId;
@@ -285,7 +285,7 @@ public final class CardzApplication extends MidletApp implements MessageListener
                 new StartupThread(this).start();
                 BaseScreen.showWaiting(MidletApp.getInstance().getWaitCursor(), "Connecting to Server...");
             }
-            if (MidletApp.getInstance().getSceneName() == null && MidletApp.getInstance().getLanguage() != null) {
+            if (MidletApp.getInstance().getUserId() == null && MidletApp.getInstance().getAppId() != null) {
                 final RegistrationForm rsform = new RegistrationForm(null, null);
                 rsform.show();                
             } else {
@@ -301,32 +301,32 @@ public final class CardzApplication extends MidletApp implements MessageListener
         }
     }
 
-    public final BaseScreen createScreen(final String userId) {
-        if (userId == null) {
+    public final BaseScreen createScreen(final String screenName) {
+        if (screenName == null) {
             return null;
         }
         BaseScreen scr = null;
-        if (userId.equals("Launch Screen")) {
+        if (screenName.equals("Launch Screen")) {
             scr = new LaunchScreen(null, null);
         }
-        if (userId.equals("Registration")) {
+        if (screenName.equals("Registration")) {
             scr = new RegistrationForm(null, null);
-        } else if (userId.equals("Select Theme")) {
-            scr = new ModelBrowserScreen(userId, null, null);
-        } else if (userId.equals("Inbox")) {
-            scr = new BrowserScreen(userId, null, "Launch Screen", ActionHandler.getConvboxUrl());
-        } else if (userId.equalsIgnoreCase("Browse Themes")) {
-            scr = new BrowserScreen(userId, null, "Select Theme", ActionHandler.getStoreUrl());
-        } else if (userId.equalsIgnoreCase("Send")) {
-            scr = new ShareScreen(userId, userId);
-        } else if (userId.equalsIgnoreCase("Greeting")) {
+        } else if (screenName.equals("Select Theme")) {
+            scr = new ModelBrowserScreen(screenName, null, null);
+        } else if (screenName.equals("Inbox")) {
+            scr = new BrowserScreen(screenName, null, "Launch Screen", ActionHandler.getConvboxUrl());
+        } else if (screenName.equalsIgnoreCase("Browse Themes")) {
+            scr = new BrowserScreen(screenName, null, "Select Theme", ActionHandler.getStoreUrl());
+        } else if (screenName.equalsIgnoreCase("Send")) {
+            scr = new ShareScreen(screenName, screenName);
+        } else if (screenName.equalsIgnoreCase("Greeting")) {
             scr = new CardScreen(null, null, 0);
-        } else if (userId.equalsIgnoreCase("Recommend")) {
-            scr = new RecommendScreen(userId, null, null);
-        } else if (userId.equalsIgnoreCase("Update Screen")) {
-            scr = new BrowserScreen(userId, null, "Launch Screen", ActionHandler.getChannelUrl());
-        } else if (userId.equalsIgnoreCase("Camera Screen")) {
-            scr = new CameraScreen(userId, null, null);
+        } else if (screenName.equalsIgnoreCase("Recommend")) {
+            scr = new RecommendScreen(screenName, null, null);
+        } else if (screenName.equalsIgnoreCase("Update Screen")) {
+            scr = new BrowserScreen(screenName, null, "Launch Screen", ActionHandler.getChannelUrl());
+        } else if (screenName.equalsIgnoreCase("Camera Screen")) {
+            scr = new CameraScreen(screenName, null, null);
         }
         return scr;
     }
@@ -351,23 +351,23 @@ public final class CardzApplication extends MidletApp implements MessageListener
         return "1123";
     }
 
-    public final String getLanguage() {
+    public final String getAppId() {
         return this.settings.get("appId");
     }
 
-    public final String getSceneName() {
+    public final String getUserId() {
         return this.settings.get("userid");
     }
 
-    public final void setLanguage(final String scene) {
+    public final void setAppId(final String appId) {
         if (this.appId != null) {
             Log.log("User id alredy set", 4);
         }
-        this.settings.put("appId", this.appId = scene);
+        this.settings.put("appId", this.appId = appId);
     }
 
-    public final void setCodeString(final String string) {
-        this.settings.put("userid", string);
+    public final void setUserId(final String userId) {
+        this.settings.put("userid", userId);
     }
 
     public final void setGreeting(final CardScreen cardScreen) {
@@ -462,7 +462,7 @@ public final class CardzApplication extends MidletApp implements MessageListener
         try {
             final String appId = AppIdFetcher.fetch();
             if (appId != null) {
-                MidletApp.getInstance().setLanguage(appId);
+                MidletApp.getInstance().setAppId(appId);
                 return;
             }
             if (!AlertDialog.show(LABEL_ERROR_SERVER, ERROR_TEMP_UNAVAILABLE_SERVER, "Continue", "Exit")) {
