@@ -59,7 +59,7 @@ public class CardLoader {
                                 // Sender info is applied for every mode except p3d.
                                 if (info != null && !mode.equals("p3d")) {
                                     app.setAppInfo(info);
-                                    info.setAppKey(id);
+                                    info.setCardId(id);
                                 }
 
                                 // c3d and c3n always replace the current theme, even with null.
@@ -248,10 +248,10 @@ public class CardLoader {
 
                         if (info != null) {
                             AppInfo appInfo = new AppInfo();
-                            appInfo.setAppName(name);
-                            appInfo.setVersion(info.getString("channel"));
-                            appInfo.setVendor(info.getString("channelid"));
-                            appInfo.setLocale(info.getString("name"));
+                            appInfo.setConversationId(name);
+                            appInfo.setChannel(info.getString("channel"));
+                            appInfo.setChannelId(info.getString("channelid"));
+                            appInfo.setName(info.getString("name"));
 
                             return appInfo;
                         }

@@ -1192,20 +1192,20 @@ public final class CardScreen
     {
       ProgressCallback.logError(e);
     }
-    String type = "email";
-    String vendor = "santa";
-    String version = "Santa claus";
+    String channel = "email";
+    String channelId = "santa";
+    String name = "Santa claus";
     AppInfo appInfo = mApp.getAppInfo();
     if (appInfo != null)
     {
-      type = appInfo.getVersion();
-      vendor = appInfo.getVendor();
-      version = appInfo.getLocale();
+      channel = appInfo.getChannel();
+      channelId = appInfo.getChannelId();
+      name = appInfo.getName();
     }
     ParamMap fileMap = new ParamMap();
-    // The upload's file field is keyed by vendor, and the short URL is read back from the result
+    // The upload's file field is keyed by channel id, and the short URL is read back from the result
     // under the same key.
-    fileMap.put(vendor, MessageSender.createEntry(vendor, version, type));
+    fileMap.put(channelId, MessageSender.createEntry(channelId, name, channel));
     Hashtable resultTable = null;
     try
     {
@@ -1218,24 +1218,24 @@ public final class CardScreen
           resultTable = MessageSender.parseResult(response);
           if (resultTable != null)
           {
-            shortUrl = (String)resultTable.get(vendor);
+            shortUrl = (String)resultTable.get(channelId);
             
             this.shareUrl = MessageSender.getShareUrl(response);
           }
         }
       }
-      // For SMS, the vendor field of the app info holds the recipient number. The text is sent
+      // For SMS, the channel id of the sender info holds the recipient number. The text is sent
       // only when a short URL came back.
-      if ((type != null) && (type.equals("sms")))
+      if ((channel != null) && (channel.equals("sms")))
       {
-        String phNo = appInfo.getVendor();
+        String phNo = appInfo.getChannelId();
         if ((phNo != null) && (shortUrl != null))
         {
           String txt = mApp.getCurrentTheme().getMessage();
           txt = "\"" + txt + "\". " + Ints.format("I have created a special card for you at %s . Hope you like it :)", shortUrl);
           try
           {
-            MessageSender.send(appInfo.getVendor(), txt, null);
+            MessageSender.send(appInfo.getChannelId(), txt, null);
           }
           catch (Exception e)
           {
@@ -1340,7 +1340,7 @@ public final class CardScreen
     AppInfo appInfo = mApp.getAppInfo();
     if (appInfo != null)
     {
-      String key = appInfo.getAppKey();
+      String key = appInfo.getCardId();
       if ((key != null) && (key.length() > 0))
       {
         String rootPath = ActionHandler.getLikeUrl(key);

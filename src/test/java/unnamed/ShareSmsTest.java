@@ -75,7 +75,7 @@ public class ShareSmsTest {
         ShareSteps.tap(ShareSteps.waitFor(HtmlLinkItem.class, null));
         AppHarness.waitForCommand("Reply");
         assertEquals(1, CardScreen.cardType);
-        assertEquals("5550123", ((CardzApplication) MidletApp.getInstance()).getAppInfo().getVendor());
+        assertEquals("5550123", ((CardzApplication) MidletApp.getInstance()).getAppInfo().getChannelId());
         AppHarness.waitForCommand("Back");
     }
 
@@ -95,7 +95,7 @@ public class ShareSmsTest {
         }
         AppHarness.waitForCommand("Ok");
         AppHarness.fire("Ok");
-        String id = ((CardzApplication) MidletApp.getInstance()).getAppInfo().getAppKey();
+        String id = ((CardzApplication) MidletApp.getInstance()).getAppInfo().getCardId();
         assertEquals("2", AppHarness.field(AppHarness.serverRequest("card/like?rcid=" + id, null, null), "likes"));
     }
 

@@ -1,49 +1,49 @@
 package com.zenrelia.mobile.main;
 
 public final class AppInfo {
-    private String appKey;
-    private String appName;
-    private String version;
-    private String vendor;
-    private String locale;
+    private String cardId;
+    private String conversationId;
+    private String channel;
+    private String channelId;
+    private String name;
 
-    public final String getAppKey() {
-        return this.appKey;
+    public final String getCardId() {
+        return this.cardId;
     }
 
-    public final void setAppKey(final String appKey) {
-        this.appKey = appKey;
+    public final void setCardId(final String cardId) {
+        this.cardId = cardId;
     }
 
-    public final String getAppName() {
-        return this.appName;
+    public final String getConversationId() {
+        return this.conversationId;
     }
 
-    public final void setAppName(final String appName) {
-        this.appName = appName;
+    public final void setConversationId(final String conversationId) {
+        this.conversationId = conversationId;
     }
 
-    public final String getVersion() {
-        return this.version;
+    public final String getChannel() {
+        return this.channel;
     }
 
-    public final void setVersion(final String version) {
-        this.version = version;
+    public final void setChannel(final String channel) {
+        this.channel = channel;
     }
 
-    public final String getVendor() {
-        return this.vendor;
+    public final String getChannelId() {
+        return this.channelId;
     }
 
-    public final void setVendor(final String vendor) {
-        this.vendor = vendor;
+    public final void setChannelId(final String channelId) {
+        this.channelId = channelId;
     }
 
-    public final String getLocale() {
-        return this.locale;
+    public final String getName() {
+        return this.name;
     }
 
-    public final void setLocale(final String locale) {
-        this.locale = locale;
+    public final void setName(final String name) {
+        this.name = name;
     }
 }
