@@ -66,19 +66,19 @@ public final class CardScreen
     Image2 background = ResourceLoader6.loadImage("/uires/canvas.png");
     if (background != null)
     {
-      boolean oldBg = false;
+      boolean addCanvas = false;
       if (DeviceInfo.getInstance().isTouchDevice())
       {
-        int hh = DeviceInfo.getInstance().getScreenHeight();
-        int ww = DeviceInfo.getInstance().getScreenWidth();
+        int height = DeviceInfo.getInstance().getScreenHeight();
+        int width = DeviceInfo.getInstance().getScreenWidth();
         
         // Three quarters of the width is the display height a 4:3 portrait screen would have. The
         // canvas label is only added when the real height is smaller, e.g. 480 wide gives 360, so
         // a 480x320 touch screen gets it.
-        int dsp_center_y = (int)(ww * 0.75F);
-        oldBg = dsp_center_y > hh;
+        int height4to3 = (int)(width * 0.75F);
+        addCanvas = height4to3 > height;
       }
-      if (oldBg)
+      if (addCanvas)
       {
         Label bgLabel = new Label(background);
         bgLabel.getStyle().setPadding(0, 0, 0, 0);
@@ -137,7 +137,7 @@ public final class CardScreen
     } else {
       share = new Command2("Demo", -1);
     }
-    Command2 share2 = new Command2("Cardz", 27);
+    Command2 cardz = new Command2("Cardz", 27);
     switch (cardType)
     {
     case 1: 
@@ -159,7 +159,7 @@ public final class CardScreen
       removeAllCommands();
       addCommand(new Command2("Send", 290));
       addCommand(customize);
-      addCommand(share2);
+      addCommand(cardz);
       addCommandListener(this);
       break;
     case 3: 
@@ -187,30 +187,30 @@ public final class CardScreen
       removeAllCommands();
       addCommand(share);
       addCommand(customize);
-      addCommand(share2);
+      addCommand(cardz);
       addCommandListener(this);
     }
   }
   
-  private boolean showDialog(String title, String ok, String cancel, int icon)
+  private boolean showDialog(String title, String ok, String cancel, int iconCount)
   {
     CardzApplication midlet = (CardzApplication)MidletApp.getInstance();
     boolean lk = midlet.isPlus();
     
-    ScreenTransition fpt = ScreenTransition.create(1, true, 300, true);
-    ScreenTransition fpt2 = ScreenTransition.create(1, false, 300, true);
+    ScreenTransition showEffect = ScreenTransition.create(1, true, 300, true);
+    ScreenTransition hideEffect = ScreenTransition.create(1, false, 300, true);
     Command2 okCmd = new Command2(ok);
     CommandItem cancelCmd = new CommandItem(this, cancel);
     this.form = new DefaultItemFactory(this, title);
     this.form.setLayout(new BorderLayout());
     BaseScreen2 topRow = null;
     BaseScreen2 bottomRow = null;
-    int cc = 0;
+    int topCount = 0;
     // With more than 4 icons the dialog splits into a top grid of 2 and a bottom grid of 4. With 4
-    // or fewer, a single row is sized to the icon count, so icon must be at least 1.
-    if (icon > 4)
+    // or fewer, a single row is sized to the icon count, so iconCount must be at least 1.
+    if (iconCount > 4)
     {
-      cc = 2;
+      topCount = 2;
       topRow = new BaseScreen2(new GridLayout(1, 2));
       bottomRow = new BaseScreen2(new GridLayout(1, 4));
       this.form.addComponent("South", bottomRow);
@@ -218,14 +218,14 @@ public final class CardScreen
     }
     else
     {
-      topRow = new BaseScreen2(new GridLayout(1, icon));
+      topRow = new BaseScreen2(new GridLayout(1, iconCount));
     }
     this.form.addComponent("North", topRow);
     if (title.equals("Send"))
     {
-      // icon must not exceed the length of the matching array, or the loop throws
+      // iconCount must not exceed the length of the matching array, or the loop throws
       // ArrayIndexOutOfBoundsException. Send uses 7, Options up to 3, and Customize up to 4.
-      for (int i = 0; i < icon; i++)
+      for (int i = 0; i < iconCount; i++)
       {
         Image2 img = null;
         String iconname;
@@ -244,7 +244,7 @@ public final class CardScreen
         IndexedItem button = createButton(img, this.menuIds[i], this.menuLabels[i]);
         // For Send, indexes 3 to 6 go to the bottom row. Every other button except 2911 goes to
         // the top row.
-        if ((icon > 4) && (i > 2)) {
+        if ((iconCount > 4) && (i > 2)) {
           bottomRow.addComponent(button);
         } else if (this.menuIds[i] != 2911) {
           topRow.addComponent(button);
@@ -253,14 +253,14 @@ public final class CardScreen
     }
     else if (title.equals("Options"))
     {
-      for (int i = 0; i < icon; i++)
+      for (int i = 0; i < iconCount; i++)
       {
         String iconname = this.likeIcons[i];
         
         IndexedItem button = createButton(ResourceLoader6.loadImage("/uires/" + iconname), this.likeIds[i], this.likeLabels[i]);
-        // cc is 2 only in the split layout, so indexes from 2 upward move to the bottom row. Every
+        // topCount is 2 only in the split layout, so indexes from 2 upward move to the bottom row. Every
         // caller passes 4 or fewer today, so this branch is not reached.
-        if ((icon > 4) && (i > cc - 1)) {
+        if ((iconCount > 4) && (i > topCount - 1)) {
           bottomRow.addComponent(button);
         } else {
           topRow.addComponent(button);
@@ -269,20 +269,20 @@ public final class CardScreen
     }
     else
     {
-      for (int i = 0; i < icon; i++)
+      for (int i = 0; i < iconCount; i++)
       {
         String iconname = this.viewIcons[i];
         
         IndexedItem button = createButton(ResourceLoader6.loadImage("/uires/" + iconname), this.viewIds[i], this.viewLabels[i]);
-        if ((icon > 4) && (i > cc - 1)) {
+        if ((iconCount > 4) && (i > topCount - 1)) {
           bottomRow.addComponent(button);
         } else {
           topRow.addComponent(button);
         }
       }
     }
-    this.form.setShowEffect(fpt);
-    this.form.setHideEffect(fpt2);
+    this.form.setShowEffect(showEffect);
+    this.form.setHideEffect(hideEffect);
     
     this.form.getContentPane().setScrollable(true);
     this.form.removeAllCommands();
@@ -321,7 +321,7 @@ public final class CardScreen
       this.form.dismiss();
     }
     Command2 cmd = e.getCommand();
-    Object obj = e.getSource();
+    Object source = e.getSource();
     if (cmd != null)
     {
       // Soft-key commands are dispatched on their priority value, which doubles as the command id.
@@ -446,11 +446,11 @@ public final class CardScreen
       }
       e.consume();
     }
-    else if ((obj instanceof IndexedItem))
+    else if ((source instanceof IndexedItem))
     {
-      if (obj != null) {
+      if (source != null) {
         e.consume();
-        switch (((IndexedItem)obj).getIndex())
+        switch (((IndexedItem)source).getIndex())
         {
         case 10: 
         {
@@ -594,7 +594,7 @@ public final class CardScreen
     super.keyReleased(keyCode);
   }
   
-  public final void pointerPressed(int xx, int yy)
+  public final void pointerPressed(int x, int y)
   {
     try
     {
@@ -603,31 +603,31 @@ public final class CardScreen
         this.cardView.rotateMode = false;
         this.cardView.showButtons = true;
         
-        int hH = 0;
+        int titleHeight = 0;
         if ((getTitleBar() != null) && (getTitleBar().isVisible())) {
-          hH = getTitleBar().getHeight();
+          titleHeight = getTitleBar().getHeight();
         }
         int menuHeight = 0;
         menuHeight = getSoftButton(1).getPreferredHeight();
         // The card is centred vertically between the title bar and the soft-button bar. This must
         // match the margins set in loadModel, or the corner hit areas drift.
-        int startTs = (screenHeight - hH - menuHeight - this.cardView.getPreferredHeight()) / 2;
-        // Corner icon areas: the top-right icon spans x above minx and the top-left icon spans x
-        // below maxx, both starting at miny.
-        int minx = Model3DView.defaultViewport().getWidth() - this.cardView.playButtonWidth;
-        int maxx = this.cardView.getX() + this.cardView.panButtonWidth + 2;
-        int miny = hH + startTs;
-        int maxy_s = miny + this.cardView.playButtonHeight;
-        int maxy_d = miny + this.cardView.panButtonHeight;
+        int topMargin = (screenHeight - titleHeight - menuHeight - this.cardView.getPreferredHeight()) / 2;
+        // Corner icon areas: the top-right icon spans x above playLeft and the top-left icon spans x
+        // below panRight, both starting at iconTop.
+        int playLeft = Model3DView.defaultViewport().getWidth() - this.cardView.playButtonWidth;
+        int panRight = this.cardView.getX() + this.cardView.panButtonWidth + 2;
+        int iconTop = titleHeight + topMargin;
+        int playBottom = iconTop + this.cardView.playButtonHeight;
+        int panBottom = iconTop + this.cardView.panButtonHeight;
         // presses on the corner icons are handled on release
-        if (((xx < minx) || (yy > maxy_s)) && ((xx > maxx) || (yy > maxy_d)))
+        if (((x < playLeft) || (y > playBottom)) && ((x > panRight) || (y > panBottom)))
         {
           if ((this.cardView != null) && (this.cardView.isViewChangeActive()))
           {
-            this.cardView.pointerPressed(xx, yy);
+            this.cardView.pointerPressed(x, y);
             repaint();
           }
-          else if ((this.cardView != null) && (!this.cardView.isViewChangeActive()) && (isOnViewArea(yy)))
+          else if ((this.cardView != null) && (!this.cardView.isViewChangeActive()) && (isOnViewArea(y)))
           {
             showChangeView();
           }
@@ -638,30 +638,30 @@ public final class CardScreen
     {
       exception.printStackTrace();
     }
-    super.pointerPressed(xx, yy);
+    super.pointerPressed(x, y);
   }
   
-  public final void pointerReleased(int xx, int yy)
+  public final void pointerReleased(int x, int y)
   {
     try
     {
       if (this.cardView != null)
       {
-        int hH = 0;
+        int titleHeight = 0;
         if ((getTitleBar() != null) && (getTitleBar().isVisible())) {
-          hH = getTitleBar().getHeight();
+          titleHeight = getTitleBar().getHeight();
         }
-        int minx = Model3DView.defaultViewport().getWidth() - this.cardView.playButtonWidth;
+        int playLeft = Model3DView.defaultViewport().getWidth() - this.cardView.playButtonWidth;
         
         int menuHeight = 0;
         menuHeight = getSoftButton(1).getPreferredHeight();
-        int startTs = (screenHeight - hH - menuHeight - this.cardView.getPreferredHeight()) / 2;
-        int maxx = this.cardView.getX() + this.cardView.panButtonWidth + 2;
-        int miny = hH + startTs;
-        int maxy_s = miny + this.cardView.playButtonHeight;
-        int maxy_d = miny + this.cardView.panButtonHeight;
+        int topMargin = (screenHeight - titleHeight - menuHeight - this.cardView.getPreferredHeight()) / 2;
+        int panRight = this.cardView.getX() + this.cardView.panButtonWidth + 2;
+        int iconTop = titleHeight + topMargin;
+        int playBottom = iconTop + this.cardView.playButtonHeight;
+        int panBottom = iconTop + this.cardView.panButtonHeight;
         // A release on the top-right icon toggles edit mode off, or otherwise stops the animation.
-        if ((xx > minx) && (yy <= maxy_s) && (yy >= miny))
+        if ((x > playLeft) && (y <= playBottom) && (y >= iconTop))
         {
           if (this.cardView.isViewChangeActive())
           {
@@ -673,7 +673,7 @@ public final class CardScreen
             clearSelection();
           }
         }
-        else if ((xx < maxx) && (yy < maxy_d) && (yy >= miny))
+        else if ((x < panRight) && (y < panBottom) && (y >= iconTop))
         {
           if (this.cardView.panToggle)
           {
@@ -688,14 +688,14 @@ public final class CardScreen
             this.cardView.setPanMode(false);
             if ((this.cardView != null) && (this.cardView.isViewChangeActive()))
             {
-              this.cardView.pointerReleased(xx, yy);
+              this.cardView.pointerReleased(x, y);
               repaint();
             }
           }
         }
         else if ((this.cardView != null) && (this.cardView.isViewChangeActive()))
         {
-          this.cardView.pointerReleased(xx, yy);
+          this.cardView.pointerReleased(x, y);
           repaint();
         }
       }
@@ -704,19 +704,19 @@ public final class CardScreen
     {
       exception.printStackTrace();
     }
-    super.pointerReleased(xx, yy);
+    super.pointerReleased(x, y);
   }
   
-  public final void pointerDragged(int xx, int yy)
+  public final void pointerDragged(int x, int y)
   {
     try
     {
       if ((this.cardView != null) && (this.cardView.isViewChangeActive()))
       {
-        this.cardView.pointerDragged(xx, yy);
+        this.cardView.pointerDragged(x, y);
         repaint();
       }
-      else if ((this.cardView != null) && (!this.cardView.isViewChangeActive()) && (isOnViewArea(yy)))
+      else if ((this.cardView != null) && (!this.cardView.isViewChangeActive()) && (isOnViewArea(y)))
       {
         showChangeView();
       }
@@ -731,11 +731,11 @@ public final class CardScreen
    * Returns true only for a y strictly inside the card's vertical span; both edges count as
    * outside.
    */
-  private boolean isOnViewArea(int minv)
+  private boolean isOnViewArea(int y)
   {
-    int pos = this.cardView.getAbsoluteY();
-    int maxv = this.cardView.getHeight();
-    if ((minv > pos) && (minv < pos + maxv)) {
+    int top = this.cardView.getAbsoluteY();
+    int height = this.cardView.getHeight();
+    if ((y > top) && (y < top + height)) {
       return true;
     }
     return false;
@@ -874,14 +874,14 @@ public final class CardScreen
     loadCard(midlet.getCurrentTheme().getId());
   }
   
-  private boolean renderImage(Image2 srcImage, ByteArrayOutputStream baos, boolean bCompress)
+  private boolean renderImage(Image2 srcImage, ByteArrayOutputStream baos, boolean compress)
   {
     if (srcImage == null) {
       return false;
     }
     boolean success = false;
     Image image = (Image)srcImage.getNativeImage();
-    if (bCompress)
+    if (compress)
     {
       boolean[] ok = { false };
       new Thread(new ImageEncodeTask(this, image, baos, ok)).start();
@@ -992,8 +992,8 @@ public final class CardScreen
     if (modelInfo.getMessageNode() != -1) {
       try
       {
-        LayoutNode gt = modelData.getChild(modelInfo.getMessageNode());
-        if (gt != null)
+        LayoutNode messageNode = modelData.getChild(modelInfo.getMessageNode());
+        if (messageNode != null)
         {
           int imageId = 0;
           if (ticket != null) {
@@ -1009,19 +1009,19 @@ public final class CardScreen
               // non-square images are rescaled to the device's texture size
               if (texture.getWidth() != texture.getHeight())
               {
-                int qSize = 512;
-                int thumb = 0;
-                thumb = MidletApp.getInstance().getLayoutCode();
+                int textureSize = 512;
+                int layoutCode = 0;
+                layoutCode = MidletApp.getInstance().getLayoutCode();
                 
                 // For non-square images, device class 1 uses 128, class 3 uses 256, and every
                 // other class uses 512. A 300x200 image on class 3 becomes 256x256.
-                if (thumb == 1) {
-                  qSize = 128;
-                } else if (thumb == 3) {
-                  qSize = 256;
+                if (layoutCode == 1) {
+                  textureSize = 128;
+                } else if (layoutCode == 3) {
+                  textureSize = 256;
                 }
-                if ((qSize != texture.getHeight()) || (qSize != texture.getWidth())) {
-                  texture = texture.scale(qSize, qSize);
+                if ((textureSize != texture.getHeight()) || (textureSize != texture.getWidth())) {
+                  texture = texture.scale(textureSize, textureSize);
                 }
               }
             }
@@ -1131,11 +1131,11 @@ public final class CardScreen
       int rightMargin = (w - this.cardView.getPreferredWidth()) / 2;
       int bottomMargin = 0;
       
-      int menuHeight = 0;
+      int titleHeight = 0;
       int commandBarHeight = 0;
-      menuHeight = getTitleBar().getPreferredHeight();
+      titleHeight = getTitleBar().getPreferredHeight();
       commandBarHeight = getSoftButton(1).getPreferredHeight();
-      int topMargin = (h - menuHeight - commandBarHeight - this.cardView.getPreferredHeight()) / 2;
+      int topMargin = (h - titleHeight - commandBarHeight - this.cardView.getPreferredHeight()) / 2;
       if (topMargin > 0) {
         bottomMargin = topMargin;
       }
@@ -1143,7 +1143,7 @@ public final class CardScreen
       this.cardView.getStyle().setPadding(0, 0, rightMargin, rightMargin);
       // The top margin is reduced by how much taller the title bar is than the soft-button bar, so
       // the card sits centred within the visible content area.
-      this.cardView.getStyle().setMargin(bottomMargin - (menuHeight > commandBarHeight ? menuHeight - commandBarHeight : 0), bottomMargin, rightMargin, rightMargin);
+      this.cardView.getStyle().setMargin(bottomMargin - (titleHeight > commandBarHeight ? titleHeight - commandBarHeight : 0), bottomMargin, rightMargin, rightMargin);
       
       setLayout(new BorderLayout());
       addComponent("North", this.cardView);
@@ -1343,10 +1343,10 @@ public final class CardScreen
       String key = appInfo.getCardId();
       if ((key != null) && (key.length() > 0))
       {
-        String rootPath = ActionHandler.getLikeUrl(key);
+        String url = ActionHandler.getLikeUrl(key);
         try
         {
-          HttpResponse response = HttpRequest.get(rootPath, null, null, null);
+          HttpResponse response = HttpRequest.get(url, null, null, null);
           if (response == null) {
             return;
           }
@@ -1375,9 +1375,9 @@ public final class CardScreen
     }
   }
   
-  static boolean renderImageFor(CardScreen screen, Image2 srcImage, ByteArrayOutputStream baos, boolean bCompress)
+  static boolean renderImageFor(CardScreen screen, Image2 srcImage, ByteArrayOutputStream baos, boolean compress)
   {
-    // This always renders without compression, ignoring bCompress, so a worker thread never starts
+    // This always renders without compression, ignoring compress, so a worker thread never starts
     // a nested encoding thread with its own waiting cursor.
     return screen.renderImage(srcImage, baos, false);
   }
