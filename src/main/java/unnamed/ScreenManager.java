@@ -28,11 +28,10 @@ public final class ScreenManager {
      * Pops the top screen and calls its onLeave; an empty stack is a no-op.
      */
     public final void goBack() {
-        ScreenManager manager = this;
         BaseScreen screen;
         Log.log("ScrMgr.goBackInternal");
-        if (!((Stack) manager.backStack).empty() && (screen = (BaseScreen) ((Stack) manager.backStack).peek()) != null) {
-            ((Stack) manager.backStack).pop();
+        if (!backStack.empty() && (screen = (BaseScreen) backStack.peek()) != null) {
+            backStack.pop();
             screen.onLeave();
         }
     }
@@ -42,18 +41,13 @@ public final class ScreenManager {
      */
     public final void goForward(BaseScreen current, BaseScreen next) {
         if (next != null) {
-            BaseScreen screen = next;
-            BaseScreen prevPage = current;
-            ScreenManager manager = this;
             Log.log("ScrMgr.goForwardInternal1");
-            if (screen != null) {
-                if (prevPage != null) {
-                    ((Stack) manager.backStack).push(prevPage);
-                }
-
-                screen.onEnter();
-                MidletApp.getInstance().setFullScreen();
+            if (current != null) {
+                backStack.push(current);
             }
+
+            next.onEnter();
+            MidletApp.getInstance().setFullScreen();
         }
     }
 }
