@@ -15,14 +15,14 @@ public final class FileBrowser extends BaseScreen2
         // get this marked-capable instance.
         items = new ContactModel(true);
         view = new ListView(items);
-        view.setCellRenderer((ListRenderer) new FileCellRenderer(this, this.mode));
-        view.addActionListener((ActionListener) this);
-        view.setEventSource((EventSource) this);
-        view.setEventSink((EventSink) this);
+        view.setCellRenderer(new FileCellRenderer(this, this.mode));
+        view.addActionListener(this);
+        view.setEventSource(this);
+        view.setEventSink(this);
         setFocusable(true);
         setLayout(new BorderLayout());
-        addComponent((Object) "Center", ((Component) (view)));
-        addFocusListener((Listener) this);
+        addComponent("Center", view);
+        addFocusListener(this);
         setVisible(false);
         // started once hidden: the reader shows the browser when the book is read
         (new ContactReader(this, this, 103)).start();
@@ -32,26 +32,26 @@ public final class FileBrowser extends BaseScreen2
      * Marking flips state on the selected item, and only for events from a ListItemContext. A
      * negative selected index does nothing.
      */
-    public final void onAction(ActionEvent actionevent)
+    public final void onAction(ActionEvent event)
     {
-        if(actionevent.getSource() instanceof ListItemContext)
+        if(event.getSource() instanceof ListItemContext)
         {
             ContactModel model = (ContactModel)view.getModel();
             int i = model.getSelectedIndex();
             if(i >= 0)
             {
-                Object obj = model.getItem(i);
+                Object item = model.getItem(i);
                 // Marks live in the shared model, so the view must be redrawn to show the change.
-                if(items.isMarked(obj))
-                    items.unmark(obj);
+                if(items.isMarked(item))
+                    items.unmark(item);
                 else
-                    items.mark(obj);
+                    items.mark(item);
                 view.getListComponent().setDirty(true);
             }
         }
     }
 
-    public final void onValueChanged(int i, int j)
+    public final void onValueChanged(int oldValue, int newValue)
     {
     }
 
@@ -64,24 +64,24 @@ public final class FileBrowser extends BaseScreen2
      * Each value becomes a "name/value" entry, with duplicates skipped. Modes other than 103 and
      * 115 add nothing, yet every entry is still accepted.
      */
-    public final boolean accept(ContactEntry contactentry)
+    public final boolean accept(ContactEntry contact)
     {
         if(mode == 103)
-            for(int i = 0; i < contactentry.valueCount; i++)
+            for(int i = 0; i < contact.valueCount; i++)
             {
-                String s = (new StringBuffer()).append(contactentry.name).append("/").append(contactentry.getValue(i)).toString();
-                if(!items.contains(s))
-                    items.addValue(s);
+                String entry = (new StringBuffer()).append(contact.name).append("/").append(contact.getValue(i)).toString();
+                if(!items.contains(entry))
+                    items.addValue(entry);
             }
 
         else
         if(mode == 115)
         {
-            for(int j = 0; j < contactentry.valueCount; j++)
+            for(int j = 0; j < contact.valueCount; j++)
             {
-                String s1 = (new StringBuffer()).append(contactentry.name).append("/").append(contactentry.getValue(j)).toString();
-                if(!items.contains(s1))
-                    items.addValue(s1);
+                String entry = (new StringBuffer()).append(contact.name).append("/").append(contact.getValue(j)).toString();
+                if(!items.contains(entry))
+                    items.addValue(entry);
             }
 
         }
@@ -96,12 +96,12 @@ public final class FileBrowser extends BaseScreen2
     {
         if(view.getFilterText() == null)
             return;
-        String s = view.getFilterText().toLowerCase();
+        String filter = view.getFilterText().toLowerCase();
         // A first-letter filter applies only when options is 1 and the key code equals the last
         // index of the filter text.
-        boolean firstLetter = options == 1 && keycode == s.length() - 1;
-        if(s != null && s.length() > 0)
-            items.setFilter(new NameFilter(this, s), firstLetter);
+        boolean firstLetter = options == 1 && keycode == filter.length() - 1;
+        if(filter != null && filter.length() > 0)
+            items.setFilter(new NameFilter(this, filter), firstLetter);
         else
             items.setFilter(null, false);
     }
