@@ -67,7 +67,7 @@ public final class CameraScreen extends BaseScreen
       addCommand(new Command2("Back"));
 
       // add action listener for soft keys.
-      addCommandListener((ActionListener) this);
+      addCommandListener(this);
 
       // Hide the title bar of the screen.
       setTitleVisible(false);

@@ -13,7 +13,7 @@ public final class ModelBrowserScreen extends BaseScreen implements ActionListen
 
 	public ModelBrowserScreen(String formTitle, String formTypeId,  String formImageFileName) 
 	{
-		super(formTitle , null, (String) null);	
+		super(formTitle , null, null);	
 		CardzApplication homeScreen = (CardzApplication) CardzApplication.getInstance();
 		AppInfo aInfo = homeScreen.getAppInfo();
 		this.setTitle ("Select Theme");
@@ -126,9 +126,9 @@ public final class ModelBrowserScreen extends BaseScreen implements ActionListen
 		model.addListener(new ModelListListener(browserScreen));
 		
 		Button moreButton = new Button();
-		moreButton.getUnselectedStyle().setBorder((BaseLayout) null);
-		moreButton.getPressedStyle ().setBorder ((BaseLayout) null);
-		moreButton.getSelectedStyle ().setBorder ((BaseLayout) null);
+		moreButton.getUnselectedStyle().setBorder(null);
+		moreButton.getPressedStyle ().setBorder (null);
+		moreButton.getSelectedStyle ().setBorder (null);
 		// Falls back to a "More" text label when the download icon cannot be loaded.
 		Image2 icon = ResourceLoader6.loadImage("/uires/download.model.png" );
 
@@ -136,7 +136,7 @@ public final class ModelBrowserScreen extends BaseScreen implements ActionListen
 		{
 			moreButton.setImage(icon);
 			moreButton.setAlignment(4);
-			moreButton.getUnselectedStyle ().setBorder ((BaseLayout) null);
+			moreButton.getUnselectedStyle ().setBorder (null);
 		} 
 		else 
 		{
@@ -182,7 +182,7 @@ public final class ModelBrowserScreen extends BaseScreen implements ActionListen
 		// Dispatches on priority: 1 quits, 2 browses themes, 3 goes back, 4 goes home; any other
 		// value does nothing. The event is marked consumed in every case, including a non-command
 		// event.
-		Command2 comm = (Command2)event.getCommand();
+		Command2 comm = event.getCommand();
 
 		if (comm != null) 
 		{
@@ -246,7 +246,7 @@ public final class ModelBrowserScreen extends BaseScreen implements ActionListen
 					{
 						// Home drops the greeting, app info and current theme before the launch
 						// screen is created.
-						mainApp.setGreeting ((CardScreen) null);
+						mainApp.setGreeting (null);
 						mainApp.setAppInfo (null);
 						mainApp.clearCurrentTheme();
 						GreetingHistory.getInstance(-1);

@@ -49,7 +49,7 @@ public final class PurchaseScreen extends BaseScreen {
         Label label = new Label(canvas);
         label.getStyle().setPadding(0, 0, 0, 0);
         label.getStyle().setMargin(0, 0, 0, 0);
-        label.getStyle().setBackgroundImage((Image2)null);
+        label.getStyle().setBackgroundImage(null);
         addComponent(label);
       }
     }

@@ -18,7 +18,7 @@ final class SetTextTask implements Runnable
 		{
 			// The label is added to the "South" position only the first time, while it has no
 			// parent.
-			owner.addComponent((Object) "South", (Component) owner.statusLabel);
+			owner.addComponent("South", owner.statusLabel);
 		}
 	}
 }

@@ -18,7 +18,6 @@ import unnamed.BrowserScreen;
 import unnamed.CameraScreen;
 import unnamed.CardScreen;
 import unnamed.ColorFactory;
-import unnamed.Component;
 import unnamed.DeviceInfo;
 import unnamed.Form;
 import unnamed.GraphicsContext;
@@ -205,8 +204,8 @@ public final class CardzApplication extends MidletApp implements MessageListener
             this.screenManager = new DefaultResources();
             if (DeviceInfo.getInstance().isTouchDevice() || DeviceInfo.getInstance().hasFullKeyboard()) {
                 final ColorFactory colorFactory = ColorFactory.createPaint(0, 0, 0);
-                ResourceRegistry.getInstance().getFocusStyle((String) null).setFont(colorFactory);
-                ResourceRegistry.getInstance().getStyle((String) null).setFont(colorFactory);
+                ResourceRegistry.getInstance().getFocusStyle(null).setFont(colorFactory);
+                ResourceRegistry.getInstance().getStyle(null).setFont(colorFactory);
                 final ColorFactory cf = ColorFactory.createPaint(0, 0, 0);
                 applyStyle("SoftButton", 4, 4, 0, 0, cf);
                 applyStyle("Button", 4, 4, 4, 4, cf);
@@ -260,13 +259,13 @@ public final class CardzApplication extends MidletApp implements MessageListener
                 final Image2 image = Image2.fromResource("/uires/SFC-SplashScreen_240_320.jpg");
                 final Label label = new Label(image);
                 label.setAlignment(4);
-                label.getStyle().setBorder((BaseLayout) null);
+                label.getStyle().setBorder(null);
                 label.getStyle().setMargin(0, 0, 0, 0);
                 label.getStyle().setPadding(0, 0, 0, 0);
                 final Form sf = new Form();
                 sf.setLayout(new BorderLayout());
-                sf.addComponent((Object) "Center", (Component) label);
-                sf.getStyle().setBorder((BaseLayout) null);
+                sf.addComponent("Center", label);
+                sf.getStyle().setBorder(null);
                 sf.getStyle().setMargin(0, 0, 0, 0);
                 sf.getStyle().setPadding(0, 0, 0, 0);
                 sf.setTimeout(3000L);
