@@ -52,108 +52,104 @@ public final class LaunchScreen extends BaseScreen
 	}
 
 	/**
-	 * The screen is built only when flag is true and the application instance exists.
+	 * The screen is built only when first is true and the application instance exists.
 	 */
-	public final void onShow(boolean flag)
+	public final void onShow(boolean first)
 	{
 		Log.log("OptionsScreen::onShowCompleted", 2);
-		if(flag)
+		if(first)
 		{
-			 LaunchScreen launchscreen = this;
 			CardzApplication application;
 			if((application = (CardzApplication)MidletApp.getInstance()) != null)
 			{
-				LaunchScreen launchscreen1 = launchscreen;
-				BaseScreen2 basescreen = new BaseScreen2(new GridLayout(4));
-				BaseScreen2 basescreen1 = new BaseScreen2(new GridLayout(4));
+				BaseScreen2 topGrid = new BaseScreen2(new GridLayout(4));
+				BaseScreen2 bottomGrid = new BaseScreen2(new GridLayout(4));
 				// The first tile goes into the top grid and the rest into the second.
 				// refreshBadges depends on this: child 0 of the top grid, and children 0 and 1 of
 				// the second.
-				for(int i = 0; i < launchscreen1.commandIds.length; i++)
+				for(int i = 0; i < commandIds.length; i++)
 				{
-					Image2 image1 = ResourceLoader6.loadImage((new StringBuffer()).append("/uires/").append(launchscreen1.iconNames[i]).toString());
-					BadgeItem badgeitem = new BadgeItem(launchscreen1.commandIds[i], "", image1);
-					badgeitem.setAlignment(4);
-					badgeitem.setTextPosition(2);
-					badgeitem.getStyle().setBorder(null);
-					badgeitem.getUnselectedStyle().setBorder(null);
-					badgeitem.getSelectedStyle().setBorder(null);
-					badgeitem.getPressedStyle().setBorder(null);
+					Image2 icon = ResourceLoader6.loadImage((new StringBuffer()).append("/uires/").append(iconNames[i]).toString());
+					BadgeItem tile = new BadgeItem(commandIds[i], "", icon);
+					tile.setAlignment(4);
+					tile.setTextPosition(2);
+					tile.getStyle().setBorder(null);
+					tile.getUnselectedStyle().setBorder(null);
+					tile.getSelectedStyle().setBorder(null);
+					tile.getPressedStyle().setBorder(null);
 					// Only non-touch devices get the "Select" label text.
 					if(DeviceInfo.getInstance().isTouchDevice())
-						badgeitem.setText("");
+						tile.setText("");
 					else
-						badgeitem.setText("Select");
-					badgeitem.addListener(launchscreen1);
+						tile.setText("Select");
+					tile.addListener(this);
 					if(i == 0)
-						basescreen.addComponent(badgeitem);
+						topGrid.addComponent(tile);
 					else
-						basescreen1.addComponent(badgeitem);
+						bottomGrid.addComponent(tile);
 				}
 
-				BaseScreen2 basescreen2;
-				(basescreen2 = new BaseScreen2(new BorderLayout())).addComponent("North", basescreen);
-				basescreen2.addComponent("Center", basescreen1);
-				BaseScreen2 basescreen3 = basescreen1;
-				basescreen3.getUnselectedStyle().setMargin(0, 0, 0, 0);
-				basescreen3.getUnselectedStyle().setPadding(10, 0, 0, 0);
-				basescreen2.setScrollable(true);
-				BaseScreen2 basescreen4 = basescreen2;
+				BaseScreen2 content;
+				(content = new BaseScreen2(new BorderLayout())).addComponent("North", topGrid);
+				content.addComponent("Center", bottomGrid);
+				bottomGrid.getUnselectedStyle().setMargin(0, 0, 0, 0);
+				bottomGrid.getUnselectedStyle().setPadding(10, 0, 0, 0);
+				content.setScrollable(true);
 				Label label = new Label();
-				Image2 image2 = ResourceLoader6.loadImage("/uires/launchbottom.png");
-				label.setImage(image2);
-				launchscreen1.setLayout(new BorderLayout());
-				launchscreen1.addCommand(new Command2("Options", 14));
-				launchscreen1.addCommand(new Command2("Exit", 10));
-				launchscreen1.addCommandListener(launchscreen1);
-				int j = basescreen4.getHeight();
-				int k = launchscreen1.getTitleBar().getHeight();
-				int l = launchscreen1.getSoftButton(1).getHeight();
-				int i1 = 0;
-				launchscreen1.addComponent("Center", basescreen4);
+				Image2 bottomImage = ResourceLoader6.loadImage("/uires/launchbottom.png");
+				label.setImage(bottomImage);
+				setLayout(new BorderLayout());
+				addCommand(new Command2("Options", 14));
+				addCommand(new Command2("Exit", 10));
+				addCommandListener(this);
+				int contentHeight = content.getHeight();
+				int titleHeight = getTitleBar().getHeight();
+				int softKeyHeight = getSoftButton(1).getHeight();
+				int topPadding = 0;
+				addComponent("Center", content);
 				// Landscape only: the bottom image goes South, and the top padding centres the
 				// content. Example: (240 - 100 - 30 - 20 - 40) / 2 = 25. Negative results are
 				// clamped to 0.
-				if(launchscreen1.screenHeight < launchscreen1.screenWidth)
+				if(screenHeight < screenWidth)
 				{
-					launchscreen1.addComponent("South", label);
-					if((i1 = ((DeviceInfo.getInstance().getScreenHeight() - j - k - l) - label.getHeight()) / 2) < 0)
-						i1 = 0;
+					addComponent("South", label);
+					if((topPadding = ((DeviceInfo.getInstance().getScreenHeight() - contentHeight - titleHeight - softKeyHeight) - label.getHeight()) / 2) < 0)
+						topPadding = 0;
 				}
-				basescreen4.getStyle().setMargin(0, 0, 0, 0);
-				basescreen4.getStyle().setPadding(i1, 0, 0, 0);
-				basescreen4.getUnselectedStyle().setMargin(0, 0, 0, 0);
-				basescreen4.getUnselectedStyle().setPadding(i1, 0, 0, 0);
-				BaseScreen2 basescreen5;
+				content.getStyle().setMargin(0, 0, 0, 0);
+				content.getStyle().setPadding(topPadding, 0, 0, 0);
+				content.getUnselectedStyle().setMargin(0, 0, 0, 0);
+				content.getUnselectedStyle().setPadding(topPadding, 0, 0, 0);
+				BaseScreen2 firstGrid;
 				// Touch devices show the first child of the grid container with an empty title.
 				// Other devices show that child's own first child.
-				if((basescreen5 = (BaseScreen2)basescreen4.getComponent(0)) != null)
+				if((firstGrid = (BaseScreen2)content.getComponent(0)) != null)
 					if(DeviceInfo.getInstance().isTouchDevice())
 					{
-						launchscreen1.setTitle("");
-						launchscreen1.setFocused(basescreen5);
+						setTitle("");
+						setFocused(firstGrid);
 					} else
 					{
-						launchscreen1.setFocused(basescreen5.getComponent(0));
+						setFocused(firstGrid.getComponent(0));
 					}
-				launchscreen1.revalidate();
+				revalidate();
 			}
 		}
 	}
 
-	public final void onAction(ActionEvent actionevent)
+	public final void onAction(ActionEvent event)
 	{
 		// Any action closes an open options menu first.
 		if(menu != null)
 			menu.dismiss();
-		Command2 command2 = actionevent.getCommand();
-		Object obj = actionevent.getSource();
-		if(command2 != null)
+		Command2 command = event.getCommand();
+		Object source = event.getSource();
+		if(command != null)
 		{
 			int i;
 			// Soft commands are told apart by priority: 10 asks before quitting, and 14 builds and
 			// shows the options menu.
-			switch(i = command2.getPriority())
+			switch(i = command.getPriority())
 			{
 
 			case 10:
@@ -168,9 +164,9 @@ public final class LaunchScreen extends BaseScreen
 				String s1 = "";
 				String s2 = "Options";
 				LaunchScreen launchscreen = this;
-				ScreenTransition screentransition = ScreenTransition.create(k, true, 300, true);
-				ScreenTransition screentransition1 = ScreenTransition.create(k, false, 300, true);
-				Command2 command2_1 = new Command2(s1);
+				ScreenTransition showEffect = ScreenTransition.create(k, true, 300, true);
+				ScreenTransition hideEffect = ScreenTransition.create(k, false, 300, true);
+				Command2 okCommand = new Command2(s1);
 				CancelCommand cancelcommand = new CancelCommand(launchscreen, s);
 				launchscreen.menu = new OptionsForm(launchscreen, s2);
 				// One menu item is built per toolbar entry. A null icon name gives an item with no
@@ -179,40 +175,33 @@ public final class LaunchScreen extends BaseScreen
 				for(k = 0; k < j; k++)
 				{
 					Image2 image = null;
-					String s3;
-					if((s3 = launchscreen.toolbarIcons[k]) != null)
-						image = ResourceLoader6.loadImage((new StringBuffer()).append("/uires/").append(s3).toString());
-					int l = launchscreen.toolbarCommands[k];
-					String s4 = launchscreen.labels[k];
-					Image2 image1 = image;
-					int i1 = k;
-					int j1 = l;
-					String s5 = s4;
-					Image2 image2 = image1;
-					k = i1;
-					LaunchScreen launchscreen1 = launchscreen;
-					IndexedItem indexeditem = new IndexedItem(j1, s5, image2);
-					indexeditem.setGap(0);
-					indexeditem.setAlignment(4);
-					indexeditem.setTextPosition(2);
-					indexeditem.getStyle().setBorder(null);
-					indexeditem.getPressedStyle().setBorder(null);
-					indexeditem.getSelectedStyle().setBorder(null);
-					indexeditem.getStyle().setFont(ColorFactory.createPaint(0, 0, 8));
-					indexeditem.addListener(launchscreen1);
-					launchscreen.menu.addComponent(indexeditem);
+					String iconName;
+					if((iconName = launchscreen.toolbarIcons[k]) != null)
+						image = ResourceLoader6.loadImage((new StringBuffer()).append("/uires/").append(iconName).toString());
+					int id = launchscreen.toolbarCommands[k];
+					String label = launchscreen.labels[k];
+					IndexedItem item = new IndexedItem(id, label, image);
+					item.setGap(0);
+					item.setAlignment(4);
+					item.setTextPosition(2);
+					item.getStyle().setBorder(null);
+					item.getPressedStyle().setBorder(null);
+					item.getSelectedStyle().setBorder(null);
+					item.getStyle().setFont(ColorFactory.createPaint(0, 0, 8));
+					item.addListener(launchscreen);
+					launchscreen.menu.addComponent(item);
 				}
 
 				launchscreen.menu.setLayout(new GridLayout(1, 3));
-				launchscreen.menu.setShowEffect(screentransition);
-				launchscreen.menu.setHideEffect(screentransition1);
+				launchscreen.menu.setShowEffect(showEffect);
+				launchscreen.menu.setHideEffect(hideEffect);
 				launchscreen.menu.getContentPane().setScrollable(true);
 				launchscreen.menu.setVisible(false);
 				launchscreen.menu.show();
 				launchscreen.menu.addCommand(new Command2(""));
-				launchscreen.menu.addCommand(command2_1);
+				launchscreen.menu.addCommand(okCommand);
 				launchscreen.menu.addCommand(cancelcommand);
-				k = launchscreen.menu.showPacked("South", true) != command2_1 ? 0 : 1;
+				k = launchscreen.menu.showPacked("South", true) != okCommand ? 0 : 1;
 				DeviceInfo.getInstance().refresh();
 				break;
 
@@ -220,16 +209,16 @@ public final class LaunchScreen extends BaseScreen
 				Log.log("Unknown command in LaunchScreen ActionListener", 4);
 				break;
 			}
-			actionevent.consume();
+			event.consume();
 			return;
 		}
 		// Tiles and menu items are dispatched by index: 12 sync, 0 theme browser, 1 inbox, 2
 		// channel, 11 help and 13 recommend.
-		if(obj instanceof IndexedItem && obj != null)
+		if(source instanceof IndexedItem && source != null)
 		{
-			actionevent.consume();
+			event.consume();
 			int i;
-			switch(i = ((IndexedItem)obj).getIndex())
+			switch(i = ((IndexedItem)source).getIndex())
 			{
 			case 12:
 				(new SyncTask(this)).start();
@@ -242,47 +231,47 @@ public final class LaunchScreen extends BaseScreen
 				app.setGreeting(null);
 				app.setAppInfo(null);
 				app.clearCurrentTheme();
-				ModelBrowserScreen modelbrowserscreen = new ModelBrowserScreen("Select Theme", null, null);
-				modelbrowserscreen.show();
+				ModelBrowserScreen themes = new ModelBrowserScreen("Select Theme", null, null);
+				themes.show();
 				break;
 
 			case 1:
-				BrowserScreen browserscreen = new BrowserScreen("Inbox", null, "Launch Screen", ActionHandler.getConvboxUrl());
-				browserscreen.show();
+				BrowserScreen inbox = new BrowserScreen("Inbox", null, "Launch Screen", ActionHandler.getConvboxUrl());
+				inbox.show();
 				break;
 
 			case 2:
-				BrowserScreen browserscreen1 = new BrowserScreen("Update Screen", null, "Launch Screen", ActionHandler.getChannelUrl());
+				BrowserScreen channel = new BrowserScreen("Update Screen", null, "Launch Screen", ActionHandler.getChannelUrl());
 				Log.log(ActionHandler.getChannelUrl(), 1);
-				browserscreen1.show();
+				channel.show();
 				break;
 
 			case 11:
-				BrowserScreen browserscreen2 = new BrowserScreen("Help", null, "Launch Screen", ActionHandler.getHelpUrl());
-				browserscreen2.closeCommand = new Command2("", -1);
-				browserscreen2.show();
+				BrowserScreen help = new BrowserScreen("Help", null, "Launch Screen", ActionHandler.getHelpUrl());
+				help.closeCommand = new Command2("", -1);
+				help.show();
 				break;
 
 			case 13:
-				String s = MidletApp.getInstance().getAppId();
-				String s1;
+				String appId = MidletApp.getInstance().getAppId();
+				String rid;
 				// A null app id becomes an empty string so the format call always gets a value.
-				if(s == null)
-					s1 = "";
+				if(appId == null)
+					rid = "";
 				else
-					s1 = s; 
-				String s2 = Ints.format("Hi, I've been using this cool 3D mobile app to send rich visual messages. You can download this FREE app at http://download.example/moblc.php?rid=%s ", s1);
-				RecommendScreen recommendscreen = new RecommendScreen("Recommend", null, "Launch Screen");
-				recommendscreen.setPhoneNumbers(s2);
-				recommendscreen.show();
-				Log.log(s2, 2);
+					rid = appId; 
+				String message = Ints.format("Hi, I've been using this cool 3D mobile app to send rich visual messages. You can download this FREE app at http://download.example/moblc.php?rid=%s ", rid);
+				RecommendScreen recommend = new RecommendScreen("Recommend", null, "Launch Screen");
+				recommend.setPhoneNumbers(message);
+				recommend.show();
+				Log.log(message, 2);
 				break;
 
 			default:
 				Log.log("Unknown command in LaunchScreen ActionListener", 4);
 				break;
 			}
-			actionevent.consume();
+			event.consume();
 		}
 	}
 
@@ -292,43 +281,42 @@ public final class LaunchScreen extends BaseScreen
 	 * 2, while tile 0 always gets "-1". A missing key sets a null text. Exceptions are printed,
 	 * not thrown.
 	 */
-	static void refreshBadges(LaunchScreen launchscreen)
+	static void refreshBadges(LaunchScreen screen)
 	{
-		LaunchScreen launchscreen1 = launchscreen;
 		try
 		{
-			Hashtable hashtable = OffsetCanvas.fetchNotificationCounts();
-			BaseScreen2 basescreen2 = (BaseScreen2)launchscreen1.getContentPane().getComponent(0);
-			BaseScreen2 basescreen = basescreen2 == null ? null : (BaseScreen2)basescreen2.getComponent(0);
-			BaseScreen2 basescreen1 = basescreen2 == null ? null : (BaseScreen2)basescreen2.getComponent(1);
-			if(hashtable != null)
+			Hashtable counts = OffsetCanvas.fetchNotificationCounts();
+			BaseScreen2 content = (BaseScreen2)screen.getContentPane().getComponent(0);
+			BaseScreen2 topGrid = content == null ? null : (BaseScreen2)content.getComponent(0);
+			BaseScreen2 bottomGrid = content == null ? null : (BaseScreen2)content.getComponent(1);
+			if(counts != null)
 			{
-				BadgeItem badgeitem = null;
-				for(int i = 0; i < launchscreen1.commandIds.length; i++)
+				BadgeItem tile = null;
+				for(int i = 0; i < screen.commandIds.length; i++)
 				{
-					String s2 = "-1";
-					if(i == 0 && basescreen != null)
+					String badge = "-1";
+					if(i == 0 && topGrid != null)
 					{
-						s2 = "-1";
-						badgeitem = (BadgeItem)basescreen.getComponent(i);
+						badge = "-1";
+						tile = (BadgeItem)topGrid.getComponent(i);
 					}
-					if(i == 1 && basescreen1 != null)
+					if(i == 1 && bottomGrid != null)
 					{
-						badgeitem = (BadgeItem)basescreen1.getComponent(0);
-						s2 = hashtable == null ? null : (String)hashtable.get("convbox");
+						tile = (BadgeItem)bottomGrid.getComponent(0);
+						badge = counts == null ? null : (String)counts.get("convbox");
 					}
-					if(i == 2 && basescreen1 != null)
+					if(i == 2 && bottomGrid != null)
 					{
-						badgeitem = (BadgeItem)basescreen1.getComponent(1);
-						s2 = hashtable == null ? null : (String)hashtable.get("channel");
+						tile = (BadgeItem)bottomGrid.getComponent(1);
+						badge = counts == null ? null : (String)counts.get("channel");
 					}
-					// If a grid is missing, badgeitem still points at the previous tile, which
+					// If a grid is missing, tile still points at the previous tile, which
 					// then receives this iteration's text.
-					if(badgeitem != null)
-						badgeitem.setBadgeText(s2);
+					if(tile != null)
+						tile.setBadgeText(badge);
 					// The whole screen is relaid out once per tile, three times per refresh.
-					launchscreen1.invalidate();
-					launchscreen1.revalidate();
+					screen.invalidate();
+					screen.revalidate();
 				}
 
 			}
