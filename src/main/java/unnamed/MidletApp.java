@@ -16,9 +16,9 @@ public abstract class MidletApp implements ActionListener {
 	private MIDlet midlet;
 	
 	/**
-	 * The manager for this application    
+	 * The UI resource bundle (images by name) of this application
 	 */
-	protected MessageSender screenManager;
+	protected MessageSender resources;
 	
 	private Image2 waitCursor;
 	
@@ -53,8 +53,8 @@ public abstract class MidletApp implements ActionListener {
 		}
 	}
 	
-	public MessageSender getScreenManager() {
-		return screenManager;
+	public MessageSender getResources() {
+		return resources;
 	}
 	
 	/**
@@ -142,8 +142,8 @@ public abstract class MidletApp implements ActionListener {
 	
 	public final Image2 getWaitCursor() {
 		if (waitCursor == null) {
-			if (screenManager != null) {
-				waitCursor = screenManager.loadImage("wait.cursor");
+			if (resources != null) {
+				waitCursor = resources.loadImage("wait.cursor");
 			}
 		}
 		return waitCursor;

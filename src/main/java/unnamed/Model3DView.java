@@ -414,10 +414,10 @@ public final class Model3DView extends BaseScreen2 {
 		if (viewChangeActive && changeViewImage == null) {
 			CardzApplication app = (CardzApplication) CardzApplication.getInstance();
 			if (!panMode) {
-				changeViewImage = app.getScreenManager().loadImage("changeview.image");
+				changeViewImage = app.getResources().loadImage("changeview.image");
 			}
 			else {
-				changeViewImage = app.getScreenManager().loadImage("pan.image");
+				changeViewImage = app.getResources().loadImage("pan.image");
 			}
 			
 			if (!DeviceInfo.getInstance().isTouchDevice()) {

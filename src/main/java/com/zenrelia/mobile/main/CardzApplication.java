@@ -63,8 +63,8 @@ public final class CardzApplication extends MidletApp implements MessageListener
             Log.setLevel(5);
             Log.log("showSplash");
             this.showSamsungSplash();
-            final Image2 resource = ResourceLoader6.loadImage("/uires/splash.jpg");
-            final SplashScreen loadedSplash = new SplashScreen(resource);
+            final Image2 splashImage = ResourceLoader6.loadImage("/uires/splash.jpg");
+            final SplashScreen loadedSplash = new SplashScreen(splashImage);
             loadedSplash.show();
             final int major = new Version(this.getAppVersion()).getMajor();
             this.settings = AnalyticsTracker.create(this.getAppName(), Integer.toString(major));
@@ -85,12 +85,12 @@ public final class CardzApplication extends MidletApp implements MessageListener
             if (storedId != null) {
                 final Version currentVer = new Version(this.getAppVersion());
                 Version prevVersion = null;
-                final String appid = this.settings.get(this.versionKey());
-                if (appid != null) {
-                    final int sep = appid.indexOf(95);
+                final String storedVersion = this.settings.get(this.versionKey());
+                if (storedVersion != null) {
+                    final int sep = storedVersion.indexOf('_');
                     String prev = null;
                     if (sep > 0) {
-                        prev = appid.substring(sep + 1);
+                        prev = storedVersion.substring(sep + 1);
                     }
                     if (prev != null) {
                         prevVersion = new Version(prev);
@@ -106,7 +106,6 @@ public final class CardzApplication extends MidletApp implements MessageListener
                     }
                 }
             }
-            final AnalyticsTracker settings = this.settings;
             final String key = this.versionKey();
             final String n = this.getAppName();
             final String v = this.getAppVersion();
@@ -116,10 +115,10 @@ public final class CardzApplication extends MidletApp implements MessageListener
             } else {
                 value = "";
             }
-            settings.put(key, value);
+            this.settings.put(key, value);
             new Thread(new GraphicsInitTask(this, loadedSplash)).start();
-        } catch (Exception e2) {
-            ProgressCallback.logError(e2);
+        } catch (Exception e) {
+            ProgressCallback.logError(e);
         }
     }
 
@@ -193,15 +192,15 @@ public final class CardzApplication extends MidletApp implements MessageListener
         ResourceRegistry.getInstance().setFocusStyle(component, fstyle);
     }
 
-    public final void initGraphics(final GraphicsContext graphicsContext) {
+    public final void initGraphics(final GraphicsContext progress) {
         try {
-            graphicsContext.begin();
-            graphicsContext.setProgress(20);
-            graphicsContext.setProgress(30);
+            progress.begin();
+            progress.setProgress(20);
+            progress.setProgress(30);
             Log.setLevel(5);
-            graphicsContext.setProgress(50);
-            graphicsContext.setProgress(80);
-            this.screenManager = new DefaultResources();
+            progress.setProgress(50);
+            progress.setProgress(80);
+            this.resources = new DefaultResources();
             if (DeviceInfo.getInstance().isTouchDevice() || DeviceInfo.getInstance().hasFullKeyboard()) {
                 final ColorFactory colorFactory = ColorFactory.createPaint(0, 0, 0);
                 ResourceRegistry.getInstance().getFocusStyle(null).setFont(colorFactory);
@@ -232,16 +231,16 @@ public final class CardzApplication extends MidletApp implements MessageListener
             final Style focusStyle = ResourceRegistry.getInstance().getFocusStyle("ListRendererFocus");
             focusStyle.setBorder(BaseLayout.createLayout(10, 10, false));
             ResourceRegistry.getInstance().setFocusStyle("ListRendererFocus", focusStyle);
-        } catch (Exception e2) {
-            ProgressCallback.logError(e2);
+        } catch (Exception e) {
+            ProgressCallback.logError(e);
         } finally {
-            graphicsContext.end();
+            progress.end();
             this.launchStartScreen();
         }
     }
 
-    public final MessageSender getScreenManager() {
-        return this.screenManager;
+    public final MessageSender getResources() {
+        return this.resources;
     }
 
     public final void notifyIncomingMessage(final MessageConnection conn) {
@@ -377,8 +376,8 @@ public final class CardzApplication extends MidletApp implements MessageListener
         return this.greeting;
     }
 
-    public final void setMode(final int mode_value) {
-        this.mode = mode_value;
+    public final void setMode(final int mode) {
+        this.mode = mode;
     }
 
     public final int getMode() {
@@ -467,9 +466,9 @@ public final class CardzApplication extends MidletApp implements MessageListener
             if (!AlertDialog.show(LABEL_ERROR_SERVER, ERROR_TEMP_UNAVAILABLE_SERVER, "Continue", "Exit")) {
                 MidletApp.getInstance().quit();
             }
-        } catch (Exception e2) {
-            ProgressCallback.logError(e2);
-            app.handleError(e2);
+        } catch (Exception e) {
+            ProgressCallback.logError(e);
+            app.handleError(e);
         }
     }
 
