@@ -1033,7 +1033,7 @@ public final class CardScreen
             FontColorScreen screen = new FontColorScreen(modelInfo.getTextX(), modelInfo.getTextX() + modelInfo.getTextWidth(), modelInfo.getTextY(), modelInfo.getTextY() + modelInfo.getTextHeight(), ticket.getTextColor(), modelInfo.getTextAlign(), ticket.getTextFont());
             
             screen.setText(ticket.getMessage());
-            texture = screen.createSwatchIcon();
+            texture = screen.createTexture();
           }
         }
         ticket.setTexture(texture);

@@ -8,8 +8,8 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
     /**
      * Width and height of the text area, in pixels of a 128 pixel square.
      */
-    private int originX;
-    private int originY;
+    private int areaWidth;
+    private int areaHeight;
 
     /**
      * Vertical layout mode of the text lines.
@@ -29,7 +29,7 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
     /**
      * Background color value.
      */
-    private int borderColor;
+    private int backgroundColor;
 
     /**
      * Background position, relative to the icon size.
@@ -65,26 +65,26 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
      * Constructs this instance, sets up its colors and sizes.
      *
      * @param relX left edge of the text area, as a fraction of 128 pixels.
-     * @param w right edge of the text area, as a fraction of 128 pixels.
+     * @param right right edge of the text area, as a fraction of 128 pixels.
      * @param relY top edge of the text area, as a fraction of 128 pixels.
-     * @param h bottom edge of the text area, as a fraction of 128 pixels.
-     * @param cf font color.
-     * @param cb background color.
+     * @param bottom bottom edge of the text area, as a fraction of 128 pixels.
+     * @param textColor font color.
+     * @param bgColor background color.
      * @param sizeLevel initial font size: 1 small, 2 medium, 3 large.
      */
-    public FontColorScreen(float relX, float w, float relY, float h, int cf, int cb, int sizeLevel) {
+    public FontColorScreen(float relX, float right, float relY, float bottom, int textColor, int bgColor, int sizeLevel) {
         // The text area size is the span between the two edges scaled to 128 pixels, for example
         // edges 0.25 and 0.75 give 64 pixels.
-        originX = (int) ((w - relX) * 128.0F);
-        originY = (int) ((h - relY) * 128.0F);
+        areaWidth = (int) ((right - relX) * 128.0F);
+        areaHeight = (int) ((bottom - relY) * 128.0F);
 
-        this.colorValue = cf;
-        borderColor = cb;
+        this.colorValue = textColor;
+        backgroundColor = bgColor;
         this.relativeX = relX;
         this.relativeY = relY;
 
         // Sixteen colors fill the 4 by 4 grid of the color menu exactly, one swatch per cell.
-        int[] items = new int[]{0x00FF0000, 0x00FFA500, 0x00800000, 0x00FF00FF, 0x000000FF, 0x0000FFFF, 0x00808000,
+        int[] colors = new int[]{0x00FF0000, 0x00FFA500, 0x00800000, 0x00FF00FF, 0x000000FF, 0x0000FFFF, 0x00808000,
                 0x0000FF00, 0x00FFFF00, 0x00800080, 0x00EE82EE, 0x00FFD700, 0x00FFFFFF, 0x00000000, 0x008B2323, 0x00808080};
 
         //Create a menu with extended set of colors.
@@ -94,10 +94,10 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
         menu.setCyclic(false);
 
         Button item;
-        for (int i = 0; i < items.length; i++) {
+        for (int i = 0; i < colors.length; i++) {
             // Each swatch is a solid 32 by 32 image, so the first pixel read back in handleEvent
             // is the picked color.
-            item = new Button(Image2.create(32, 32, items[i]));
+            item = new Button(Image2.create(32, 32, colors[i]));
             item.setAlignment(4);
             item.addListener(this);
             // Padding, margin and border are zeroed in both focused and normal states so the
@@ -123,7 +123,7 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
 
         // The screen starts disabled and sized to the text area computed above.
         setEnabled(false);
-        setSize(new Size(originX, originY));
+        setSize(new Size(areaWidth, areaHeight));
 
         // applySize needs the layout and input modes set first, since it rebuilds the content and
         // commands.
@@ -208,7 +208,7 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
         getStyle().setFont(font);
 
         getStyle().setPadding(0, 0, 0, 0);
-        getStyle().setBackground(borderColor, true);
+        getStyle().setBackground(backgroundColor, true);
         setUnselectedStyle(getStyle());
         setSelectedStyle(getStyle());
         setText(text);
@@ -288,7 +288,7 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
      * {@inheritDoc}
      */
     protected final Size calcPreferredSize() {
-        return new Size(originX, originY);
+        return new Size(areaWidth, areaHeight);
     }
 
     /**
@@ -297,16 +297,16 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
      * @param g canvas use for painting this control.
      */
     public final void paint(OffsetCanvas g) {
-        g.setColor(borderColor);
+        g.setColor(backgroundColor);
         // The oval is ten times the text area height, so it reaches well beyond the text area.
-        g.fillOval(centeredX(), centeredY(), this.originX, originY * 10);
+        g.fillOval(centeredX(), centeredY(), this.areaWidth, areaHeight * 10);
         g.setColor(colorValue);
 
         int numLines = getItemCount();
-        int windowWidth = g.getClipX();
-        int windowHeight = g.getClipY();
-        int clipXOffset = g.getClipWidth();
-        int clipYOffset = g.getClipHeight();
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipWidth = g.getClipWidth();
+        int clipHeight = g.getClipHeight();
         int lineX = 0;
         ColorFactory fx = getStyle().getFont();
         g.setPaint(fx);
@@ -319,15 +319,15 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
         // Lines are centered vertically: free height is inner height minus paddings, gaps and line
         // heights, halved. For example 100 inner, no padding, 2 lines of 20 with spacing 4 gives
         // (100 - 4 - 40) / 2 = 28.
-        int lineCount = centeredY() + ((getInnerHeight() - headerPadding - footerPadding - (numLines - 1) * getLineSpacing()
+        int firstLineY = centeredY() + ((getInnerHeight() - headerPadding - footerPadding - (numLines - 1) * getLineSpacing()
                 - numLines * itemHeight) / 2);
-        int lineY = lineCount;
+        int lineY = firstLineY;
         for (int i = 0; i < numLines; i++) {
             int x = centeredX() + leftPadding;
             int y = centeredY() + headerPadding;
             // Once a visible line was drawn, the first line outside the clip ends the loop, since
             // later lines are lower still.
-            if (Rect.areDisjoint(x, y, getInnerWidth(), itemHeight, windowWidth, windowHeight, clipXOffset, clipYOffset)) {
+            if (Rect.areDisjoint(x, y, getInnerWidth(), itemHeight, clipX, clipY, clipWidth, clipHeight)) {
                 String item = getItem(i);
 
                 // With flag 0x10000 set every character is shown as an asterisk.
@@ -345,7 +345,7 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
                 lineX = x + (availableWidth - itemWidth) / 2;
                 switch (alignment) {
                     case 4:
-                        lineY = lineCount + i * (itemHeight + getLineSpacing());
+                        lineY = firstLineY + i * (itemHeight + getLineSpacing());
                         break;
                     default:
                         break;
@@ -387,17 +387,17 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
             leftPadding = usedStyle.getPadding(screen.isRightToLeft(), 1);
             int x3 = screen.centeredX() + leftPadding;
             int remaining = (screen.computeLimit() - screen.getText().length());
-            String strDelim = null;
+            String countText = null;
             // Counts from 0 to 9 get a leading zero to keep two digits; negative counts are shown
             // as they are.
             if (remaining < 10 && remaining >= 0) {
-                strDelim = "0" + Integer.toString(remaining);
+                countText = "0" + Integer.toString(remaining);
             } else {
-                strDelim = Integer.toString(remaining);
+                countText = Integer.toString(remaining);
             }
             if (!screen.isRightToLeft() && screen.getAlignMode() == 1 ||
                     screen.isRightToLeft() && screen.getAlignMode() == 3) {
-                x3 += screen.getWidth() - fx.stringWidth(strDelim) -
+                x3 += screen.getWidth() - fx.stringWidth(countText) -
                         usedStyle.getPadding(false, 3)
                         - usedStyle.getPadding(false, 1);
             }
@@ -406,10 +406,10 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
             int y2 = screen.centeredY() + headerPadding + screen.getHeight() -
                     usedStyle.getPadding(false, 2) - fx.getHeight();
 
-            g.drawWithAlpha(x3 - 3, y2, fx.stringWidth(strDelim) + 3, fx.getHeight(), (byte) 40);
+            g.drawWithAlpha(x3 - 3, y2, fx.stringWidth(countText) + 3, fx.getHeight(), (byte) 40);
             g.setColor(0x00FFFFFF);
             g.setAlpha(100);
-            g.drawString(strDelim, x3, y2);
+            g.drawString(countText, x3, y2);
 
             g.setAlpha(255);
         }
@@ -435,16 +435,16 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
         if (blinkOn && isSelectionVisible()) {
             Style style = getStyle();
             ColorFactory fv = style.getFont();
-            int yellE = 0;
+            int caretOffset = 0;
             // Without lines the caret is centered on one line's height.
             if (getItemCount() == 0) {
-                yellE = (getHeight() - fv.getHeight()) / 2;
+                caretOffset = (getHeight() - fv.getHeight()) / 2;
             } else {
-                yellE = (getHeight() - (getItemCount() - 1) * getLineSpacing() -
+                caretOffset = (getHeight() - (getItemCount() - 1) * getLineSpacing() -
                         getItemCount() * fv.getHeight()) / 2;
             }
             int y3 = centeredY() + style.getPadding(false, 0) +
-                    getLineIndex() * (getLineSpacing() + fv.getHeight()) + yellE;
+                    getLineIndex() * (getLineSpacing() + fv.getHeight()) + caretOffset;
             int textPos = 0;
             int x2 = computeTextX(this);
             int type = getCaretMode();
@@ -490,20 +490,20 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
      *
      * @return an Image2 representation of the screen.
      */
-    public final Image2 createSwatchIcon() {
+    public final Image2 createTexture() {
         // The icon is a fixed 128 by 128 square; the drawing origin moves by the relative offsets
         // to the text area's corner.
-        Image2 image = Image2.create(128, 128, this.borderColor);
+        Image2 image = Image2.create(128, 128, this.backgroundColor);
         OffsetCanvas g = image.getGraphics();
         g.translate((int) (relativeX * image.getWidth()), (int) (relativeY * image.getHeight()));
         if (g != null) {
             g.setColor(colorValue);
 
             int numLines = getItemCount();
-            int windowWidth = g.getClipX();
-            int windowHeight = g.getClipY();
-            int clipXOffset = g.getClipWidth();
-            int clipYOffset = g.getClipHeight();
+            int clipX = g.getClipX();
+            int clipY = g.getClipY();
+            int clipWidth = g.getClipWidth();
+            int clipHeight = g.getClipHeight();
             ColorFactory fx = getStyle().getFont();
             g.setPaint(fx);
             int itemHeight = fx.getHeight();
@@ -514,11 +514,11 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
             int column = 0;
             // Same vertical centering as paint, but from the image origin rather than the screen
             // bounds.
-            int lineCount = (getInnerHeight() - headerPadding - footerPadding - (numLines - 1) * getLineSpacing()
+            int firstLineY = (getInnerHeight() - headerPadding - footerPadding - (numLines - 1) * getLineSpacing()
                     - numLines * itemHeight) / 2;
-            int lineY = lineCount;
+            int lineY = firstLineY;
             for (int i = 0; i < numLines; i++) {
-                if (Rect.areDisjoint(0, 0, getInnerWidth(), itemHeight, windowWidth, windowHeight, clipXOffset, clipYOffset)) {
+                if (Rect.areDisjoint(0, 0, getInnerWidth(), itemHeight, clipX, clipY, clipWidth, clipHeight)) {
                     String item = getItem(i);
 
                     if ((getFlags() & 0x10000) != 0) {
@@ -532,7 +532,7 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
                     int lineX = (getInnerWidth() - leftPadding - rightPadding - fx.stringWidth(item)) / 2;
                     switch (alignment) {
                         case 4:
-                            lineY = lineCount + i * (getLineSpacing() + itemHeight);
+                            lineY = firstLineY + i * (getLineSpacing() + itemHeight);
                             break;
                         default:
                             break;
@@ -559,7 +559,7 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
         int limit = 0;
         // The estimate is the area divided by the size of one 'w', the wide glyph, for example 64
         // by 32 with 8 by 8 glyphs gives 32.
-        limit = (originX * originY) / (font.getHeight() * font.getCharWidth('w'));
+        limit = (areaWidth * areaHeight) / (font.getHeight() * font.getCharWidth('w'));
         return limit;
     }
 
@@ -615,7 +615,7 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
         if (source.isNumericMode() || DeviceInfo.getInstance().isLocked()) {
             labelWidth = 0;
         }
-        int oldClr = 0;
+        int leftPadding = 0;
         int dispX = source.getScrollX();
         int fix = 0;
         int startX = (source.getWidth() - fx.stringWidth(dispText)) / 2;
@@ -623,8 +623,8 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
             fix = fx.stringWidth(dispText.substring(0,
                     Math.min(dispText.length(), dispX)));
         }
-        oldClr = usedStyle.getPadding(source.isRightToLeft(), 1);
-        int fixX = source.centeredX() + oldClr + fix + startX;
+        leftPadding = usedStyle.getPadding(source.isRightToLeft(), 1);
+        int fixX = source.centeredX() + leftPadding + fix + startX;
         int scrollPos = 0;
         if (source.isSingleLine()) {
             // Single line text scrolls left only when the width exceeds two line heights and the
