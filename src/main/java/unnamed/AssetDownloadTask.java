@@ -40,7 +40,7 @@ final class AssetDownloadTask implements Runnable
 		{
 			form.dismiss();
 			// The theme screen opens after every download, whether it succeeded or failed.
-			BrowserScreen.dismissThemeScreen();
+			BrowserScreen.showThemeScreen();
 		}
 	}
 }

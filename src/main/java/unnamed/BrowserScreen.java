@@ -441,7 +441,7 @@ public class BrowserScreen extends ScreenBase implements PageEventListener
 	/**
 	 * Shows the theme selection screen 
 	 */
-	public static void dismissThemeScreen()
+	public static void showThemeScreen()
 	{	
 		CardzApplication app = (CardzApplication)MidletApp.getInstance();	
 		
@@ -461,7 +461,7 @@ public class BrowserScreen extends ScreenBase implements PageEventListener
 	{
 		// The timestamp is in whole seconds.
 		long ts = System.currentTimeMillis() / 1000;
-		String posOfConvBox = String.valueOf(ts);		
+		String visitTime = String.valueOf(ts);		
 		String section = null;
 		if(homeUrl != null)
 		{
@@ -482,7 +482,7 @@ public class BrowserScreen extends ScreenBase implements PageEventListener
 		if(section!=null)
 		{
 			AnalyticsTracker.getInstance().put(
-				            section, posOfConvBox);
+				            section, visitTime);
 		}
 		
 	}

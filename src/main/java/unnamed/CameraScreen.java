@@ -30,10 +30,10 @@ public final class CameraScreen extends BaseScreen
    * Constructor.
    * 
    * @param screenName
-   * @param backCommand
-   * @param screenImage
+   * @param screenType
+   * @param title
    */
-  public CameraScreen(String screenName, String backCommand, String screenImage)
+  public CameraScreen(String screenName, String screenType, String title)
   {
     super(screenName, null, null);
   }
@@ -98,10 +98,10 @@ public final class CameraScreen extends BaseScreen
 
         // place video control to the middle of the screen towards
         // top with the width being device's screen width
-        VideoControl ivc = (VideoControl) videoPlayer.getControl();
-        ivc.setDisplayFullScreen(false);
-        int width = ivc.getDisplayWidth();
-        int height = ivc.getDisplayHeight();
+        VideoControl control = (VideoControl) videoPlayer.getControl();
+        control.setDisplayFullScreen(false);
+        int width = control.getDisplayWidth();
+        int height = control.getDisplayHeight();
         // When the control reports no size, the screen width is used.
         if (width == 0 && height == 0)
         {

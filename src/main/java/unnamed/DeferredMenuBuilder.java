@@ -10,10 +10,10 @@ final class DeferredMenuBuilder implements Runnable
 	private final ThemeForm menu;
 	private final BaseScreen2 container;
 
-	DeferredMenuBuilder(ThemeForm themeform, BaseScreen2 basescreen2)
+	DeferredMenuBuilder(ThemeForm form, BaseScreen2 content)
 	{
-		menu = themeform;
-		container = basescreen2;
+		menu = form;
+		container = content;
 	}
 
 	public final void run()

@@ -142,17 +142,17 @@ public final class GreetingHistory {
                 entries.removeElement(entries.lastElement());
             }
 
-            StringBuffer serializedCsv = new StringBuffer();
+            StringBuffer serialized = new StringBuffer();
             Greeting someEntry;
 
             // Only entries flagged as stored are written back, each followed by the separator.
             for (int i = 0; i < entries.size(); i++) {
                 someEntry = (Greeting) entries.elementAt(i);
                 if (Greeting.storedOf(someEntry)) {
-                    serializedCsv.append(someEntry.getText()).append(entrySeparator);
+                    serialized.append(someEntry.getText()).append(entrySeparator);
                 }
             }
-            AnalyticsTracker.getInstance().put("lcgreetings", serializedCsv.toString());
+            AnalyticsTracker.getInstance().put("lcgreetings", serialized.toString());
         }
     }
 

@@ -35,9 +35,9 @@ public class JpegEncoder {
     }
 
     /**
-     * The image parameter is not used; layout is computed from tempImage.
+     * The encoder parameter is not used; layout is computed from image.
      */
-    public JpegEncoder(ImageEncoder image, Image tempImage) {
+    public JpegEncoder(ImageEncoder encoder, Image image) {
         blockSize = 8;
         componentCount = 3;
         componentIds = new int[]{1, 2, 3};
@@ -52,7 +52,7 @@ public class JpegEncoder {
         spectralEnd = 63;
         successiveHigh = 0;
         successiveLow = 0;
-        this.image = tempImage;
+        this.image = image;
         computeLayout();
     }
 

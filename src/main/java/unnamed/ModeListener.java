@@ -29,8 +29,8 @@ final class ModeListener
         }
     }
 
-    static ModeScreen getOwner(ModeListener modelistener) {
-        return modelistener.owner;
+    static ModeScreen getOwner(ModeListener listener) {
+        return listener.owner;
     }
 
     private final ModeScreen owner;
