@@ -97,7 +97,6 @@ public final class AdvertisementScreen extends BrowserScreen {
             return;
         }
 
-        ScreenManager.getInstance();
         BaseScreen scr = MidletApp.getInstance().createScreen("Greeting");
         if (scr != null) {
             scr.show();

@@ -14,14 +14,14 @@ public final class ModelBrowserScreen extends BaseScreen implements ActionListen
 	public ModelBrowserScreen(String formTitle, String formTypeId,  String formImageFileName) 
 	{
 		super(formTitle , null, null);	
-		CardzApplication homeScreen = (CardzApplication) CardzApplication.getInstance();
-		AppInfo aInfo = homeScreen.getAppInfo();
+		CardzApplication app = (CardzApplication) CardzApplication.getInstance();
+		AppInfo senderInfo = app.getAppInfo();
 		this.setTitle ("Select Theme");
 		this.addCommandListener (this);
 
 		// iconPath is static, so each construction overwrites the value seen by every instance.
 		// With app info present the reply image is used, otherwise the theme selection image.
-		if (aInfo != null) 
+		if (senderInfo != null) 
 		{
 			iconPath = "/uires/replycardz.png";
 		} 
@@ -30,16 +30,16 @@ public final class ModelBrowserScreen extends BaseScreen implements ActionListen
 			iconPath = "/uires/select.theme.png";
 		}
 
-		Image2 im;
+		Image2 header;
 
 		// The header label is only added when the image loads; a missing resource leaves the
 		// screen without it.
-		if ( (im = ResourceLoader6.loadImage(iconPath) ) != null) 
+		if ( (header = ResourceLoader6.loadImage(iconPath) ) != null) 
 		{
-			Label comp = new Label(im);
-			comp.getStyle ().setPadding (0, 0, 0, 0);
-			comp.getStyle ().setMargin (0, 0, 0, 0);
-			this.addComponent(comp);
+			Label label = new Label(header);
+			label.getStyle ().setPadding (0, 0, 0, 0);
+			label.getStyle ().setMargin (0, 0, 0, 0);
+			this.addComponent(label);
 		} 
 
 		Log.log("ModelBrowser init called", 2);
@@ -69,9 +69,9 @@ public final class ModelBrowserScreen extends BaseScreen implements ActionListen
 	 */
 	protected final void populateMenu() 
 	{
-		CardzApplication homeScreen = (CardzApplication) MidletApp.getInstance();
+		CardzApplication app = (CardzApplication) MidletApp.getInstance();
 
-		if (homeScreen == null) 
+		if (app == null) 
 		{
 			return;
 		}
@@ -86,7 +86,7 @@ public final class ModelBrowserScreen extends BaseScreen implements ActionListen
 
 		// Back (priority 3) is offered only when a greeting screen exists; otherwise a blank
 		// command with priority -1 takes its place, which handleCommand ignores.
-		if (homeScreen.getGreeting () != null) 
+		if (app.getGreeting () != null) 
 		{
 			addCommand(new Command2("Back", 3));
 		} 
@@ -101,29 +101,27 @@ public final class ModelBrowserScreen extends BaseScreen implements ActionListen
 		CardIdList cardIdList = new CardIdList();
 		// Only holders that exist and report valid are kept, in the order getIds returns them.
 		int[] ids = cardIdList.getIds();
-		Vector v = new Vector();
+		Vector valid = new Vector();
 		for (int i = 0; i < ids.length; i++) 
 		{
 			ResponseHolder currentHolder = cardIdList.getHolder(ids[i]);
 
 			if (currentHolder != null && currentHolder.isValid ()) 
 			{
-				v.addElement (currentHolder);
+				valid.addElement (currentHolder);
 			}
 		}
 
-		int[] vids = new int[v.size ()];
+		int[] validIds = new int[valid.size ()];
 
-		for (int i = 0; i < vids.length; i++) 
+		for (int i = 0; i < validIds.length; i++) 
 		{
-			vids [i] = ((ResponseHolder) v.elementAt (i)).getId ();
+			validIds [i] = ((ResponseHolder) valid.elementAt (i)).getId ();
 		}
 
-		ModelBrowserScreen browserScreen = this;
-		
-		CardIdListModel model  = new CardIdListModel(browserScreen, cardIdList, vids, cardIdList);
+		CardIdListModel model  = new CardIdListModel(this, cardIdList, validIds, cardIdList);
 
-		model.addListener(new ModelListListener(browserScreen));
+		model.addListener(new ModelListListener(this));
 		
 		Button moreButton = new Button();
 		moreButton.getUnselectedStyle().setBorder(null);
@@ -143,21 +141,19 @@ public final class ModelBrowserScreen extends BaseScreen implements ActionListen
 			moreButton.setText("More");
 		}
 
-		moreButton.addListener(new MoreButtonListener(browserScreen)) ;
+		moreButton.addListener(new MoreButtonListener(this)) ;
 
-		Button moreButton1 = moreButton;
-		
 		// Mode stays 0 when no application instance is available.
-		int _mode = 0;
+		int mode = 0;
 
 		CardzApplication cApp = (CardzApplication) MidletApp.getInstance ();
 
 		if (cApp != null) 
 		{
-			_mode = cApp.getMode ();
+			mode = cApp.getMode ();
 		}
 
-		modelList = new ModelList(model, null, moreButton1, _mode);
+		modelList = new ModelList(model, null, moreButton, mode);
 		modelList.setListener(this);
 		// Each call adds another resize listener that re-centres this screen.
 		DeviceInfo.getInstance ().addResizeListener (new CenterLayoutTask (this));
@@ -168,7 +164,6 @@ public final class ModelBrowserScreen extends BaseScreen implements ActionListen
 	 */
 	private static void browseThemes() 
 	{
-		ScreenManager.getInstance();
 		MidletApp mApp = MidletApp.getInstance();
 		BaseScreen browseScreen = mApp.createScreen("Browse Themes");
 		browseScreen.onActivated();
@@ -182,11 +177,11 @@ public final class ModelBrowserScreen extends BaseScreen implements ActionListen
 		// Dispatches on priority: 1 quits, 2 browses themes, 3 goes back, 4 goes home; any other
 		// value does nothing. The event is marked consumed in every case, including a non-command
 		// event.
-		Command2 comm = event.getCommand();
+		Command2 command = event.getCommand();
 
-		if (comm != null) 
+		if (command != null) 
 		{
-			switch (comm.getPriority()) 
+			switch (command.getPriority()) 
 			{
 				case 1: 
 				{
@@ -208,9 +203,8 @@ public final class ModelBrowserScreen extends BaseScreen implements ActionListen
 					{
 						if (currentTheme.isPending()) 
 						{
-							int t = currentTheme.getCardId ();
+							int cardId = currentTheme.getCardId ();
 							CardScreen greeting;
-							ModelBrowserScreen browserScreen = this;
 							CardzApplication cApp;
 
 							if ((cApp = (CardzApplication) MidletApp.getInstance()) != null) 
@@ -220,15 +214,14 @@ public final class ModelBrowserScreen extends BaseScreen implements ActionListen
 
 								if ((greeting = cApp.getGreeting()) != null) 
 								{
-									greeting.loadCard(t);
-									DeviceInfo.getInstance ().callSerially (new UpdateTask(browserScreen, greeting));
+									greeting.loadCard(cardId);
+									DeviceInfo.getInstance ().callSerially (new UpdateTask(this, greeting));
 								}
 
 							}
 						} 
 						else 
 						{
-							ScreenManager.getInstance();
 							MidletApp mApp = MidletApp.getInstance();
 							BaseScreen greeting = mApp.createScreen("Greeting");
 
@@ -279,7 +272,7 @@ public final class ModelBrowserScreen extends BaseScreen implements ActionListen
 	{
 		CardzApplication mainApp = (CardzApplication) MidletApp.getInstance();
 		// The holder is looked up before the branch but used only when no greeting screen exists.
-		ResponseHolder currentId = new CardIdList().getHolder(modelId);
+		ResponseHolder theme = new CardIdList().getHolder(modelId);
 
 		if (mainApp != null) 
 		{
@@ -293,8 +286,7 @@ public final class ModelBrowserScreen extends BaseScreen implements ActionListen
 			} 
 			else 
 			{
-				mainApp.applyTheme(currentId);
-				ScreenManager.getInstance();
+				mainApp.applyTheme(theme);
 				MidletApp mApp = MidletApp.getInstance();
 				BaseScreen greetingScreen = mApp.createScreen("Greeting");
 
