@@ -61,10 +61,10 @@ public final class AdvertisementScreen extends BrowserScreen {
             CardzApplication app = (CardzApplication) MidletApp.getInstance();
             // The back command acts only when a theme is current; the themes are then cleared.
             if ((theme = app.getCurrentTheme()) != null) {
-                AppInfo user = app.getAppInfo();
+                AppInfo senderInfo = app.getAppInfo();
                 app.clearThemes();
 
-                if (user == null) {
+                if (senderInfo == null) {
                     goBack();
                 } else {
                     RequestTicket.showScreen("Launch Screen");

@@ -5,8 +5,8 @@ final class AsyncRunner implements Runnable {
   /**
    * The form argument is not stored; only the page is reloaded.
    */
-  AsyncRunner(MessageEditForm form, CardScreen p) {
-    page = p;
+  AsyncRunner(MessageEditForm form, CardScreen card) {
+    page = card;
   }
 
   public void run() {

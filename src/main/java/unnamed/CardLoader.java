@@ -170,7 +170,7 @@ public class CardLoader {
                         final Transform transform = new Transform();
                         transform.set(matrix);
 
-                        info.setOrientation(transform);
+                        info.setSavedTransform(transform);
                     }
                 }
             }

@@ -197,11 +197,11 @@ public final class ModelBrowserScreen extends BaseScreen implements ActionListen
 				{
 					CardzApplication mainApp = (CardzApplication) MidletApp.getInstance();
 					RequestTicket currentTheme = mainApp.getCurrentTheme();
-					// Back does nothing without a current theme. A pending theme reloads its card
+					// Back does nothing without a current theme. A changed theme reloads its card
 					// into the existing greeting; otherwise a new greeting screen is created.
 					if (currentTheme != null) 
 					{
-						if (currentTheme.isPending()) 
+						if (currentTheme.isDirty()) 
 						{
 							int cardId = currentTheme.getCardId ();
 							CardScreen greeting;

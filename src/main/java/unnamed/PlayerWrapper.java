@@ -8,12 +8,12 @@ public final class PlayerWrapper extends ResourceWrapper
 	private Player player;
 
 	/**
-	 * obj must be a Player, or the cast throws. Attributes 0 to 3 all start at 0.
+	 * resource must be a Player, or the cast throws. Attributes 0 to 3 all start at 0.
 	 */
-	public PlayerWrapper(Object obj)
+	public PlayerWrapper(Object resource)
 	{
-		super(obj);
-		player = (Player)obj;
+		super(resource);
+		player = (Player)resource;
 		Action action;
 		(action = new Action()).put(0, 0);
 		action.put(1, 0);

@@ -17,7 +17,7 @@ public final class RegistrationForm extends BrowserScreen{
         resetSelection();
 
     } 
-    public final boolean shouldOverrideUrl(AppContext label, String url) {
+    public final boolean shouldOverrideUrl(AppContext page, String url) {
         removeAllCommands();
         // The decoded URL is matched below, so encoded forms of the keywords are also found.
         String decodedUrl = UrlDecoder.decode(url);
@@ -25,7 +25,7 @@ public final class RegistrationForm extends BrowserScreen{
             addCommand(closeCommand);
             addCommand(leftCommand);
         // The base handling runs first; this method then returns false in every case.
-        super.shouldOverrideUrl(label,url);
+        super.shouldOverrideUrl(page,url);
         // Any URL containing "fbook", "gmail" or "sms" triggers registration, after the user
         // agrees.
         if(decodedUrl.indexOf("fbook") != -1 || decodedUrl.indexOf("gmail") != -1 || decodedUrl.indexOf("sms") != -1){

@@ -107,7 +107,7 @@ public final class RequestTicket {
         return savedTransform;
     }
 
-    public final void setOrientation(Transform transform) {
+    public final void setSavedTransform(Transform transform) {
         savedTransform = transform;
     }
 
@@ -171,7 +171,7 @@ public final class RequestTicket {
         this.dirty = dirty;
     }
 
-    public final boolean isPending() {
+    public final boolean isDirty() {
         return dirty;
     }
 }

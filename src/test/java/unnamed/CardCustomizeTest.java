@@ -91,11 +91,11 @@ public class CardCustomizeTest {
         touch(1, 120, 110);
         touch(2, 120, 110);
         AppHarness.settle();
-        assertTrue("turned", ticket().isPending());
+        assertTrue("turned", ticket().isDirty());
         AppHarness.fire("Done");
         AppHarness.waitForCommand("Share");
         assertFalse(view.isViewChangeActive());
-        assertTrue("Done keeps the view", ticket().isPending());
+        assertTrue("Done keeps the view", ticket().isDirty());
 
         touch(0, 88, 110);
         touch(2, 88, 110);
@@ -108,7 +108,7 @@ public class CardCustomizeTest {
         assertFalse("a key turns the card", java.util.Arrays.equals(before, after));
         AppHarness.fire("Reset");
         AppHarness.waitForCommand("Share");
-        assertFalse("Reset turns the card back", ticket().isPending());
+        assertFalse("Reset turns the card back", ticket().isDirty());
 
         // shown again (Cancel on the background choice), the card plays its animation until it ends
         customize("Background");
