@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Sends via sendToFriendIds; a false result adds no message, so callers must check success[0].
+ * Sends via sendEmails; a false result adds no message, so callers must check success[0].
  */
 final class EmailSendThread extends Thread {
 
@@ -28,7 +28,7 @@ final class EmailSendThread extends Thread {
         try {
             // Stored records are flushed before the send is attempted.
             MmsStore.flushRecords();
-            this.success[0] = ShareScreen.sendToFriendIds(this.service, this.recipients, ActionHandler.getSendDefaultUrl());
+            this.success[0] = ShareScreen.sendEmails(this.service, this.recipients, ActionHandler.getSendDefaultUrl());
         } catch (SecurityException e) {
             ProgressCallback.logError(e);
             this.errors.append("Email permission denied");

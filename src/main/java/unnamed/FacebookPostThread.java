@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Posts through ShareScreen.sendEmails; a false result adds no message, so callers must check
+ * Posts through ShareScreen.postToFacebook; a false result adds no message, so callers must check
  * success[0].
  */
 final class FacebookPostThread extends Thread {
@@ -28,7 +28,7 @@ final class FacebookPostThread extends Thread {
 
         try {
             MmsStore.flushRecords();
-            this.success[0] = ShareScreen.sendEmails(this.service, this.recipients, ActionHandler.getSendDefaultUrl());
+            this.success[0] = ShareScreen.postToFacebook(this.service, this.recipients, ActionHandler.getSendDefaultUrl());
         } catch (SecurityException e) {
             ProgressCallback.logError(e);
             this.errors.append("Facebook connect permission denied");

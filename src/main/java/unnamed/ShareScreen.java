@@ -760,7 +760,7 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 	  * A null vector counts as empty. Failures are listed by contact name, and any per-address
 	  * server error is shown in its own alert.
 	  */
-	 static boolean sendEmails(ShareScreen scr, Vector emails,String greetingUrl) throws ServiceException {
+	 static boolean postToFacebook(ShareScreen scr, Vector emails,String greetingUrl) throws ServiceException {
 		 boolean sent = false;
 		 ParamMap phones = new ParamMap();
 		 ParamMap entries = MessageSender.createParams();
@@ -809,7 +809,7 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 	  * response counts as sent even when some friends failed. An empty or null vector sends
 	  * nothing and returns false.
 	  */
-	 static boolean postToFacebook(ShareScreen scr, Vector friends,
+	 static boolean postToTwitter(ShareScreen scr, Vector friends,
 			 String imageUrl) throws ServiceException {
 		 boolean sent = false;
 		 Log.log(("imageUrl" + imageUrl), 2);
@@ -889,7 +889,7 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 	  * "x@y" the label is "x" and the name is the whole "x@y", because lastIndexOf('/') is -1 and
 	  * the substring starts at 0.
 	  */
-	 static boolean sendToFriendIds(ShareScreen scr, Vector ids,
+	 static boolean sendEmails(ShareScreen scr, Vector ids,
 			 String imageUrl) throws ServiceException {
 		 boolean sent = false;
 		 Log.log(("imageId" + imageUrl), 2);

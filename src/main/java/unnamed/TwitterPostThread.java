@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Posts through ShareScreen.postToFacebook and reports failures in Twitter terms in the caller's
+ * Posts through ShareScreen.postToTwitter and reports failures in Twitter terms in the caller's
  * buffers.
  */
 final class TwitterPostThread extends Thread {
@@ -29,7 +29,7 @@ final class TwitterPostThread extends Thread {
 
         try {
             MmsStore.flushRecords();
-            this.success[0] = ShareScreen.postToFacebook(this.service, this.recipients,
+            this.success[0] = ShareScreen.postToTwitter(this.service, this.recipients,
                     ActionHandler.getSendDefaultUrl());
             if (!this.success[0]) {
                 this.errors.append("Unable to tweet");
