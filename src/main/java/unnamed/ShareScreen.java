@@ -31,8 +31,8 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 
 	private boolean someDelivered = false;
 
-	public ShareScreen(String pmArg1, String t) {
-		super("Send", pmArg1, t);
+	public ShareScreen(String screenType, String title) {
+		super("Send", screenType, title);
 	}
 
 	/**
@@ -87,8 +87,7 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 
 				// The Post button is added only after the connector reports a connection;
 				// otherwise only Back is present.
-				boolean c = facebookView.isConnected();
-				if (c) {
+				if (facebookView.isConnected()) {
 					if (DeviceInfo.getInstance().hasSoftKeys()) {
 						actionButton = new Command2("Post", 0);
 					} else {
@@ -130,8 +129,7 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
             if (twitterView != null) {
               addComponent("Center", twitterView);
               // The Tweet button appears only once the account is authorized.
-              boolean c = twitterView.isAuthorized();
-              if (c) {
+              if (twitterView.isAuthorized()) {
                 actionButton = new Command2("Tweet", 0);
                 // set button for posting
                 addCommand(actionButton);
@@ -155,9 +153,9 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 		setScrollable(false);
 	}
 
-	public final void onAction(ActionEvent e2) {
+	public final void onAction(ActionEvent event) {
 		Log.log("share. actionevent");
-		Command2 cmd = e2.getCommand();
+		Command2 cmd = event.getCommand();
 		boolean sent = false;
 		if (cmd!= null){
 			// Priority 0 is the action button (Send, Post or Tweet) and 1 is Back. The -1 button
@@ -169,9 +167,9 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 			 responseData = null;
 			 switch (shareMode) {
              case 1: {
-            	 Vector sp = smsRecipients != null ? smsRecipients.getRecipients()
+            	 Vector recipients = smsRecipients != null ? smsRecipients.getRecipients()
             			 : null;
-            	 int smsSize = sp != null ? sp.size() : 0;
+            	 int smsSize = recipients != null ? recipients.size() : 0;
 
             	 // Validate selected contact
             	 if (smsSize == 0) {
@@ -181,27 +179,27 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
             				 + "for sending the greetings.", "Ok", "");
             		 sent = false;
             	 } else {
-            		 // The worker thread reports back through these objects: b[0] is its success
-            		 // flag, and st1 and st2 are an alert title and text. They are read once
+            		 // The worker thread reports back through these objects: success[0] is its result
+            		 // flag, and errorTitle and errorText are an alert title and text. They are read once
             		 // showWaiting returns.
-            		 boolean[] b = new boolean[1];
-            		 b[0] = false;
-            		 StringBuffer st1 = new StringBuffer();
-            		 StringBuffer st2 = new StringBuffer();
+            		 boolean[] success = new boolean[1];
+            		 success[0] = false;
+            		 StringBuffer errorTitle = new StringBuffer();
+            		 StringBuffer errorText = new StringBuffer();
 
-            		 SmsSendThread thr = new SmsSendThread(this, b, sp,
-            				 st1, st2);
+            		 SmsSendThread thr = new SmsSendThread(this, success, recipients,
+            				 errorTitle, errorText);
             		 thr.start();
             		 showWaiting(MidletApp.getInstance().getWaitCursor(),
             		 "Sending SMS ...");
 
             		 // An error title and text with no success flag mean the worker failed as a
             		 // whole, so its own message is shown.
-            		 if (!b[0] && st1.length() > 0 && st2.length() > 0) {
+            		 if (!success[0] && errorTitle.length() > 0 && errorText.length() > 0) {
             			 Thread.yield();
-            			 AlertDialog.show(st1.toString(), st2.toString(),"Ok","");
+            			 AlertDialog.show(errorTitle.toString(), errorText.toString(),"Ok","");
 
-            		 } else if (b[0]) {
+            		 } else if (success[0]) {
             			 // With the success flag set, failedRecipients decides the outcome. If
             			 // nobody got the message it counts as not sent; a partial delivery counts
             			 // as sent but still lists the failures.
@@ -214,7 +212,7 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
             						 "Unable to send the SMS to following recipients:"
             						 + failedRecipients.toString(), "Ok",
             						 "");
-            				 sent = b[0] = false;
+            				 sent = success[0] = false;
             			 } else if (failedRecipients != null
             					 && failedRecipients.length() > 0
             					 && someDelivered) {
@@ -224,24 +222,24 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
             						 "Unable to send the SMS to following recipients:"
             						 + failedRecipients.toString(), "Ok",
             						 "");
-            				 sent = b[0] = true;
+            				 sent = success[0] = true;
             				 // Reset so the next send starts without a success carried over from
             				 // this one.
             				 someDelivered = false;
             			 } else {
             				 someDelivered = false;
-            				 sent = b[0];
+            				 sent = success[0];
             			 }
             		 }
             		 // The final result always follows the flag, whichever branch ran above.
-            		 sent = b[0];
+            		 sent = success[0];
             	 }
              }
 			 break;
              case 2: {
-            	 Vector mp = smsRecipients != null ? smsRecipients.getRecipients()
+            	 Vector recipients = smsRecipients != null ? smsRecipients.getRecipients()
             			 : null;
-            	 int mmsSize = mp != null ? mp.size() : 0;
+            	 int mmsSize = recipients != null ? recipients.size() : 0;
 
             	 // Validate selected contact
             	 if (mmsSize == 0) {
@@ -252,32 +250,32 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
             		 sent = false;
          } else {
 
-        	 boolean[] b = new boolean[1];
-        	 b[0] = false;
-        	 StringBuffer st1 = new StringBuffer();
-        	 StringBuffer st2 = new StringBuffer();
+        	 boolean[] success = new boolean[1];
+        	 success[0] = false;
+        	 StringBuffer errorTitle = new StringBuffer();
+        	 StringBuffer errorText = new StringBuffer();
 
-        	 MmsSendThread thr = new MmsSendThread(this, mp, b,
-        			 st1, st2);
+        	 MmsSendThread thr = new MmsSendThread(this, recipients, success,
+        			 errorTitle, errorText);
         	 thr.start();
 
         	 showWaiting(MidletApp.getInstance().getWaitCursor(),
         	 "Sending MMS ...");
 
-        	 if (!b[0] && st1.length() > 0 && st2.length() > 0) {
+        	 if (!success[0] && errorTitle.length() > 0 && errorText.length() > 0) {
         		 Thread.yield();
-        		 AlertDialog.show(st1.toString(), st2.toString(),"Ok","");
+        		 AlertDialog.show(errorTitle.toString(), errorText.toString(),"Ok","");
 
         	 }
-        	 sent = b[0];
+        	 sent = success[0];
 
          }
              }
 			 break;
              case 4: {
-            	 Vector fp = facebookView != null ? facebookView
+            	 Vector friends = facebookView != null ? facebookView
             			 .getContacts() : null;
-            	 int fbkSize = fp != null ? fp.size() : 0;
+            	 int fbkSize = friends != null ? friends.size() : 0;
 
             	 // Validate selected contact
             	 if (fbkSize == 0) {
@@ -288,22 +286,22 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
             				 "Ok", "");
             		 sent = false;
             	 } else {
-            		 boolean[] f2 = new boolean[1];
-            		 f2[0] = false;
-            		 StringBuffer st1 = new StringBuffer();
-            		 StringBuffer st2 = new StringBuffer();
+            		 boolean[] success = new boolean[1];
+            		 success[0] = false;
+            		 StringBuffer errorTitle = new StringBuffer();
+            		 StringBuffer errorText = new StringBuffer();
             		 FacebookPostThread thr = new FacebookPostThread(this,
-            				 f2, fp, st1, st2);
+            				 success, friends, errorTitle, errorText);
             		 thr.start();
 
             		 showWaiting(
             				 MidletApp.getInstance().getWaitCursor(),
             		 "Posting ...");
-            		 if (!f2[0] && st1.length() > 0 && st2.length() > 0) {
+            		 if (!success[0] && errorTitle.length() > 0 && errorText.length() > 0) {
             			 Thread.yield();
-            			 AlertDialog.show(st1.toString(), st2.toString(),"Ok","");
+            			 AlertDialog.show(errorTitle.toString(), errorText.toString(),"Ok","");
 
-            		 } else if (f2[0]) {
+            		 } else if (success[0]) {
             			 if (failedRecipients != null
             					 && failedRecipients.length() > 0
             					 && !someDelivered) {
@@ -313,7 +311,7 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
             						 "Unable to send the card to following recipients:"
             						 + failedRecipients.toString(), "Ok",
             						 "");
-            				 sent = f2[0] = false;
+            				 sent = success[0] = false;
             			 } else if (failedRecipients != null
             					 && failedRecipients.length() > 0
             					 && someDelivered) {
@@ -323,14 +321,14 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
             						 "Unable to send the card to following recipients:"
             						 + failedRecipients.toString(), "Ok",
             						 "");
-            				 sent = f2[0] = true;
+            				 sent = success[0] = true;
             				 someDelivered = false;
             			 } else {
-            				 sent = f2[0] = true;
+            				 sent = success[0] = true;
             				 someDelivered = false;
             			 }
             		 }
-            		 sent = f2[0];
+            		 sent = success[0];
             	 }
 
              }
@@ -338,53 +336,52 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
              // Unlike the other modes there is no check for an empty selection here; the thread
              // receives whatever getTweets returned, possibly null.
              case 8: {
-            	  Vector tp = twitterView != null ? twitterView.getTweets()
+            	  Vector friends = twitterView != null ? twitterView.getTweets()
             	            : null;
-            	        int twittrSize = tp != null ? tp.size() : 0;
 
-            	        boolean[] f2 = new boolean[1];
-            	        f2[0] = false;
-            	        StringBuffer st1 = new StringBuffer();
-            	        StringBuffer st2 = new StringBuffer();
+            	        boolean[] success = new boolean[1];
+            	        success[0] = false;
+            	        StringBuffer errorTitle = new StringBuffer();
+            	        StringBuffer errorText = new StringBuffer();
             	        TwitterPostThread thr = new TwitterPostThread(this,
-            	            f2, tp, st1, st2);
+            	            success, friends, errorTitle, errorText);
             	        thr.start();
             	        showWaiting(MidletApp.getInstance()
             	            .getWaitCursor(), "Tweeting ...");
-            		    if (!f2[0] && st1.length() > 0 && st2.length() > 0) {
+            		    if (!success[0] && errorTitle.length() > 0 && errorText.length() > 0) {
             		        Thread.yield();
-            		        AlertDialog.show(st1.toString(), st2.toString(),
+            		        AlertDialog.show(errorTitle.toString(), errorText.toString(),
             		            "Ok", "");
             		        
-            		      } else if (f2[0]) {
+            		      } else if (success[0]) {
             		        if (failedRecipients != null && failedRecipients.length() > 0
             		            && !someDelivered) {
             		          Thread.yield();
             		          AlertDialog.show("Info",
             		              "Unable to send the card to following recipients:"
             		                  + failedRecipients.toString(), "Ok", "");
-            		          sent = f2[0] = false;
+            		          sent = success[0] = false;
             		        } else if (failedRecipients != null && failedRecipients.length() > 0
             		            && someDelivered) {
             		          Thread.yield();
             		          AlertDialog.show("Info",
             		              "Unable to send the card to following recipients:"
             		                  + failedRecipients.toString(), "Ok", "");
-            		          sent = f2[0] = true;
+            		          sent = success[0] = true;
             		          someDelivered = false;
             		        } else {
-            		          sent = f2[0] = true;
+            		          sent = success[0] = true;
             		          someDelivered = false;
             		        }
             		      }
-            		      sent = f2[0];
+            		      sent = success[0];
              }
 
 			 break;
              case 16: {
-            	 Vector ep = emailRecipients != null ? emailRecipients
+            	 Vector emails = emailRecipients != null ? emailRecipients
             			 .getItems() : null;
-            	 int emailSize = ep != null ? ep.size() : 0;
+            	 int emailSize = emails != null ? emails.size() : 0;
 
             	 if (emailSize == 0) {
             		 AlertDialog
@@ -394,21 +391,21 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
             				 "Ok", "");
             		 sent = false;
             	 } else {
-            		 boolean[] b = new boolean[1];
-            		 b[0] = false;
-            		 StringBuffer st1 = new StringBuffer();
-            		 StringBuffer st2 = new StringBuffer();
+            		 boolean[] success = new boolean[1];
+            		 success[0] = false;
+            		 StringBuffer errorTitle = new StringBuffer();
+            		 StringBuffer errorText = new StringBuffer();
 
-            		 EmailSendThread thr = new EmailSendThread(this, b, ep,
-            				 st1, st2);
+            		 EmailSendThread thr = new EmailSendThread(this, success, emails,
+            				 errorTitle, errorText);
             		 thr.start();
             		 showWaiting(MidletApp.getInstance().getWaitCursor(),
             		 "Sending Email ...");
-            		 if (!b[0] && st1.length() > 0 && st2.length() > 0) {
+            		 if (!success[0] && errorTitle.length() > 0 && errorText.length() > 0) {
             			 Thread.yield();
-            			 AlertDialog.show(st1.toString(), st2.toString(),"Ok","");
+            			 AlertDialog.show(errorTitle.toString(), errorText.toString(),"Ok","");
 
-            		 } else if (b[0]) {
+            		 } else if (success[0]) {
             			 if (failedRecipients != null
             					 && failedRecipients.length() > 0
             					 && !someDelivered) {
@@ -418,7 +415,7 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
             						 "Unable to send the Email to following recipients:"
             						 + failedRecipients.toString(), "Ok",
             						 "");
-            				 sent = b[0] = false;
+            				 sent = success[0] = false;
             			 } else if (failedRecipients != null
             					 && failedRecipients.length() > 0
             					 && someDelivered) {
@@ -428,14 +425,14 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
             						 "Unable to send the Email to following recipients:"
             						 + failedRecipients.toString(), "Ok",
             						 "");
-            				 sent = b[0] = true;
+            				 sent = success[0] = true;
             				 someDelivered = false;
             			 } else {
             				 someDelivered = false;
-            				 sent = b[0];
+            				 sent = success[0];
             			 }
             		 }
-            		 sent = b[0];
+            		 sent = success[0];
             	 }
              }
 			 break;
@@ -445,39 +442,39 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 			 // read.
 			 if (sent) {
 				 String mode = "Message sent successfully";
-				 String nt = null;
+				 String notice = null;
 				 if (shareMode == 1) {
 					 mode = "Sending SMS ...";
-					 nt = "SMS Sent.";
+					 notice = "SMS Sent.";
 				 } else if (shareMode == 2) {
 					 mode = "Sending MMS ...";
-					 nt = "MMS Sent.";
+					 notice = "MMS Sent.";
 				 } else if (shareMode == 4) {
 					 mode = "Posting ...";
-					 nt = "Posted greetings to Facebook wall.";
+					 notice = "Posted greetings to Facebook wall.";
 				 } else if (shareMode == 8) {
 					 mode = "Tweeting ...";
-					 nt = "Tweeted greetings to Twitter.";
+					 notice = "Tweeted greetings to Twitter.";
 				 } else if (shareMode == 16) {
 					 mode = "Sending Email ...";
-					 nt = "Email sent.";
+					 notice = "Email sent.";
 				 }
 				 if (responseData != null) {
-					 AdvertisementScreen backScreen = new AdvertisementScreen(
+					 AdvertisementScreen adScreen = new AdvertisementScreen(
 							 null, null, responseData);
-					 backScreen.notice = nt;
+					 adScreen.notice = notice;
 					 ScreenManager.getInstance().goForward(this,
-							 backScreen);
+							 adScreen);
 					 responseData = null;
-				 } else if (nt != null) {
-					 AlertDialog.show("Info", nt, "Ok", "");
+				 } else if (notice != null) {
+					 AlertDialog.show("Info", notice, "Ok", "");
 				 }
 			 }
-			 e2.consume();
+			 event.consume();
 			 break;
 		 case 1:
 			 goBack();
-			 e2.consume();
+			 event.consume();
 			 break;
 			}
 }
@@ -487,10 +484,10 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 	 */
 	 private void goBack() {
 		 CardzApplication app = (CardzApplication) MidletApp.getInstance();
-		 RequestTicket mycard = app.getCurrentTheme();
+		 RequestTicket theme = app.getCurrentTheme();
 		 if (app != null) {
 			 CardScreen card = app.getGreeting();
-			 card.loadCard(mycard.getId());
+			 card.loadCard(theme.getId());
 			 DeviceInfo.getInstance().callSerially(new ResetTask(this,card));
 		 }
 	 }
@@ -498,10 +495,10 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 	 /**
 	 * setCardImage - Sets the card image.
 	 * 
-	 * param imagePix - bytearrayoutput stream image
+	 * param image - bytearrayoutput stream image
 	 */
-	 public final void setCardImage(ByteArrayOutputStream imagePix) {
-		 cardImage = imagePix;
+	 public final void setCardImage(ByteArrayOutputStream image) {
+		 cardImage = image;
 	 }
 	 
 	 /**
@@ -559,7 +556,7 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 	 /**
 	  * Twitter failures always go back after the alert, including permission errors.
 	  */
-	 public final void onTweetError(int arg0, Throwable err) {
+	 public final void onTweetError(int code, Throwable err) {
       	    ProgressCallback.logError(err);
       	    if (isWaiting()) {
       	      hideWaiting();
@@ -644,7 +641,7 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 		 }
 	 }
 	 
-	 public final void onFriendsSelected(ThemeItem[] fds) {
+	 public final void onFriendsSelected(ThemeItem[] friends) {
 		 hideWaiting();
 	 }
 	 
@@ -655,58 +652,58 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 	  */
 	 static boolean sendSmsMessages(ShareScreen scr, Vector phoneNos,
 			 String greetingUrl) throws ServiceException {
-		 String imageUrl = null;
-		 ParamMap entries = MessageSender.createParams();
-		 ParamMap phones = new ParamMap();
+		 String number = null;
+		 ParamMap params = MessageSender.createParams();
+		 ParamMap recipients = new ParamMap();
 		 int size = phoneNos.size();
 		 for (int i = 0; i < size; i++) {
 			 if (phoneNos.elementAt(i) != null) {
 				 if (phoneNos.elementAt(i) instanceof ContactEntry) {
-					 imageUrl = ((ContactEntry) phoneNos.elementAt(i)).getValue(0);
+					 number = ((ContactEntry) phoneNos.elementAt(i)).getValue(0);
 				 } else if (phoneNos.elementAt(i) instanceof String) {
-					 imageUrl = (String) phoneNos.elementAt(i);
+					 number = (String) phoneNos.elementAt(i);
 				 }
-				 ParamMap entry = MessageSender.createEntry(imageUrl, "",
+				 ParamMap entry = MessageSender.createEntry(number, "",
 						 scr.getChannelName());
-				 phones.put(imageUrl, entry);
+				 recipients.put(number, entry);
 			 }
 		 }
-		 HttpResponse r3 = null;
+		 HttpResponse response = null;
 		 String postId = null;
 		 
 		 // With no base parameters nothing is posted and the send counts as failed.
-		 if (entries == null) {
+		 if (params == null) {
 			 return false;
 		 }
-		 if((r3 = MessageSender.upload(scr.cardImage.toByteArray(), entries, phones,
+		 if((response = MessageSender.upload(scr.cardImage.toByteArray(), params, recipients,
 				 greetingUrl)) != null){
-			 Hashtable addrs;
-			 if ((addrs = MessageSender.parseResult(r3)) != null) {
+			 Hashtable postIds;
+			 if ((postIds = MessageSender.parseResult(response)) != null) {
 				 scr.failedRecipients = new StringBuffer();
 				 // a null entry keeps the previous number
-				 String mob = imageUrl;
+				 String phone = number;
 				 // Each response lookup uses the same key as the request entry, so the number
-				 // string must match the one sent. A null element keeps the previous value of mob,
+				 // string must match the one sent. A null element keeps the previous value of phone,
 				 // which starts at the last number from the first loop.
 				 for (int i = 0; i < size; i++) {
 					 if (phoneNos.elementAt(i) != null) {
 						 if (phoneNos.elementAt(i) instanceof ContactEntry) {
-							 mob = ((ContactEntry) phoneNos.elementAt(i)).getValue(0);
+							 phone = ((ContactEntry) phoneNos.elementAt(i)).getValue(0);
 						 } else if (phoneNos.elementAt(i) instanceof String) {
-							 mob = (String) phoneNos.elementAt(i);
+							 phone = (String) phoneNos.elementAt(i);
 						 }
 					 }
 					 
 					 // A post id in the response means the server accepted this number. The text
 					 // message carries the sender name in quotes followed by that id, and one
 					 // success is enough to set someDelivered.
-					 if ((postId = (String) addrs.get(mob)) != null) {
+					 if ((postId = (String) postIds.get(phone)) != null) {
 						 CardzApplication app = (CardzApplication) MidletApp
 								 .getInstance();
-						 RequestTicket cmp = app.getCurrentTheme();
-						 String from = cmp.getSenderName();
+						 RequestTicket card = app.getCurrentTheme();
+						 String from = card.getSenderName();
 			  MessageSender
-			  .send(mob,
+			  .send(phone,
 					  "\""
 					  + from
 					  + "\". "
@@ -715,12 +712,12 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 							  postId), null);
           scr.someDelivered = true;
 					 } else {
-						 scr.failedRecipients.append(mob + ", ");
+						 scr.failedRecipients.append(phone + ", ");
 					 }
 				 }
 				 // Stored so onAction can open the advertisement screen after a successful send;
 				 // onAction clears it first on every new send.
-				 scr.responseData = MessageSender.getShareUrl(r3);
+				 scr.responseData = MessageSender.getShareUrl(response);
 				 return true;
 			 }
 		 }else{
@@ -735,7 +732,7 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 	  */
 	 static boolean sendMmsImage(final ShareScreen scr, Vector recipients) {
 		 CardzApplication app = (CardzApplication) MidletApp.getInstance();
-		 RequestTicket cmp = app.getCurrentTheme();
+		 RequestTicket card = app.getCurrentTheme();
 		 Vector to = new Vector();
 		 for (int i = 0; i < recipients.size(); i++) {
 			 if (recipients.elementAt(i) instanceof ContactEntry) {
@@ -749,7 +746,7 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 		 // String; other element types are dropped.
 		 String[] addrs = new String[to.size()];
 		 to.copyInto(addrs);
-		 String from = cmp.getSenderName();
+		 String from = card.getSenderName();
 		 MmsSender sender = new MmsSender(addrs, "\"" + from + "\". ");
 		 sender.addPart(scr.cardImage.toByteArray(), "image/jpeg",
 				 "11", "image", null);
@@ -760,33 +757,33 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 	  * A null vector counts as empty. Failures are listed by contact name, and any per-address
 	  * server error is shown in its own alert.
 	  */
-	 static boolean postToFacebook(ShareScreen scr, Vector emails,String greetingUrl) throws ServiceException {
+	 static boolean postToFacebook(ShareScreen scr, Vector friends,String greetingUrl) throws ServiceException {
 		 boolean sent = false;
-		 ParamMap phones = new ParamMap();
-		 ParamMap entries = MessageSender.createParams();
-		 int size = emails != null ? emails.size() : 0;
+		 ParamMap recipients = new ParamMap();
+		 ParamMap params = MessageSender.createParams();
+		 int size = friends != null ? friends.size() : 0;
 		 for (int i = 0; i < size; i++) {
-			 EmailContact m2 = (EmailContact) emails.elementAt(i);
-			 ParamMap entry = MessageSender.createEntry(m2.label, m2
+			 EmailContact friend = (EmailContact) friends.elementAt(i);
+			 ParamMap entry = MessageSender.createEntry(friend.label, friend
 					 .value, scr.getChannelName());
-			 phones.put(m2.label, entry);
+			 recipients.put(friend.label, entry);
 		 }
-		 HttpResponse r3 = null;
-		 if (entries != null) {
-			 if((r3 = MessageSender.upload(scr.cardImage.toByteArray(), entries, phones, greetingUrl)) != null){
-				 Hashtable addrs;
-				 EmailContact em;
-				 if ((addrs = MessageSender.parseResult(r3)) != null) {
+		 HttpResponse response = null;
+		 if (params != null) {
+			 if((response = MessageSender.upload(scr.cardImage.toByteArray(), params, recipients, greetingUrl)) != null){
+				 Hashtable postIds;
+				 EmailContact friend;
+				 if ((postIds = MessageSender.parseResult(response)) != null) {
 					 scr.failedRecipients = new StringBuffer();
 					 for (int i = 0; i < size; i++) {
-						 em = (EmailContact) emails.elementAt(i);
-						 String postId = (String) addrs.get(em
+						 friend = (EmailContact) friends.elementAt(i);
+						 String postId = (String) postIds.get(friend
 								 .label);
 						 if (postId == null) {
 							 // The error section is keyed by the same address as the request
 							 // entry.
-							 String err = (String) MessageSender.parseSection(r3, "error").get(em.label);
-							 scr.failedRecipients.append(em.value + ", ");
+							 String err = (String) MessageSender.parseSection(response, "error").get(friend.label);
+							 scr.failedRecipients.append(friend.value + ", ");
 							 if (err != null) {
 								 AlertDialog.show("Info", err, "OK","");
 							 }
@@ -795,7 +792,7 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 						 }
 					 }
 					 sent = true;
-					 scr.responseData = MessageSender.getShareUrl(r3);
+					 scr.responseData = MessageSender.getShareUrl(response);
 				 }
 			 }else{
 				 AlertDialog.show("Info", "Please try again...", "OK","");
@@ -810,27 +807,27 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 	  * nothing and returns false.
 	  */
 	 static boolean postToTwitter(ShareScreen scr, Vector friends,
-			 String imageUrl) throws ServiceException {
+			 String greetingUrl) throws ServiceException {
 		 boolean sent = false;
-		 Log.log(("imageUrl" + imageUrl), 2);
+		 Log.log(("imageUrl" + greetingUrl), 2);
 		 int size = friends != null ? friends.size() : 0;
 		 if (size == 1) {
-			 ThemeItem mp = (ThemeItem) friends.elementAt(0);
-			 ParamMap entries = MessageSender.createParams();
-			 ParamMap entry = MessageSender.createEntry(mp.getPath(), mp.getName(),
+			 ThemeItem friend = (ThemeItem) friends.elementAt(0);
+			 ParamMap params = MessageSender.createParams();
+			 ParamMap entry = MessageSender.createEntry(friend.getPath(), friend.getName(),
 					 scr.getChannelName());
-			 if (entries != null && entry != null) {
-				 HttpResponse r3 = null;
+			 if (params != null && entry != null) {
+				 HttpResponse response = null;
 				 ParamMap one = new ParamMap();
-				 one.put(mp.getPath(), entry);
-				 if((r3 = MessageSender.upload(scr.cardImage.toByteArray(), entries, one, imageUrl)) != null){
-					 Hashtable addrs;
-					 if ((addrs = MessageSender.parseResult(r3)) != null) {
+				 one.put(friend.getPath(), entry);
+				 if((response = MessageSender.upload(scr.cardImage.toByteArray(), params, one, greetingUrl)) != null){
+					 Hashtable postIds;
+					 if ((postIds = MessageSender.parseResult(response)) != null) {
 						 scr.failedRecipients = new StringBuffer();
 						 String postId = null;
-						 if ((postId = (String) addrs.get(mp.getPath())) == null) {
-							 String err = (String) MessageSender.parseSection(r3, "error").get(mp.getPath());
-							 scr.failedRecipients.append(mp.getPath() + ", ");
+						 if ((postId = (String) postIds.get(friend.getPath())) == null) {
+							 String err = (String) MessageSender.parseSection(response, "error").get(friend.getPath());
+							 scr.failedRecipients.append(friend.getPath() + ", ");
 							 if (err != null) {
 								 AlertDialog.show("Info", err, "OK","");
 							 }
@@ -838,34 +835,34 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 							 scr.someDelivered = true;
 						 }
 						 sent = true;
-						 scr.responseData = MessageSender.getShareUrl(r3);
+						 scr.responseData = MessageSender.getShareUrl(response);
 					 }
 				 }else{
 					 AlertDialog.show("Info", "Please try again...", "OK","");
 				 }
 			 }
 		 } else if (size > 0) {
-			 ParamMap friends2 = MessageSender.createParams();
-			 ParamMap entries = new ParamMap();
-			 ThemeItem fb;
+			 ParamMap params = MessageSender.createParams();
+			 ParamMap recipients = new ParamMap();
+			 ThemeItem friend;
 			 for (int i = 0; i < size; i++) {
-				 fb = (ThemeItem) friends.elementAt(i);
-				 ParamMap entry = MessageSender.createEntry(fb.getPath(), fb
+				 friend = (ThemeItem) friends.elementAt(i);
+				 ParamMap entry = MessageSender.createEntry(friend.getPath(), friend
 						 .getName(), scr.getChannelName());
-				 entries.put(fb.getPath(), entry);
+				 recipients.put(friend.getPath(), entry);
 			 }
-			 if (friends2 != null) {
-				 HttpResponse r3 = null;
-				 if((r3 = MessageSender.upload(scr.cardImage.toByteArray(), friends2, entries, imageUrl)) != null){
-					 Hashtable addrs;
-					 if ((addrs = MessageSender.parseResult(r3)) != null) {
+			 if (params != null) {
+				 HttpResponse response = null;
+				 if((response = MessageSender.upload(scr.cardImage.toByteArray(), params, recipients, greetingUrl)) != null){
+					 Hashtable postIds;
+					 if ((postIds = MessageSender.parseResult(response)) != null) {
 						 scr.failedRecipients = new StringBuffer();
 						 for (int i = 0; i < size; i++) {
-						 fb = (ThemeItem) friends.elementAt(i);
-						 String postId = (String) addrs.get(fb.getPath());
+						 friend = (ThemeItem) friends.elementAt(i);
+						 String postId = (String) postIds.get(friend.getPath());
 						 if (postId == null) {
-							 String err = (String) MessageSender.parseSection(r3, "error").get(fb.getPath());
-							 scr.failedRecipients.append(fb.getPath() + ", ");
+							 String err = (String) MessageSender.parseSection(response, "error").get(friend.getPath());
+							 scr.failedRecipients.append(friend.getPath() + ", ");
 							 if (err != null) {
 								 AlertDialog.show("Info", err, "OK","");
 							 }
@@ -874,7 +871,7 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 						 }
 					 }
 					 sent = true;
-					 scr.responseData = MessageSender.getShareUrl(r3);
+					 scr.responseData = MessageSender.getShareUrl(response);
 					 }
 				 }else{
 					 AlertDialog.show("Info", "Please try again...", "OK","");
@@ -885,49 +882,49 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 	 }
 	 
 	 /**
-	  * Each id must contain '/' or '@'. For "a/b/c" the label is "a/b;" and the name is "c"; for
-	  * "x@y" the label is "x" and the name is the whole "x@y", because lastIndexOf('/') is -1 and
+	  * Each id must contain '/' or '@'. For "a/b/c" the name is "a/b;" and the address is "c"; for
+	  * "x@y" the name is "x" and the address is the whole "x@y", because lastIndexOf('/') is -1 and
 	  * the substring starts at 0.
 	  */
 	 static boolean sendEmails(ShareScreen scr, Vector ids,
-			 String imageUrl) throws ServiceException {
+			 String greetingUrl) throws ServiceException {
 		 boolean sent = false;
-		 Log.log(("imageId" + imageUrl), 2);
+		 Log.log(("imageId" + greetingUrl), 2);
 		 int size = ids != null ? ids.size() : 0;
-		 ParamMap friends = MessageSender.createParams();
-		 ParamMap entries = new ParamMap();
+		 ParamMap params = MessageSender.createParams();
+		 ParamMap recipients = new ParamMap();
 		 for (int i = 0; i < size; i++) {
-			 String fId = (String) ids.elementAt(i);
-			 String label = fId.indexOf('/') >= 0 ? fId
-					 .substring(0, fId.lastIndexOf('/')) + ";" : fId
-					 .substring(0, fId.lastIndexOf('@'));
-			 String name = fId.substring(fId.lastIndexOf('/') + 1);
-			 ParamMap entry = MessageSender.createEntry(name, label, scr
+			 String id = (String) ids.elementAt(i);
+			 String name = id.indexOf('/') >= 0 ? id
+					 .substring(0, id.lastIndexOf('/')) + ";" : id
+					 .substring(0, id.lastIndexOf('@'));
+			 String address = id.substring(id.lastIndexOf('/') + 1);
+			 ParamMap entry = MessageSender.createEntry(address, name, scr
 					 .getChannelName());
-			 entries.put(name, entry);
+			 recipients.put(address, entry);
 		 }
-		 if (friends != null) {
-			 HttpResponse r3 = null;
-			 if ((r3 = MessageSender.upload(scr.cardImage.toByteArray(), friends,
-					 entries, imageUrl)) != null) {
-				 Hashtable addrs;
-				 if ((addrs = MessageSender.parseResult(r3)) != null) {
+		 if (params != null) {
+			 HttpResponse response = null;
+			 if ((response = MessageSender.upload(scr.cardImage.toByteArray(), params,
+					 recipients, greetingUrl)) != null) {
+				 Hashtable postIds;
+				 if ((postIds = MessageSender.parseResult(response)) != null) {
 					 scr.failedRecipients = new StringBuffer();
-					 // The name is derived again exactly as in the first loop, so the lookup key
+					 // The address is derived again exactly as in the first loop, so the lookup key
 					 // matches the key the entry was stored under.
 					 for (int i = 0; i < size; i++) {
-						 String fId = (String) ids.elementAt(i);
-						 String name = fId
-								 .substring(fId.lastIndexOf('/') + 1);
-						 String postId = (String) addrs.get(name);
+						 String id = (String) ids.elementAt(i);
+						 String address = id
+								 .substring(id.lastIndexOf('/') + 1);
+						 String postId = (String) postIds.get(address);
 						 if (postId == null) {
-							 scr.failedRecipients.append(name + ", ");
+							 scr.failedRecipients.append(address + ", ");
 						 } else {
 							 scr.someDelivered = true;
 						 }
 					 }
 					 sent = true;
-					 scr.responseData = MessageSender.getShareUrl(r3);
+					 scr.responseData = MessageSender.getShareUrl(response);
 				 }
 			 } else {
 				 AlertDialog.show("Info", "Please try again...", "OK", "");
