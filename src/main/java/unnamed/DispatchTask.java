@@ -1,29 +1,29 @@
 package unnamed;
 
 /**
- * Runnable that hands a batch of fetched items to the tweet list and notifies the listener; a
- * null item array counts as zero items.
+ * Runnable that hands a batch of fetched friends to the friend list and notifies the listener; a
+ * null friend array counts as no friends.
  */
 final class DispatchTask implements Runnable {
-   private final ThemeItem[] items;
-   private final TwitterScreen context;
+   private final ThemeItem[] friends;
+   private final TwitterScreen screen;
 
-   DispatchTask(TwitterScreen context, ThemeItem[] items) {
-      this.context = context;
-      this.items = items;
+   DispatchTask(TwitterScreen screen, ThemeItem[] friends) {
+      this.screen = screen;
+      this.friends = friends;
    }
 
    public final void run() {
-      int count = this.items != null ? this.items.length : 0;
+      int count = this.friends != null ? this.friends.length : 0;
       ItemCollection collection;
-      if((collection = this.context.tweetList != null ? this.context.tweetList.getModel() : null) != null) {
+      if((collection = this.screen.friendList != null ? this.screen.friendList.getModel() : null) != null) {
          for(int i = 0; i < count; ++i) {
-            collection.addValue(this.items[i]);
+            collection.addValue(this.friends[i]);
          }
       }
 
-      if(this.context.errorListener != null) {
-         this.context.errorListener.onFriendsSelected(this.items);
+      if(this.screen.errorListener != null) {
+         this.screen.errorListener.onFriendsSelected(this.friends);
       }
 
    }

@@ -50,7 +50,7 @@ final class ItemRenderer extends ComboBoxItemBase
 		// The text is shown as "path[name]".
 		sb.append(com.getPath()).append('[').append(com.getName()).append(']');
 		menu.setText(sb.toString());
-		menu.setSelectedIndex(owner.tweetModel.indexOf(o));
+		menu.setSelectedIndex(owner.friendModel.indexOf(o));
 		return menu;
 	}
 }

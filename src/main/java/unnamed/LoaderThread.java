@@ -3,27 +3,24 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Background thread that runs Fetcher.fetch, stores the result in authorized, and then either
+ * Background thread that runs Fetcher.hasAccessToken, stores the result in authorized, and then either
  * initialises the screen or hides the waiting indicator.
  */
 final class LoaderThread extends Thread {
-   private final TwitterScreen context;
+   private final TwitterScreen screen;
 
-   LoaderThread(TwitterScreen context) {
-      this.context = context;
+   LoaderThread(TwitterScreen screen) {
+      this.screen = screen;
    }
 
    public final void run() {
-      this.yield();
+      yield();
 
       try {
-         if(false) {
-            throw (IOException) null;
-         }
-         this.context.authorized = Fetcher.hasAccessToken(this.context.appId, this.context.twitterUrl);
-         if(this.context.authorized) {
+         this.screen.authorized = Fetcher.hasAccessToken(this.screen.appId, this.screen.twitterUrl);
+         if(this.screen.authorized) {
             // On success the waiting indicator is left up here and this path returns early.
-            TwitterScreen.init(this.context);
+            TwitterScreen.init(this.screen);
             return;
          }
 

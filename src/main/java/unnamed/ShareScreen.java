@@ -334,9 +334,9 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
              }
 			 break;
              // Unlike the other modes there is no check for an empty selection here; the thread
-             // receives whatever getTweets returned, possibly null.
+             // receives whatever getFriends returned, possibly null.
              case 8: {
-            	  Vector friends = twitterView != null ? twitterView.getTweets()
+            	  Vector friends = twitterView != null ? twitterView.getFriends()
             	            : null;
 
             	        boolean[] success = new boolean[1];

@@ -13,7 +13,7 @@ final class ShowScreenTask implements Runnable {
 
     public final void run() {
         screen.removeAll();
-        screen.addComponent("Center", screen.tweetList);
+        screen.addComponent("Center", screen.friendList);
         screen.revalidate();
     }
 }

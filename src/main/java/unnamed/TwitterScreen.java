@@ -18,11 +18,11 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
    boolean authorized = false;
    private String appName;
    private Fetcher twitterClient;
-   ListView tweetList;
-   ContactModel tweetModel;
+   ListView friendList;
+   ContactModel friendModel;
    private ActionListener listener;
    ResultListener errorListener;
-   private Command2 tweetItem = new Command2("Tweet", 0);
+   private Command2 tweetCommand = new Command2("Tweet", 0);
 
    public TwitterScreen(String appId, String appName, String actionUrl, String twitterUrl, ResultListener errorListener) throws java.io.IOException {
       DeviceInfo.getInstance();
@@ -32,7 +32,7 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
       this.errorListener = errorListener;
       this.appName = appName;
       this.setLayout(new BorderLayout());
-      System.out.println((new StringBuffer()).append("twitterBaseUrl").append(twitterUrl).toString());
+      System.out.println("twitterBaseUrl" + twitterUrl);
       // Authorized is set here from a stored access token, before the friend list is refreshed.
       this.authorized = Fetcher.hasAccessToken(appId, twitterUrl);
       this.refreshFriends();
@@ -75,16 +75,14 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
     * launch only shows an alert; the user is still asked to continue.
     */
    private void openAuthorizationPage() {
-      TwitterScreen screen;
       String version;
       String platform;
       try {
-         screen = this;
          version = MidletApp.getInstance().getAppVersion();
          platform = MidletApp.getInstance().getCodeString();
-         StringBuffer buffer;
-         (buffer = new StringBuffer()).append(screen.actionUrl).append("?appid=").append(screen.appId);
-         buffer.append("&appname=").append(screen.appName);
+         StringBuffer buffer = new StringBuffer();
+         buffer.append(this.actionUrl).append("?appid=").append(this.appId);
+         buffer.append("&appname=").append(this.appName);
          buffer.append("&action=2");
          buffer.append("&version=").append(version);
          buffer.append("&platform=").append(platform);
@@ -95,7 +93,7 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
          MidletApp.getInstance().getMidlet().platformRequest(url);
       } catch (SecurityException e) {
          AlertDialog.show(this.permissionTitle, this.permissionMessage, "Ok", "");
-         ProgressCallback.logError((Throwable)e);
+         ProgressCallback.logError(e);
       } catch (Exception e) {
          AlertDialog.show(this.browserErrorTitle, this.browserErrorMessage, "Ok", "");
          ProgressCallback.logError(e);
@@ -105,8 +103,8 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
       // long as the user keeps pressing Continue.
       if(AlertDialog.show("Info", "Please press continue to fetch friends list from twitter", "Continue", "Back")) {
          if(this.refreshFriends()) {
-            this.getForm().addCommand(this.tweetItem, 1);
-            this.getForm().addCommandListener((ActionListener)this);
+            this.getForm().addCommand(this.tweetCommand, 1);
+            this.getForm().addCommandListener(this);
          } else {
             this.openAuthorizationPage();
          }
@@ -127,18 +125,18 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
     * chosen.
     */
    public final void onAction(ActionEvent event) {
-      if(this.authorized && event.getSource() == this.tweetList.getListComponent()) {
+      if(this.authorized && event.getSource() == this.friendList.getListComponent()) {
          ContactModel rows;
          int index;
-         if((index = (rows = (ContactModel)this.tweetList.getModel()).getSelectedIndex()) >= 0) {
+         if((index = (rows = (ContactModel)this.friendList.getModel()).getSelectedIndex()) >= 0) {
             Object item = rows.getItem(index);
-            if(this.tweetModel.isMarked(item)) {
-               this.tweetModel.unmark(item);
+            if(this.friendModel.isMarked(item)) {
+               this.friendModel.unmark(item);
             } else {
-               this.tweetModel.mark(item);
+               this.friendModel.mark(item);
             }
 
-            this.tweetList.getListComponent().setDirty(true);
+            this.friendList.getListComponent().setDirty(true);
          }
 
       } else {
@@ -161,33 +159,33 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
    /**
     * Null until init has created the model.
     */
-   public final Vector getTweets() {
-      return this.tweetModel == null?null:this.tweetModel.getMarkedItems();
+   public final Vector getFriends() {
+      return this.friendModel == null?null:this.friendModel.getMarkedItems();
    }
 
-   public final void onValueChanged(int x, int y) {
+   public final void onValueChanged(int oldIndex, int newIndex) {
       ;
    }
 
    /**
     * Results are passed to the UI thread.
     */
-   public final void onFriendsSelected(ThemeItem[] tweets) {
-      DeviceInfo.getInstance().callSerially(new DispatchTask(this, tweets));
+   public final void onFriendsSelected(ThemeItem[] friends) {
+      DeviceInfo.getInstance().callSerially(new DispatchTask(this, friends));
    }
 
-   public final void dispatch(int start, int end) {
-      if(this.tweetList.getFilterText() == null) {
+   public final void dispatch(int type, int index) {
+      if(this.friendList.getFilterText() == null) {
          ;
       } else {
-         String query = this.tweetList.getFilterText().toLowerCase();
-         // atEnd is true only when start is 1 and end is the last index of the query.
-         boolean atEnd = start == 1 && end == query.length() - 1;
+         String query = this.friendList.getFilterText().toLowerCase();
+         // atEnd is true only when type is 1 (added) and index is the last index of the query.
+         boolean atEnd = type == 1 && index == query.length() - 1;
          // An empty query removes the filter.
          if(query != null && query.length() > 0) {
-            this.tweetModel.setFilter(new SearchFilter(this, query), atEnd);
+            this.friendModel.setFilter(new SearchFilter(this, query), atEnd);
          } else {
-            this.tweetModel.setFilter(null, false);
+            this.friendModel.setFilter(null, false);
          }
 
       }
@@ -208,15 +206,14 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
     * Runs during refresh: builds the client, model and list, starts the friend fetch, and waits
     * until the screen is shown on the UI thread.
     */
-   static void init(TwitterScreen screen) {
-      TwitterScreen twitter = screen;
-      screen.twitterClient = new Fetcher(twitter.twitterUrl);
-      twitter.tweetModel = new ContactModel(true);
-      twitter.tweetList = new ListView(twitter.tweetModel, (byte)0);
-      twitter.tweetList.setCellRenderer((ListRenderer)(new ItemRenderer(twitter)));
-      twitter.tweetList.addActionListener((ActionListener)twitter);
-      twitter.tweetList.setEventSource((EventSource)twitter);
-      twitter.tweetList.setEventSink((EventSink)twitter);
+   static void init(TwitterScreen twitter) {
+      twitter.twitterClient = new Fetcher(twitter.twitterUrl);
+      twitter.friendModel = new ContactModel(true);
+      twitter.friendList = new ListView(twitter.friendModel, (byte)0);
+      twitter.friendList.setCellRenderer(new ItemRenderer(twitter));
+      twitter.friendList.addActionListener(twitter);
+      twitter.friendList.setEventSource(twitter);
+      twitter.friendList.setEventSink(twitter);
       twitter.twitterClient.fetchFriends(twitter, twitter.appId, twitter.appName);
       twitter.setVisible(true);
       DeviceInfo.getInstance().callSeriallyAndWait(new ShowScreenTask(twitter));
