@@ -22,8 +22,8 @@ final class ContactResultsTask implements Runnable {
                 model.addValue(contacts[i]);
             }
         }
-        if (connector.errorListener != null) {
-            connector.errorListener.onResults(contacts);
+        if (connector.resultListener != null) {
+            connector.resultListener.onResults(contacts);
         }
     }
 }

@@ -22,8 +22,8 @@ final class DispatchTask implements Runnable {
          }
       }
 
-      if(this.screen.errorListener != null) {
-         this.screen.errorListener.onFriendsSelected(this.friends);
+      if(this.screen.resultListener != null) {
+         this.screen.resultListener.onFriendsSelected(this.friends);
       }
 
    }

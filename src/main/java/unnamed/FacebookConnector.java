@@ -19,21 +19,21 @@ public final class FacebookConnector extends BaseScreen2 implements ActionListen
     private CacheStore facebookClient;
     ListView contactList;
     private ContactModel contactModel;
-    ResultCallback errorListener;
+    ResultCallback resultListener;
     
     private  Command2 postCommand = new Command2("Post", 0);
     private  Command2 skipCommand = new Command2("", -1);
         
     private ActionListener actionListener;
 
-    public FacebookConnector(String appId, String name, String authBaseUrl, String facebookUrl, ResultCallback errorListener) throws java.io.IOException
+    public FacebookConnector(String appId, String name, String authBaseUrl, String facebookUrl, ResultCallback resultListener) throws java.io.IOException
     {
         super();
         
         this.appId = appId;
         this.authBaseUrl = authBaseUrl;
         this.facebookUrl = facebookUrl;
-        this.errorListener = errorListener;
+        this.resultListener = resultListener;
         
         setLayout(new BorderLayout());
         System.out.println("facebookBaseUrl" + facebookUrl);
@@ -179,28 +179,28 @@ public final class FacebookConnector extends BaseScreen2 implements ActionListen
         return connected;
     }
     
-    public final void onAction(ActionEvent hk1)
+    public final void onAction(ActionEvent event)
     {
         // Only events from the contact list's command bar are handled; anything else is logged as
         // unexpected.
-        if(connected && hk1.getSource() == contactList.getListComponent()){            
-                ContactModel list = (ContactModel)contactList.getModel();
-                int index = list.getSelectedIndex();
+        if(connected && event.getSource() == contactList.getListComponent()){            
+                ContactModel model = (ContactModel)contactList.getModel();
+                int index = model.getSelectedIndex();
 
                 if(index >= 0){
-                    Object c = list.getItem(index);
+                    Object contact = model.getItem(index);
                     // Unmarking first keeps the contact marked only once; the model allows one
                     // mark, so the choice replaces any earlier one.
-                    if(contactModel.isMarked(c)){
-                        contactModel.unmark(c);
+                    if(contactModel.isMarked(contact)){
+                        contactModel.unmark(contact);
                     }
-                    contactModel.mark(c);
+                    contactModel.mark(contact);
                 }
                 // On unsupported devices a single selection ends the flow at once, with priority 0
                 // telling the listener to post.
                 if(!(DeviceInfo.getInstance().hasSoftKeys()))
                 {
-                    hk1.consume();
+                    event.consume();
                     if (actionListener != null)
                     {
                         actionListener.onAction(new ActionEvent(new Command2("", 0)));
@@ -233,7 +233,7 @@ public final class FacebookConnector extends BaseScreen2 implements ActionListen
         }
     }
     
-    public final void onValueChanged(int fromPage, int toPage)
+    public final void onValueChanged(int oldIndex, int newIndex)
     {}
     
     public final void onResults(EmailContact[] results)
@@ -241,7 +241,7 @@ public final class FacebookConnector extends BaseScreen2 implements ActionListen
         DeviceInfo.getInstance().callSerially(new ContactResultsTask(this, results));
     }
     
-    public final void dispatch(int event, int page) { 
+    public final void dispatch(int type, int index) { 
         // The caret is reset before the null check, so it moves even when there is no text.
         contactList.getListComponent().setSelectedIndex(0);
         
@@ -249,10 +249,10 @@ public final class FacebookConnector extends BaseScreen2 implements ActionListen
             return;
         }
         final String lowText = contactList.getFilterText().toLowerCase();        
-        // Querying is allowed only for event 1 when page equals the index of the last character
-        // typed.
-        final boolean canQuery = (event == 1) && 
-                (page == lowText.length() - 1);
+        // Querying is allowed only for type 1 (added) when index equals the index of the last
+        // character typed.
+        final boolean canQuery = (type == 1) && 
+                (index == lowText.length() - 1);
         
         if ((lowText != null) && (lowText.length() > 0)){              
             contactModel.setFilter( new ContactFilter(this,lowText), canQuery );
@@ -268,9 +268,9 @@ public final class FacebookConnector extends BaseScreen2 implements ActionListen
     
     public final void onError(int code, Throwable t)
     {
-        if (errorListener != null)
+        if (resultListener != null)
         {
-            errorListener.onError(code, t);
+            resultListener.onError(code, t);
         }
     }
     

@@ -21,15 +21,15 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
    ListView friendList;
    ContactModel friendModel;
    private ActionListener listener;
-   ResultListener errorListener;
+   ResultListener resultListener;
    private Command2 tweetCommand = new Command2("Tweet", 0);
 
-   public TwitterScreen(String appId, String appName, String actionUrl, String twitterUrl, ResultListener errorListener) throws java.io.IOException {
+   public TwitterScreen(String appId, String appName, String actionUrl, String twitterUrl, ResultListener resultListener) throws java.io.IOException {
       DeviceInfo.getInstance();
       this.appId = appId;
       this.actionUrl = actionUrl;
       this.twitterUrl = twitterUrl;
-      this.errorListener = errorListener;
+      this.resultListener = resultListener;
       this.appName = appName;
       this.setLayout(new BorderLayout());
       System.out.println("twitterBaseUrl" + twitterUrl);
@@ -192,8 +192,8 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
    }
 
    public final void onTweetError(int code, Throwable e) {
-      if(this.errorListener != null) {
-         this.errorListener.onTweetError(code, e);
+      if(this.resultListener != null) {
+         this.resultListener.onTweetError(code, e);
       }
 
    }
