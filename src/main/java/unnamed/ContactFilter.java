@@ -16,7 +16,7 @@ final class ContactFilter implements Predicate {
             return false;
         }
         EmailContact contact = (EmailContact) value;
-        return contact.value != null && contact.value.toLowerCase().indexOf(query) >= 0
-                || contact.label != null && contact.label.toLowerCase().indexOf(query) >= 0;
+        return contact.name != null && contact.name.toLowerCase().indexOf(query) >= 0
+                || contact.id != null && contact.id.toLowerCase().indexOf(query) >= 0;
     }
 }

@@ -2,20 +2,20 @@ package unnamed;
 
 public final class EmailContact 
 {
-	public final String label;
-	public final String value;
+	public final String id;
+	public final String name;
 
 	/**
-	 * The first argument becomes label, which toString returns.
+	 * The first argument becomes id, which toString returns.
 	 */
-	public EmailContact(String address, String displayName) 
+	public EmailContact(String id, String name) 
 	{
-		label = address;
-		value = displayName;
+		this.id = id;
+		this.name = name;
 	}
 
 	public final String toString() 
 	{
-		return label;
+		return id;
 	}
 }

@@ -764,9 +764,9 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 		 int size = friends != null ? friends.size() : 0;
 		 for (int i = 0; i < size; i++) {
 			 EmailContact friend = (EmailContact) friends.elementAt(i);
-			 ParamMap entry = MessageSender.createEntry(friend.label, friend
-					 .value, scr.getChannelName());
-			 recipients.put(friend.label, entry);
+			 ParamMap entry = MessageSender.createEntry(friend.id, friend
+					 .name, scr.getChannelName());
+			 recipients.put(friend.id, entry);
 		 }
 		 HttpResponse response = null;
 		 if (params != null) {
@@ -778,12 +778,12 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 					 for (int i = 0; i < size; i++) {
 						 friend = (EmailContact) friends.elementAt(i);
 						 String postId = (String) postIds.get(friend
-								 .label);
+								 .id);
 						 if (postId == null) {
 							 // The error section is keyed by the same address as the request
 							 // entry.
-							 String err = (String) MessageSender.parseSection(response, "error").get(friend.label);
-							 scr.failedRecipients.append(friend.value + ", ");
+							 String err = (String) MessageSender.parseSection(response, "error").get(friend.id);
+							 scr.failedRecipients.append(friend.name + ", ");
 							 if (err != null) {
 								 AlertDialog.show("Info", err, "OK","");
 							 }

@@ -15,7 +15,7 @@ final class SpacingTagHandler extends ComboBoxItemBase {
 
     public final Component renderItem(ListItemContext list, Object value, int index, boolean selected) {
         EmailContact contact = (EmailContact) value;
-        row.setText(contact != null ? contact.value : "");
+        row.setText(contact != null ? contact.name : "");
         row.setSelected(selected);
         row.setSelectedIndex(((ContactModel) owner.contactList.getModel()).indexOf(value));
         return row;
