@@ -167,11 +167,11 @@ public final class ContactModel implements ItemCollection {
         observers.removeElement(observer);
     }
 
-    public final synchronized void addEntry(EventSource listener) {
+    public final synchronized void addSelectionListener(EventSource listener) {
         selectionListeners.addElement(listener);
     }
 
-    public final synchronized void removeEntry(EventSource listener) {
+    public final synchronized void removeSelectionListener(EventSource listener) {
         selectionListeners.removeElement(listener);
     }
 

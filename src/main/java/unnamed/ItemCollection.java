@@ -48,20 +48,20 @@ public interface ItemCollection
 	void removeObserver(EventSink observer);
 
 	/**
-	 * Add an EventSource to the collection.
+	 * Add an EventSource to the selection listeners.
 	 * 
-	 * @param observer
+	 * @param listener
 	 *          EventSource to be added.
 	 */
-	void addEntry(EventSource observer);
+	void addSelectionListener(EventSource listener);
 
 	/**
-	 * Remove an observer handler from the collection.
+	 * Remove an EventSource from the selection listeners.
 	 * 
-	 * @param observer
+	 * @param listener
 	 *          EventSource to be removed.
 	 */
-	void removeEntry(EventSource observer);
+	void removeSelectionListener(EventSource listener);
 
 	/**
 	 * Add an Object into the collection.

@@ -50,7 +50,7 @@ public class ListView extends BaseScreen2 implements EventSink {
      * The listener is told when the selected row moves.
      */
     public final void setEventSource(EventSource source) {
-        list.getModel().addEntry(source);
+        list.getModel().addSelectionListener(source);
     }
 
     /**

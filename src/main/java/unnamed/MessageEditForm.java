@@ -28,7 +28,7 @@ public final class MessageEditForm extends BaseScreen {
         items.addElement(this.customItem);
         history.copyTo(items);
         this.list = new ListItemContext(items);
-        this.list.getModel().addEntry(new SelectionListener(this));
+        this.list.getModel().addSelectionListener(new SelectionListener(this));
         this.editor = new FontColorScreen(model.getTextX(), model.getTextX() + model.getTextWidth(), model.getTextY(),
                 model.getTextY() + model.getTextHeight(), ticket.getTextColor(), model.getTextAlign(), ticket.getTextFont());
         this.editor.setEnabled(true);
