@@ -273,7 +273,7 @@ public final class LaunchScreen extends BaseScreen
 					s1 = s; 
 				String s2 = Ints.format("Hi, I've been using this cool 3D mobile app to send rich visual messages. You can download this FREE app at http://download.example/moblc.php?rid=%s ", s1);
 				RecommendScreen recommendscreen = new RecommendScreen("Recommend", null, "Launch Screen");
-				recommendscreen.setPhoneNumbers(s2);
+				recommendscreen.setMessage(s2);
 				recommendscreen.show();
 				Log.log(s2, 2);
 				break;

@@ -7,17 +7,17 @@ import com.zenrelia.mobile.main.CardzApplication;
 public final class RecommendScreen extends BaseScreen {
 
 	private String hint = "Enter the phone numbers of people, to whom you want to recommend this application. An SMS would be sent to them.";
-	private RecipientList contactList;
-	private String phoneNumbers = "";
+	private RecipientList recipientList;
+	private String message = "";
 
 	public RecommendScreen(String title, String titleStyle, String contentStyle) {
 
 		super(title, null, contentStyle);
 
-		this.contactList = new RecipientList(this.hint);
+		this.recipientList = new RecipientList(this.hint);
 		this.setLayout(new BorderLayout());
-		this.addComponent("Center", this.contactList);
-		this.setFocused(this.contactList);
+		this.addComponent("Center", this.recipientList);
+		this.setFocused(this.recipientList);
 
 		this.addCommand(new Command2("Send", 1));
 
@@ -27,8 +27,8 @@ public final class RecommendScreen extends BaseScreen {
 
 	}
 
-	public final void setPhoneNumbers(String phoneNumbers) {
-		this.phoneNumbers = phoneNumbers;
+	public final void setMessage(String message) {
+		this.message = message;
 	}
 
 	public final void onShow(boolean reshow) {
@@ -37,9 +37,9 @@ public final class RecommendScreen extends BaseScreen {
 	private static void openLaunchScreen() {
 		CardzApplication app = (CardzApplication) MidletApp.getInstance();
 		if (app != null) {
-			BaseScreen listForm = app.createScreen("Launch Screen");
-			if (listForm != null) {
-				listForm.show();
+			BaseScreen launchScreen = app.createScreen("Launch Screen");
+			if (launchScreen != null) {
+				launchScreen.show();
 			}
 		}
 	}
@@ -51,10 +51,10 @@ public final class RecommendScreen extends BaseScreen {
 			case 1 :
 				Log.log("Entered sendRecommendation", 1);
 
-				Vector contactList = this.contactList.getRecipients();
-				int contactList_size = contactList.size();
-				Log.log("No. of Contact  = " + contactList_size, 1);
-				if (contactList_size == 0) {
+				Vector recipients = this.recipientList.getRecipients();
+				int count = recipients.size();
+				Log.log("No. of Contact  = " + count, 1);
+				if (count == 0) {
 					AlertDialog.show("Warning",
 							AppTexts.noNumbersMessage, "Ok",
 							"");
@@ -62,7 +62,7 @@ public final class RecommendScreen extends BaseScreen {
 					// A one-element array lets the background task report success through a shared
 					// reference.
 					boolean[] smsSent = {false};
-					new Thread(new RecommendSmsTask(this, contactList_size, contactList, smsSent))
+					new Thread(new RecommendSmsTask(this, count, recipients, smsSent))
 							.start();
 					this.showWaiting(MidletApp.getInstance().getWaitCursor(), "Sending");
 					// The wait form stays up until the task hides it, after its sends, so the
@@ -84,7 +84,7 @@ public final class RecommendScreen extends BaseScreen {
 		evt.consume();
 	}
 
-	static String getPhoneNumbers(RecommendScreen aRecommendScreen) {
-		return aRecommendScreen.phoneNumbers;
+	static String getMessage(RecommendScreen screen) {
+		return screen.message;
 	}
 }

@@ -13,18 +13,18 @@ final class RecommendSmsTask implements Runnable
 	private final Vector recipients;
 	private final int count;
 
-	RecommendSmsTask(RecommendScreen owner, int count, Vector recipientList, boolean[] sent)
+	RecommendSmsTask(RecommendScreen owner, int count, Vector recipients, boolean[] sent)
 	{
 		this.owner = owner;
 		this.count = count;
-		this.recipients = recipientList;
+		this.recipients = recipients;
 		this.sent = sent;
 	}
 
 	public final void run()
 	{
-		Log.log("recommend Text" + RecommendScreen.getPhoneNumbers(owner), 1);
-		if (!RecommendScreen.getPhoneNumbers(owner).equals(""))
+		Log.log("recommend Text" + RecommendScreen.getMessage(owner), 1);
+		if (!RecommendScreen.getMessage(owner).equals(""))
 		{
 			int i = 0;
 			// count must not be larger than recipients.size(), otherwise elementAt throws.
@@ -41,7 +41,7 @@ final class RecommendSmsTask implements Runnable
 				{
 					try
 					{
-						MessageSender.send(number, RecommendScreen.getPhoneNumbers(owner), "0");
+						MessageSender.send(number, RecommendScreen.getMessage(owner), "0");
 						sentFlag = 1;
 						sent[0] = true;
 					}
@@ -61,7 +61,7 @@ final class RecommendSmsTask implements Runnable
 				}
 			}
 		}
-		// hideWaiting runs on every path, including when there are no phone numbers.
+		// hideWaiting runs on every path, including when there is no message.
 		BaseScreen.hideWaiting();
 		Log.log("sms Thread stopped", 1);
 	}
