@@ -5,16 +5,16 @@ package unnamed;
  */
 final class CleanupThread extends Thread {
 
-    private final ShareScreen service;
+    private final ShareScreen screen;
 
-    CleanupThread(ShareScreen service) {
+    CleanupThread(ShareScreen screen) {
         super();
-        this.service = service;
+        this.screen = screen;
     }
 
     public final void run() {
         yield();
-        this.service.buildContent();
+        this.screen.buildContent();
         BaseScreen.hideWaiting();
     }
 }

@@ -11,11 +11,11 @@ final class EmailSendThread extends Thread {
     private final Vector recipients;
     private final StringBuffer errors;
     private final StringBuffer messages;
-    private final ShareScreen service;
+    private final ShareScreen screen;
 
-    EmailSendThread(ShareScreen service, boolean[] success, Vector recipients, StringBuffer errors, StringBuffer messages) {
+    EmailSendThread(ShareScreen screen, boolean[] success, Vector recipients, StringBuffer errors, StringBuffer messages) {
         super();
-        this.service = service;
+        this.screen = screen;
         this.success = success;
         this.recipients = recipients;
         this.errors = errors;
@@ -28,7 +28,7 @@ final class EmailSendThread extends Thread {
         try {
             // Stored records are flushed before the send is attempted.
             MmsStore.flushRecords();
-            this.success[0] = ShareScreen.sendEmails(this.service, this.recipients, ActionHandler.getSendDefaultUrl());
+            this.success[0] = ShareScreen.sendEmails(this.screen, this.recipients, ActionHandler.getSendDefaultUrl());
         } catch (SecurityException e) {
             ProgressCallback.logError(e);
             this.errors.append("Email permission denied");

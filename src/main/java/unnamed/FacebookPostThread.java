@@ -12,11 +12,11 @@ final class FacebookPostThread extends Thread {
     private final Vector recipients;
     private final StringBuffer errors;
     private final StringBuffer messages;
-    private final ShareScreen service;
+    private final ShareScreen screen;
 
-    FacebookPostThread(ShareScreen service, boolean[] success, Vector recipients, StringBuffer errors, StringBuffer messages) {
+    FacebookPostThread(ShareScreen screen, boolean[] success, Vector recipients, StringBuffer errors, StringBuffer messages) {
         super();
-        this.service = service;
+        this.screen = screen;
         this.success = success;
         this.recipients = recipients;
         this.errors = errors;
@@ -28,7 +28,7 @@ final class FacebookPostThread extends Thread {
 
         try {
             MmsStore.flushRecords();
-            this.success[0] = ShareScreen.postToFacebook(this.service, this.recipients, ActionHandler.getSendDefaultUrl());
+            this.success[0] = ShareScreen.postToFacebook(this.screen, this.recipients, ActionHandler.getSendDefaultUrl());
         } catch (SecurityException e) {
             ProgressCallback.logError(e);
             this.errors.append("Facebook connect permission denied");

@@ -11,11 +11,11 @@ final class MmsSendThread extends Thread {
     private final boolean[] success;
     private final StringBuffer errors;
     private final StringBuffer messages;
-    private final ShareScreen service;
+    private final ShareScreen screen;
 
-    MmsSendThread(ShareScreen service, Vector recipients, boolean[] success, StringBuffer errors, StringBuffer messages) {
+    MmsSendThread(ShareScreen screen, Vector recipients, boolean[] success, StringBuffer errors, StringBuffer messages) {
         super();
-        this.service = service;
+        this.screen = screen;
         this.recipients = recipients;
         this.success = success;
         this.errors = errors;
@@ -30,7 +30,7 @@ final class MmsSendThread extends Thread {
         MmsStore.saveRecord(this.recipients.size());
 
         try {
-            this.success[0] = ShareScreen.sendMmsImage(this.service, this.recipients);
+            this.success[0] = ShareScreen.sendMmsImage(this.screen, this.recipients);
             if (!this.success[0]) {
                 this.errors.append("Unable to send MMS");
                 this.messages.append("Error : Unable to send the message. Please try again.");

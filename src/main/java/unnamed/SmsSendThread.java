@@ -12,11 +12,11 @@ final class SmsSendThread extends Thread {
     private final Vector recipients;
     private final StringBuffer errors;
     private final StringBuffer messages;
-    private final ShareScreen service;
+    private final ShareScreen screen;
 
-    SmsSendThread(ShareScreen service, boolean[] success, Vector recipients, StringBuffer errors, StringBuffer messages) {
+    SmsSendThread(ShareScreen screen, boolean[] success, Vector recipients, StringBuffer errors, StringBuffer messages) {
         super();
-        this.service = service;
+        this.screen = screen;
         this.success = success;
         this.recipients = recipients;
         this.errors = errors;
@@ -28,7 +28,7 @@ final class SmsSendThread extends Thread {
         yield();
 
         try {
-            this.success[0] = ShareScreen.sendSmsMessages(this.service, this.recipients, ActionHandler.getSendDefaultUrl());
+            this.success[0] = ShareScreen.sendSmsMessages(this.screen, this.recipients, ActionHandler.getSendDefaultUrl());
             if (!this.success[0]) {
                 this.errors.append("Unable to send SMS");
                 this.messages.append("Error : Unable to send the message. Please try again.");

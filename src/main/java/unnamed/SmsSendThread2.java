@@ -18,7 +18,7 @@ final class SmsSendThread2 extends Thread {
    }
 
    public final void run() {
-      this.yield();
+      yield();
 
       try {
          MessageSender.send(this.number, this.message, null);

@@ -12,12 +12,12 @@ final class TwitterPostThread extends Thread {
     private final Vector recipients;
     private final StringBuffer errors;
     private final StringBuffer messages;
-    private final ShareScreen service;
+    private final ShareScreen screen;
 
-    TwitterPostThread(ShareScreen service, boolean[] success, Vector recipients,
+    TwitterPostThread(ShareScreen screen, boolean[] success, Vector recipients,
                       StringBuffer errors, StringBuffer messages) {
         super();
-        this.service = service;
+        this.screen = screen;
         this.success = success;
         this.recipients = recipients;
         this.errors = errors;
@@ -29,7 +29,7 @@ final class TwitterPostThread extends Thread {
 
         try {
             MmsStore.flushRecords();
-            this.success[0] = ShareScreen.postToTwitter(this.service, this.recipients,
+            this.success[0] = ShareScreen.postToTwitter(this.screen, this.recipients,
                     ActionHandler.getSendDefaultUrl());
             if (!this.success[0]) {
                 this.errors.append("Unable to tweet");
