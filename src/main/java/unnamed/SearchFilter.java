@@ -4,23 +4,23 @@ final class SearchFilter
     implements Predicate
 {
 
-    SearchFilter(TwitterScreen twitterscreen, String s)
+    SearchFilter(TwitterScreen owner, String query)
     {
-        query = s;
+        this.query = query;
     }
 
     /**
      * Only the name is lowercased, so the query should be lowercase; path matching keeps case.
      * Non-ThemeItem objects throw ClassCastException.
      */
-    public final boolean matches(Object obj)
+    public final boolean matches(Object value)
     {
-        if(obj == null)
+        if(value == null)
         {
             return false;
         }
-        ThemeItem themeitem;
-        if((themeitem = (ThemeItem)obj).getName() != null && themeitem.getName().toLowerCase().indexOf(query) >= 0 || themeitem.getPath() != null && themeitem.getPath().indexOf(query) >= 0)
+        ThemeItem friend;
+        if((friend = (ThemeItem)value).getName() != null && friend.getName().toLowerCase().indexOf(query) >= 0 || friend.getPath() != null && friend.getPath().indexOf(query) >= 0)
         {
             return true;
         } else
