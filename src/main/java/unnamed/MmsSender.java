@@ -31,8 +31,7 @@ public final class MmsSender
             recipientUrls = new String[len];
             for (int i = 0; i < recipients.length; ++i)
             {
-                String recipient = recipients[i];
-                recipientUrls[i] = "mms://" + recipient;
+                recipientUrls[i] = "mms://" + recipients[i];
             }
             this.subject = subject;
         }
@@ -98,7 +97,6 @@ public final class MmsSender
 
     public final void addPart(byte[] data, String type, String id, String location, String encoding)
     {
-        MessagePart part = new MessagePart(data, type, id, location, encoding);
-        parts.addElement(part);
+        parts.addElement(new MessagePart(data, type, id, location, encoding));
     }
 }
