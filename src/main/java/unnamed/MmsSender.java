@@ -52,7 +52,7 @@ public final class MmsSender
             // addresses below.
             connection = (MessageConnection) Connector.open(recipientUrls[0]);
 
-            MultipartMessage msg = (MultipartMessage) connection.newMessage("multipart");
+            MultipartMessage msg = (MultipartMessage) connection.newMessage(MessageConnection.MULTIPART_MESSAGE);
             if (msg != null)
             {
                 msg.setSubject(subject);

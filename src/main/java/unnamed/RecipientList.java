@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.pim.Contact;
+
 /**
  * Recipients of the SMS, MMS and recommend screens: a hint, a field for phone numbers (separated
  * by commas, semicolons, spaces or new lines) and a Phonebook button that picks contacts from the
@@ -105,7 +107,7 @@ public final class RecipientList extends BaseScreen2 implements ActionListener, 
         Command2 done = new Command2("Done", 0);
         dialog.addCommand(done);
         dialog.addCommand(new Command2("Cancel", 1));
-        new ContactReader(this, bookView, 115).start();
+        new ContactReader(this, bookView, Contact.TEL).start();
         if (dialog.show(0, 0, 0, 0, true) == done) {
             entries = book.getMarkedItems();
             StringBuffer names = new StringBuffer();

@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
+import javax.microedition.pim.Contact;
 
 public final class ShareScreen extends BaseScreen implements ResultCallback, ResultListener {
 	private Command2 actionButton;
@@ -142,7 +143,7 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 			setTitle("Email Recipient[s]");
 			actionButton = new Command2("Send", 0);
 			addCommand(actionButton);
-			emailRecipients = new FileBrowser(103);
+			emailRecipients = new FileBrowser(Contact.EMAIL);
 			addComponent("Center", emailRecipients);
 			addComponent(emailRecipients);
 			break;
