@@ -26,7 +26,7 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 
 	private int shareMode = 1;
 
-	private String responseData = null;
+	private String shareUrl = null;
 
 	private StringBuffer failedRecipients;
 
@@ -165,7 +165,7 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 		 case 0:
 			 // Cleared so a response left over from an earlier send cannot open the advertisement
 			 // screen.
-			 responseData = null;
+			 shareUrl = null;
 			 switch (shareMode) {
              case 1: {
             	 Vector recipients = smsRecipients != null ? smsRecipients.getRecipients()
@@ -438,7 +438,7 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
              }
 			 break;
 			 }
-			 // When the server returned response data, the advertisement screen is shown with the
+			 // When the server returned a share page, the advertisement screen is shown with the
 			 // notice; otherwise only an info alert appears. The mode texts are assigned but never
 			 // read.
 			 if (sent) {
@@ -460,13 +460,13 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 					 mode = "Sending Email ...";
 					 notice = "Email sent.";
 				 }
-				 if (responseData != null) {
+				 if (shareUrl != null) {
 					 AdvertisementScreen adScreen = new AdvertisementScreen(
-							 null, null, responseData);
+							 null, null, shareUrl);
 					 adScreen.notice = notice;
 					 ScreenManager.getInstance().goForward(this,
 							 adScreen);
-					 responseData = null;
+					 shareUrl = null;
 				 } else if (notice != null) {
 					 AlertDialog.show("Info", notice, "Ok", "");
 				 }
@@ -718,7 +718,7 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 				 }
 				 // Stored so onAction can open the advertisement screen after a successful send;
 				 // onAction clears it first on every new send.
-				 scr.responseData = MessageSender.getShareUrl(response);
+				 scr.shareUrl = MessageSender.getShareUrl(response);
 				 return true;
 			 }
 		 }else{
@@ -793,7 +793,7 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 						 }
 					 }
 					 sent = true;
-					 scr.responseData = MessageSender.getShareUrl(response);
+					 scr.shareUrl = MessageSender.getShareUrl(response);
 				 }
 			 }else{
 				 AlertDialog.show("Info", "Please try again...", "OK","");
@@ -836,7 +836,7 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 							 scr.someDelivered = true;
 						 }
 						 sent = true;
-						 scr.responseData = MessageSender.getShareUrl(response);
+						 scr.shareUrl = MessageSender.getShareUrl(response);
 					 }
 				 }else{
 					 AlertDialog.show("Info", "Please try again...", "OK","");
@@ -872,7 +872,7 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 						 }
 					 }
 					 sent = true;
-					 scr.responseData = MessageSender.getShareUrl(response);
+					 scr.shareUrl = MessageSender.getShareUrl(response);
 					 }
 				 }else{
 					 AlertDialog.show("Info", "Please try again...", "OK","");
@@ -925,7 +925,7 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 						 }
 					 }
 					 sent = true;
-					 scr.responseData = MessageSender.getShareUrl(response);
+					 scr.shareUrl = MessageSender.getShareUrl(response);
 				 }
 			 } else {
 				 AlertDialog.show("Info", "Please try again...", "OK", "");
