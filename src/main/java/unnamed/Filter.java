@@ -6,5 +6,5 @@ public interface Filter
 	/**
 	 * Returns true when the entry should be kept.
 	 */
-	public abstract boolean accept(ContactEntry contactentry);
+	public abstract boolean accept(ContactEntry entry);
 }
