@@ -439,25 +439,18 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 			 break;
 			 }
 			 // When the server returned a share page, the advertisement screen is shown with the
-			 // notice; otherwise only an info alert appears. The mode texts are assigned but never
-			 // read.
+			 // notice; otherwise only an info alert appears.
 			 if (sent) {
-				 String mode = "Message sent successfully";
 				 String notice = null;
 				 if (shareMode == 1) {
-					 mode = "Sending SMS ...";
 					 notice = "SMS Sent.";
 				 } else if (shareMode == 2) {
-					 mode = "Sending MMS ...";
 					 notice = "MMS Sent.";
 				 } else if (shareMode == 4) {
-					 mode = "Posting ...";
 					 notice = "Posted greetings to Facebook wall.";
 				 } else if (shareMode == 8) {
-					 mode = "Tweeting ...";
 					 notice = "Tweeted greetings to Twitter.";
 				 } else if (shareMode == 16) {
-					 mode = "Sending Email ...";
 					 notice = "Email sent.";
 				 }
 				 if (shareUrl != null) {
