@@ -15,8 +15,8 @@ final class DispatchTask implements Runnable {
 
    public final void run() {
       int count = this.friends != null ? this.friends.length : 0;
-      ItemCollection collection;
-      if((collection = this.screen.friendList != null ? this.screen.friendList.getModel() : null) != null) {
+      ItemCollection collection = this.screen.friendList != null ? this.screen.friendList.getModel() : null;
+      if(collection != null) {
          for(int i = 0; i < count; ++i) {
             collection.addValue(this.friends[i]);
          }

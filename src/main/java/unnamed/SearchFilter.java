@@ -19,8 +19,8 @@ final class SearchFilter
         {
             return false;
         }
-        ThemeItem friend;
-        if((friend = (ThemeItem)value).getName() != null && friend.getName().toLowerCase().indexOf(query) >= 0 || friend.getPath() != null && friend.getPath().indexOf(query) >= 0)
+        ThemeItem friend = (ThemeItem)value;
+        if(friend.getName() != null && friend.getName().toLowerCase().indexOf(query) >= 0 || friend.getPath() != null && friend.getPath().indexOf(query) >= 0)
         {
             return true;
         } else

@@ -42,8 +42,8 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
     * Before authorization, this screen takes the form's commands itself.
     */
    public final void refreshOnShow() {
-      FormBase form;
-      if((form = this.getForm()) != null && !this.authorized) {
+      FormBase form = this.getForm();
+      if(form != null && !this.authorized) {
          form.setCommandListener(this);
       }
 
@@ -126,9 +126,9 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
     */
    public final void onAction(ActionEvent event) {
       if(this.authorized && event.getSource() == this.friendList.getListComponent()) {
-         ContactModel rows;
-         int index;
-         if((index = (rows = (ContactModel)this.friendList.getModel()).getSelectedIndex()) >= 0) {
+         ContactModel rows = (ContactModel)this.friendList.getModel();
+         int index = rows.getSelectedIndex();
+         if(index >= 0) {
             Object item = rows.getItem(index);
             if(this.friendModel.isMarked(item)) {
                this.friendModel.unmark(item);
@@ -164,7 +164,6 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
    }
 
    public final void onValueChanged(int oldIndex, int newIndex) {
-      ;
    }
 
    /**
@@ -175,9 +174,7 @@ public final class TwitterScreen extends BaseScreen2 implements ActionListener, 
    }
 
    public final void dispatch(int type, int index) {
-      if(this.friendList.getFilterText() == null) {
-         ;
-      } else {
+      if(this.friendList.getFilterText() != null) {
          String query = this.friendList.getFilterText().toLowerCase();
          // atEnd is true only when type is 1 (added) and index is the last index of the query.
          boolean atEnd = type == 1 && index == query.length() - 1;
