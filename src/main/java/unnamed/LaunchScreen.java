@@ -262,7 +262,7 @@ public final class LaunchScreen extends BaseScreen
 					rid = appId; 
 				String message = Ints.format("Hi, I've been using this cool 3D mobile app to send rich visual messages. You can download this FREE app at http://download.example/moblc.php?rid=%s ", rid);
 				RecommendScreen recommend = new RecommendScreen("Recommend", null, "Launch Screen");
-				recommend.setPhoneNumbers(message);
+				recommend.setMessage(message);
 				recommend.show();
 				Log.log(message, 2);
 				break;

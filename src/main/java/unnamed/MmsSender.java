@@ -31,8 +31,7 @@ public final class MmsSender
             recipientUrls = new String[len];
             for (int i = 0; i < recipients.length; ++i)
             {
-                String recipient = recipients[i];
-                recipientUrls[i] = "mms://" + recipient;
+                recipientUrls[i] = "mms://" + recipients[i];
             }
             this.subject = subject;
         }
@@ -53,7 +52,7 @@ public final class MmsSender
             // addresses below.
             connection = (MessageConnection) Connector.open(recipientUrls[0]);
 
-            MultipartMessage msg = (MultipartMessage) connection.newMessage("multipart");
+            MultipartMessage msg = (MultipartMessage) connection.newMessage(MessageConnection.MULTIPART_MESSAGE);
             if (msg != null)
             {
                 msg.setSubject(subject);
@@ -98,7 +97,6 @@ public final class MmsSender
 
     public final void addPart(byte[] data, String type, String id, String location, String encoding)
     {
-        MessagePart part = new MessagePart(data, type, id, location, encoding);
-        parts.addElement(part);
+        parts.addElement(new MessagePart(data, type, id, location, encoding));
     }
 }
