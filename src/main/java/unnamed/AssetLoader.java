@@ -48,7 +48,7 @@ public final class AssetLoader implements ResourceSource {
     }
 
     @Override
-    public final Image2 getRenderer(final int n) {
+    public final Image2 getImage(final int n) {
         if (!ThemeFolderManager.isInitialized()) {
             try {
                 ThemeFolderManager.initialize();
@@ -75,7 +75,7 @@ public final class AssetLoader implements ResourceSource {
     }
 
     @Override
-    public final int[] getPixels(final int n) {
+    public final int[] getAssetIds(final int n) {
         final RecordStoreRepository recordStoreRepository = new RecordStoreRepository();
         switch (n) {
             case 6: {
@@ -98,7 +98,7 @@ public final class AssetLoader implements ResourceSource {
     }
 
     @Override
-    public final ItemConfig getTexture(final int n) {
+    public final ItemConfig getBackground(final int n) {
         try {
             new RecordStoreRepository();
             return RecordStoreRepository.findBackground(n);
@@ -110,19 +110,19 @@ public final class AssetLoader implements ResourceSource {
     }
 
     @Override
-    public final NodeConfig getSprite(final int n) {
+    public final NodeConfig getModel(final int n) {
         new RecordStoreRepository();
         return RecordStoreRepository.findModel(n);
     }
 
     @Override
-    public final ResponseHolder getFont(final int n) {
+    public final ResponseHolder getTheme(final int n) {
         new RecordStoreRepository();
         return RecordStoreRepository.findGroup(n);
     }
 
     @Override
-    public final SaveHeader getShape(final int n) {
+    public final SaveHeader getAudio(final int n) {
         new RecordStoreRepository();
         return RecordStoreRepository.findAudio(n);
     }

@@ -22,7 +22,7 @@ public final class CardIdList {
         if (bundledIds[type] == null) {
             int[] ids = null;
             try {
-                ids = bundled.getPixels(type);
+                ids = bundled.getAssetIds(type);
             } catch (RuntimeException e) {
                 // a broken /res/*.dat file
                 ProgressCallback.logError(e);
@@ -82,16 +82,16 @@ public final class CardIdList {
      */
     public final ResponseHolder getHolder(int themeId) {
         if (isBundled(themeId)) {
-            return bundled.getFont(themeId);
+            return bundled.getTheme(themeId);
         }
-        return isDownloaded(themeId) ? downloaded.getFont(themeId) : null;
+        return isDownloaded(themeId) ? downloaded.getTheme(themeId) : null;
     }
 
     public final NodeConfig getModelInfo(int modelId) {
         if (isBundled(modelId)) {
-            return bundled.getSprite(modelId);
+            return bundled.getModel(modelId);
         }
-        return isDownloaded(modelId) ? downloaded.getSprite(modelId) : null;
+        return isDownloaded(modelId) ? downloaded.getModel(modelId) : null;
     }
 
     /**
@@ -99,9 +99,9 @@ public final class CardIdList {
      */
     public final ItemConfig getItem(int backgroundId) {
         if (isBundled(backgroundId)) {
-            return bundled.getTexture(backgroundId);
+            return bundled.getBackground(backgroundId);
         }
-        return isDownloaded(backgroundId) ? downloaded.getTexture(backgroundId) : null;
+        return isDownloaded(backgroundId) ? downloaded.getBackground(backgroundId) : null;
     }
 
     /**
@@ -109,9 +109,9 @@ public final class CardIdList {
      */
     public final SaveHeader getHeader(int audioId) {
         if (isBundled(audioId)) {
-            return bundled.getShape(audioId);
+            return bundled.getAudio(audioId);
         }
-        return isDownloaded(audioId) ? downloaded.getShape(audioId) : null;
+        return isDownloaded(audioId) ? downloaded.getAudio(audioId) : null;
     }
 
     /**
@@ -143,7 +143,7 @@ public final class CardIdList {
         if (id == -1) {
             return null;
         }
-        return isBundled(id) ? bundled.getRenderer(id) : downloaded.getRenderer(id);
+        return isBundled(id) ? bundled.getImage(id) : downloaded.getImage(id);
     }
 
     public final boolean hasModel(int id) {

@@ -55,7 +55,7 @@ public final class ResourceCache {
      */
     static synchronized void load(int type, ResourceSource source) {
         Vector ids = new Vector();
-        int[] stored = source.getPixels(type);
+        int[] stored = source.getAssetIds(type);
         for (int i = 0; stored != null && i < stored.length; i++) {
             if (!ids.contains(new Integer(stored[i]))) {
                 ids.addElement(new Integer(stored[i]));

@@ -55,7 +55,7 @@ public final class ResourceLoader4 implements ResourceSource {
    * 
    * @param id id of image resource to load
    */
-  public Image2 getRenderer(int id) {
+  public Image2 getImage(int id) {
     String path = "/res/";
     // Paths are built with kind code 3, while getValue uses kind code 1.
     path = Animator.getAssetPath(id, 3);
@@ -273,7 +273,7 @@ public final class ResourceLoader4 implements ResourceSource {
    * @param id asset type
    * @return id array; null if there are none
    */
-  public int[] getPixels(int id) {
+  public int[] getAssetIds(int id) {
     // An unknown type, or an empty list, returns null rather than an empty array.
     int[] idList = null;
     if (id == 6) {
@@ -332,7 +332,7 @@ public final class ResourceLoader4 implements ResourceSource {
    * 
    * @return config for the model; null if not found
    */
-  public NodeConfig getSprite(int id) {
+  public NodeConfig getModel(int id) {
     // The file is reloaded and parsed on every lookup, and the first matching id wins.
     Vector itemList = loadModels();
     int size = (itemList != null) ? itemList.size() : 0;
@@ -352,7 +352,7 @@ public final class ResourceLoader4 implements ResourceSource {
    * 
    * @return config for the background; null if not found
    */
-  public ItemConfig getTexture(int id) {
+  public ItemConfig getBackground(int id) {
     Vector itemList = loadBackgrounds();
     int size = (itemList != null) ? itemList.size() : 0;
     for (int ii = 0; ii < size; ++ii) {
@@ -371,7 +371,7 @@ public final class ResourceLoader4 implements ResourceSource {
    * 
    * @return config for the theme; null if not found
    */
-  public ResponseHolder getFont(int id) {
+  public ResponseHolder getTheme(int id) {
     Vector itemList = loadThemes();
     int size = (itemList != null) ? itemList.size() : 0;
     for (int ii = 0; ii < size; ++ii) {
@@ -390,7 +390,7 @@ public final class ResourceLoader4 implements ResourceSource {
    * 
    * @return config for the audio; null if not found
    */
-  public SaveHeader getShape(int id) {
+  public SaveHeader getAudio(int id) {
     Vector itemList = loadAudios();
     int size = (itemList != null) ? itemList.size() : 0;
     for (int ii = 0; ii < size; ++ii) {

@@ -6,19 +6,19 @@ package unnamed;
 public interface ResourceSource
 {
 
-    public abstract Object getValue(int i);
+    public abstract Object getValue(int id);
 
-    public abstract Image2 getRenderer(int i);
+    public abstract Image2 getImage(int id);
 
-    public abstract int[] getPixels(int i);
+    public abstract int[] getAssetIds(int type);
 
-    public abstract NodeConfig getSprite(int i);
+    public abstract NodeConfig getModel(int id);
 
-    public abstract ResponseHolder getFont(int i);
+    public abstract ResponseHolder getTheme(int id);
 
-    public abstract SaveHeader getShape(int i);
+    public abstract SaveHeader getAudio(int id);
 
-    public abstract ItemConfig getTexture(int i);
+    public abstract ItemConfig getBackground(int id);
 
-    public abstract byte[] loadBytes(int i, String s);
+    public abstract byte[] loadBytes(int id, String path);
 }
