@@ -594,16 +594,16 @@ public class AppContext extends BaseScreen2 implements ActionListener {
                 rows(child, model, spacing);
             } else if (tag.equals("td") || tag.equals("th")) {
                 GridCursor cursor = new GridCursor();
-                cursor.stepX = Math.max(1, number(child.getAttribute("colspan")));
-                cursor.stepY = Math.max(1, number(child.getAttribute("rowspan")));
+                cursor.colSpan = Math.max(1, number(child.getAttribute("colspan")));
+                cursor.rowSpan = Math.max(1, number(child.getAttribute("rowspan")));
                 String align = child.getAttribute("align");
-                cursor.lastX = "center".equals(align) ? Label.CENTER : "right".equals(align) ? Label.RIGHT
+                cursor.anchorX = "center".equals(align) ? Label.CENTER : "right".equals(align) ? Label.RIGHT
                         : "left".equals(align) ? Label.LEFT : -1;
                 String valign = child.getAttribute("valign");
-                cursor.lastY = "middle".equals(valign) ? Label.CENTER : "bottom".equals(valign) ? Label.BOTTOM
+                cursor.anchorY = "middle".equals(valign) ? Label.CENTER : "bottom".equals(valign) ? Label.BOTTOM
                         : "top".equals(valign) ? Label.TOP : -1;
-                cursor.originX = spacing;
-                cursor.originY = spacing;
+                cursor.marginLeft = spacing;
+                cursor.marginTop = spacing;
                 BaseScreen2 cell = new BaseScreen2(new StackLayout());
                 block = cell;
                 line = null;

@@ -1,25 +1,25 @@
 package unnamed;
 
 /**
- * Grid position holder; origin and last start at -1 and steps at 1.
+ * Placement of a table cell: margins and anchors start at -1 and spans at 1.
  */
 final class GridCursor
 {
-  int originX;
-  int originY;
-  int stepX;
-  int stepY;
-  int lastX;
-  int lastY;
+  int marginLeft;
+  int marginTop;
+  int colSpan;
+  int rowSpan;
+  int anchorX;
+  int anchorY;
 
   GridCursor()
   {
-    originX = -1;
-    originY = -1;
-    stepX = 1;
-    stepY = 1;
+    marginLeft = -1;
+    marginTop = -1;
+    colSpan = 1;
+    rowSpan = 1;
 
-    lastX = -1;
-    lastY = -1;
+    anchorX = -1;
+    anchorY = -1;
   }
 }

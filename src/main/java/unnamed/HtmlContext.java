@@ -40,8 +40,8 @@ final class HtmlContext implements TableModel {
         while (column < row.size() && row.elementAt(column) != null) {
             column++;
         }
-        for (int dy = 0; dy < cursor.stepY; dy++) {
-            for (int dx = 0; dx < cursor.stepX; dx++) {
+        for (int dy = 0; dy < cursor.rowSpan; dy++) {
+            for (int dx = 0; dx < cursor.colSpan; dx++) {
                 put(currentRow + dy, column + dx, dx == 0 && dy == 0 ? value : COVERED);
             }
         }

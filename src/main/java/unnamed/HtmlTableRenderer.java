@@ -34,12 +34,12 @@ final class HtmlTableRenderer extends HtmlRendererBase {
 		}
 
 		CellConfig config = new CellConfig();
-		config.setAnchorX(cursor.lastX);
-		config.setAnchorY(cursor.lastY);
-		config.setColSpan(cursor.stepX);
-		config.setRowSpan(cursor.stepY);
-		config.setMarginLeft(cursor.originX);
-		config.setMarginTop(cursor.originY);
+		config.setAnchorX(cursor.anchorX);
+		config.setAnchorY(cursor.anchorY);
+		config.setColSpan(cursor.colSpan);
+		config.setRowSpan(cursor.rowSpan);
+		config.setMarginLeft(cursor.marginLeft);
+		config.setMarginTop(cursor.marginTop);
 		return config;
 	}
 
