@@ -10,27 +10,27 @@ final class HtmlTableRenderer extends HtmlRendererBase {
 		return "HTMLTable";
 	}
 	
-    protected final Component createComponent(Object component, int index, int orientation, boolean selected) {
-    	Component value;
-    	if (component instanceof Component) {
-    		value = (Component)component;
+    protected final Component createComponent(Object value, int row, int column, boolean editable) {
+    	Component component;
+    	if (value instanceof Component) {
+    		component = (Component)value;
     	} else {
-    		value = super.createComponent(component, index, orientation, selected);
+    		component = super.createComponent(value, row, column, editable);
     	}
     	// Rendered cells never take focus, whether passed in as components or built by the
     	// superclass.
-    	value.setFocusable(false);
-    	return value;
+    	component.setFocusable(false);
+    	return component;
     }
 	
 	/**
 	 * Values without a grid cursor use the default cell; otherwise the cursor's position, span and
 	 * margins define the cell.
 	 */
-	protected final CellConfig createCell(Object value, int orientation, int constraints) {
+	protected final CellConfig createCell(Object value, int row, int column) {
 		GridCursor cursor = ((HtmlContext)getModel()).getCursor(value);
 		if (cursor == null) {
-			return super.createCell(value, orientation, constraints);	
+			return super.createCell(value, row, column);	
 		}
 
 		CellConfig config = new CellConfig();
