@@ -3,8 +3,8 @@ package unnamed;
 final class HtmlComboItem extends ComboBoxItemBase
 {
 	private HtmlSelectSource source; 
-	private int selectedIndex = -1; 
-	private int optionIndex = -1; 
+	private int checkedBackground = -1; 
+	private int checkColor = -1; 
 	
 	private boolean grouped; 
 	
@@ -35,14 +35,14 @@ final class HtmlComboItem extends ComboBoxItemBase
 		if (checked)
 		{
 			setStyleName("HTMLMultiComboBoxItem");
-			selectedIndex = getSelectedStyle().getBackground();
-			optionIndex = getSelectedStyle().getColor();
+			checkedBackground = getSelectedStyle().getBackground();
+			checkColor = getSelectedStyle().getColor();
 		}
 		else
 		{
 			setStyleName("ComboBoxItem");
-			optionIndex = -1;
-			selectedIndex = -1;
+			checkColor = -1;
+			checkedBackground = -1;
 		}
 		
 		// The group style replaces the check style. Group headers are String data and options are
@@ -62,10 +62,10 @@ final class HtmlComboItem extends ComboBoxItemBase
 		
 		// A checked item keeps the selected background in both states; its mark is painted in the
 		// selected foreground colour.
-		if (selectedIndex != -1)
+		if (checkedBackground != -1)
 		{
-			getUnselectedStyle().setBackground(selectedIndex);
-			getSelectedStyle().setBackground(selectedIndex);	
+			getUnselectedStyle().setBackground(checkedBackground);
+			getSelectedStyle().setBackground(checkedBackground);	
 		}
 		
 		return component;
@@ -79,10 +79,10 @@ final class HtmlComboItem extends ComboBoxItemBase
 			offsetCanvas.fillRect(getX(), getY(), getWidth(), getHeight());
 		}
 		
-		if (optionIndex != -1)
+		if (checkColor != -1)
 		{
 			// padding sides: 0 top, 1 left, 2 bottom, 3 right
-			offsetCanvas.setColor(optionIndex);
+			offsetCanvas.setColor(checkColor);
 			offsetCanvas.fillOval(getX() 
 							  + getStyle().getPadding(1),
 							  getY() + getStyle().getPadding(0),
