@@ -37,14 +37,14 @@ public final class HtmlDocument {
     /**
      * Sets attribute name to value.
      */
-    public final void setStyleFor(String name, String value) {
+    public final void setAttribute(String name, String value) {
         attributes.put(name, value);
     }
 
     /**
      * The attribute name for a numeric attribute id.
      */
-    public final String createStyle(Integer id) {
+    public final String getAttributeName(Integer id) {
         return id.intValue() == PAGE_URL ? "pageurl" : id.toString();
     }
 

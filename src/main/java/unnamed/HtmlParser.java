@@ -198,7 +198,7 @@ public final class HtmlParser {
                     p = end;
                 }
             }
-            element.setStyleFor(name, decode(value));
+            element.setAttribute(name, decode(value));
         }
         return length;
     }
@@ -306,7 +306,7 @@ public final class HtmlParser {
             from = semi + 1;
             int colon = declaration.indexOf(':');
             if (colon > 0) {
-                element.setStyleFor(declaration.substring(0, colon).trim().toLowerCase(),
+                element.setAttribute(declaration.substring(0, colon).trim().toLowerCase(),
                         declaration.substring(colon + 1).trim());
             }
         }

@@ -53,7 +53,7 @@ final class ResourceLoader2 implements Runnable {
                 if(resource != null) {
                     HtmlParser htmlparser = HtmlParser.getInstance();
                     HtmlDocument htmldocument;
-                    (htmldocument = htmlparser.parse(new InputStreamReader(inputstream), inputstream, context, resource.getUrl())).setStyleFor(htmldocument.createStyle(new Integer(550)), resource.getUrl());
+                    (htmldocument = htmlparser.parse(new InputStreamReader(inputstream), inputstream, context, resource.getUrl())).setAttribute(htmldocument.getAttributeName(new Integer(550)), resource.getUrl());
                     context.setDocument(htmldocument);
                     callback.onTaskFinished(this);
                     return;
