@@ -11,7 +11,7 @@ import java.util.Vector;
  */
 final class ResourceLoader2 implements Runnable {
 
-    private StreamOpener resourceSource;
+    private StreamOpener opener;
     private TaskQueue callback;
     private AppContext context;
     Component target;
@@ -21,28 +21,28 @@ final class ResourceLoader2 implements Runnable {
     ResourceUrl resource;
     boolean cancelled;
 
-    ResourceLoader2(String s, Component component, AppContext appcontext, TaskQueue taskqueue) {
-        url = s;
+    ResourceLoader2(String imageUrl, Component component, AppContext page, TaskQueue queue) {
+        url = imageUrl;
         target = component;
-        resourceSource = appcontext.getStreamOpener();
-        callback = taskqueue;
-        context = appcontext;
+        opener = page.getStreamOpener();
+        callback = queue;
+        context = page;
     }
 
-    ResourceLoader2(ResourceUrl resourceurl, AppContext appcontext, TaskQueue taskqueue) {
-        resource = resourceurl;
-        resourceSource = appcontext.getStreamOpener();
-        callback = taskqueue;
-        context = appcontext;
+    ResourceLoader2(ResourceUrl stylesheet, AppContext page, TaskQueue queue) {
+        resource = stylesheet;
+        opener = page.getStreamOpener();
+        callback = queue;
+        context = page;
     }
 
     public final void run() {
-        InputStream inputstream = null;
+        InputStream stream = null;
         try {
-            ResourceUrl resourceurl;
-            if((resourceurl = resource) == null)
-                resourceurl = new ResourceUrl(url, ResourceUrl.KIND_ONE);
-            if((inputstream = resourceSource.open(resourceurl)) == null) {
+            ResourceUrl address;
+            if((address = resource) == null)
+                address = new ResourceUrl(url, ResourceUrl.KIND_ONE);
+            if((stream = opener.open(address)) == null) {
                 // Errors are logged only when an error log exists. A missing stream then falls
                 // through to the image == null branch below.
                 if(AppContext.getListener(context) != null)
@@ -51,14 +51,13 @@ final class ResourceLoader2 implements Runnable {
                 // The CSS path parses the document, stores it in the context and reports
                 // completion without touching image.
                 if(resource != null) {
-                    HtmlParser htmlparser = HtmlParser.getInstance();
-                    HtmlDocument htmldocument;
-                    (htmldocument = htmlparser.parse(new InputStreamReader(inputstream), inputstream, context, resource.getUrl())).setAttribute(htmldocument.getAttributeName(new Integer(550)), resource.getUrl());
-                    context.setDocument(htmldocument);
+                    HtmlDocument sheet;
+                    (sheet = HtmlParser.getInstance().parse(new InputStreamReader(stream), stream, context, resource.getUrl())).setAttribute(sheet.getAttributeName(new Integer(HtmlDocument.PAGE_URL)), resource.getUrl());
+                    context.setDocument(sheet);
                     callback.onTaskFinished(this);
                     return;
                 }
-                if((image = Image2.load(inputstream)) == null && AppContext.getListener(context) != null)
+                if((image = Image2.load(stream)) == null && AppContext.getListener(context) != null)
                     AppContext.getListener(context).containsKey((new StringBuffer()).append("Image could not be created from ").append(url).toString());
             }
             // This covers both a missing stream and an image that failed to decode. The callback
@@ -74,50 +73,50 @@ final class ResourceLoader2 implements Runnable {
                 callback.onTaskFinished(this);
             }
         }
-        catch(IOException e1) {
+        catch(IOException e) {
             if(AppContext.getListener(context) != null)
-                AppContext.getListener(context).containsKey((new StringBuffer()).append("Image could not be created from ").append(url).append(": ").append(e1.getMessage()).toString());
+                AppContext.getListener(context).containsKey((new StringBuffer()).append("Image could not be created from ").append(url).append(": ").append(e.getMessage()).toString());
             if(!cancelled)
                 callback.onTaskFinished(this);
         }
-        catch(Exception e2) {
+        catch(Exception e) {
             if(AppContext.getListener(context) != null)
-                AppContext.getListener(context).containsKey((new StringBuffer()).append("Image could not be created from ").append(url).append(": ").append(e2.getMessage()).toString());
+                AppContext.getListener(context).containsKey((new StringBuffer()).append("Image could not be created from ").append(url).append(": ").append(e.getMessage()).toString());
             if(!cancelled)
                 callback.onTaskFinished(this);
         }
         finally {
             // the stream is closed on every path, also after a failure
-            if(inputstream != null)
+            if(stream != null)
                 try {
-                    inputstream.close();
+                    stream.close();
                 }
-                catch(IOException e3) {
+                catch(IOException e) {
                 }
         }
     }
 
     /**
-     * The flags select background, border and overlay targets. The overlay flag counts as applied
-     * even when the component is not an HtmlLinkItem. If no flag is set, the component must be a
-     * Label.
+     * The flags put the image as background of the unselected, selected and pressed style. The
+     * pressed flag counts as applied even when the component is not an HtmlLinkItem. If no flag is
+     * set, the component must be a Label.
      */
-    final void applyImage(Image2 image, Component component, boolean flag, boolean flag1, boolean flag2) {
-        boolean flag3 = false;
-        if(flag) {
+    final void applyImage(Image2 image, Component component, boolean unselected, boolean selected, boolean pressed) {
+        boolean applied = false;
+        if(unselected) {
             component.getUnselectedStyle().setBackgroundImage(image);
-            flag3 = true;
+            applied = true;
         }
-        if(flag1) {
+        if(selected) {
             component.getSelectedStyle().setBackgroundImage(image);
-            flag3 = true;
+            applied = true;
         }
-        if(flag2) {
+        if(pressed) {
             if(component instanceof HtmlLinkItem)
                 ((HtmlLinkItem)component).getPressedStyle().setBackgroundImage(image);
-            flag3 = true;
+            applied = true;
         }
-        if(flag3) {
+        if(applied) {
             component.invalidate();
             return;
         }
@@ -126,32 +125,32 @@ final class ResourceLoader2 implements Runnable {
         label.setText("");
         // Inner size is the label size minus insets 1 and 3 horizontally, and insets 0 and 2
         // vertically.
-        int i = (label.getWidth() - label.getStyle().getPadding(1)) - label.getStyle().getPadding(3);
-        int j = (label.getHeight() - label.getStyle().getPadding(0)) - label.getStyle().getPadding(2);
+        int width = (label.getWidth() - label.getStyle().getPadding(1)) - label.getStyle().getPadding(3);
+        int height = (label.getHeight() - label.getStyle().getPadding(0)) - label.getStyle().getPadding(2);
         // When only one inner dimension is known, the other follows the image aspect ratio.
         // Example: inner width 60 and a 120x80 image give height 80*60/120 = 40. When both are 0,
         // the image is used unscaled.
-        if(i != 0) {
-            if(j == 0)
-                j = (image.getHeight() * i) / image.getWidth();
+        if(width != 0) {
+            if(height == 0)
+                height = (image.getHeight() * width) / image.getWidth();
         } else
-        if(j != 0 && i == 0)
-            i = (image.getWidth() * j) / image.getHeight();
-        if(i != 0) {
-            image = image.scale(i, j);
+        if(height != 0 && width == 0)
+            width = (image.getWidth() * height) / image.getHeight();
+        if(width != 0) {
+            image = image.scale(width, height);
             // The label is resized to the scaled image plus its insets.
-            int k = (i + label.getStyle().getPadding(1)) + label.getStyle().getPadding(3);
-            int l = (j + label.getStyle().getPadding(0)) + label.getStyle().getPadding(2);
-            label.setSize(new Size(k, l));
+            int outerWidth = (width + label.getStyle().getPadding(1)) + label.getStyle().getPadding(3);
+            int outerHeight = (height + label.getStyle().getPadding(0)) + label.getStyle().getPadding(2);
+            label.setSize(new Size(outerWidth, outerHeight));
         }
         label.setImage(image);
         context.requestRepaint();
-        label.getUnselectedStyle().setBorder((BaseLayout)null);
+        label.getUnselectedStyle().setBorder(null);
     }
 
     /**
-     * The flags come from whether the component is in the callback's background, border and
-     * overlay target sets.
+     * The flags come from whether the component is in the callback's unselected, selected and
+     * pressed background sets.
      */
     static void applyLoadedImage(ResourceLoader2 loader, Image2 image, Component component) {
         loader.applyImage(image, component, loader.callback.flaggedItems.contains(component), loader.callback.specialItems.contains(component), loader.callback.lockedItems.contains(component));
