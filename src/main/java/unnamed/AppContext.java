@@ -90,7 +90,7 @@ public class AppContext extends BaseScreen2 implements ActionListener {
     }
 
     /** The resource queue of the page. */
-    static TaskQueue getNavigation(AppContext page) {
+    static TaskQueue getQueue(AppContext page) {
         return page.queue;
     }
 
@@ -99,12 +99,12 @@ public class AppContext extends BaseScreen2 implements ActionListener {
     }
 
     /** The title of the page. */
-    static String getTargetUrl(AppContext page) {
+    static String getTitle(AppContext page) {
         return page.title;
     }
 
     /** Sets the title text of the page, as the page's title element does. */
-    public final void setContent(String text) {
+    public final void setTitle(String text) {
         title = text;
     }
 
@@ -251,7 +251,7 @@ public class AppContext extends BaseScreen2 implements ActionListener {
     // ---- stylesheets ----
 
     /** A stylesheet of the page was loaded. */
-    final void setDocument(HtmlDocument sheet) {
+    final void addStylesheet(HtmlDocument sheet) {
         sheets.addElement(sheet);
     }
 

@@ -364,7 +364,7 @@ public class BrowserScreen extends ScreenBase implements PageEventListener
 		
 		if(DeviceInfo.getInstance().isOnline() && page!=null)
 		{
-			page.setContent("");			 
+			page.setTitle("");			 
 		}
 		
 		addCommand(closeCommand);

@@ -11,18 +11,18 @@ final class FragmentNavigator implements Runnable
 	
 	public final void run()
 	{
-		if(AppContext.getNavigation(page).getPendingCount()==-1)
+		if(AppContext.getQueue(page).getPendingCount()==-1)
 		{
 			page.onLoadsFinished();
 		}
 		// Depth 0 marks the load complete with state 4; otherwise navigation moves on one step.
-		if (AppContext.getNavigation(page).getTotalCount()==0)
+		if (AppContext.getQueue(page).getTotalCount()==0)
 		{
 			page.setState(4);
 		}
 		else
 		{
-			AppContext.getNavigation(page).processPending();
+			AppContext.getQueue(page).processPending();
 		}
 		//Jump to the fragment of the current URL, if any
 		int index;

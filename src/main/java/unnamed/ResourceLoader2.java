@@ -53,7 +53,7 @@ final class ResourceLoader2 implements Runnable {
                 if(resource != null) {
                     HtmlDocument sheet;
                     (sheet = HtmlParser.getInstance().parse(new InputStreamReader(stream), stream, context, resource.getUrl())).setAttribute(sheet.getAttributeName(new Integer(HtmlDocument.PAGE_URL)), resource.getUrl());
-                    context.setDocument(sheet);
+                    context.addStylesheet(sheet);
                     callback.onTaskFinished(this);
                     return;
                 }
