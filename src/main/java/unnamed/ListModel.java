@@ -7,11 +7,11 @@ public class ListModel extends AbstractListModel {
     private int selectedIndex;
 
     /**
-     * ai holds the ids to show, in display order. A null array is treated as empty by size().
+     * ids holds the ids to show, in display order. A null array is treated as empty by size().
      */
-    public ListModel(CardIdList cardidlist, int ai[]) {
-        owner = cardidlist;
-        indices = ai;
+    public ListModel(CardIdList cardIdList, int ids[]) {
+        owner = cardIdList;
+        indices = ids;
     }
 
     public final int size() {
@@ -19,39 +19,39 @@ public class ListModel extends AbstractListModel {
     }
 
     /**
-     * Returns null when the owner has no image for j, so getItem can return null.
+     * Returns null when the owner has no image for id, so getItem can return null.
      */
-    protected Object createCell(int i, int j) {
-        Image2 image2 = owner.getImage(j);
-        if(image2 != null) {
-            IndexedItem indexeditem = new IndexedItem(i, null, image2);
-            indexeditem.setAlignment(4);
-            indexeditem.setFocusable(false);
-            indexeditem.getStyle().setBorder((BaseLayout)null);
-            indexeditem.getPressedStyle().setBorder((BaseLayout)null);
-            indexeditem.getSelectedStyle().setBorder((BaseLayout)null);
-            indexeditem.addListener(new EventDispatchListener(this));
-            return indexeditem;
+    protected Object createCell(int index, int id) {
+        Image2 image = owner.getImage(id);
+        if(image != null) {
+            IndexedItem item = new IndexedItem(index, null, image);
+            item.setAlignment(Label.CENTER);
+            item.setFocusable(false);
+            item.getStyle().setBorder(null);
+            item.getPressedStyle().setBorder(null);
+            item.getSelectedStyle().setBorder(null);
+            item.addListener(new EventDispatchListener(this));
+            return item;
         } else {
             return null;
         }
     }
 
     /**
-     * i is a position in indices, and the id stored there is used as both item index and image
+     * position is a position in indices, and the id stored there is used as both item index and image
      * key. This must not be called when indices is null.
      */
-    public final Object getItem(int i) {
-        int j = indices[i];
-        return createCell(j, j);
+    public final Object getItem(int position) {
+        int id = indices[position];
+        return createCell(id, id);
     }
 
     /**
      * Listeners get the previous and the new selection, even when the two are equal.
      */
-    public final void setSelected(int i) {
-        int j = selectedIndex;
-        selectedIndex = i;
-        listeners.dispatchInts(j, selectedIndex);
+    public final void setSelected(int index) {
+        int previous = selectedIndex;
+        selectedIndex = index;
+        listeners.dispatchInts(previous, selectedIndex);
     }
 }
