@@ -47,34 +47,33 @@ final class SelectDialog extends Command2 {
         // Read before the form is built so the last chosen index is restored after setSelection
         // below.
         int selected = this.selection;
-        SelectDialog self = this;
         Form dialog;
         (dialog = new Form()).setLayout(new BorderLayout());
         dialog.setScrollable(false);
-        Label title = new Label(self.getLabel());
-        dialog.setTitle(self.getLabel());
-        title.setAlignment(4);
+        Label title = new Label(this.getLabel());
+        dialog.setTitle(this.getLabel());
+        title.setAlignment(Label.CENTER);
         ListItemContext list;
-        (list = new ListItemContext(self.items)).setEditable(false);
+        (list = new ListItemContext(this.items)).setEditable(false);
         list.setSelectionMode(1);
-        ComboBoxItemBase selectedItem;
-        if((selectedItem = (ComboBoxItemBase)list.getRenderer()) != null && DeviceInfo.getInstance().isTouchDevice()) {
-            selectedItem.setCompact(false);
-            selectedItem.setAlignment(4);
+        ComboBoxItemBase renderer;
+        if((renderer = (ComboBoxItemBase)list.getRenderer()) != null && DeviceInfo.getInstance().isTouchDevice()) {
+            renderer.setCompact(false);
+            renderer.setAlignment(Label.CENTER);
             // Side margins use the larger of the two so the normal and selected styles line up.
-            int margin = Math.max(selectedItem.getStyle().getMargin(3), selectedItem.getStyle().getMargin(1));
-            selectedItem.getUnselectedStyle().setMargin(3, margin);
-            selectedItem.getSelectedStyle().setMargin(3, margin);
-            selectedItem.getUnselectedStyle().setMargin(1, margin);
-            selectedItem.getSelectedStyle().setMargin(1, margin);
+            int margin = Math.max(renderer.getStyle().getMargin(3), renderer.getStyle().getMargin(1));
+            renderer.getUnselectedStyle().setMargin(3, margin);
+            renderer.getSelectedStyle().setMargin(3, margin);
+            renderer.getUnselectedStyle().setMargin(1, margin);
+            renderer.getSelectedStyle().setMargin(1, margin);
         }
 
-        list.addActionListener(new SelectListener(self, dialog, list));
-        dialog.addComponent((Object)"Center", (Component)list);
+        list.addActionListener(new SelectListener(this, dialog, list));
+        dialog.addComponent("Center", list);
         list.setSelectedIndex(selected);
         // Not stored; the constructor is relied on to attach itself to the form.
-        new SelectCommand(self, "Select", dialog, list);
-        CancelCommand cancel = new CancelCommand(self, "Cancel", dialog);
+        new SelectCommand(this, "Select", dialog, list);
+        CancelCommand cancel = new CancelCommand(this, "Cancel", dialog);
         // Empty command with priority -1 is added ahead of Cancel.
         dialog.addCommand(new Command2("", -1));
         dialog.addCommand(cancel);
