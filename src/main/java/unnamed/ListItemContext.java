@@ -138,8 +138,7 @@ public class ListItemContext extends Component {
      * The row component of value at index, sized to the list width.
      */
     private Component rowComponent(int index, boolean selected) {
-        Component row = renderer.renderItem(this, model.getItem(index), index, selected);
-        return row;
+        return renderer.renderItem(this, model.getItem(index), index, selected);
     }
 
     private int rowHeight(int index) {
@@ -240,19 +239,19 @@ public class ListItemContext extends Component {
     public void onKeyPressed(int keyCode) {
         int action = DeviceInfo.getInstance().getGameAction(keyCode);
         int selected = getSelectedIndex();
-        if (action == 1 && selected > 0) {
+        if (action == FormBase.UP && selected > 0) {
             setSelectedIndex(selected - 1);
-        } else if (action == 6 && selected < size() - 1) {
+        } else if (action == FormBase.DOWN && selected < size() - 1) {
             setSelectedIndex(selected + 1);
-        } else if (selectionMode == 1 && action == 1) {
+        } else if (selectionMode == 1 && action == FormBase.UP) {
             setSelectedIndex(size() - 1);
-        } else if (selectionMode == 1 && action == 6) {
+        } else if (selectionMode == 1 && action == FormBase.DOWN) {
             setSelectedIndex(size() > 0 ? 0 : -1);
         }
     }
 
     public void onKeyReleased(int keyCode) {
-        if (DeviceInfo.getInstance().getGameAction(keyCode) == 8 && getSelectedIndex() >= 0) {
+        if (DeviceInfo.getInstance().getGameAction(keyCode) == FormBase.FIRE && getSelectedIndex() >= 0) {
             fireAction();
         }
     }
@@ -263,8 +262,8 @@ public class ListItemContext extends Component {
      */
     public boolean consumesKey(int action) {
         int selected = getSelectedIndex();
-        return action == 1 && selected > 0 || action == 6 && selected < size() - 1
-                || selectionMode == 1 && (action == 1 || action == 6);
+        return action == FormBase.UP && selected > 0 || action == FormBase.DOWN && selected < size() - 1
+                || selectionMode == 1 && (action == FormBase.UP || action == FormBase.DOWN);
     }
 
     public void onPointerPressed(int x, int y) {
