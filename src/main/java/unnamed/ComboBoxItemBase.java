@@ -37,39 +37,39 @@ public class ComboBoxItemBase
 		this.useCompactLabels = compact;
 	}
 
-	public Component renderItem(ListItemContext b, Object theValue, int  row, boolean isSelected)
+	public Component renderItem(ListItemContext list, Object value, int  row, boolean isSelected)
 	{
 		setSelected(isSelected);
 		// Compact mode shows a registered label for the value's text when there is one, and
 		// numbers rows from 1: row 2 gives "Text .3" right to left, otherwise "3. Text".
 		if (this.useCompactLabels ) 
 		{
-			String aText;
-			aText = theValue+"";
+			String text;
+			text = value+"";
 			Hashtable labels;
-			Object keyCheck;
+			Object localised;
 			if ( (labels = ResourceRegistry.getInstance().getLabels ()) != null) 
 			{
-				if(theValue != null && (keyCheck = labels.get(theValue.toString() ) ) != null) 
+				if(value != null && (localised = labels.get(value.toString() ) ) != null) 
 				{
-					aText = (String)keyCheck;
+					text = (String)localised;
 				}
 			}
 			if (this.isRTL ()) 
 			{
-				setText(aText+" ."+( row +1));
+				setText(text+" ."+( row +1));
 			} 
 			else 
 			{
-				setText("" +  ( row+1) + ". "+aText);
+				setText("" +  ( row+1) + ". "+text);
 			}
 		} 
 		else 
 		{
 			// Otherwise the value's text is shown, or "null".
-			if (theValue != null) 
+			if (value != null) 
 			{
-				setText (theValue.toString ());
+				setText (value.toString ());
 			} 
 			else 
 			{
@@ -78,9 +78,9 @@ public class ComboBoxItemBase
 		}
 
 		// Command values also show their icon.
-		if (theValue instanceof Command2 ) 
+		if (value instanceof Command2 ) 
 		{
-			setImage( ( (Command2)theValue).getIcon() );
+			setImage( ( (Command2)value).getIcon() );
 		} 
 
 		return this;

@@ -32,9 +32,9 @@ final class FragmentNavigator implements Runnable
 			// A trailing '#' with nothing after it sets no fragment.
 			if (page.getCurrentUrl().length() > index+1)
 			{
-				String updatedUrl = page.getCurrentUrl()
+				String fragment = page.getCurrentUrl()
 			                                     .substring(index+1);							
-				page.scrollToAnchor(updatedUrl);
+				page.scrollToAnchor(fragment);
 			}
 		}
 	}

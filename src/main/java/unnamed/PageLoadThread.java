@@ -16,9 +16,9 @@ final class PageLoadThread extends Thread
 	
 	public final void run()
 	{
-		InputStreamReader is;
-		InputStream iStream = null;
-		is = null;			
+		InputStreamReader reader;
+		InputStream stream = null;
+		reader = null;			
 		HtmlDocument doc = null;
 	
 		// Page state moves through 0, then 1 once a reader exists, and finally 2; -2 and -1 mark
@@ -26,10 +26,10 @@ final class PageLoadThread extends Thread
 		page.setState(0);
 		try 
 		{
-			iStream = page.getStreamOpener().open(target);
-			if (iStream != null)
+			stream = page.getStreamOpener().open(target);
+			if (stream != null)
 			{
-				is = new InputStreamReader(iStream, target.getEncoding());
+				reader = new InputStreamReader(stream, target.getEncoding());
 			}
 	    }
 	    catch(Exception e) 
@@ -45,7 +45,7 @@ final class PageLoadThread extends Thread
 	    	// encoding.
 	    	try
 	    	{
-	    		is = new InputStreamReader(page.getStreamOpener().open(target));
+	    		reader = new InputStreamReader(page.getStreamOpener().open(target));
 	    	}
 	    	catch (Exception ex)
 	    	{
@@ -56,7 +56,7 @@ final class PageLoadThread extends Thread
 						 +"encoding. "+ex.getMessage());
 	            }
 	    		
-	    		is = AppContext.errorReader(page, "Page loading failed, probably due " +
+	    		reader = AppContext.errorReader(page, "Page loading failed, probably due " +
 	    				"to encoding mismatch.", null);
 	    		page.setState(-2);
 	    	}
@@ -66,11 +66,11 @@ final class PageLoadThread extends Thread
 		// A cancelled load swaps in an error page but still goes through parsing and delivery.
 		if(AppContext.isCancelled(page))
 		{
-			is = AppContext.errorReader(page, "Page loading cancelled by user", null);
+			reader = AppContext.errorReader(page, "Page loading cancelled by user", null);
 			page.setState(-1);
 		}
 		
-		if(is==null)
+		if(reader==null)
 		{
 			if (AppContext.getListener(page) != null)
             	{
@@ -78,7 +78,7 @@ final class PageLoadThread extends Thread
 					"Error connecting to stream");
             	}
 			page.setState(-2);
-			is = AppContext.errorReader(page, "Error connecting to stream", null);
+			reader = AppContext.errorReader(page, "Error connecting to stream", null);
 		}
 		else
 		{
@@ -89,20 +89,20 @@ final class PageLoadThread extends Thread
 		// caught.
 		try
 		{
-	    	doc = HtmlParser.getInstance().parse(is,page);
+	    	doc = HtmlParser.getInstance().parse(reader,page);
 		}
 		catch(IllegalArgumentException e)
 		{
 			e.printStackTrace();
 				page.setState(-2);
-				is = AppContext.errorReader(page, "Parsing error "+e.getMessage(),null);
-				doc=HtmlParser.getInstance().parse(is, page);		
+				reader = AppContext.errorReader(page, "Parsing error "+e.getMessage(),null);
+				doc=HtmlParser.getInstance().parse(reader, page);		
 		}
 
 	    if(AppContext.isCancelled(page))
 		{
-	    	is = AppContext.errorReader(page, "Page loading cancelled by user", null);	    	
-		    doc=HtmlParser.getInstance().parse(is, page);
+	    	reader = AppContext.errorReader(page, "Page loading cancelled by user", null);	    	
+		    doc=HtmlParser.getInstance().parse(reader, page);
 		    page.setState(-1);
 		}	    
 		
