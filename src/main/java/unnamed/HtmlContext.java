@@ -90,11 +90,11 @@ final class HtmlContext implements TableModel {
         return value == COVERED ? null : value;
     }
 
-    /** Sets the cell at row x, column y and tells the listeners (type 0, index = row). */
-    public final void setCell(int x, int y, Object value) {
-        put(x, y, value);
+    /** Sets the cell at row, column and tells the listeners (type 0, index = row). */
+    public final void setCell(int row, int column, Object value) {
+        put(row, column, value);
         for (int i = 0; i < sinks.size(); i++) {
-            ((EventSink) sinks.elementAt(i)).dispatch(0, x);
+            ((EventSink) sinks.elementAt(i)).dispatch(0, row);
         }
     }
 

@@ -5,7 +5,7 @@ final class ItemRenderer extends ComboBoxItemBase
 	/**
 	 * The holder for the values in the cell.
 	 */
-	private ItemView menu;
+	private ItemView view;
 
 	/**
 	 * The twitter screen.
@@ -22,8 +22,8 @@ final class ItemRenderer extends ComboBoxItemBase
 	{
 		this.owner = owner;
 		// The second assignment replaces the first ItemView, so only one of them is used.
-		menu = new ItemView();
-		menu = new ItemView();
+		view = new ItemView();
+		view = new ItemView();
 		int padding = 4;
 		int margin = 3;
 		// Small screens get 1px padding and margin instead of 4 and 3.
@@ -32,25 +32,25 @@ final class ItemRenderer extends ComboBoxItemBase
 			padding = 1;
 			margin = 1;
 		}
-		menu.getStyle().setPadding(padding, padding, padding, padding);
-		menu.getStyle().setMargin(margin, margin, margin, margin);
-		menu.getSelectedStyle().setPadding(padding, padding, padding, padding);
-		menu.getSelectedStyle().setMargin(margin, margin, margin, margin);
+		view.getStyle().setPadding(padding, padding, padding, padding);
+		view.getStyle().setMargin(margin, margin, margin, margin);
+		view.getSelectedStyle().setPadding(padding, padding, padding, padding);
+		view.getSelectedStyle().setMargin(margin, margin, margin, margin);
 	}
 
 	/**
 	 * A single ItemView is reused for every row and reconfigured for each one, so the component
-	 * returned is not unique to a row. o must be a ThemeItem.
+	 * returned is not unique to a row. value must be a ThemeItem.
 	 */
-	public final Component renderItem(final ListItemContext itemContext, final Object o, final int index, final boolean ignore)
+	public final Component renderItem(final ListItemContext list, final Object value, final int index, final boolean selected)
 	{
-		final ThemeItem com = (ThemeItem) o;
+		final ThemeItem theme = (ThemeItem) value;
 		StringBuffer sb = new StringBuffer();
 		sb.delete(0, sb.length());
 		// The text is shown as "path[name]".
-		sb.append(com.getPath()).append('[').append(com.getName()).append(']');
-		menu.setText(sb.toString());
-		menu.setSelectedIndex(owner.tweetModel.indexOf(o));
-		return menu;
+		sb.append(theme.getPath()).append('[').append(theme.getName()).append(']');
+		view.setText(sb.toString());
+		view.setSelectedIndex(owner.tweetModel.indexOf(value));
+		return view;
 	}
 }

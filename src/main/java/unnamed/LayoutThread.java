@@ -10,12 +10,12 @@ final class LayoutThread extends Thread
 	/**
 	 * Creates a new instance of LayoutThread.
 	 * 
-	 * @param f
+	 * @param form
 	 *          The form.
 	 */
-	LayoutThread(final AdvertisementScreen f)
+	LayoutThread(final AdvertisementScreen form)
 	{
-		form = f;
+		this.form = form;
 	}
 
 	/**

@@ -17,12 +17,12 @@ final class PushbackCharReader
     /**
      * Creates a new text-filtering character reader.
      * 
-     * @param pCharsInput
+     * @param input
      *            The char stream to process.
      */
-    PushbackCharReader(InputStreamReader pCharsInput)
+    PushbackCharReader(InputStreamReader input)
     {
-        this.reader = pCharsInput;
+        this.reader = input;
     }
 
     /**

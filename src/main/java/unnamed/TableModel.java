@@ -32,11 +32,11 @@ public interface TableModel
 	/**
 	 * Sets the data for the specified cell.
 	 * 
-	 * @param x x coordinate.
-	 * @param y y coordinate.
-	 * @param value value to be set to position(x, y).
+	 * @param row row coordinate.
+	 * @param column column coordinate.
+	 * @param value value to be set to position(row, column).
 	 */
-	void setCell(int x, int y, Object value);
+	void setCell(int row, int column, Object value);
 	/**
 	 * Adds an event listener to this table model.
 	 * 
