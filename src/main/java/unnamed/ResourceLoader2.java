@@ -41,7 +41,7 @@ final class ResourceLoader2 implements Runnable {
         try {
             ResourceUrl address;
             if((address = resource) == null)
-                address = new ResourceUrl(url, ResourceUrl.KIND_ONE);
+                address = new ResourceUrl(url, ResourceUrl.KIND_IMAGE);
             if((stream = opener.open(address)) == null) {
                 // Errors are logged only when an error log exists. A missing stream then falls
                 // through to the image == null branch below.

@@ -5,8 +5,8 @@ package unnamed;
  */
 public final class ResourceUrl {
     private static int counter = 0;
-    public static int KIND_ONE = 1;
-    public static int KIND_TWO = 2;
+    public static int KIND_IMAGE = 1;
+    public static int KIND_STYLESHEET = 2;
     private String url;
     private String baseUrl;
     private String rootUrl;
@@ -46,7 +46,7 @@ public final class ResourceUrl {
     public final void parse(String address) {
         this.url = this.resolve(address);
         int index;
-        if((index = this.url.lastIndexOf(47)) == -1) {
+        if((index = this.url.lastIndexOf('/')) == -1) {
             this.baseUrl = "";
             this.rootUrl = "";
             this.schemeUrl = "";
@@ -118,7 +118,7 @@ public final class ResourceUrl {
             String trimmed;
             // Strips leading "./" and "../" segments, counting each "../"; any other dot prefix
             // drops the rest of the address.
-            while(address.length() > 0 && address.charAt(0) == 46) {
+            while(address.length() > 0 && address.charAt(0) == '.') {
                 if(address.startsWith("./")) {
                     address = address.substring(2);
                 } else if(address.startsWith("../")) {
@@ -139,7 +139,7 @@ public final class ResourceUrl {
             while(levelsUp > 0 && path.length() > 0) {
                 --levelsUp;
                 trimmed = path.substring(0, path.length() - 1);
-                int slash = trimmed.lastIndexOf(47);
+                int slash = trimmed.lastIndexOf('/');
                 if(slash == -1) {
                     path = "";
                 } else {

@@ -77,7 +77,7 @@ final class TaskQueue {
         try {
             InputStream stream;
             Image2 image = Image2.load(stream = this.owner.getStreamOpener()
-                    .open(new ResourceUrl(url, ResourceUrl.KIND_ONE)));
+                    .open(new ResourceUrl(url, ResourceUrl.KIND_IMAGE)));
             ResourceLoader2 loader;
             (loader = new ResourceLoader2(url, component, this.owner, null)).applyImage(image, component,
                     (flags & 1) != 0, (flags & 2) != 0, (flags & 4) != 0);
@@ -90,7 +90,7 @@ final class TaskQueue {
      * Queued loaders are only started by a later processPending or by a finishing task.
      */
     final synchronized void addTask(String url, String encoding) {
-        ResourceUrl resourceUrl = new ResourceUrl(url, ResourceUrl.KIND_TWO);
+        ResourceUrl resourceUrl = new ResourceUrl(url, ResourceUrl.KIND_STYLESHEET);
         if (encoding != null) {
             resourceUrl.setEncoding(encoding);
         }
