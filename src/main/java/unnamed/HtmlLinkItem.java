@@ -28,12 +28,10 @@ final class HtmlLinkItem extends Button implements ActionListener {
       // construction order.
       if(parent != null) {
          this.setFocusable(false);
-         HtmlLinkItem child = this;
-         HtmlLinkItem parentItem = parent;
          if(parent.children == null) {
-            parentItem.children = new Vector();
+            parent.children = new Vector();
          }
-         parentItem.children.addElement(child);
+         parent.children.addElement(this);
       }
 
       // The first link built for a page is remembered as the page's first link.
