@@ -24,7 +24,7 @@ final class AssetDownloadTask implements Runnable
 		{
 			// Any failure counts as not done; either way the finally block closes the progress
 			// form, which ends the wait in claimCard.
-			done[0] = PageParser.parse(assetId, logger);
+			done[0] = PageParser.downloadTheme(assetId, logger);
 		}
 		catch (PageParseException e)
 		{

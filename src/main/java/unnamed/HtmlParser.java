@@ -257,7 +257,7 @@ public final class HtmlParser {
      * Parses a stylesheet: each "selector, selector { name: value; ... }" gives one rule per
      * selector.
      */
-    public final HtmlDocument parse(InputStreamReader reader, InputStream in, AppContext page, String url) {
+    public final HtmlDocument parseStylesheet(InputStreamReader reader, InputStream in, AppContext page, String url) {
         String src = readAll(reader);
         HtmlDocument sheet = new HtmlDocument("#stylesheet");
         addRules(sheet, src);

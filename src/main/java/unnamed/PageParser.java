@@ -18,7 +18,7 @@ public final class PageParser {
     /**
      * Downloads theme assetId from the store and saves it as an owned theme.
      */
-    public static boolean parse(int assetId, ProgressCallback progress) throws PageParseException {
+    public static boolean downloadTheme(int assetId, ProgressCallback progress) throws PageParseException {
         return load(ActionHandler.getThemeDownloadUrl(assetId), progress, true);
     }
 

@@ -52,7 +52,7 @@ final class ResourceLoader2 implements Runnable {
                 // completion without touching image.
                 if(resource != null) {
                     HtmlDocument sheet;
-                    (sheet = HtmlParser.getInstance().parse(new InputStreamReader(stream), stream, context, resource.getUrl())).setAttribute(sheet.getAttributeName(new Integer(HtmlDocument.PAGE_URL)), resource.getUrl());
+                    (sheet = HtmlParser.getInstance().parseStylesheet(new InputStreamReader(stream), stream, context, resource.getUrl())).setAttribute(sheet.getAttributeName(new Integer(HtmlDocument.PAGE_URL)), resource.getUrl());
                     context.addStylesheet(sheet);
                     callback.onTaskFinished(this);
                     return;
