@@ -8,29 +8,29 @@ import com.zenrelia.mobile.main.CardzApplication;
  */
 final class PageLoadThread2 extends Thread {
    private final CardScreen owner;
-   private final RequestTicket request;
-   private final int requestId;
-   private final CardzApplication callback;
-   private final ResponseHolder response;
+   private final RequestTicket ticket;
+   private final int cardId;
+   private final CardzApplication app;
+   private final ResponseHolder theme;
 
-   PageLoadThread2(CardScreen owner, RequestTicket request, int requestId, CardzApplication callback, ResponseHolder response) {
+   PageLoadThread2(CardScreen owner, RequestTicket ticket, int cardId, CardzApplication app, ResponseHolder theme) {
       this.owner = owner;
-      this.request = request;
-      this.requestId = requestId;
-      this.callback = callback;
-      this.response = response;
+      this.ticket = ticket;
+      this.cardId = cardId;
+      this.app = app;
+      this.theme = theme;
    }
 
    public final void run() {
       CardScreen.releaseModelFor(this.owner);
-      // A missing ticket or one whose id no longer matches means the response is applied fresh; a
+      // A missing ticket or one whose id no longer matches means the theme is applied fresh; a
       // match reloads the existing model and restores the selection.
-      if(this.request == null || this.request.getId() != this.requestId) {
-         if(this.callback.getAppInfo() != null) {
+      if(this.ticket == null || this.ticket.getId() != this.cardId) {
+         if(this.app.getAppInfo() != null) {
             CardScreen.cardType = 2;
          }
 
-         this.callback.applyTheme(this.response);
+         this.app.applyTheme(this.theme);
          CardScreen.loadModelFor(this.owner, false);
       } else {
          CardScreen.loadModelFor(this.owner, true);
@@ -38,7 +38,7 @@ final class PageLoadThread2 extends Thread {
       }
 
       // Runs on both branches, before the waiting indicator is hidden.
-      GreetingHistory.getInstance(this.requestId);
+      GreetingHistory.getInstance(this.cardId);
       BaseScreen.hideWaiting();
    }
 }
