@@ -90,7 +90,7 @@ public class AppContext extends BaseScreen2 implements ActionListener {
     }
 
     /** The resource queue of the page. */
-    static TaskQueue getNavigation(AppContext page) {
+    static TaskQueue getQueue(AppContext page) {
         return page.queue;
     }
 
@@ -99,12 +99,12 @@ public class AppContext extends BaseScreen2 implements ActionListener {
     }
 
     /** The title of the page. */
-    static String getTargetUrl(AppContext page) {
+    static String getTitle(AppContext page) {
         return page.title;
     }
 
     /** Sets the title text of the page, as the page's title element does. */
-    public final void setContent(String text) {
+    public final void setTitle(String text) {
         title = text;
     }
 
@@ -251,7 +251,7 @@ public class AppContext extends BaseScreen2 implements ActionListener {
     // ---- stylesheets ----
 
     /** A stylesheet of the page was loaded. */
-    final void setDocument(HtmlDocument sheet) {
+    final void addStylesheet(HtmlDocument sheet) {
         sheets.addElement(sheet);
     }
 
@@ -594,16 +594,16 @@ public class AppContext extends BaseScreen2 implements ActionListener {
                 rows(child, model, spacing);
             } else if (tag.equals("td") || tag.equals("th")) {
                 GridCursor cursor = new GridCursor();
-                cursor.stepX = Math.max(1, number(child.getAttribute("colspan")));
-                cursor.stepY = Math.max(1, number(child.getAttribute("rowspan")));
+                cursor.colSpan = Math.max(1, number(child.getAttribute("colspan")));
+                cursor.rowSpan = Math.max(1, number(child.getAttribute("rowspan")));
                 String align = child.getAttribute("align");
-                cursor.lastX = "center".equals(align) ? Label.CENTER : "right".equals(align) ? Label.RIGHT
+                cursor.anchorX = "center".equals(align) ? Label.CENTER : "right".equals(align) ? Label.RIGHT
                         : "left".equals(align) ? Label.LEFT : -1;
                 String valign = child.getAttribute("valign");
-                cursor.lastY = "middle".equals(valign) ? Label.CENTER : "bottom".equals(valign) ? Label.BOTTOM
+                cursor.anchorY = "middle".equals(valign) ? Label.CENTER : "bottom".equals(valign) ? Label.BOTTOM
                         : "top".equals(valign) ? Label.TOP : -1;
-                cursor.originX = spacing;
-                cursor.originY = spacing;
+                cursor.marginLeft = spacing;
+                cursor.marginTop = spacing;
                 BaseScreen2 cell = new BaseScreen2(new StackLayout());
                 block = cell;
                 line = null;

@@ -11,18 +11,18 @@ final class FragmentNavigator implements Runnable
 	
 	public final void run()
 	{
-		if(AppContext.getNavigation(page).getPendingCount()==-1)
+		if(AppContext.getQueue(page).getPendingCount()==-1)
 		{
 			page.onLoadsFinished();
 		}
 		// Depth 0 marks the load complete with state 4; otherwise navigation moves on one step.
-		if (AppContext.getNavigation(page).getTotalCount()==0)
+		if (AppContext.getQueue(page).getTotalCount()==0)
 		{
 			page.setState(4);
 		}
 		else
 		{
-			AppContext.getNavigation(page).processPending();
+			AppContext.getQueue(page).processPending();
 		}
 		//Jump to the fragment of the current URL, if any
 		int index;
@@ -32,9 +32,9 @@ final class FragmentNavigator implements Runnable
 			// A trailing '#' with nothing after it sets no fragment.
 			if (page.getCurrentUrl().length() > index+1)
 			{
-				String updatedUrl = page.getCurrentUrl()
+				String fragment = page.getCurrentUrl()
 			                                     .substring(index+1);							
-				page.scrollToAnchor(updatedUrl);
+				page.scrollToAnchor(fragment);
 			}
 		}
 	}

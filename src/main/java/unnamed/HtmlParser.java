@@ -198,7 +198,7 @@ public final class HtmlParser {
                     p = end;
                 }
             }
-            element.setStyleFor(name, decode(value));
+            element.setAttribute(name, decode(value));
         }
         return length;
     }
@@ -257,7 +257,7 @@ public final class HtmlParser {
      * Parses a stylesheet: each "selector, selector { name: value; ... }" gives one rule per
      * selector.
      */
-    public final HtmlDocument parse(InputStreamReader reader, InputStream in, AppContext page, String url) {
+    public final HtmlDocument parseStylesheet(InputStreamReader reader, InputStream in, AppContext page, String url) {
         String src = readAll(reader);
         HtmlDocument sheet = new HtmlDocument("#stylesheet");
         addRules(sheet, src);
@@ -306,7 +306,7 @@ public final class HtmlParser {
             from = semi + 1;
             int colon = declaration.indexOf(':');
             if (colon > 0) {
-                element.setStyleFor(declaration.substring(0, colon).trim().toLowerCase(),
+                element.setAttribute(declaration.substring(0, colon).trim().toLowerCase(),
                         declaration.substring(colon + 1).trim());
             }
         }
