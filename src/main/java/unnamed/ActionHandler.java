@@ -15,9 +15,9 @@ public class ActionHandler {
         this.listener = listener;
     }
 
-    public final boolean handleUrl(String url, String s) {
+    public final boolean handleUrl(String url, String backUrl) {
         ActionHandler actionHandler = this;
-        String s2;
+        String nextUrl;
         boolean handled;
         while (true) {
             handled = false;
@@ -31,47 +31,42 @@ public class ActionHandler {
             if (index < 0) {
                 return false;
             }
-            final String substring = url.substring(0, index);
-            final String substring2 = url.substring(index + 3);
-            final String[] tokenize;
-            if ((tokenize = StringUtil.split(substring, ":")) == null || tokenize.length <= 1) {
+            final String scheme = url.substring(0, index);
+            final String query = url.substring(index + 3);
+            final String[] schemeParts;
+            if ((schemeParts = StringUtil.split(scheme, ":")) == null || schemeParts.length <= 1) {
                 return false;
             }
-            if (tokenize[1] == null) {
+            if (schemeParts[1] == null) {
                 return false;
             }
-            final Hashtable queryParams = StringUtil.parseParams(substring2, '&', '=');
+            final Hashtable queryParams = StringUtil.parseParams(query, '&', '=');
             actionHandler.onSuccessUrl = UrlDecoder.decode((String) queryParams.get("onsuccess"));
             actionHandler.onErrorUrl = UrlDecoder.decode((String) queryParams.get("onerror"));
-            if (tokenize[1].equalsIgnoreCase("ccp")) {
-                final ActionHandler currentHandler = actionHandler;
+            if (schemeParts[1].equalsIgnoreCase("ccp")) {
                 final String cardUrl = UrlDecoder.decode((String)queryParams.get("url"));
-                if (currentHandler.listener != null) {
-                    final BrowserScreen listener = currentHandler.listener;
-                    final String claimUrl = cardUrl;
-                    handled = listener.claimCard(claimUrl);
+                if (actionHandler.listener != null) {
+                    handled = actionHandler.listener.claimCard(cardUrl);
                 } else {
                     handled = false;
                 }
             }
-            else if (tokenize[1].equalsIgnoreCase("ext")) {
-                final Hashtable extParams;
-                final Hashtable newValsHashtable = extParams = queryParams;
-                handled = openExternalUrl(newValsHashtable);
+            else if (schemeParts[1].equalsIgnoreCase("ext")) {
+                handled = openExternalUrl(queryParams);
             }
-            else if (tokenize[1].equalsIgnoreCase("sms")) {
-                final String senderService = UrlDecoder.decode((String) queryParams.get("message"));
+            else if (schemeParts[1].equalsIgnoreCase("sms")) {
+                final String message = UrlDecoder.decode((String) queryParams.get("message"));
                 String phoneNumber = UrlDecoder.decode((String) queryParams.get("number"));
                 String failureMessage = UrlDecoder.decode((String) queryParams.get("errormessage"));
                 handled = false;
-                if (senderService != null && phoneNumber != null) {
+                if (message != null && phoneNumber != null) {
                     final boolean[] isProceeding = new boolean[]{true};
-                    new SmsSendThread2(actionHandler, phoneNumber, senderService,isProceeding, failureMessage).start();
+                    new SmsSendThread2(actionHandler, phoneNumber, message,isProceeding, failureMessage).start();
                     BaseScreen.showWaiting(MidletApp.getInstance().getWaitCursor(), "Sending SMS ...");
                     handled = isProceeding[0];
                 }
             }
-            else if (tokenize[1].equalsIgnoreCase("act")) {
+            else if (schemeParts[1].equalsIgnoreCase("act")) {
                 final CardzApplication instance;
                 if ((instance = (CardzApplication) MidletApp.getInstance()) != null) {
                     instance.setAppType("plus");
@@ -81,10 +76,10 @@ public class ActionHandler {
                 }
             }
             else {
-                String s3 = null;
-                final boolean[] threadObj;
-                if (tokenize[1].equalsIgnoreCase("p3d")) {
-                    s3 = s;
+                String purchaseBackUrl = null;
+                final boolean[] isLoaded;
+                if (schemeParts[1].equalsIgnoreCase("p3d")) {
+                    purchaseBackUrl = backUrl;
                     final Hashtable p3dParams = queryParams;
                     final ActionHandler p3dHandler = actionHandler;
                     final boolean[] isThreadCompleted = new boolean[]{false};
@@ -92,23 +87,19 @@ public class ActionHandler {
                     BaseScreen.showWaiting(MidletApp.getInstance().getWaitCursor(), "Loading Cardz...");
                     if (isThreadCompleted[0]) {
                         final String purchaseURL = UrlDecoder.decode((String)p3dParams.get("purchaseurl"));
-                        final PurchaseScreen purchaseScreen = new PurchaseScreen(null, null, s3, purchaseURL);
+                        final PurchaseScreen purchaseScreen = new PurchaseScreen(null, null, purchaseBackUrl, purchaseURL);
                         purchaseScreen.onActivated();
                         return true;
                     }
                     return false;
                 }
                 else {
-                    if (tokenize[1].equalsIgnoreCase("c3d") || tokenize[1].equalsIgnoreCase("c2d")) {
-                        final boolean equalsIgnoreCase = tokenize[1].equalsIgnoreCase("c3d");
-                        s3 = s;
-                        final boolean b = equalsIgnoreCase;
-                        final Hashtable cardParams = queryParams;
-                        final ActionHandler cardHandler = actionHandler;
-                        threadObj = new boolean[]{false};
-                        new ValidationThread(cardHandler, (boolean[])threadObj, b, cardParams).start();
+                    if (schemeParts[1].equalsIgnoreCase("c3d") || schemeParts[1].equalsIgnoreCase("c2d")) {
+                        final boolean is3d = schemeParts[1].equalsIgnoreCase("c3d");
+                        isLoaded = new boolean[]{false};
+                        new ValidationThread(actionHandler, isLoaded, is3d, queryParams).start();
                         BaseScreen.showWaiting(MidletApp.getInstance().getWaitCursor(), "Loading Cardz...");
-                        if (threadObj[0]) {
+                        if (isLoaded[0]) {
                             final CardzApplication app = (CardzApplication)MidletApp.getInstance();
                             final int n = (app.getAppInfo() == null) ? 3 : 1;
                             final CardScreen cardScreen = new CardScreen(null, null, n);
@@ -123,16 +114,10 @@ public class ActionHandler {
                         }
                         AlertDialog.show("Info", "Please try again..", "Ok", "");
                     }
-                    else if (tokenize[1].equalsIgnoreCase("c3n")) {
-                        final Hashtable c3nParams = queryParams;
-                        final ActionHandler c3nHandler = actionHandler;
-                        final String s4 = s;
+                    else if (schemeParts[1].equalsIgnoreCase("c3n")) {
                         handled = false;
-                        s3 = s4;
-                        final ActionHandler threadOwner = c3nHandler;
-                        final Hashtable threadParams = c3nParams;
                         final boolean[] isDone = new boolean[]{false};
-                        new UrlFetchThread(threadOwner, threadParams, isDone).start();
+                        new UrlFetchThread(actionHandler, queryParams, isDone).start();
                         BaseScreen.showWaiting(MidletApp.getInstance().getWaitCursor(), "Loading Cardz...");
                         if (isDone[0]) {
                             final CardScreen newCardScreen = new CardScreen(null, null, 4);
@@ -144,11 +129,11 @@ public class ActionHandler {
                 }
             }
             // Continue with the onsuccess or onerror callback URL, if one was given
-            s2 = (handled ? actionHandler.onSuccessUrl : actionHandler.onErrorUrl);
-            if (s2 != null) {
+            nextUrl = (handled ? actionHandler.onSuccessUrl : actionHandler.onErrorUrl);
+            if (nextUrl != null) {
                 actionHandler = new ActionHandler(actionHandler.listener);
-                s = null;
-                url = s2;
+                backUrl = null;
+                url = nextUrl;
             }
             else {
                 break;
@@ -157,18 +142,18 @@ public class ActionHandler {
         return handled;
     }
     
-    private static boolean openExternalUrl(final Hashtable hashtable) {
-        final String decode;
-        if ((decode = UrlDecoder.decode((String)hashtable.get("url"))) != null) {
-            String s = decode;
+    private static boolean openExternalUrl(final Hashtable queryParams) {
+        final String decodedUrl;
+        if ((decodedUrl = UrlDecoder.decode((String)queryParams.get("url"))) != null) {
+            String url = decodedUrl;
          openRequest:
              {
-                 if (!s.startsWith("http")) {
-                     s = "http://" + s;
+                 if (!url.startsWith("http")) {
+                     url = "http://" + url;
                  }
                  try {
-                     Log.log("browserUrl=" + s, 2);
-                     MidletApp.getInstance().getMidlet().platformRequest(s);
+                     Log.log("browserUrl=" + url, 2);
+                     MidletApp.getInstance().getMidlet().platformRequest(url);
                      return true;
                  }
                  catch (ConnectionNotFoundException ex) {
@@ -193,12 +178,11 @@ public class ActionHandler {
 
     private static boolean checkC2d(final Hashtable queryParams) {
         try {
-            final CardzApplication instance;
-            if ((instance = (CardzApplication)MidletApp.getInstance()) == null) {
+            if (MidletApp.getInstance() == null) {
                 return false;
             }
-            final String decode = UrlDecoder.decode((String)queryParams.get("url"));
-            final CardLoader cardLoader = new CardLoader(decode, "c2d");
+            final String cardUrl = UrlDecoder.decode((String)queryParams.get("url"));
+            final CardLoader cardLoader = new CardLoader(cardUrl, "c2d");
             return cardLoader.load();
         }
         catch (Exception ex) {
@@ -209,12 +193,11 @@ public class ActionHandler {
 
     private static boolean checkC3d(final Hashtable queryParams) {
         try {
-            final CardzApplication instance;
-            if ((instance = (CardzApplication)MidletApp.getInstance()) == null) {
+            if (MidletApp.getInstance() == null) {
                 return false;
             }
-            final String decode = UrlDecoder.decode((String)queryParams.get("url"));
-            final CardLoader cardLoader = new CardLoader(decode, "c3d");
+            final String cardUrl = UrlDecoder.decode((String)queryParams.get("url"));
+            final CardLoader cardLoader = new CardLoader(cardUrl, "c3d");
             return cardLoader.load();
         }
         catch (Exception ex) {
@@ -223,12 +206,12 @@ public class ActionHandler {
         }
     }
     
-    static boolean checkC3dFor(final ActionHandler actionHandler, final Hashtable hashtable) {
-        return checkC3d(hashtable);
+    static boolean checkC3dFor(final ActionHandler actionHandler, final Hashtable queryParams) {
+        return checkC3d(queryParams);
     }
     
-    static boolean checkC2dFor(final ActionHandler actionHandler, final Hashtable hashtable) {
-        return checkC2d(hashtable);
+    static boolean checkC2dFor(final ActionHandler actionHandler, final Hashtable queryParams) {
+        return checkC2d(queryParams);
     }
 
     public ActionHandler() {
@@ -258,8 +241,8 @@ public class ActionHandler {
         return buildBaseQuery(false);
     }
 
-    public static String getThemeDownloadUrl(final int n) {
-        return "http://greetings.example/lc/v300/theme/download?uid=" + Integer.toHexString(n) + "&" + buildBaseQuery(true);
+    public static String getThemeDownloadUrl(final int themeId) {
+        return "http://greetings.example/lc/v300/theme/download?uid=" + Integer.toHexString(themeId) + "&" + buildBaseQuery(true);
     }
 
     public static String getStoreUrl() {
@@ -267,12 +250,12 @@ public class ActionHandler {
     }
 
     private static void appendCommonParams(final StringBuffer sb, final boolean b) {
-        final String property = System.getProperty("microedition.platform");
-        String appProperty;
-        if ((appProperty = MidletApp.getInstance().getAppProperty("SourceID")) == null) {
-            appProperty = "na";
+        final String platform = System.getProperty("microedition.platform");
+        String sourceId;
+        if ((sourceId = MidletApp.getInstance().getAppProperty("SourceID")) == null) {
+            sourceId = "na";
         }
-        final String appProperty2 = MidletApp.getInstance().getAppProperty("ReferrerID");
+        final String referrerId = MidletApp.getInstance().getAppProperty("ReferrerID");
         final CardzApplication application = (CardzApplication)CardzApplication.getInstance();
         sb.append("?appname=").append(application.getAppName());
         sb.append("&version=").append(application.getAppVersion());
@@ -283,21 +266,21 @@ public class ActionHandler {
             sb.append("&edition=lite");
         }
         sb.append("&platform=" + MidletApp.getInstance().getCodeString());
-        sb.append("&phinfo=").append(property);
-        sb.append("&source=").append(appProperty);
-        if (appProperty2 != null) {
-            sb.append("&refid=").append(appProperty2);
+        sb.append("&phinfo=").append(platform);
+        sb.append("&source=").append(sourceId);
+        if (referrerId != null) {
+            sb.append("&refid=").append(referrerId);
         }
     }
 
-    public static String getMigrateUrl(final String s) {
-        if (s == null) {
+    public static String getMigrateUrl(final String appId) {
+        if (appId == null) {
             return null;
         }
         final StringBuffer sb = new StringBuffer("http://greetings.example/lc/v300/");
         sb.append("app/migrate");
         appendCommonParams(sb, true);
-        sb.append("&appid=").append(s);
+        sb.append("&appid=").append(appId);
         return sb.toString();
     }
 
@@ -308,25 +291,25 @@ public class ActionHandler {
         return sb.toString();
     }
 
-    public static String getUpdateUrl(final String s) {
+    public static String getUpdateUrl(final String appId) {
         final StringBuffer sb = new StringBuffer("http://greetings.example/lc/v300/");
         sb.append("app/update");
         appendCommonParams(sb, true);
-        sb.append("&appid=").append(s);
+        sb.append("&appid=").append(appId);
         return sb.toString();
     }
 
-    public static String getUpgradeUrl(final String s) {
+    public static String getUpgradeUrl(final String appId) {
         final StringBuffer sb = new StringBuffer("http://greetings.example/lc/v300/");
         sb.append("app/upgrade");
         appendCommonParams(sb, true);
-        sb.append("&appid=").append(s);
+        sb.append("&appid=").append(appId);
         return sb.toString();
     }
 
-    public static String getLikeUrl(final String s) {
+    public static String getLikeUrl(final String cardId) {
         final StringBuffer sb = new StringBuffer("http://greetings.example/lc/v300/");
-        sb.append("/card/like?").append("rcid").append('=').append(s).append('&').append(buildBaseQuery(true));
+        sb.append("/card/like?").append("rcid").append('=').append(cardId).append('&').append(buildBaseQuery(true));
         return sb.toString();
     }
 
@@ -337,22 +320,22 @@ public class ActionHandler {
         return "http://greetings.example/lc/v300//card/send?" + buildBaseQuery(true);
     }
 
-    public static String getCardMetaUrl(final String s) {
+    public static String getCardMetaUrl(final String cardId) {
         final StringBuffer sb = new StringBuffer("http://greetings.example/lc/v300/");
-        sb.append("/card/meta?").append("id").append('=').append(s).append('&').append(buildBaseQuery(true));
+        sb.append("/card/meta?").append("id").append('=').append(cardId).append('&').append(buildBaseQuery(true));
         return sb.toString();
     }
 
-    public static String getArchiveUrl(final String[] array) {
-        final int n = (array != null) ? array.length : 0;
-        if (n > 0) {
+    public static String getArchiveUrl(final String[] ids) {
+        final int count = (ids != null) ? ids.length : 0;
+        if (count > 0) {
             final StringBuffer sb = new StringBuffer("http://greetings.example/lc/v300/");
             sb.append("/content/archive?").append("ids").append('=');
-            for (int i = 0; i < n; ++i) {
+            for (int i = 0; i < count; ++i) {
                 if (i != 0) {
                     sb.append(',');
                 }
-                sb.append(array[i]);
+                sb.append(ids[i]);
             }
             sb.append('&').append(buildBaseQuery(true));
             return sb.toString();
