@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Immutable map key of a non-empty key plus an optional variant.
+ * A key/value pair, such as a request parameter or header: a non-empty key plus an optional value.
  */
 public final class CacheKey {
     private final String key;
-    private final String variant;
+    private final String value;
 
-    public CacheKey(String key, String variant) {
+    public CacheKey(String key, String value) {
         if(key != null && !"".equals(key)) {
             this.key = key;
-            this.variant = variant;
+            this.value = value;
         } else {
             throw new IllegalArgumentException("invalid key");
         }
@@ -20,25 +20,25 @@ public final class CacheKey {
         return this.key;
     }
 
-    public final String getVariant() {
-        return this.variant;
+    public final String getValue() {
+        return this.value;
     }
 
     public final int hashCode() {
-        return this.variant == null?this.key.hashCode():this.key.hashCode() ^ this.variant.hashCode();
+        return this.value == null?this.key.hashCode():this.key.hashCode() ^ this.value.hashCode();
     }
 
     /**
-     * Equal keys and equal variants, or both variants null.
+     * Equal keys and equal values, or both values null.
      */
     public final boolean equals(Object other) {
         if(other instanceof CacheKey) {
             CacheKey otherKey = (CacheKey)other;
-            if(this.variant == null) {
-                return this.key.equals(otherKey.key) && otherKey.variant == null;
+            if(this.value == null) {
+                return this.key.equals(otherKey.key) && otherKey.value == null;
             }
 
-            if(this.key.equals(otherKey.key) && this.variant.equals(otherKey.variant)) {
+            if(this.key.equals(otherKey.key) && this.value.equals(otherKey.value)) {
                 return true;
             }
         }

@@ -220,7 +220,7 @@ public final class HttpRequest implements Runnable
             if (url.equals("demo://"))
             {
                 // check for valid args
-                if (params == null || params.length <= 0 || params[0] == null || params[0].getVariant() == null)
+                if (params == null || params.length <= 0 || params[0] == null || params[0].getValue() == null)
                 {
                     throw new IOException("Invalid demo args");
                 }
@@ -230,7 +230,7 @@ public final class HttpRequest implements Runnable
                 response.contentType = "text/javascript";
                 response.statusCode = 200;
                 // The demo body is decoded from the first param's value as utf-8 javascript.
-                response.body = Decoder.decode(params[0].getVariant(), response.contentType);
+                response.body = Decoder.decode(params[0].getValue(), response.contentType);
             }
             else
             {
@@ -336,7 +336,7 @@ public final class HttpRequest implements Runnable
                 {
                     sbReq.append(urlEncode(params[i].getKey()));
                     sbReq.append("=");
-                    sbReq.append(urlEncode(params[i].getVariant()));
+                    sbReq.append(urlEncode(params[i].getValue()));
                     
                     // don't flag multiple '&' or an '&' on the end
                     if (i + 1 < params.length && params[i + 1] != null)
@@ -376,7 +376,7 @@ public final class HttpRequest implements Runnable
                     String value;
                     // Headers with a null value are skipped; a null entry in the array is skipped
                     // too.
-                    if (headers[i] != null && (value = headers[i].getVariant()) != null)
+                    if (headers[i] != null && (value = headers[i].getValue()) != null)
                     {
                         request.setRequestProperty(headers[i].getKey(), value);
                     }
@@ -505,13 +505,13 @@ public final class HttpRequest implements Runnable
             ModelPart[] parts = multipart.getParts();
             for (int i = 0; i < parts.length; i++)
             {
-                CacheKey[] headers = parts[i].getChildren();
+                CacheKey[] headers = parts[i].getHeaders();
                 // tally the headers
                 for (int j = 0; j < headers.length; j++)
                 {
                     // name .: . CRLF) and value + CRLF
                     contentLength += headers[j].getKey().getBytes().length;
-                    contentLength += headers[j].getVariant().getBytes().length;
+                    contentLength += headers[j].getValue().getBytes().length;
                     // For each header this adds a boundary line's worth of bytes, so the total
                     // does not match the bytes written later.
                     contentLength += midboundary.length + slashes.length + (3 * newline.length);
@@ -539,14 +539,14 @@ public final class HttpRequest implements Runnable
                 writeBytes(post, newline);
                 
                 // write all the 0+ headers for the part
-                CacheKey[] headers = parts[i].getChildren();
+                CacheKey[] headers = parts[i].getHeaders();
                 boolean headersExist = false;
                 for (int j = 0; j < headers.length; j++)
                 {
                     // format the header and append the data
                     StringBuffer sbHeader = new StringBuffer().append(headers[j].getKey());
                     sbHeader.append(": ");
-                    sbHeader.append(headers[j].getVariant());
+                    sbHeader.append(headers[j].getValue());
                     
                     writeBytes(post, sbHeader.toString().getBytes());
                     writeBytes(post, newline);
@@ -743,11 +743,11 @@ public final class HttpRequest implements Runnable
                 sbuf.append('%');
 
                 // coerce byte to 0-255 and convert to hex.
-                if (((int) b & 0xFF) < 0x10)
+                if ((b & 0xFF) < 0x10)
                 {
                     sbuf.append('0');
                 }
-                sbuf.append(Integer.toHexString((int) b & 0xFF));
+                sbuf.append(Integer.toHexString(b & 0xFF));
             }
         }
 

@@ -285,7 +285,7 @@ public class OffsetCanvas
             CacheKey ct2 = new CacheKey("content-type", "multipart/form-data; boundary=" + boundary);
 
             MultipartBody body = new MultipartBody(new ModelPart[]{
-                new ModelPart(field.getVariant().getBytes(), new CacheKey[] {
+                new ModelPart(field.getValue().getBytes(), new CacheKey[] {
                     cd
                 })
             }, boundary);
