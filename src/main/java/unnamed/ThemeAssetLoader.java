@@ -28,10 +28,10 @@ public final class ThemeAssetLoader implements DataCallback {
      * which is lowercase with no leading zeros, so ids written otherwise are not found.
      */
     private Hashtable assetNames = new Hashtable();
-    private ResponseHolder buttonStyle;
-    private NodeConfig imageAsset;
-    private ItemConfig soundAsset;
-    private SaveHeader fontAsset;
+    private ResponseHolder themeConfig;
+    private NodeConfig modelConfig;
+    private ItemConfig backgroundConfig;
+    private SaveHeader audioConfig;
 
 
     public ThemeAssetLoader(boolean compressed) {
@@ -44,7 +44,7 @@ public final class ThemeAssetLoader implements DataCallback {
      * maps to "a.x", NodeConfig gets "a.x", and the model maps to "a.x.y". Any exception is logged
      * and gives false; map entries already added stay.
      */
-    private boolean loadBitmapAsset(String assetId, ParamMap assetConfig) {
+    private boolean loadModelAsset(String assetId, ParamMap assetConfig) {
         try {
             ParamMap attributeSection = assetConfig.getObject("attributes");
 
@@ -118,11 +118,10 @@ public final class ThemeAssetLoader implements DataCallback {
             if (moModelNode_imageSection != null) {
                 ParamMap moImageNode_attrSect = moModelNode_imageSection.getArray("attributes").getObject(0);
 
-                String uniqueId = String.valueOf(System.currentTimeMillis());
                 String parentNodeUid = moImageNode_attrSect.getString("texture_node");
                 String orientation = moImageNode_attrSect.getString("initial_orientation");
                 // initial_orientation must hold at least four comma-separated floats; fewer ends
-                // in the catch before imageAsset is set.
+                // in the catch before modelConfig is set.
                 String[] orientationParts = StringUtil.split(orientation, ",");
                 float[] orientationArray = {
                         Float.parseFloat(orientationParts[0]),
@@ -149,7 +148,7 @@ public final class ThemeAssetLoader implements DataCallback {
 
                 // NodeConfig is built before the model format is appended, so the config keeps the
                 // name without it while the map entry below gets it.
-                this.imageAsset = new NodeConfig(5, Ints.parse(assetId, 16),
+                this.modelConfig = new NodeConfig(5, Ints.parse(assetId, 16),
                         fileName, "", Ints.parse(parentNodeUid), baseColor,
                         fontColor, textureXMin, textureYMin, textureXMax, textureYMax,
                         orientationArray, compressed);
@@ -174,63 +173,61 @@ public final class ThemeAssetLoader implements DataCallback {
 
     /**
      * The node from list 3 extends the name first, and the node from list 2 extends it again. Name
-     * "s" with formats "a" then "b" maps the list-2 node to "s.a.b". soundAsset is set only when
+     * "s" with formats "a" then "b" maps the list-2 node to "s.a.b". backgroundConfig is set only when
      * the list-2 node exists.
      */
-    private boolean loadSoundAsset(String assetId, ParamMap assetConfig) {
+    private boolean loadBackgroundAsset(String assetId, ParamMap assetConfig) {
         try {
             ParamMap attributeSection = assetConfig.getObject("attributes");
 
             String fileName = attributeSection.getString("name");
 
-            String uniqueId = String.valueOf(System.currentTimeMillis());
+            ParamMap imageNode = null;
+            ParamMap backgroundImageNode = null;
 
-            ParamMap suModelNode_ModelNode = null;
-            ParamMap suModelNode_ModelNode_1 = null;
+            ParamMap modelTypes = null;
 
-            ParamMap suModelNode_ModelTypes = null;
+            modelTypes = assetConfig.getObject("items");
 
-            suModelNode_ModelTypes = assetConfig.getObject("items");
+            JsonArray backgroundData = modelTypes.getArray(Integer.toString(2));
+            JsonArray contextElements = modelTypes.getArray(Integer.toString(3));
 
-            JsonArray soundData = suModelNode_ModelTypes.getArray(Integer.toString(2));
-            JsonArray soundContextElements = suModelNode_ModelTypes.getArray(Integer.toString(3));
+            String imageNodeUid = contextElements.getString(0);
 
-            String moModelNode_soundlatency = soundContextElements.getString(0);
-
-            if (moModelNode_soundlatency != null) {
-                suModelNode_ModelNode = assetConfig.getObject(moModelNode_soundlatency);
+            if (imageNodeUid != null) {
+                imageNode = assetConfig.getObject(imageNodeUid);
             }
 
-            if (suModelNode_ModelNode != null) {
-                ParamMap suModelNode_attrSect = suModelNode_ModelNode.getArray("attributes").getObject(0);
+            if (imageNode != null) {
+                ParamMap imageAttributes = imageNode.getArray("attributes").getObject(0);
 
-                suModelNode_attrSect.getString("name");
-                String suModelNode_format = suModelNode_attrSect.getString("format");
+                imageAttributes.getString("name");
+                String imageFormat = imageAttributes.getString("format");
 
-                if (suModelNode_format != null)
-                    fileName = fileName + "." + suModelNode_format;
+                if (imageFormat != null)
+                    fileName = fileName + "." + imageFormat;
 
-                assetNames.put(moModelNode_soundlatency, fileName);
+                assetNames.put(imageNodeUid, fileName);
             }
 
-            String soundNodeUid = soundData.getString(0);
+            String backgroundNodeUid = backgroundData.getString(0);
 
-            if (soundNodeUid != null) {
-                suModelNode_ModelNode_1 = assetConfig.getObject(soundNodeUid);
+            if (backgroundNodeUid != null) {
+                backgroundImageNode = assetConfig.getObject(backgroundNodeUid);
             }
-            if (suModelNode_ModelNode_1 != null) {
-                ParamMap suModelNode_attrSect_1 = suModelNode_ModelNode_1.getArray("attributes").getObject(0);
+            if (backgroundImageNode != null) {
+                ParamMap backgroundAttributes = backgroundImageNode.getArray("attributes").getObject(0);
 
-                suModelNode_attrSect_1.getString("name");
-                String suModelNode_format_1 = suModelNode_attrSect_1.getString("format");
+                backgroundAttributes.getString("name");
+                String backgroundFormat = backgroundAttributes.getString("format");
 
-                if (suModelNode_format_1 != null)
-                    fileName = fileName + "." + suModelNode_format_1;
+                if (backgroundFormat != null)
+                    fileName = fileName + "." + backgroundFormat;
 
-                this.soundAsset = new ItemConfig(5, Ints.parse(assetId, 16),
+                this.backgroundConfig = new ItemConfig(5, Ints.parse(assetId, 16),
                         compressed);
 
-                assetNames.put(soundNodeUid, fileName);
+                assetNames.put(backgroundNodeUid, fileName);
             }
 
 
@@ -264,8 +261,6 @@ public final class ThemeAssetLoader implements DataCallback {
             }
 
             assetNames.put(aliasId, mappedFileName);
-            String uniqueId = String.valueOf(System.currentTimeMillis());
-
             return true;
         } catch (ServiceException e) {
             ProgressCallback.logError(e);
@@ -276,10 +271,10 @@ public final class ThemeAssetLoader implements DataCallback {
     }
 
     /**
-     * Named from the asset id like an alias, but also replaces fontAsset, so when several are
+     * Named from the asset id like an alias, but also replaces audioConfig, so when several are
      * loaded the last one is saved.
      */
-    private boolean loadFontAsset(String assetId, ParamMap assetConfig) {
+    private boolean loadAudioAsset(String assetId, ParamMap assetConfig) {
         try {
             ParamMap attributes = assetConfig.getArray("attributes").getObject(0);
 
@@ -293,7 +288,7 @@ public final class ThemeAssetLoader implements DataCallback {
                 fullFileName = assetId;
             }
 
-            this.fontAsset = new SaveHeader(5,
+            this.audioConfig = new SaveHeader(5,
                     Ints.parse(assetId, 16), compressed);
 
             assetNames.put(assetId, fullFileName);
@@ -308,98 +303,96 @@ public final class ThemeAssetLoader implements DataCallback {
     }
 
     /**
-     * buttonStyle is created before anything else is read, so a failure later still leaves a
+     * themeConfig is created before anything else is read, so a failure later still leaves a
      * partly filled style that onStatus will save.
      */
-    private boolean loadSpriteAsset(String spriteId, ParamMap assetConfig) {
+    private boolean loadThemeAsset(String themeId, ParamMap assetConfig) {
         try {
-            buttonStyle = new ResponseHolder(5,
-                    Ints.parse(spriteId, 16), compressed);
+            themeConfig = new ResponseHolder(5,
+                    Ints.parse(themeId, 16), compressed);
 
             ParamMap attrs = assetConfig.getObject("attributes");
 
             attrs.getString("name");
             attrs.getString("description");
 
-            String uniqueId = String.valueOf(System.currentTimeMillis());
-
             ParamMap itemMap = assetConfig.getObject("items");
 
             // Unlike the other loaders, keys here are hexadecimal strings, so list 11 is looked up
             // as "b".
-            JsonArray leftTouchElements = itemMap.getArray(Integer.toHexString(5));
-            JsonArray touchOnElements = itemMap.getArray(Integer.toHexString(6));
-            JsonArray touchOffElements = itemMap.getArray(Integer.toHexString(7));
+            JsonArray messageIds = itemMap.getArray(Integer.toHexString(5));
+            JsonArray modelIds = itemMap.getArray(Integer.toHexString(6));
+            JsonArray backgroundIds = itemMap.getArray(Integer.toHexString(7));
 
-            JsonArray rightTouchElements = null;
+            JsonArray audioIds = null;
             String key = Integer.toHexString(11);
             if (itemMap.has(key)) {
-                rightTouchElements = itemMap.getArray(key);
+                audioIds = itemMap.getArray(key);
             }
 
             // Lists 6 and 7 are required, and their first entries are the theme's model and
             // background ids (hex); its audio id is set only when list "b" exists and is non-empty.
-            String fontColorUid = touchOnElements.getString(0);
+            String firstModelUid = modelIds.getString(0);
 
-            String baseColorUid = touchOffElements.getString(0);
+            String firstBackgroundUid = backgroundIds.getString(0);
 
-            buttonStyle.setModelId(Ints.parse(fontColorUid, 16));
-            buttonStyle.setBackgroundId(Ints.parse(baseColorUid, 16));
+            themeConfig.setModelId(Ints.parse(firstModelUid, 16));
+            themeConfig.setBackgroundId(Ints.parse(firstBackgroundUid, 16));
 
-            if (rightTouchElements != null && rightTouchElements.size() > 0) {
-                String touchColorUid = rightTouchElements.getString(0);
+            if (audioIds != null && audioIds.size() > 0) {
+                String firstAudioUid = audioIds.getString(0);
 
-                buttonStyle.setAudioId(Ints.parse(touchColorUid, 16));
+                themeConfig.setAudioId(Ints.parse(firstAudioUid, 16));
             }
 
             int count = 0;
 
-            if (leftTouchElements != null)
-                count = leftTouchElements.size();
+            if (messageIds != null)
+                count = messageIds.size();
 
             for (int i = 0; i < count; i++) {
-                String leftItemUid = leftTouchElements.getString(i);
+                String messageUid = messageIds.getString(i);
 
-                ParamMap leftItem;
-                leftItem = assetConfig.getObject(leftItemUid);
+                ParamMap messageNode;
+                messageNode = assetConfig.getObject(messageUid);
             }
 
             count = 0;
 
-            if (touchOnElements != null)
-                count = touchOnElements.size();
+            if (modelIds != null)
+                count = modelIds.size();
 
-            // Nested assets are taken from this sprite's own config, not from the top-level index.
+            // Nested assets are taken from this theme's own config, not from the top-level index.
             // Each nested loader catches its own failures, so the loop continues. Each one
             // overwrites the shared field, so the last entry wins.
             for (int i = 0; i < count; i++) {
-                String touchOnUid = touchOnElements.getString(i);
+                String modelUid = modelIds.getString(i);
 
-                ParamMap moImageNode;
-                moImageNode = assetConfig.getObject(touchOnUid);
-                loadBitmapAsset(touchOnUid, moImageNode);
+                ParamMap modelNode;
+                modelNode = assetConfig.getObject(modelUid);
+                loadModelAsset(modelUid, modelNode);
             }
 
             count = 0;
 
-            if (touchOffElements != null)
-                count = touchOffElements.size();
+            if (backgroundIds != null)
+                count = backgroundIds.size();
 
             for (int i = 0; i < count; i++) {
-                String touchOffUid = touchOffElements.getString(i);
+                String backgroundUid = backgroundIds.getString(i);
 
-                ParamMap suModelNode;
-                suModelNode = assetConfig.getObject(touchOffUid);
-                loadSoundAsset(touchOffUid, suModelNode);
+                ParamMap backgroundNode;
+                backgroundNode = assetConfig.getObject(backgroundUid);
+                loadBackgroundAsset(backgroundUid, backgroundNode);
             }
 
             count = 0;
-            if (rightTouchElements != null)
-                count = rightTouchElements.size();
+            if (audioIds != null)
+                count = audioIds.size();
             for (int i = 0; i < count; i++) {
-                String rightItemUid = rightTouchElements.getString(i);
-                ParamMap rightITemMap = assetConfig.getObject(rightItemUid);
-                loadFontAsset(rightItemUid, rightITemMap);
+                String audioUid = audioIds.getString(i);
+                ParamMap audioNode = assetConfig.getObject(audioUid);
+                loadAudioAsset(audioUid, audioNode);
             }
             return true;
         } catch (ServiceException e) {
@@ -414,7 +407,7 @@ public final class ThemeAssetLoader implements DataCallback {
 
     /**
      * An empty list returns false and leaves the messages unchanged. Messages are attached only if
-     * a sprite has already set buttonStyle.
+     * a theme has already set themeConfig.
      */
     private boolean loadMessages(String messagesResponse) {
         try {
@@ -433,8 +426,8 @@ public final class ThemeAssetLoader implements DataCallback {
 
                 messageList[i] = itemUid;
             }
-            if (buttonStyle != null) {
-                buttonStyle.setMessages(messageList);
+            if (themeConfig != null) {
+                themeConfig.setMessages(messageList);
             }
             return true;
         } catch (ServiceException e) {
@@ -520,16 +513,16 @@ public final class ThemeAssetLoader implements DataCallback {
 
                         switch (resourcetype) {
                             case 9:
-                                loadSpriteAsset(aid, assetConfig);
+                                loadThemeAsset(aid, assetConfig);
                                 break;
                             case 6:
-                                loadBitmapAsset(aid, assetConfig);
+                                loadModelAsset(aid, assetConfig);
                                 break;
                             case 7:
-                                loadSoundAsset(aid, assetConfig);
+                                loadBackgroundAsset(aid, assetConfig);
                                 break;
                             case 11:
-                                loadFontAsset(aid, assetConfig);
+                                loadAudioAsset(aid, assetConfig);
                                 break;
                             case 10:
                                 loadAliasAsset(aid, assetConfig);
@@ -576,14 +569,14 @@ public final class ThemeAssetLoader implements DataCallback {
             idSet.loadGroups();
 
             new RecordStoreRepository();
-            if (buttonStyle != null)
-                RecordStoreRepository.saveGroup(buttonStyle);
-            if (soundAsset != null)
-                RecordStoreRepository.saveBackground(soundAsset);
-            if (imageAsset != null)
-                RecordStoreRepository.saveModel(imageAsset);
-            if (fontAsset != null)
-                RecordStoreRepository.saveAudio(fontAsset);
+            if (themeConfig != null)
+                RecordStoreRepository.saveGroup(themeConfig);
+            if (backgroundConfig != null)
+                RecordStoreRepository.saveBackground(backgroundConfig);
+            if (modelConfig != null)
+                RecordStoreRepository.saveModel(modelConfig);
+            if (audioConfig != null)
+                RecordStoreRepository.saveAudio(audioConfig);
         }
     }
 
