@@ -1030,7 +1030,7 @@ public final class CardScreen
           // model's text box and the ticket's colour and font.
           if (texture == null)
           {
-            FontColorScreen screen = new FontColorScreen(modelInfo.getTextX(), modelInfo.getTextX() + modelInfo.getTextWidth(), modelInfo.getTextY(), modelInfo.getTextY() + modelInfo.getTextHeight(), ticket.getTextColor(), modelInfo.getTextAlign(), ticket.getTextFont());
+            FontColorScreen screen = new FontColorScreen(modelInfo.getTextX(), modelInfo.getTextX() + modelInfo.getTextWidth(), modelInfo.getTextY(), modelInfo.getTextY() + modelInfo.getTextHeight(), ticket.getTextColor(), modelInfo.getBaseColor(), ticket.getTextFont());
             
             screen.setText(ticket.getMessage());
             texture = screen.createSwatchIcon();

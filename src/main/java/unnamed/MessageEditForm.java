@@ -30,7 +30,7 @@ public final class MessageEditForm extends BaseScreen {
         this.list = new ListItemContext(items);
         this.list.getModel().addEntry(new SelectionListener(this));
         this.editor = new FontColorScreen(model.getTextX(), model.getTextX() + model.getTextWidth(), model.getTextY(),
-                model.getTextY() + model.getTextHeight(), ticket.getTextColor(), model.getTextAlign(), ticket.getTextFont());
+                model.getTextY() + model.getTextHeight(), ticket.getTextColor(), model.getBaseColor(), ticket.getTextFont());
         this.editor.setEnabled(true);
         String message = ticket.getMessage();
         this.editor.setText(message != null ? message : "");

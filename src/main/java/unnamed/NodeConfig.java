@@ -66,7 +66,7 @@ public final class NodeConfig {
     /**
      * The model's base colour, the background colour of the message texture.
      */
-    public final int getTextAlign() {
+    public final int getBaseColor() {
         return baseColor;
     }
 

@@ -90,7 +90,7 @@ public class ParamMap {
     /**
      * The keys as an array of strings, or null when there are none.
      */
-    public final JsonArray getArray() {
+    public final JsonArray names() {
         if (keys.size() == 0) {
             return null;
         }

@@ -497,7 +497,7 @@ public final class ThemeAssetLoader implements DataCallback {
                 try {
                     ParamMap messagesData = new ParamMap(assetData);
 
-                    JsonArray ids = messagesData.getArray();
+                    JsonArray ids = messagesData.names();
 
                     int count = 0;
 

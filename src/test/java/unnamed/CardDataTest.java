@@ -96,7 +96,7 @@ public class CardDataTest {
         assertEquals("Bye", theme.greetings[1]);
         NodeConfig model = list.getModelInfo(theme.getModelId());
         assertEquals(12, model.getMessageNode());
-        assertEquals(65280, model.getTextAlign());
+        assertEquals(65280, model.getBaseColor());
         assertTrue(list.hasBackground(0x07000f01));
         assertFalse(list.hasModel(0x06000f02));
     }
