@@ -29,20 +29,20 @@ public final class Log {
 		// passes everything at level 1 and above.
 		if (instance.level <= level) {
 			StringBuffer sb = new StringBuffer();
-			long tm = System.currentTimeMillis() - instance.startTime;
+			long elapsed = System.currentTimeMillis() - instance.startTime;
 
 			// Elapsed time is split into h:m:s,ms without zero padding; 3723456 ms prints as
 			// 1:2:3,456. Hours wrap at 60.
-			long ts = tm % 1000;
-			tm /= 1000;
-			long ss = tm % 60;
-			tm /= 60;
-			long ms = tm % 60;
-			tm /= 60;
-			long hs = tm % 60;
+			long millis = elapsed % 1000;
+			elapsed /= 1000;
+			long seconds = elapsed % 60;
+			elapsed /= 60;
+			long minutes = elapsed % 60;
+			elapsed /= 60;
+			long hours = elapsed % 60;
 			sb.append("[").append(Thread.currentThread().getName()).append(
-					"] ").append(hs).append(":").append(ms).append(":").append(
-					ss).append(",").append(ts);
+					"] ").append(hours).append(":").append(minutes).append(":").append(
+					seconds).append(",").append(millis);
 
 			message = sb.toString() + " - " + message;
 			System.out.println(message);
