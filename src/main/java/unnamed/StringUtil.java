@@ -21,11 +21,11 @@ public class StringUtil
      * Returns null instead of throwing when Image2.fromResource fails, after logging the exception, so
      * callers must check for null.
      */
-    public static Image2 loadObject(String s)
+    public static Image2 loadImage(String path)
     {
         try
         {
-            return Image2.fromResource(s);
+            return Image2.fromResource(path);
         }
         catch(Exception exception)
         {
@@ -50,34 +50,33 @@ public class StringUtil
      * Splits at the first occurrence of c only, so later separators stay in the value. Without a
      * separator the whole string is the key and the value is "".
      */
-    private static String[] splitKeyValue(String s, char c)
+    private static String[] splitKeyValue(String s, char separator)
     {
         String parts[] = {
             "", ""
         };
         int sepIndex;
-        if((sepIndex = s.indexOf(c)) < 0)
+        if((sepIndex = s.indexOf(separator)) < 0)
         {
             parts[0] = s;
         } else
         {
             parts[0] = s.substring(0, sepIndex);
-            String s1 = s.substring(sepIndex + 1);
-            String s2 = s1;
-            int length = s1.length();
+            String value = s.substring(sepIndex + 1);
+            int length = value.length();
             // The value is unquoted only when it opens with a quote and the next quote of that
             // kind is its last character: a='x' gives key a and value x, while 'x'y' is kept
             // whole.
-            int firstSingle = s2.indexOf('\'');
-            int firstDouble = s2.indexOf('"');
-            int nextSingle = s2.indexOf('\'', 1);
-            int nextDouble = s2.indexOf('"', 1);
+            int firstSingle = value.indexOf('\'');
+            int firstDouble = value.indexOf('"');
+            int nextSingle = value.indexOf('\'', 1);
+            int nextDouble = value.indexOf('"', 1);
             // strip surrounding quotes from the value
             if(firstSingle == 0 && length == nextSingle + 1 || firstDouble == 0 && length == nextDouble + 1)
             {
-                s2 = s2.substring(1, s2.length() - 1);
+                value = value.substring(1, value.length() - 1);
             }
-            parts[1] = s2;
+            parts[1] = value;
         }
         return parts;
     }
@@ -94,57 +93,55 @@ public class StringUtil
         {
             return hashtable;
         }
-        String s1 = s;
+        String rest = s;
         int i = s.indexOf('&');
         while(i >= 0) 
         {
-            boolean flag;
-            boolean flag1;
+            boolean singleQuoteFirst;
+            boolean insideQuotes;
             // skip '&' characters that lie inside a quoted value
             while(true)
             {
-                int ampPos = i;
-                String s2 = s1;
-                int singleQuote = s1.indexOf('\'');
-                int doubleQuote = s2.indexOf('"');
-                if((flag = singleQuote >= 0 && (singleQuote < doubleQuote || doubleQuote < 0)) != false || doubleQuote >= 0)
+                int singleQuote = rest.indexOf('\'');
+                int doubleQuote = rest.indexOf('"');
+                if((singleQuoteFirst = singleQuote >= 0 && (singleQuote < doubleQuote || doubleQuote < 0)) != false || doubleQuote >= 0)
                 {
-                    int closeQuote = flag ? s2.indexOf('\'', singleQuote + 1) : s2.indexOf('"', doubleQuote + 1);
+                    int closeQuote = singleQuoteFirst ? rest.indexOf('\'', singleQuote + 1) : rest.indexOf('"', doubleQuote + 1);
                     if(closeQuote >= 0)
                     {
-                        flag1 = flag ? ampPos > singleQuote && ampPos < closeQuote : ampPos > doubleQuote && ampPos < closeQuote;
+                        insideQuotes = singleQuoteFirst ? i > singleQuote && i < closeQuote : i > doubleQuote && i < closeQuote;
                     } else
                     {
-                        flag1 = false;
+                        insideQuotes = false;
                     }
                 } else
                 {
-                    flag1 = false;
+                    insideQuotes = false;
                 }
                 // An '&' between an opening quote and its closing quote does not end a pair, so
                 // the search moves on to the next '&'.
-                if(!flag1 || i <= 0)
+                if(!insideQuotes || i <= 0)
                 {
                     break;
                 }
-                i = s1.indexOf('&', i + 1);
+                i = rest.indexOf('&', i + 1);
             }
             if(i > 0)
             {
-                pair = splitKeyValue(s1.substring(0, i), '=');
+                pair = splitKeyValue(rest.substring(0, i), '=');
                 hashtable.put(pair[0], pair[1]);
-                i = (s1 = s1.substring(i + 1)).indexOf('&');
+                i = (rest = rest.substring(i + 1)).indexOf('&');
             } else if(i == 0)
             {
                 // an empty pair, from a leading or doubled '&', is skipped
-                i = (s1 = s1.substring(1)).indexOf('&');
+                i = (rest = rest.substring(1)).indexOf('&');
             }
         }
         // The text after the last '&' becomes the final pair only when it is longer than 2
         // characters, so a trailing fragment such as a= is dropped.
-        if(s1 != null && s1.length() > 2)
+        if(rest != null && rest.length() > 2)
         {
-            pair = splitKeyValue(s1, '=');
+            pair = splitKeyValue(rest, '=');
             hashtable.put(pair[0], pair[1]);
         }
         return hashtable;
@@ -154,45 +151,45 @@ public class StringUtil
      * Splits on every occurrence of the separator, trimming each piece and dropping pieces that
      * are empty after trimming: " a,,b " with "," gives {"a", "b"}. A null string gives null.
      */
-    public static String[] split(String s, String s1)
+    public static String[] split(String s, String separator)
     {
         if(s == null)
         {
             return null;
         }
         // With no separator the input comes back whole and untrimmed.
-        if(s1 == null)
+        if(separator == null)
         {
             return new String[] {
                 s
             };
         }
-        Vector vector = new Vector();
-        int i = s.indexOf(s1);
+        Vector pieces = new Vector();
+        int i = s.indexOf(separator);
         while(i >= 0) 
         {
-            String s2;
-            if((s2 = s.substring(0, i)) != null && (s2 = s2.trim()).length() > 0)
+            String piece;
+            if((piece = s.substring(0, i)) != null && (piece = piece.trim()).length() > 0)
             {
-                vector.addElement(s2);
+                pieces.addElement(piece);
             }
-            s = s.substring(i + s1.length());
-            i = s.indexOf(s1);
+            s = s.substring(i + separator.length());
+            i = s.indexOf(separator);
         }
         if(s != null && (s = s.trim()).length() > 0)
         {
-            vector.addElement(s);
+            pieces.addElement(s);
         }
-        String parts[] = new String[vector.size()];
-        if(vector.size() > 0)
+        String parts[] = new String[pieces.size()];
+        if(pieces.size() > 0)
         {
-            for(int j = 0; j < vector.size(); j++)
+            for(int j = 0; j < pieces.size(); j++)
             {
-                parts[j] = (String)vector.elementAt(j);
+                parts[j] = (String)pieces.elementAt(j);
             }
 
         }
-        vector.removeAllElements();
+        pieces.removeAllElements();
         return parts;
     }
 
@@ -211,30 +208,30 @@ public class StringUtil
      * first call stores and returns 1, each later call returns the stored value plus one, and -1
      * means the store could not be read or written.
      */
-    public static int incrementCounter(String s)
+    public static int incrementCounter(String storeName)
     {
         try
         {
-            RecordStore recordstore = RecordStore.openRecordStore(s, true);
-            if(recordstore.getNumRecords() > 0)
+            RecordStore store = RecordStore.openRecordStore(storeName, true);
+            if(store.getNumRecords() > 0)
             {
-                byte record[] = recordstore.getRecord(1);
+                byte record[] = store.getRecord(1);
                 // Reads the bytes back in the order intToBytes wrote them. The top byte needs no
                 // mask because its sign-extension bits are shifted out past bit 31.
-                int i = (record[0] << 24) + ((record[1] & 0xff) << 16) + ((record[2] & 0xff) << 8) + (record[3] & 0xff);
+                int count = (record[0] << 24) + ((record[1] & 0xff) << 16) + ((record[2] & 0xff) << 8) + (record[3] & 0xff);
                 // Past Integer.MAX_VALUE the counter wraps to Integer.MIN_VALUE.
-                i++;
-                byte bytes[] = intToBytes(i);
-                recordstore.setRecord(1, bytes, 0, bytes.length);
-                return i;
+                count++;
+                byte bytes[] = intToBytes(count);
+                store.setRecord(1, bytes, 0, bytes.length);
+                return count;
             }
             byte bytes[] = intToBytes(1);
-            recordstore.addRecord(bytes, 0, bytes.length);
+            store.addRecord(bytes, 0, bytes.length);
             return 1;
         }
-        catch(RecordStoreException recordstoreexception)
+        catch(RecordStoreException e)
         {
-            recordstoreexception.printStackTrace();
+            e.printStackTrace();
             return -1;
         }
     }
@@ -300,24 +297,24 @@ public class StringUtil
         double scaleFactors[] = {
             1.0, 1.387039845, 1.306562965, 1.175875602, 1.0, 0.785694958, 0.5411961, 0.275899379
         };
-        int i = quality;
+        int clampedQuality = quality;
         if(quality <= 0)
         {
-            i = 1;
+            clampedQuality = 1;
         }
-        if(i > 100)
+        if(clampedQuality > 100)
         {
-            i = 100;
+            clampedQuality = 100;
         }
-        int j;
+        int scale;
         // Percent scale: quality 50 gives 100 and leaves the tables unchanged, 75 gives 50 and
         // halves them, 25 gives 200 and doubles them, 100 gives 0.
-        if(i < 50)
+        if(clampedQuality < 50)
         {
-            j = 5000 / i;
+            scale = 5000 / clampedQuality;
         } else
         {
-            j = 200 - (i << 1);
+            scale = 200 - (clampedQuality << 1);
         }
         // Base luminance table in row-major order.
         lumaQuantTable[0] = 16;
@@ -386,19 +383,19 @@ public class StringUtil
         lumaQuantTable[63] = 99;
         for(int k = 0; k < 64; k++)
         {
-            int l;
+            int step;
             // Rounds to nearest and clamps to 1..255, so no step becomes zero: at quality 100
             // every entry is 1, and at quality 1 the first entry 16 would become 800 and is held
             // at 255.
-            if((l = (lumaQuantTable[k] * j + 50) / 100) <= 0)
+            if((step = (lumaQuantTable[k] * scale + 50) / 100) <= 0)
             {
-                l = 1;
+                step = 1;
             }
-            if(l > 255)
+            if(step > 255)
             {
-                l = 255;
+                step = 255;
             }
-            lumaQuantTable[k] = l;
+            lumaQuantTable[k] = step;
         }
 
         // Must run after the table is scaled, since the divisors read the scaled values.
@@ -410,7 +407,7 @@ public class StringUtil
                 // Folding the row and column AAN scales and the factor 8 of the unnormalized
                 // transform into one reciprocal lets quantize use a single multiply per
                 // coefficient.
-                lumaDivisors[index] = 1.0D / ((double)lumaQuantTable[index] * scaleFactors[row] * scaleFactors[col] * 8D);
+                lumaDivisors[index] = 1.0D / (lumaQuantTable[index] * scaleFactors[row] * scaleFactors[col] * 8D);
                 index++;
             }
 
@@ -482,17 +479,17 @@ public class StringUtil
         chromaQuantTable[63] = 99;
         for(int k = 0; k < 64; k++)
         {
-            int l;
+            int step;
             // Same rounding and 1..255 clamp as for luminance.
-            if((l = (chromaQuantTable[k] * j + 50) / 100) <= 0)
+            if((step = (chromaQuantTable[k] * scale + 50) / 100) <= 0)
             {
-                l = 1;
+                step = 1;
             }
-            if(l >= 255)
+            if(step >= 255)
             {
-                l = 255;
+                step = 255;
             }
-            chromaQuantTable[k] = l;
+            chromaQuantTable[k] = step;
         }
 
         int chromaIndex = 0;
@@ -500,7 +497,7 @@ public class StringUtil
         {
             for(int col = 0; col < 8; col++)
             {
-                chromaDivisors[chromaIndex] = 1.0D / ((double)chromaQuantTable[chromaIndex] * scaleFactors[row] * scaleFactors[col] * 8D);
+                chromaDivisors[chromaIndex] = 1.0D / (chromaQuantTable[chromaIndex] * scaleFactors[row] * scaleFactors[col] * 8D);
                 chromaIndex++;
             }
 
