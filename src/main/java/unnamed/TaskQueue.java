@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -75,11 +74,9 @@ final class TaskQueue {
      */
     private synchronized void startLoad(Component component, String url, int flags) {
         try {
-            InputStream stream;
-            Image2 image = Image2.load(stream = this.owner.getStreamOpener()
+            Image2 image = Image2.load(this.owner.getStreamOpener()
                     .open(new ResourceUrl(url, ResourceUrl.KIND_ONE)));
-            ResourceLoader2 loader;
-            (loader = new ResourceLoader2(url, component, this.owner, null)).applyImage(image, component,
+            new ResourceLoader2(url, component, this.owner, null).applyImage(image, component,
                     (flags & 1) != 0, (flags & 2) != 0, (flags & 4) != 0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -97,12 +94,11 @@ final class TaskQueue {
 
         ResourceLoader2 loader = new ResourceLoader2(resourceUrl, this.owner, this);
         this.queue.addElement(loader);
-        TaskQueue queue;
-        if ((queue = this).pendingCount == -1) {
-            ++queue.pendingCount;
+        if (this.pendingCount == -1) {
+            ++this.pendingCount;
         }
 
-        ++queue.pendingCount;
+        ++this.pendingCount;
     }
 
     final synchronized int getPendingCount() {
@@ -132,16 +128,16 @@ final class TaskQueue {
      */
     private synchronized void groupPending() {
         this.queue.removeAllElements();
-        Vector vector = new Vector();
+        Vector queuedUrls = new Vector();
 
         Enumeration keys = this.pendingTasks.keys();
         while (keys.hasMoreElements()) {
             Component component = (Component) keys.nextElement();
             String url = (String) this.pendingTasks.get(component);
             int idx;
-            // Indices in vector match queue positions only because the queue was emptied above and
+            // Indices in queuedUrls match queue positions only because the queue was emptied above and
             // each new URL is added to both at once.
-            if ((idx = vector.indexOf(url)) != -1) {
+            if ((idx = queuedUrls.indexOf(url)) != -1) {
                 // the same URL is already queued: the existing loader also serves this component
                 ResourceLoader2 loader = (ResourceLoader2) this.queue.elementAt(idx);
                 if (loader.extraRequests == null) {
@@ -153,7 +149,7 @@ final class TaskQueue {
             }
             ResourceLoader2 loader = new ResourceLoader2(url, component, this.owner, this);
             this.queue.addElement(loader);
-            vector.addElement(url);
+            queuedUrls.addElement(url);
         }
 
         // A fresh table, so requests arriving during these loads are collected for the next round.
@@ -169,9 +165,9 @@ final class TaskQueue {
      * wait. Returns false only when nothing was queued.
      */
     private synchronized boolean startThreads() {
-        int jj = Math.min(this.queue.size(), maxConcurrent);
+        int toStart = Math.min(this.queue.size(), maxConcurrent);
 
-        for (int i = 0; i < jj; ++i) {
+        for (int i = 0; i < toStart; ++i) {
             ResourceLoader2 loader = (ResourceLoader2) this.queue.firstElement();
             this.queue.removeElementAt(0);
             this.running.addElement(loader);
@@ -179,7 +175,7 @@ final class TaskQueue {
             (new Thread(loader)).start();
         }
 
-        if (jj > 0) {
+        if (toStart > 0) {
             return true;
         } else {
             return false;
@@ -205,10 +201,10 @@ final class TaskQueue {
         // A finished slot passes straight to the next queued loader, so activeCount drops only
         // when the queue is empty.
         if (this.queue.size() > 0) {
-            ResourceLoader2 loader2 = (ResourceLoader2) this.queue.firstElement();
+            ResourceLoader2 next = (ResourceLoader2) this.queue.firstElement();
             this.queue.removeElementAt(0);
-            this.running.addElement(loader2);
-            (new Thread(loader2)).start();
+            this.running.addElement(next);
+            (new Thread(next)).start();
         } else {
             --this.activeCount;
         }
@@ -274,6 +270,6 @@ final class TaskQueue {
             }
         }
 
-        return string = (new StringBuffer()).append(string).append("---- count:").append(this.activeCount).append(" ----\n").toString();
+        return (new StringBuffer()).append(string).append("---- count:").append(this.activeCount).append(" ----\n").toString();
     }
 }
