@@ -41,8 +41,8 @@ public class CardLoader {
                     final HttpResponse response = HttpRequest.get(url,
                             null, null, null);
                     if (response != null) {
-                        final ParamMap response2 = response.getBody().toParamMap();
-                        final ParamMap result = response2.getMap("result");
+                        final ParamMap body = response.getBody().toParamMap();
+                        final ParamMap result = body.getMap("result");
 
                         if (result != null) {
                             final int status = result.getInt("status");
@@ -146,10 +146,7 @@ public class CardLoader {
                     PageParser.load(ActionHandler.getArchiveUrl(ids), null, false);
                 }
 
-                final String text = info.getMessage();
-                final int texture = textureId;
-
-                info.setMessage(text, texture);
+                info.setMessage(info.getMessage(), textureId);
 
                 // A missing cardinfo or a bad orientation lands in the catch below. The ticket is
                 // still returned, without an orientation.
@@ -208,9 +205,7 @@ public class CardLoader {
                 output.write(buffer, 0, length);
             }
 
-            final byte[] result = output.toByteArray();
-
-            return result;
+            return output.toByteArray();
         }
         catch (Exception exception) {
             ProgressCallback.logError(exception);
@@ -240,15 +235,15 @@ public class CardLoader {
                 if (card != null) {
                     // Sender info is built only when cnvid is present and not "-1", and senderinfo
                     // exists.
-                    String name = map.has("cnvid") ? map.getString("cnvid") : null;
+                    String conversationId = map.has("cnvid") ? map.getString("cnvid") : null;
                     ParamMap info = null;
 
-                    if (name != null && !name.equals("-1")) {
+                    if (conversationId != null && !conversationId.equals("-1")) {
                         info = map.has("senderinfo") ? map.getMap("senderinfo") : null;
 
                         if (info != null) {
                             AppInfo appInfo = new AppInfo();
-                            appInfo.setAppName(name);
+                            appInfo.setAppName(conversationId);
                             appInfo.setVersion(info.getString("channel"));
                             appInfo.setVendor(info.getString("channelid"));
                             appInfo.setLocale(info.getString("name"));
@@ -296,22 +291,22 @@ public class CardLoader {
 
             card.setAudioId(audioId);
 
-            final String chatLine = info.getString("msg");
+            final String message = info.getString("msg");
 
-            card.setMessage(chatLine, textureId);
+            card.setMessage(message, textureId);
 
-            final byte params = Byte.parseByte(info.getString("customized"));
+            final byte customized = Byte.parseByte(info.getString("customized"));
 
-            card.setCustomized(params, true);
+            card.setCustomized(customized, true);
 
             // These values are parsed only to check their format. A bad number rejects the card,
             // but the values are not stored.
             final String orientation = info.getString("orientation");
-            final int font = Integer.parseInt(info.getString("fontcolor"));
-            final int text = Integer.parseInt(info.getString("fontsize"));
-            final String typeface = info.getString("fontname");
-            final int paper = Integer.parseInt(info.getString("bgcolor"));
-            final int size = Integer.parseInt(info.getString("texturesize"));
+            final int fontColor = Integer.parseInt(info.getString("fontcolor"));
+            final int fontSize = Integer.parseInt(info.getString("fontsize"));
+            final String fontName = info.getString("fontname");
+            final int bgColor = Integer.parseInt(info.getString("bgcolor"));
+            final int textureSize = Integer.parseInt(info.getString("texturesize"));
 
             return card;
         }
