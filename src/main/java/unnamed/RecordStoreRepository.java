@@ -14,17 +14,16 @@ public final class RecordStoreRepository {
         try {
             Vector models = new Vector();
             RecordStore store = null;
-            int recordCount;
             // The store is created when absent, so a first run yields an empty store and the
             // method returns null rather than an empty array.
-            if ((recordCount = (store = RecordStore.openRecordStore("lc3dmodelinfov5", true, RecordStore.AUTHMODE_ANY, true)).getNumRecords()) > 0) {
+            if ((store = RecordStore.openRecordStore("lc3dmodelinfov5", true, RecordStore.AUTHMODE_ANY, true)).getNumRecords() > 0) {
                 // Passing null filter and comparator enumerates every record in no guaranteed
                 // order, so the returned ids are not sorted and may repeat if the same model was
                 // saved twice.
-                RecordEnumeration map = store.enumerateRecords(null, null, false);
-                while (map.hasNextElement()) {
+                RecordEnumeration records = store.enumerateRecords(null, null, false);
+                while (records.hasNextElement()) {
                     NodeConfig model = new NodeConfig();
-                    model.deserialize(map.nextRecord());
+                    model.deserialize(records.nextRecord());
                     models.addElement(new Integer(model.id));
                 }
             }
@@ -59,12 +58,11 @@ public final class RecordStoreRepository {
         try {
             Vector backgrounds = new Vector();
             RecordStore store = null;
-            int recordCount;
-            if ((recordCount = (store = RecordStore.openRecordStore("lcbackgroundinfov5", true, RecordStore.AUTHMODE_ANY, true)).getNumRecords()) > 0) {
-                RecordEnumeration backgroundMap = store.enumerateRecords(null, null, false);
-                while (backgroundMap.hasNextElement()) {
+            if ((store = RecordStore.openRecordStore("lcbackgroundinfov5", true, RecordStore.AUTHMODE_ANY, true)).getNumRecords() > 0) {
+                RecordEnumeration records = store.enumerateRecords(null, null, false);
+                while (records.hasNextElement()) {
                     ItemConfig background = new ItemConfig();
-                    background.deserialize(backgroundMap.nextRecord());
+                    background.deserialize(records.nextRecord());
                     backgrounds.addElement(new Integer(background.id));
                 }
             }
@@ -94,12 +92,11 @@ public final class RecordStoreRepository {
         RecordStore store = null;
         try {
             Vector groupHolders = new Vector();
-            int recordCount;
-            if ((recordCount = (store = RecordStore.openRecordStore("lcgroupinfov5", true, RecordStore.AUTHMODE_ANY, true)).getNumRecords()) > 0) {
-                RecordEnumeration groupMap = store.enumerateRecords(null, null, false);
-                while (groupMap.hasNextElement()) {
+            if ((store = RecordStore.openRecordStore("lcgroupinfov5", true, RecordStore.AUTHMODE_ANY, true)).getNumRecords() > 0) {
+                RecordEnumeration records = store.enumerateRecords(null, null, false);
+                while (records.hasNextElement()) {
                     ResponseHolder groupHolder = new ResponseHolder();
-                    groupHolder.deserialize(groupMap.nextRecord());
+                    groupHolder.deserialize(records.nextRecord());
                     groupHolders.addElement(groupHolder);
                 }
             }
@@ -138,12 +135,11 @@ public final class RecordStoreRepository {
         RecordStore store = null;
         try {
             Vector audioHeaders = new Vector();
-            int recordCount;
-            if ((recordCount = (store = RecordStore.openRecordStore("ccaudioinfov5", true, RecordStore.AUTHMODE_ANY, true)).getNumRecords()) > 0) {
-                RecordEnumeration audioMap = store.enumerateRecords(null, null, false);
-                while (audioMap.hasNextElement()) {
+            if ((store = RecordStore.openRecordStore("ccaudioinfov5", true, RecordStore.AUTHMODE_ANY, true)).getNumRecords() > 0) {
+                RecordEnumeration records = store.enumerateRecords(null, null, false);
+                while (records.hasNextElement()) {
                     SaveHeader audioHeader = new SaveHeader();
-                    audioHeader.readFromBytes(audioMap.nextRecord());
+                    audioHeader.readFromBytes(records.nextRecord());
                     audioHeaders.addElement(audioHeader);
                 }
             }
@@ -261,12 +257,11 @@ public final class RecordStoreRepository {
     public static NodeConfig findModel(int modelId) {
         try {
             RecordStore store;
-            int recordCount;
-            if ((recordCount = (store = RecordStore.openRecordStore("lc3dmodelinfov5", false, RecordStore.AUTHMODE_ANY, true)).getNumRecords()) > 0) {
-                RecordEnumeration recordEnum = store.enumerateRecords(null, null, false);
-                while (recordEnum.hasNextElement()) {
+            if ((store = RecordStore.openRecordStore("lc3dmodelinfov5", false, RecordStore.AUTHMODE_ANY, true)).getNumRecords() > 0) {
+                RecordEnumeration records = store.enumerateRecords(null, null, false);
+                while (records.hasNextElement()) {
                     NodeConfig m = new NodeConfig();
-                    m.deserialize(recordEnum.nextRecord());
+                    m.deserialize(records.nextRecord());
                     // Returns the first record whose id matches, closing the store first.
                     if (modelId == m.id) {
                         store.closeRecordStore();
@@ -288,12 +283,11 @@ public final class RecordStoreRepository {
     public static ItemConfig findBackground(int backgroundId) {
         try {
             RecordStore store;
-            int recordCount;
-            if ((recordCount = (store = RecordStore.openRecordStore("lcbackgroundinfov5", false, RecordStore.AUTHMODE_ANY, true)).getNumRecords()) > 0) {
-                RecordEnumeration backgroundEnum = store.enumerateRecords(null, null, false);
-                while (backgroundEnum.hasNextElement()) {
+            if ((store = RecordStore.openRecordStore("lcbackgroundinfov5", false, RecordStore.AUTHMODE_ANY, true)).getNumRecords() > 0) {
+                RecordEnumeration records = store.enumerateRecords(null, null, false);
+                while (records.hasNextElement()) {
                     ItemConfig b = new ItemConfig();
-                    b.deserialize(backgroundEnum.nextRecord());
+                    b.deserialize(records.nextRecord());
                     if (backgroundId == b.id) {
                         store.closeRecordStore();
                         return b;
@@ -313,12 +307,11 @@ public final class RecordStoreRepository {
     public static ResponseHolder findGroup(int groupId) {
         try {
             RecordStore store;
-            int recordCount;
-            if ((recordCount = (store = RecordStore.openRecordStore("lcgroupinfov5", false, RecordStore.AUTHMODE_ANY, true)).getNumRecords()) > 0) {
-                RecordEnumeration groupEnum = store.enumerateRecords(null, null, false);
-                while (groupEnum.hasNextElement()) {
+            if ((store = RecordStore.openRecordStore("lcgroupinfov5", false, RecordStore.AUTHMODE_ANY, true)).getNumRecords() > 0) {
+                RecordEnumeration records = store.enumerateRecords(null, null, false);
+                while (records.hasNextElement()) {
                     ResponseHolder g = new ResponseHolder();
-                    g.deserialize(groupEnum.nextRecord());
+                    g.deserialize(records.nextRecord());
                     if (groupId == g.getId()) {
                         store.closeRecordStore();
                         return g;
@@ -338,16 +331,14 @@ public final class RecordStoreRepository {
     public static SaveHeader findAudio(int audioId) {
         try {
             RecordStore store;
-            int recordCount;
-            if ((recordCount = (store = RecordStore.openRecordStore("ccaudioinfov5", false, RecordStore.AUTHMODE_ANY, true)).getNumRecords()) > 0) {
-                RecordEnumeration recordEnum = store.enumerateRecords(null, null, false);
-                while (recordEnum.hasNextElement()) {
-                    SaveHeader g = new SaveHeader();
-                    g.readFromBytes(recordEnum.nextRecord());
-                    SaveHeader header;
-                    if (audioId == (header = g).id) {
+            if ((store = RecordStore.openRecordStore("ccaudioinfov5", false, RecordStore.AUTHMODE_ANY, true)).getNumRecords() > 0) {
+                RecordEnumeration records = store.enumerateRecords(null, null, false);
+                while (records.hasNextElement()) {
+                    SaveHeader audio = new SaveHeader();
+                    audio.readFromBytes(records.nextRecord());
+                    if (audioId == audio.id) {
                         store.closeRecordStore();
-                        return header;
+                        return audio;
                     }
                 }
             }
