@@ -22,19 +22,19 @@ public final class AssetLoader implements ResourceSource {
                 try {
                     return ThemeStore.getInstance().openStream(assetPath);
                 }
-                catch (IOException ex2) {
-                    Log.log(ex2.getMessage(), 4);
-                    ex2.printStackTrace();
+                catch (IOException ex) {
+                    Log.log(ex.getMessage(), 4);
+                    ex.printStackTrace();
                     return null;
                 }
             }
             case 7:
             case 10: {
                 try {
-                    final InputStream openStream = ThemeStore.getInstance().openStream(assetPath);
-                    final Image2 load = Image2.load(openStream);
-                    openStream.close();
-                    return load;
+                    final InputStream in = ThemeStore.getInstance().openStream(assetPath);
+                    final Image2 image = Image2.load(in);
+                    in.close();
+                    return image;
                 }
                 catch (Exception ex) {
                     ProgressCallback.logError(ex);
@@ -60,13 +60,13 @@ public final class AssetLoader implements ResourceSource {
         }
         final String assetPath = Animator.getAssetPath(n, 3);
         try {
-            final InputStream openStream = ThemeStore.getInstance().openStream(assetPath);
-            if (openStream == null) {
+            final InputStream in = ThemeStore.getInstance().openStream(assetPath);
+            if (in == null) {
                 return null;
             }
-            final Image2 load = Image2.load(openStream);
-            openStream.close();
-            return load;
+            final Image2 image = Image2.load(in);
+            in.close();
+            return image;
         }
         catch (Exception ex) {
             ProgressCallback.logError(ex);
@@ -76,7 +76,6 @@ public final class AssetLoader implements ResourceSource {
 
     @Override
     public final int[] getPixels(final int n) {
-        final RecordStoreRepository recordStoreRepository = new RecordStoreRepository();
         switch (n) {
             case 6: {
                 return RecordStoreRepository.loadModelIds();
@@ -100,7 +99,6 @@ public final class AssetLoader implements ResourceSource {
     @Override
     public final ItemConfig getTexture(final int n) {
         try {
-            new RecordStoreRepository();
             return RecordStoreRepository.findBackground(n);
         }
         catch (Exception ex) {
@@ -111,19 +109,16 @@ public final class AssetLoader implements ResourceSource {
 
     @Override
     public final NodeConfig getSprite(final int n) {
-        new RecordStoreRepository();
         return RecordStoreRepository.findModel(n);
     }
 
     @Override
     public final ResponseHolder getFont(final int n) {
-        new RecordStoreRepository();
         return RecordStoreRepository.findGroup(n);
     }
 
     @Override
     public final SaveHeader getShape(final int n) {
-        new RecordStoreRepository();
         return RecordStoreRepository.findAudio(n);
     }
 
@@ -138,11 +133,11 @@ public final class AssetLoader implements ResourceSource {
                 return null;
             }
         }
-        final ThemeStore instance = ThemeStore.getInstance();
-        final String string = Animator.getAssetPath(n, 8) + s;
-        Log.log("Texture Location: " + string);
+        final ThemeStore store = ThemeStore.getInstance();
+        final String path = Animator.getAssetPath(n, 8) + s;
+        Log.log("Texture Location: " + path);
         try {
-            return instance.readBytes(instance.openStream(string));
+            return store.readBytes(store.openStream(path));
         }
         catch (Exception ex) {
             ProgressCallback.logError(ex);

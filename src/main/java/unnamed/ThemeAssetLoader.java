@@ -568,7 +568,6 @@ public final class ThemeAssetLoader implements DataCallback {
             idSet.loadBackgrounds();
             idSet.loadGroups();
 
-            new RecordStoreRepository();
             if (themeConfig != null)
                 RecordStoreRepository.saveGroup(themeConfig);
             if (backgroundConfig != null)
