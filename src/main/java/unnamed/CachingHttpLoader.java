@@ -24,15 +24,14 @@ public class CachingHttpLoader implements StreamOpener
     }
     
     public InputStream open(final ResourceUrl resourceUrl) {
-        String url;
-        String s = url = resourceUrl.getUrl();
-        if (!cache.containsKey(s)) {
+        final String url = resourceUrl.getUrl();
+        if (!cache.containsKey(url)) {
             try {
-                final HttpConnection httpConnection = (HttpConnection)Connector.open(resourceUrl.getFullUrl(), 3, false);
+                final HttpConnection httpConnection = (HttpConnection)Connector.open(resourceUrl.getFullUrl(), Connector.READ_WRITE, false);
                 final String query = resourceUrl.getQuery();
-                String s2 = s;
+                String requestUrl = url;
                 if (!resourceUrl.isOmitQuery() && query != null && !query.equals("")) {
-                    s2 = new StringBuffer().append(s2).append("?").append(query).toString();
+                    requestUrl = new StringBuffer().append(requestUrl).append("?").append(query).toString();
                 }
                 if (resourceUrl.isOmitQuery()) {
                     httpConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -45,25 +44,25 @@ public class CachingHttpLoader implements StreamOpener
                 }
                 final int statusCode = httpConnection.getResponseCode();
                 if (statusCode / 100 == 3) {
-                    final String headerField = httpConnection.getHeaderField("Location");
-                    if (headerField != null) {
+                    final String location = httpConnection.getHeaderField("Location");
+                    if (location != null) {
                         httpConnection.close();
-                        resourceUrl.parse(headerField);
+                        resourceUrl.parse(location);
                         return this.open(resourceUrl);
                     }
                 }
-                final String headerField2;
-                final boolean isCachedContent = ((headerField2 = httpConnection.getHeaderField("content-type")) != null) ? headerField2.equalsIgnoreCase("application/x-3dsoc") : false;
+                final String contentType;
+                final boolean isCachedContent = ((contentType = httpConnection.getHeaderField("content-type")) != null) ? contentType.equalsIgnoreCase("application/x-3dsoc") : false;
                 if (isCachedContent) {
                     // The server points at content that was put into the cache beforehand
-                    final int index = s2.indexOf("?");
+                    final int index = requestUrl.indexOf("?");
                     final String key;
                     if (index >= 0) {
-                        key = s2.substring(0, index);
+                        key = requestUrl.substring(0, index);
                     }
                     else {
-                        final int amp = s2.indexOf("&");
-                        final String prefix = (amp >= 0) ? s2.substring(0, amp) : s2;
+                        final int amp = requestUrl.indexOf("&");
+                        final String prefix = (amp >= 0) ? requestUrl.substring(0, amp) : requestUrl;
                         key = prefix.substring(0, prefix.lastIndexOf('/') + 1);
                     }
                     return new ByteArrayInputStream((byte[]) cache.get(key));
@@ -84,7 +83,7 @@ public class CachingHttpLoader implements StreamOpener
     }
     
     private static byte[] readAll(final HttpConnection httpConnection) throws IOException {
-        final byte[] array = new byte[512];
+        final byte[] buffer = new byte[512];
         ByteArrayOutputStream out = null;
         InputStream inputStream = null;
         try {
@@ -92,10 +91,10 @@ public class CachingHttpLoader implements StreamOpener
             out = new ByteArrayOutputStream();
             while (true) {
                 final int read;
-                if ((read = inputStream.read(array)) <= 0) {
+                if ((read = inputStream.read(buffer)) <= 0) {
                     break;
                 }
-                out.write(array, 0, read);
+                out.write(buffer, 0, read);
             }
         }
         catch (Throwable ex) {
@@ -118,10 +117,10 @@ public class CachingHttpLoader implements StreamOpener
         cache.clear();
     }
     
-    public final void putCache(final String s, final byte[] array) {
-        if (cache.containsKey(s)) {
-            cache.remove(s);
+    public final void putCache(final String url, final byte[] data) {
+        if (cache.containsKey(url)) {
+            cache.remove(url);
         }
-        cache.put(s, array);
+        cache.put(url, data);
     }
 }
