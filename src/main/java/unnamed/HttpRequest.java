@@ -295,10 +295,6 @@ public final class HttpRequest implements Runnable
                     output.write(buffer, cursor, sent);
                     bytesSent += sent;
                     cursor += sent;
-                    
-                    if (listener != null)
-                    {
-                    }
                 }
             } while (!cancelled && sent > 0);
         }
@@ -307,10 +303,6 @@ public final class HttpRequest implements Runnable
             // write directly
             output.write(buffer);
             bytesSent += buffer.length;
-            
-            if (listener != null)
-            {
-            }
         }
     }
     
