@@ -16,10 +16,7 @@ public final class ResourceLoader4 implements ResourceSource {
    * @param id id of asset resource to load
    */
   public Object getValue(int id) {
-    String path = "/res/";
-    // The "/res/" prefix is added only here, so the earlier assignment has no effect.
-    path = Animator.getAssetPath(id, 1);
-    path = "/res/" + path;
+    String path = "/res/" + Animator.getAssetPath(id, 1);
     Log.log("JAR GET ASSET PATH: " + path);
     int type = Animator.stripFlags(id);
     Object asset = null;
@@ -56,10 +53,8 @@ public final class ResourceLoader4 implements ResourceSource {
    * @param id id of image resource to load
    */
   public Image2 getRenderer(int id) {
-    String path = "/res/";
     // Paths are built with kind code 3, while getValue uses kind code 1.
-    path = Animator.getAssetPath(id, 3);
-    path = "/res/" + path;
+    String path = "/res/" + Animator.getAssetPath(id, 3);
     InputStream is = null;
     Image2 image = null;
     try {
@@ -411,12 +406,10 @@ public final class ResourceLoader4 implements ResourceSource {
   public byte[] loadBytes(int id, String relPath) {
     byte[] bytes = null;
     try {
-      String path = "/res/";
       // Built as the resource folder, then the kind-8 asset path, then relPath appended directly,
       // so relPath must supply its own separator.
-      path = "/res/" + Animator.getAssetPath(id, 8) + relPath;
-      InputStream is = null;
-      is = getClass().getResourceAsStream(path);
+      String path = "/res/" + Animator.getAssetPath(id, 8) + relPath;
+      InputStream is = getClass().getResourceAsStream(path);
       if (is != null) {
         System.out.println(is.available());
         bytes = ThemeStore.getInstance().readBytes(is);
