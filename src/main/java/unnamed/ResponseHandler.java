@@ -19,15 +19,14 @@ final class ResponseHandler implements ResponseCallback {
             }
             return;
         }
-        String result;
         // On success, the body text goes to the cache store only for a ResultCallback waiter;
         // other waiters get nothing.
         if (waiter != null && waiter instanceof ResultCallback) {
-            CacheStore.store(result = response.getBody().toString(), (ResultCallback) waiter);
+            CacheStore.store(response.getBody().toString(), (ResultCallback) waiter);
         }
     }
 
-    public final void onProgress(HttpRequest req, int v, int t) {
+    public final void onProgress(HttpRequest request, int bytesDone, int bytesTotal) {
     }
 
 }
