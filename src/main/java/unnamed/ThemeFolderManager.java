@@ -50,11 +50,11 @@ public final class ThemeFolderManager
 			if (!(readPermission == 1 && writePermission == 1))
 			{
 				// display information about a requirement to use read and write access to files
-				Form form;
-				(form = new Form()).setTitle("Info");
+				Form form = new Form();
+				form.setTitle("Info");
 				form.setLayout(new BorderLayout());
-				PageTarget pageTarget;
-				(pageTarget = new PageTarget(readWriteFailedMessage)).setEditable(false);
+				PageTarget pageTarget = new PageTarget(readWriteFailedMessage);
+				pageTarget.setEditable(false);
 				pageTarget.getStyle().setColor(0xff);
 				pageTarget.setStyle(pageTarget.getStyle());
 				form.addComponent((Object) "Center", (Component) pageTarget);
