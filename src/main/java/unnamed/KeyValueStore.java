@@ -6,7 +6,7 @@ package unnamed;
  */
 public interface KeyValueStore {
 
-    void removeKey(String key);
+    void onTitleChanged(String title);
 
-    boolean containsKey(String key);
+    boolean onPageError(String message);
 }

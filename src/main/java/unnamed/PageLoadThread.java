@@ -36,7 +36,7 @@ final class PageLoadThread extends Thread
 	    {
 	    	if (AppContext.getListener(page) != null)
             {
-	    		AppContext.getListener(page).containsKey(
+	    		AppContext.getListener(page).onPageError(
 	    			"Page encoding "+target.getEncoding()
 	    			+" failed: "+e.getMessage());
             }
@@ -51,7 +51,7 @@ final class PageLoadThread extends Thread
 	    	{
 	    		if (AppContext.getListener(page) != null)
 	            {
-					AppContext.getListener(page).containsKey(
+					AppContext.getListener(page).onPageError(
 						 "Page loading failed, porbably due to wrong "
 						 +"encoding. "+ex.getMessage());
 	            }
@@ -74,7 +74,7 @@ final class PageLoadThread extends Thread
 		{
 			if (AppContext.getListener(page) != null)
             	{
-				AppContext.getListener(page).containsKey(
+				AppContext.getListener(page).onPageError(
 					"Error connecting to stream");
             	}
 			page.setState(-2);

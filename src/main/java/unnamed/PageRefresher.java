@@ -13,6 +13,6 @@ final class PageRefresher implements Runnable
 	{
 		PageEventListener listener = AppContext.getListener(page);		
 		// The listener must be set, or this throws.
-		listener.removeKey(AppContext.getTargetUrl(page));		
+		listener.onTitleChanged(AppContext.getTargetUrl(page));		
 	}
 }

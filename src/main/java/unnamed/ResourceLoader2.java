@@ -46,7 +46,7 @@ final class ResourceLoader2 implements Runnable {
                 // Errors are logged only when an error log exists. A missing stream then falls
                 // through to the image == null branch below.
                 if(AppContext.getListener(context) != null)
-                    AppContext.getListener(context).containsKey((new StringBuffer()).append(resource == null ? "Image" : "CSS").append(" not found at ").append(resource == null ? url : resource.getUrl()).toString());
+                    AppContext.getListener(context).onPageError((new StringBuffer()).append(resource == null ? "Image" : "CSS").append(" not found at ").append(resource == null ? url : resource.getUrl()).toString());
             } else {
                 // The CSS path parses the document, stores it in the context and reports
                 // completion without touching image.
@@ -59,7 +59,7 @@ final class ResourceLoader2 implements Runnable {
                     return;
                 }
                 if((image = Image2.load(inputstream)) == null && AppContext.getListener(context) != null)
-                    AppContext.getListener(context).containsKey((new StringBuffer()).append("Image could not be created from ").append(url).toString());
+                    AppContext.getListener(context).onPageError((new StringBuffer()).append("Image could not be created from ").append(url).toString());
             }
             // This covers both a missing stream and an image that failed to decode. The callback
             // is still notified.
@@ -76,13 +76,13 @@ final class ResourceLoader2 implements Runnable {
         }
         catch(IOException e1) {
             if(AppContext.getListener(context) != null)
-                AppContext.getListener(context).containsKey((new StringBuffer()).append("Image could not be created from ").append(url).append(": ").append(e1.getMessage()).toString());
+                AppContext.getListener(context).onPageError((new StringBuffer()).append("Image could not be created from ").append(url).append(": ").append(e1.getMessage()).toString());
             if(!cancelled)
                 callback.onTaskFinished(this);
         }
         catch(Exception e2) {
             if(AppContext.getListener(context) != null)
-                AppContext.getListener(context).containsKey((new StringBuffer()).append("Image could not be created from ").append(url).append(": ").append(e2.getMessage()).toString());
+                AppContext.getListener(context).onPageError((new StringBuffer()).append("Image could not be created from ").append(url).append(": ").append(e2.getMessage()).toString());
             if(!cancelled)
                 callback.onTaskFinished(this);
         }

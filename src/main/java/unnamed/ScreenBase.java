@@ -14,17 +14,17 @@ public abstract class ScreenBase
 		getLayout().setVGap(0);
 	}
 
-	public final void removeKey(String keyName)
+	public final void onTitleChanged(String title)
 	{
-		Log.log("Updated title "+keyName);
+		Log.log("Updated title "+title);
 	}
 
 	/**
-	 * Reports every key as present and only logs it.
+	 * Only logs the message and lets the page go on (true).
 	 */
-	public final boolean containsKey(String key)
+	public final boolean onPageError(String message)
 	{
-		Log.log(key, 3);
+		Log.log(message, 3);
 
 		return true;
 	}

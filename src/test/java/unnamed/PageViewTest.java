@@ -43,11 +43,11 @@ public class PageViewTest {
             return url;
         }
 
-        public void removeKey(String key) {
+        public void onTitleChanged(String key) {
             title = key;
         }
 
-        public boolean containsKey(String key) {
+        public boolean onPageError(String key) {
             return true;
         }
     }
