@@ -80,7 +80,7 @@ public final class CardIdList {
     /**
      * @return the theme's config, or null
      */
-    public final ResponseHolder getHolder(int themeId) {
+    public final ResponseHolder getThemeInfo(int themeId) {
         if (isBundled(themeId)) {
             return bundled.getFont(themeId);
         }
@@ -97,7 +97,7 @@ public final class CardIdList {
     /**
      * @return the background's config, or null
      */
-    public final ItemConfig getItem(int backgroundId) {
+    public final ItemConfig getBackgroundInfo(int backgroundId) {
         if (isBundled(backgroundId)) {
             return bundled.getTexture(backgroundId);
         }
@@ -107,7 +107,7 @@ public final class CardIdList {
     /**
      * @return the audio's config, or null
      */
-    public final SaveHeader getHeader(int audioId) {
+    public final SaveHeader getAudioInfo(int audioId) {
         if (isBundled(audioId)) {
             return bundled.getShape(audioId);
         }
@@ -134,7 +134,7 @@ public final class CardIdList {
      */
     public final Image2 getImage(int id) {
         if (Animator.stripFlags(id) == 9) {
-            ResponseHolder theme = getHolder(id);
+            ResponseHolder theme = getThemeInfo(id);
             if (theme == null) {
                 return null;
             }
@@ -173,7 +173,7 @@ public final class CardIdList {
         ResourceCache.load(7, downloaded);
     }
 
-    public final void loadGroups() {
+    public final void loadThemes() {
         ResourceCache.load(9, downloaded);
     }
 }

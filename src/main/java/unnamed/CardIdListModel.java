@@ -14,7 +14,7 @@ final class CardIdListModel extends ListModel
 	
 	protected final Object getValueAt(int row, int column)
 	{
-		ItemConfig item = cardIds.getItem(row);
+		ItemConfig item = cardIds.getBackgroundInfo(row);
 		if (item != null && item.isVisible())
 		{ 
 			// The column argument is ignored; the item's id selects the column.

@@ -856,7 +856,7 @@ public final class CardScreen
     CardzApplication midlet = (CardzApplication)mapp;
     RequestTicket ticket = midlet.getCurrentTheme();
     CardIdList cardIds = new CardIdList();
-    ResponseHolder themeInfo = cardIds.getHolder(cardId);
+    ResponseHolder themeInfo = cardIds.getThemeInfo(cardId);
     if (midlet != null)
     {
       PageLoadThread2 pageLoad = new PageLoadThread2(this, ticket, cardId, midlet, themeInfo);

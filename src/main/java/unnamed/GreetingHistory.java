@@ -78,7 +78,7 @@ public final class GreetingHistory {
         }
 
         CardIdList list = new CardIdList();
-        ResponseHolder holder = list.getHolder(category);
+        ResponseHolder holder = list.getThemeInfo(category);
         if (holder != null) {
             String[] ids = holder.greetings;
             if (ids != null) {

@@ -488,7 +488,7 @@ public final class Model3DView extends BaseScreen2 {
 				// Only a positive audio id plays; a missing controller yields -1 and skips
 				// playback.
 				if (currentCardId > 0 && (in = (InputStream) cardList.getResource(currentCardId)) != null) {
-					if ((cardHeader = cardList.getHeader(currentCardId)) != null) {
+					if ((cardHeader = cardList.getAudioInfo(currentCardId)) != null) {
 						String cardAudio = "midi";
 						if (cardAudio != null && cardAudio.equalsIgnoreCase("midi")) {
 							audioPlayer = Manager.createPlayer(in, "audio/midi");

@@ -104,7 +104,7 @@ public final class ModelBrowserScreen extends BaseScreen implements ActionListen
 		Vector v = new Vector();
 		for (int i = 0; i < ids.length; i++) 
 		{
-			ResponseHolder currentHolder = cardIdList.getHolder(ids[i]);
+			ResponseHolder currentHolder = cardIdList.getThemeInfo(ids[i]);
 
 			if (currentHolder != null && currentHolder.isValid ()) 
 			{
@@ -279,7 +279,7 @@ public final class ModelBrowserScreen extends BaseScreen implements ActionListen
 	{
 		CardzApplication mainApp = (CardzApplication) MidletApp.getInstance();
 		// The holder is looked up before the branch but used only when no greeting screen exists.
-		ResponseHolder currentId = new CardIdList().getHolder(modelId);
+		ResponseHolder currentId = new CardIdList().getThemeInfo(modelId);
 
 		if (mainApp != null) 
 		{

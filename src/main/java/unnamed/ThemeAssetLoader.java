@@ -566,7 +566,7 @@ public final class ThemeAssetLoader implements DataCallback {
 
             idSet.loadModels();
             idSet.loadBackgrounds();
-            idSet.loadGroups();
+            idSet.loadThemes();
 
             if (themeConfig != null)
                 RecordStoreRepository.saveGroup(themeConfig);

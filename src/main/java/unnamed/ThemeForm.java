@@ -44,7 +44,7 @@ public final class ThemeForm extends Form implements ActionListener {
         int[] ids = list.getIds();
         Vector valid = new Vector();
         for (int i = 0; ids != null && i < ids.length; i++) {
-            ResponseHolder theme = list.getHolder(ids[i]);
+            ResponseHolder theme = list.getThemeInfo(ids[i]);
             if (theme != null && theme.isValid()) {
                 valid.addElement(new Integer(ids[i]));
             }
@@ -57,7 +57,7 @@ public final class ThemeForm extends Form implements ActionListener {
         int[] ids = list.getIds();
         Vector backgrounds = new Vector();
         for (int i = 0; ids != null && i < ids.length; i++) {
-            ResponseHolder theme = list.getHolder(ids[i]);
+            ResponseHolder theme = list.getThemeInfo(ids[i]);
             if (theme != null) {
                 Integer bg = new Integer(theme.getBackgroundId());
                 if (theme.getBackgroundId() != -1 && list.hasBackground(theme.getBackgroundId())

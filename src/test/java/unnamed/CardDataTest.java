@@ -90,7 +90,7 @@ public class CardDataTest {
         CardIdList list = new CardIdList();
         int[] ids = list.getIds();
         assertEquals(0x09000f01, ids[ids.length - 1]);
-        ResponseHolder theme = list.getHolder(0x09000f01);
+        ResponseHolder theme = list.getThemeInfo(0x09000f01);
         assertEquals(0x06000f01, theme.getModelId());
         assertEquals(0x0b000f01, theme.getAudioId());
         assertEquals("Bye", theme.greetings[1]);
