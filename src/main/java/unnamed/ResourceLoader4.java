@@ -89,9 +89,9 @@ public final class ResourceLoader4 implements ResourceSource {
       byte[] contents = ThemeStore.getInstance().readBytes(is);
 
       // Decoded with the platform default charset.
-      String imageText = new String(contents);
+      String jsonText = new String(contents);
       try {
-        ParamMap envelope = new ParamMap(imageText);
+        ParamMap envelope = new ParamMap(jsonText);
         JsonArray items = envelope.getArray("models");
         int itemCount = (items != null) ? items.size() : 0;
         for (int ii = 0; ii < itemCount; ++ii) {
@@ -138,9 +138,9 @@ public final class ResourceLoader4 implements ResourceSource {
       }
       byte[] contents = ThemeStore.getInstance().readBytes(is);
 
-      String imageText = new String(contents);
+      String jsonText = new String(contents);
       try {
-        ParamMap envelope = new ParamMap(imageText);
+        ParamMap envelope = new ParamMap(jsonText);
         JsonArray items = envelope.getArray("backgrounds");
         int itemCount = (items != null) ? items.size() : 0;
         for (int ii = 0; ii < itemCount; ++ii) {
@@ -185,9 +185,9 @@ public final class ResourceLoader4 implements ResourceSource {
       }
       byte[] contents = ThemeStore.getInstance().readBytes(is);
 
-      String imageText = new String(contents);
+      String jsonText = new String(contents);
       try {
-        ParamMap envelope = new ParamMap(imageText);
+        ParamMap envelope = new ParamMap(jsonText);
         JsonArray items = envelope.getArray("themes");
         int itemCount = (items != null) ? items.size() : 0;
         for (int ii = 0; ii < itemCount; ++ii) {
@@ -232,9 +232,9 @@ public final class ResourceLoader4 implements ResourceSource {
       }
       byte[] contents = ThemeStore.getInstance().readBytes(is);
 
-      String imageText = new String(contents);
+      String jsonText = new String(contents);
       try {
-        ParamMap envelope = new ParamMap(imageText);
+        ParamMap envelope = new ParamMap(jsonText);
         JsonArray items = envelope.getArray("audios");
         int itemCount = (items != null) ? items.size() : 0;
         for (int ii = 0; ii < itemCount; ++ii) {

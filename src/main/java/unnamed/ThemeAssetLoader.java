@@ -493,11 +493,11 @@ public final class ThemeAssetLoader implements DataCallback {
             // Each loader catches its own errors, so one bad asset does not stop the rest; a parse
             // failure here skips the whole index. Unlisted types are ignored.
             case 2:
-                String assetData = new String(data);
+                String indexText = new String(data);
                 try {
-                    ParamMap messagesData = new ParamMap(assetData);
+                    ParamMap index = new ParamMap(indexText);
 
-                    JsonArray ids = messagesData.names();
+                    JsonArray ids = index.names();
 
                     int count = 0;
 
@@ -505,11 +505,11 @@ public final class ThemeAssetLoader implements DataCallback {
                         count = ids.size();
                     for (int i = 0; i < count; i++) {
                         String aid = ids.getString(i);
-                        int resourcetypeUid = Ints.parse(aid, 16);
+                        int assetUid = Ints.parse(aid, 16);
 
-                        int resourcetype = Animator.stripFlags(resourcetypeUid);
+                        int resourcetype = Animator.stripFlags(assetUid);
 
-                        ParamMap assetConfig = messagesData.getObject(aid);
+                        ParamMap assetConfig = index.getObject(aid);
 
                         switch (resourcetype) {
                             case 9:
