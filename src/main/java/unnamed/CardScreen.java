@@ -855,7 +855,7 @@ public final class CardScreen
     CardzApplication midlet = (CardzApplication)mapp;
     RequestTicket ticket = midlet.getCurrentTheme();
     CardIdList cardIds = new CardIdList();
-    ResponseHolder themeInfo = cardIds.getHolder(cardId);
+    ResponseHolder themeInfo = cardIds.getThemeInfo(cardId);
     if (midlet != null)
     {
       PageLoadThread2 pageLoad = new PageLoadThread2(this, ticket, cardId, midlet, themeInfo);
@@ -1028,7 +1028,7 @@ public final class CardScreen
           // model's text box and the ticket's colour and font.
           if (texture == null)
           {
-            FontColorScreen screen = new FontColorScreen(modelInfo.getTextX(), modelInfo.getTextX() + modelInfo.getTextWidth(), modelInfo.getTextY(), modelInfo.getTextY() + modelInfo.getTextHeight(), ticket.getTextColor(), modelInfo.getTextAlign(), ticket.getTextFont());
+            FontColorScreen screen = new FontColorScreen(modelInfo.getTextX(), modelInfo.getTextX() + modelInfo.getTextWidth(), modelInfo.getTextY(), modelInfo.getTextY() + modelInfo.getTextHeight(), ticket.getTextColor(), modelInfo.getBaseColor(), ticket.getTextFont());
             
             screen.setText(ticket.getMessage());
             texture = screen.createTexture();

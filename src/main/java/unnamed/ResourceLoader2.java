@@ -46,7 +46,7 @@ final class ResourceLoader2 implements Runnable {
                 // Errors are logged only when an error log exists. A missing stream then falls
                 // through to the image == null branch below.
                 if(AppContext.getListener(context) != null)
-                    AppContext.getListener(context).containsKey((new StringBuffer()).append(resource == null ? "Image" : "CSS").append(" not found at ").append(resource == null ? url : resource.getUrl()).toString());
+                    AppContext.getListener(context).onPageError((new StringBuffer()).append(resource == null ? "Image" : "CSS").append(" not found at ").append(resource == null ? url : resource.getUrl()).toString());
             } else {
                 // The CSS path parses the document, stores it in the context and reports
                 // completion without touching image.
@@ -58,7 +58,7 @@ final class ResourceLoader2 implements Runnable {
                     return;
                 }
                 if((image = Image2.load(stream)) == null && AppContext.getListener(context) != null)
-                    AppContext.getListener(context).containsKey((new StringBuffer()).append("Image could not be created from ").append(url).toString());
+                    AppContext.getListener(context).onPageError((new StringBuffer()).append("Image could not be created from ").append(url).toString());
             }
             // This covers both a missing stream and an image that failed to decode. The callback
             // is still notified.
@@ -75,13 +75,13 @@ final class ResourceLoader2 implements Runnable {
         }
         catch(IOException e) {
             if(AppContext.getListener(context) != null)
-                AppContext.getListener(context).containsKey((new StringBuffer()).append("Image could not be created from ").append(url).append(": ").append(e.getMessage()).toString());
+                AppContext.getListener(context).onPageError((new StringBuffer()).append("Image could not be created from ").append(url).append(": ").append(e.getMessage()).toString());
             if(!cancelled)
                 callback.onTaskFinished(this);
         }
         catch(Exception e) {
             if(AppContext.getListener(context) != null)
-                AppContext.getListener(context).containsKey((new StringBuffer()).append("Image could not be created from ").append(url).append(": ").append(e.getMessage()).toString());
+                AppContext.getListener(context).onPageError((new StringBuffer()).append("Image could not be created from ").append(url).append(": ").append(e.getMessage()).toString());
             if(!cancelled)
                 callback.onTaskFinished(this);
         }
