@@ -4,53 +4,53 @@ public final class BadgeItem extends IndexedItem
 {
 	private String badgeText;
 	private Image2 starImage;
-	public BadgeItem(int i, String s, Image2 image)
+	public BadgeItem(int itemIndex, String title, Image2 image)
 	{
-		super(i, s, image);
+		super(itemIndex, title, image);
 		// The text "-1" means no badge is drawn.
 		badgeText = "-1";
 		starImage = ResourceLoader6.loadImage("/uires/star.png");
-		index = i;
+		index = itemIndex;
 	}
 
-	public final void paint(OffsetCanvas offsetcanvas)
+	public final void paint(OffsetCanvas canvas)
 	{
 		try
 		{
-			super.paint(offsetcanvas);
-			int i = getImage() != null ? getImage().getWidth() : 0;
-			int j = getImage() != null ? getImage().getHeight() : 0;
+			super.paint(canvas);
+			int iconWidth = getImage() != null ? getImage().getWidth() : 0;
+			int iconHeight = getImage() != null ? getImage().getHeight() : 0;
 			// No badge is drawn for index 0, a missing icon, "-1", or a count of 0 or less. Text
 			// that is not a number throws here and ends in the catch block.
-			if(index == 0 || j <= 0 || i <= 0 || badgeText.equals("-1") || Integer.parseInt(badgeText) <= 0)
+			if(index == 0 || iconHeight <= 0 || iconWidth <= 0 || badgeText.equals("-1") || Integer.parseInt(badgeText) <= 0)
 				return;
 			// Counts above 99 are shown as "99".
-			String s = Integer.parseInt(badgeText) <= 99 ? badgeText : "99";
+			String shown = Integer.parseInt(badgeText) <= 99 ? badgeText : "99";
 			Image2 image = getImage();
 			if(image == null)
 				return;
 			// The badge box is 40% of the icon size. Example: a 50x40 icon gives 20 by 16.
-			int k = (int)((float)i * 0.4F);
-			int l = (int)((float)j * 0.4F);
-			int i1 = (offsetcanvas.getClipX() + offsetcanvas.getClipWidth()) - 5 - k;
-			int j1 = offsetcanvas.getClipY() + 1;
-			int k1 = k / 2 - offsetcanvas.getPaint().stringWidth(badgeText) / 3;
-			int l1 = l / 2 - offsetcanvas.getPaint().getHeight() / 2;
-			offsetcanvas.setColor(0xe03368);
-			offsetcanvas.drawRoundRect(i1, j1, l, k, l / 3, l / 3);
-			offsetcanvas.setColor(0);
+			int boxWidth = (int)(iconWidth * 0.4F);
+			int boxHeight = (int)(iconHeight * 0.4F);
+			int boxX = (canvas.getClipX() + canvas.getClipWidth()) - 5 - boxWidth;
+			int boxY = canvas.getClipY() + 1;
+			int textX = boxWidth / 2 - canvas.getPaint().stringWidth(badgeText) / 3;
+			int textY = boxHeight / 2 - canvas.getPaint().getHeight() / 2;
+			canvas.setColor(0xe03368);
+			canvas.drawRoundRect(boxX, boxY, boxHeight, boxWidth, boxHeight / 3, boxHeight / 3);
+			canvas.setColor(0);
 			// Index 2 shows the star image in the box instead of the number.
 			if(index == 2 && Integer.parseInt(badgeText) > 0)
 			{
 				if(starImage == null)
 					return;
-				int j2 = k / 2 - starImage.getWidth() / 2;
-				int k2 = l / 2 - starImage.getHeight() / 2;
-				offsetcanvas.paintWith(starImage, i1 + j2, j1 + k2);
+				int starX = boxWidth / 2 - starImage.getWidth() / 2;
+				int starY = boxHeight / 2 - starImage.getHeight() / 2;
+				canvas.paintWith(starImage, boxX + starX, boxY + starY);
 			} else
 			{
-				offsetcanvas.setColor(0xffffff);
-				offsetcanvas.drawString(s, i1 + k1, j1 + l1);
+				canvas.setColor(0xffffff);
+				canvas.drawString(shown, boxX + textX, boxY + textY);
 			}
 		}
 		catch(Exception exception)
@@ -64,9 +64,8 @@ public final class BadgeItem extends IndexedItem
 		Image2 image;
 		if((image = getImage()) != null)
 		{
-			int i;
 			// Adds 10 pixels of room around the icon. The height method below does the same.
-			return (i = image.getWidth()) + 10;
+			return image.getWidth() + 10;
 		} else
 		{
 			return super.preferredWidth();
@@ -78,19 +77,18 @@ public final class BadgeItem extends IndexedItem
 		Image2 image;
 		if((image = getImage()) != null)
 		{
-			int i;
-			return (i = image.getHeight()) + 10;
+			return image.getHeight() + 10;
 		} else
 		{
 			return super.preferredHeight();
 		}
 	}
 
-	public final void setBadgeText(String s)
+	public final void setBadgeText(String text)
 	{
 		// The text is parsed as an integer when painting. A null value makes paint fail into its
 		// catch block.
-		badgeText = s;
+		badgeText = text;
 		invalidate();
 	}
 }
