@@ -5,16 +5,16 @@ import java.util.Hashtable;
 public class OffsetCanvas
 {
 
-    OffsetCanvas(Object obj)
+    OffsetCanvas(Object target)
     {
         paint = ColorFactory.getDefault();
-        target = obj;
+        this.target = target;
         graphics = DeviceInfo.getInstance().getGraphics();
     }
 
-    final void setTarget(Object obj)
+    final void setTarget(Object target)
     {
-        target = obj;
+        this.target = target;
     }
 
     public final Object getTarget()
@@ -26,10 +26,10 @@ public class OffsetCanvas
      * Offsets add up across calls, so callers must translate back by the same amount to restore
      * the origin.
      */
-    public final void translate(int i, int j)
+    public final void translate(int dx, int dy)
     {
-        offsetX += i;
-        offsetY += j;
+        offsetX += dx;
+        offsetY += dy;
     }
 
     public final int getOffsetX()
@@ -47,10 +47,10 @@ public class OffsetCanvas
         return color;
     }
 
-    public final void setColor(int i)
+    public final void setColor(int rgb)
     {
         // Only the low 24 RGB bits are kept; any alpha byte in the argument is dropped.
-        color = i & 0xffffff;
+        color = rgb & 0xffffff;
         graphics.setColor(target, color);
     }
 
@@ -59,12 +59,12 @@ public class OffsetCanvas
         return paint;
     }
 
-    public final void setPaint(ColorFactory colorfactory)
+    public final void setPaint(ColorFactory font)
     {
-        paint = colorfactory;
+        paint = font;
         // Bitmap fonts draw their own glyphs, so the backend font is only set for native fonts.
-        if(!(colorfactory instanceof GlyphFont))
-            graphics.setFont(target, colorfactory.getNativeFont());
+        if(!(font instanceof GlyphFont))
+            graphics.setFont(target, font.getNativeFont());
     }
 
     /**
@@ -90,159 +90,159 @@ public class OffsetCanvas
         return graphics.getClipHeight(target);
     }
 
-    public final void setClip(int i, int j, int k, int l)
+    public final void setClip(int x, int y, int width, int height)
     {
-        graphics.setClip(target, offsetX + i, offsetY + j, k, l);
+        graphics.setClip(target, offsetX + x, offsetY + y, width, height);
     }
 
-    public final void clipRect(int i, int j, int k, int l)
+    public final void clipRect(int x, int y, int width, int height)
     {
-        graphics.clipRect(target, offsetX + i, offsetY + j, k, l);
+        graphics.clipRect(target, offsetX + x, offsetY + y, width, height);
     }
 
-    public final void fillRect(int i, int j, int k, int l)
+    public final void fillRect(int x, int y, int width, int height)
     {
-        graphics.fillRect(target, offsetX + i, offsetY + j, k, l);
+        graphics.fillRect(target, offsetX + x, offsetY + y, width, height);
     }
 
-    public final void drawRect(int i, int j, int k, int l)
+    public final void drawRect(int x, int y, int width, int height)
     {
-        graphics.drawRect(target, offsetX + i, offsetY + j, k, l);
+        graphics.drawRect(target, offsetX + x, offsetY + y, width, height);
     }
 
-    public final void drawLine(int i, int j, int k, int l)
+    public final void drawLine(int x1, int y1, int x2, int y2)
     {
-        graphics.drawLine(target, offsetX + i, offsetY + j, offsetX + k, offsetY + l);
+        graphics.drawLine(target, offsetX + x1, offsetY + y1, offsetX + x2, offsetY + y2);
     }
 
-    public final void fillOval(int i, int j, int k, int l)
+    public final void fillOval(int x, int y, int width, int height)
     {
-        graphics.fillOval(target, offsetX + i, offsetY + j, k, l);
+        graphics.fillOval(target, offsetX + x, offsetY + y, width, height);
     }
 
-    public final void drawOval(int i, int j, int k, int l)
+    public final void drawOval(int x, int y, int width, int height)
     {
-        graphics.drawOval(target, offsetX + i, offsetY + j, k, l);
+        graphics.drawOval(target, offsetX + x, offsetY + y, width, height);
     }
 
-    public final void fillRoundRect(int i, int j, int k, int l, int k1, int l1)
+    public final void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight)
     {
-        graphics.fillRoundRect(target, offsetX + i, offsetY + j, k, l, k1, l1);
+        graphics.fillRoundRect(target, offsetX + x, offsetY + y, width, height, arcWidth, arcHeight);
     }
 
-    public final void drawRoundRect(int i, int j, int k, int l, int k1, int l1)
+    public final void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight)
     {
-        graphics.drawRoundRect(target, offsetX + i, offsetY + j, k, l, k1, l1);
+        graphics.drawRoundRect(target, offsetX + x, offsetY + y, width, height, arcWidth, arcHeight);
     }
 
     /**
      * The start and sweep arguments are not used; this always fills a full 0-to-360 ellipse.
      */
-    public final void fillArc(int i, int j, int k, int l, int k1, int l1)
+    public final void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle)
     {
-        graphics.fillArc(target, offsetX + i, offsetY + j, k, l, 0, 360);
+        graphics.fillArc(target, offsetX + x, offsetY + y, width, height, 0, 360);
     }
 
-    public final void drawArc(int i, int j, int k, int l, int k1, int l1)
+    public final void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle)
     {
-        graphics.drawArc(target, offsetX + i, offsetY + j, k, l, 0, 360);
+        graphics.drawArc(target, offsetX + x, offsetY + y, width, height, 0, 360);
     }
 
     /**
      * On the native path the offset is added here. A GlyphFont gets the raw coordinates and this
      * canvas, so it must apply the offset itself.
      */
-    public final void drawString(String s, int i, int j)
+    public final void drawString(String s, int x, int y)
     {
         if(!(paint instanceof GlyphFont))
         {
-            graphics.drawString(target, s, i + offsetX, j + offsetY);
+            graphics.drawString(target, s, x + offsetX, y + offsetY);
         } else
         {
-            char ac[] = s.toCharArray();
-            paint.drawChars(this, ac, 0, ac.length, i, j);
+            char chars[] = s.toCharArray();
+            paint.drawChars(this, chars, 0, chars.length, x, y);
         }
     }
 
-    public final void paintWith(Image2 image2, int i, int j)
+    public final void paintWith(Image2 image, int x, int y)
     {
-        image2.draw(this, target, i, j);
+        image.draw(this, target, x, y);
     }
 
-    public final void drawSprite(Object obj, int i, int j, int k)
+    public final void drawSprite(Object image, int x, int y, int transform)
     {
-        if(k != 0)
-            graphics.drawSprite(target, obj, i + offsetX, j + offsetY, k);
+        if(transform != 0)
+            graphics.drawSprite(target, image, x + offsetX, y + offsetY, transform);
         else
-            graphics.drawSprite(target, obj, i + offsetX, j + offsetY);
+            graphics.drawSprite(target, image, x + offsetX, y + offsetY);
     }
 
-    public final void fillTriangle(int i, int j, int k, int l, int k1, int l1)
+    public final void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3)
     {
-        graphics.fillTriangle(target, offsetX + i, offsetY + j, offsetX + k, offsetY + l, offsetX + k1, offsetY + l1);
+        graphics.fillTriangle(target, offsetX + x1, offsetY + y1, offsetX + x2, offsetY + y2, offsetX + x3, offsetY + y3);
     }
 
     /**
      * Pixels are always read from index 0, and the first int argument is not used.
      */
-    final void drawRgb(int ai[], int i, int j, int k, int l, int i1, boolean flag)
+    final void drawRgb(int rgb[], int offset, int x, int y, int width, int height, boolean processAlpha)
     {
-        graphics.drawRgb(target, ai, 0, j + offsetX, k + offsetY, l, i1, flag);
+        graphics.drawRgb(target, rgb, 0, x + offsetX, y + offsetY, width, height, processAlpha);
     }
 
     /**
      * Gradients: the first two arguments are the start and end colours, so only the position is
      * offset.
      */
-    public final void fillRadialGradient(int i, int j, int k, int l, int i1, int j1)
+    public final void fillRadialGradient(int startColor, int endColor, int x, int y, int width, int height)
     {
-        graphics.fillRadialGradient(target, i, j, k +  offsetX, l + offsetY, i1, j1);
+        graphics.fillRadialGradient(target, startColor, endColor, x +  offsetX, y + offsetY, width, height);
     }
 
-    public final void fillRectRadialGradient(int i, int j, int k, int l, int i1, int j1, float f, float f1, float f2)
+    public final void fillRectRadialGradient(int startColor, int endColor, int x, int y, int width, int height, float rx, float ry, float rsize)
     {
-        graphics.fillRectRadialGradient(target, i, j, k + offsetX, l + offsetY, i1, j1, f, f1, f2);
+        graphics.fillRectRadialGradient(target, startColor, endColor, x + offsetX, y + offsetY, width, height, rx, ry, rsize);
     }
 
-    public final void fillLinearGradient(int i, int j, int k, int l, int i1, int j1, boolean flag)
+    public final void fillLinearGradient(int startColor, int endColor, int x, int y, int width, int height, boolean horizontal)
     {
-        graphics.fillLinearGradient(target, i, j, k + offsetX, l + offsetY, i1, j1, flag);
+        graphics.fillLinearGradient(target, startColor, endColor, x + offsetX, y + offsetY, width, height, horizontal);
     }
 
     /**
      * An alpha byte of 0 draws nothing. Otherwise the byte is read unsigned (0-255), and the
      * previous alpha is restored after filling an ellipse.
      */
-    public final void drawWithAlpha(int i, int j, int k, int l, byte byte0)
+    public final void drawWithAlpha(int x, int y, int width, int height, byte alpha)
     {
-        if(byte0 != 0)
+        if(alpha != 0)
         {
-            int i1 = graphics.getAlpha();
-            graphics.setAlpha(byte0 & 0xff);
-            graphics.fillOval(target, i+offsetX, j+offsetY, k, l);
-            graphics.setAlpha(i1);
+            int oldAlpha = graphics.getAlpha();
+            graphics.setAlpha(alpha & 0xff);
+            graphics.fillOval(target, x+offsetX, y+offsetY, width, height);
+            graphics.setAlpha(oldAlpha);
         }
     }
 
-    public final void setAlpha(int i)
+    public final void setAlpha(int alpha)
     {
-        graphics.setAlpha(i);
+        graphics.setAlpha(alpha);
     }
 
     /**
      * Each channel is clamped at 255 on its own, e.g. 0xF01010 lightened by 0x20 gives 0xFF3030.
      */
-    public final void lighten(int i)
+    public final void lighten(int amount)
     {
-        setColor(Math.min(0xff, ((color >> 16) & 0xff) + i) << 16 & 0xff0000 | Math.min(0xff, ((color >> 8) & 0xff) + i) << 8 & 0xff00 | Math.min(0xff, (color & 0xff) + i) & 0xff);
+        setColor(Math.min(0xff, ((color >> 16) & 0xff) + amount) << 16 & 0xff0000 | Math.min(0xff, ((color >> 8) & 0xff) + amount) << 8 & 0xff00 | Math.min(0xff, (color & 0xff) + amount) & 0xff);
     }
 
     /**
      * Each channel is clamped at 0, e.g. 0x103050 darkened by 0x20 gives 0x001030.
      */
-    public final void darken(int i)
+    public final void darken(int amount)
     {
-        setColor(Math.max(0, ((color >> 16) & 0xff) - i) << 16 & 0xff0000 | Math.max(0, ((color >> 8) & 0xff) - i) << 8 & 0xff00 | Math.max(0, (color & 0xff) - i) & 0xff);
+        setColor(Math.max(0, ((color >> 16) & 0xff) - amount) << 16 & 0xff0000 | Math.max(0, ((color >> 8) & 0xff) - amount) << 8 & 0xff00 | Math.max(0, (color & 0xff) - amount) & 0xff);
     }
 
     public OffsetCanvas()
@@ -336,14 +336,14 @@ public class OffsetCanvas
         return null;
     }
 
-    public static ParamMap buildEntry(String s, String time2)
+    public static ParamMap buildEntry(String name, String time)
     {
         ParamMap paramMap = new ParamMap();
 
         try
         {
-            paramMap.put("name", s);
-            paramMap.put("time", time2);
+            paramMap.put("name", name);
+            paramMap.put("time", time);
         }
         catch (Exception e)
         {
