@@ -66,7 +66,7 @@ public final class AlertDialog extends Form {
             int pad = s.getPadding(false, 1) + s.getPadding(false, 3);
             Vector v = wrap(getWidth() - pad);
             ColorFactory font = s.getFont();
-            g.setPaint(font);
+            g.setFont(font);
             g.setColor(s.getColor());
             int y = getY() + s.getPadding(false, 0);
             for (int i = 0; i < v.size(); i++) {

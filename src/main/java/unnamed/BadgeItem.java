@@ -34,8 +34,8 @@ public final class BadgeItem extends IndexedItem
 			int boxHeight = (int)(iconHeight * 0.4F);
 			int boxX = (canvas.getClipX() + canvas.getClipWidth()) - 5 - boxWidth;
 			int boxY = canvas.getClipY() + 1;
-			int textX = boxWidth / 2 - canvas.getPaint().stringWidth(badgeText) / 3;
-			int textY = boxHeight / 2 - canvas.getPaint().getHeight() / 2;
+			int textX = boxWidth / 2 - canvas.getFont().stringWidth(badgeText) / 3;
+			int textY = boxHeight / 2 - canvas.getFont().getHeight() / 2;
 			canvas.setColor(0xe03368);
 			canvas.drawRoundRect(boxX, boxY, boxHeight, boxWidth, boxHeight / 3, boxHeight / 3);
 			canvas.setColor(0);

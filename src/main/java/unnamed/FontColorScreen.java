@@ -309,7 +309,7 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
         int clipYOffset = g.getClipHeight();
         int lineX = 0;
         ColorFactory fx = getStyle().getFont();
-        g.setPaint(fx);
+        g.setFont(fx);
         int itemHeight = fx.getHeight();
         int leftPadding = getStyle().getPadding(isRightToLeft(), 1);
         int rightPadding = getStyle().getPadding(isRightToLeft(), 3);
@@ -505,7 +505,7 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
             int clipXOffset = g.getClipWidth();
             int clipYOffset = g.getClipHeight();
             ColorFactory fx = getStyle().getFont();
-            g.setPaint(fx);
+            g.setFont(fx);
             int itemHeight = fx.getHeight();
             int leftPadding = getStyle().getPadding(isRightToLeft(), 1);
             int rightPadding = getStyle().getPadding(isRightToLeft(), 3);

@@ -7,7 +7,7 @@ public class OffsetCanvas
 
     OffsetCanvas(Object target)
     {
-        paint = ColorFactory.getDefault();
+        font = ColorFactory.getDefault();
         this.target = target;
         graphics = DeviceInfo.getInstance().getGraphics();
     }
@@ -54,14 +54,14 @@ public class OffsetCanvas
         graphics.setColor(target, color);
     }
 
-    public final ColorFactory getPaint()
+    public final ColorFactory getFont()
     {
-        return paint;
+        return font;
     }
 
-    public final void setPaint(ColorFactory font)
+    public final void setFont(ColorFactory font)
     {
-        paint = font;
+        this.font = font;
         // Bitmap fonts draw their own glyphs, so the backend font is only set for native fonts.
         if(!(font instanceof GlyphFont))
             graphics.setFont(target, font.getNativeFont());
@@ -154,13 +154,13 @@ public class OffsetCanvas
      */
     public final void drawString(String s, int x, int y)
     {
-        if(!(paint instanceof GlyphFont))
+        if(!(font instanceof GlyphFont))
         {
             graphics.drawString(target, s, x + offsetX, y + offsetY);
         } else
         {
             char chars[] = s.toCharArray();
-            paint.drawChars(this, chars, 0, chars.length, x, y);
+            font.drawChars(this, chars, 0, chars.length, x, y);
         }
     }
 
@@ -357,7 +357,7 @@ public class OffsetCanvas
     private int offsetX;
     private int offsetY;
     private int color;
-    private ColorFactory paint;
+    private ColorFactory font;
     private GraphicsBackend graphics;
     private Object target;
 }

@@ -181,7 +181,7 @@ public class PageTarget extends Component {
     public void paint(OffsetCanvas g) {
         Style style = getStyle();
         ColorFactory font = style.getFont();
-        g.setPaint(font);
+        g.setFont(font);
         g.setColor(style.getColor());
         int x = getX() + style.getPadding(1);
         int y = getY() + style.getPadding(0);

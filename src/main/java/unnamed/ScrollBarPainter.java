@@ -108,7 +108,7 @@ public abstract class ScrollBarPainter {
     */
    public final void paintBackground(OffsetCanvas canvas, Component component) {
       Style style;
-      canvas.setPaint((style = component.getStyle()).getFont());
+      canvas.setFont((style = component.getStyle()).getFont());
       if(component.hasFocus()) {
          canvas.setColor(style.getColor());
       } else {

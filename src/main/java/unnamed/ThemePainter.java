@@ -178,7 +178,7 @@ final class ThemePainter extends ScrollBarPainter {
             g.paintWith(icon, ix, iy);
         }
         if (tw > 0) {
-            g.setPaint(font);
+            g.setFont(font);
             g.setColor(l.isEnabled() ? s.getColor() : 0x808080);
             g.drawString(text, tx, ty);
         }
