@@ -426,9 +426,9 @@ public class AppContext extends BaseScreen2 implements ActionListener {
                 link = null;
             }
         } else if (tag.length() == 2 && tag.charAt(0) == 'h' && tag.charAt(1) >= '1' && tag.charAt(1) <= '6') {
-            font = ColorFactory.createPaint(0, 1, tag.charAt(1) <= '2' ? 16 : 0);
+            font = ColorFactory.createSystemFont(0, 1, tag.charAt(1) <= '2' ? 16 : 0);
         } else if (tag.equals("b") || tag.equals("strong")) {
-            font = ColorFactory.createPaint(0, 1, 0);
+            font = ColorFactory.createSystemFont(0, 1, 0);
         } else if (tag.equals("ul") || tag.equals("ol")) {
             ordered = tag.equals("ol");
             counter = 0;
@@ -609,7 +609,7 @@ public class AppContext extends BaseScreen2 implements ActionListener {
                 line = null;
                 ColorFactory outerFont = font;
                 if (tag.equals("th")) {
-                    font = ColorFactory.createPaint(0, 1, 0);
+                    font = ColorFactory.createSystemFont(0, 1, 0);
                 }
                 container(child, tag);
                 font = outerFont;

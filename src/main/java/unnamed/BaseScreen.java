@@ -112,7 +112,7 @@ public abstract class BaseScreen extends FormBase implements ActionListener {
 				waitLabel = new Label();
 				waitLabel.getStyle().setColor(0xffffff);
 				waitLabel.getStyle().setBackground(0);
-				waitLabel.getStyle().setFont(ColorFactory.createPaint(0, 0, 0));
+				waitLabel.getStyle().setFont(ColorFactory.createSystemFont(0, 0, 0));
 				waitLabel.setAlignment(4);
 				waitLabel.setTextPosition(2);
 				waitLabel.getStyle().setPadding(0, 0, 0, 0);

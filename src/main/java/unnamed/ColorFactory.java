@@ -21,7 +21,7 @@ public class ColorFactory {
     /**
      * The system font of the given MIDP face, style and size constants.
      */
-    public static ColorFactory createPaint(int face, int style, int size) {
+    public static ColorFactory createSystemFont(int face, int style, int size) {
         return new ColorFactory(Font.getFont(face, style, size));
     }
 

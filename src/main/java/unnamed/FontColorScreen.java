@@ -185,17 +185,17 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
         String text = getText();
         switch (size) {
             case 3:
-                font = ColorFactory.createPaint(0, 1, 16);
+                font = ColorFactory.createSystemFont(0, 1, 16);
                 ((SelectDialog) sizeOption).selection = 2;
                 sizeLevel = size;
                 break;
             case 2:
-                font = ColorFactory.createPaint(0, 1, 0);
+                font = ColorFactory.createSystemFont(0, 1, 0);
                 ((SelectDialog) sizeOption).selection = 1;
                 sizeLevel = size;
                 break;
             case 1:
-                font = ColorFactory.createPaint(0, 1, 8);
+                font = ColorFactory.createSystemFont(0, 1, 8);
                 ((SelectDialog) sizeOption).selection = 0;
                 sizeLevel = size;
                 break;

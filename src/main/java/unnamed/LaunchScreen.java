@@ -198,7 +198,7 @@ public final class LaunchScreen extends BaseScreen
 					indexeditem.getStyle().setBorder(null);
 					indexeditem.getPressedStyle().setBorder(null);
 					indexeditem.getSelectedStyle().setBorder(null);
-					indexeditem.getStyle().setFont(ColorFactory.createPaint(0, 0, 8));
+					indexeditem.getStyle().setFont(ColorFactory.createSystemFont(0, 0, 8));
 					indexeditem.addListener(launchscreen1);
 					launchscreen.menu.addComponent(indexeditem);
 				}

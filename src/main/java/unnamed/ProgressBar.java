@@ -66,7 +66,7 @@ public final class ProgressBar
             canvas.setColor(background.getColor());
             canvas.fillOval(getX(), getY(), width - 1, getHeight() - 1);
 
-            canvas.setFont(ColorFactory.createPaint(0, 1, 16));
+            canvas.setFont(ColorFactory.createSystemFont(0, 1, 16));
             canvas.setColor(0);
             canvas.drawString(percent + "%", getWidth() / 2, getY() + getHeight() / 2 - ColorFactory.getDefault().getHeight() / 2);
         }

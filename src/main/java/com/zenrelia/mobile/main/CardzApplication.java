@@ -204,10 +204,10 @@ public final class CardzApplication extends MidletApp implements MessageListener
             graphicsContext.setProgress(80);
             this.screenManager = new DefaultResources();
             if (DeviceInfo.getInstance().isTouchDevice() || DeviceInfo.getInstance().hasFullKeyboard()) {
-                final ColorFactory colorFactory = ColorFactory.createPaint(0, 0, 0);
+                final ColorFactory colorFactory = ColorFactory.createSystemFont(0, 0, 0);
                 ResourceRegistry.getInstance().getFocusStyle((String) null).setFont(colorFactory);
                 ResourceRegistry.getInstance().getStyle((String) null).setFont(colorFactory);
-                final ColorFactory cf = ColorFactory.createPaint(0, 0, 0);
+                final ColorFactory cf = ColorFactory.createSystemFont(0, 0, 0);
                 applyStyle("SoftButton", 4, 4, 0, 0, cf);
                 applyStyle("Button", 4, 4, 4, 4, cf);
                 applyStyle("ListRenderer", 8, 8, 0, 8, cf);
