@@ -25,11 +25,10 @@ public final class AnimatedImage extends ImageBase implements Renderable {
      * base pixels, then per frame a delta time and its data.
      */
     public static AnimatedImage readFrom(DataInputStream stream) throws IOException {
-        byte paletteSize;
-        int[] palette = new int[(paletteSize = stream.readByte()) & 255];
+        int[] palette = new int[stream.readByte() & 255];
 
-        for (int ii = 0; ii < palette.length; ++ii) {
-            palette[ii] = stream.readInt();
+        for (int i = 0; i < palette.length; ++i) {
+            palette[i] = stream.readInt();
         }
 
         short width = stream.readShort();
@@ -51,46 +50,45 @@ public final class AnimatedImage extends ImageBase implements Renderable {
         image.looping = looping;
         int frameTime = 0;
         byte[] prevFrame = pixels;
-        Vector frameBlocks = new Vector();
-        Vector blocks = new Vector();
+        Vector changedRows = new Vector();
+        Vector rowData = new Vector();
 
-        for (int ii = 1; ii < frameCount; ++ii) {
+        for (int i = 1; i < frameCount; ++i) {
             // Frame times add up: deltas 100, 50 and 50 give start times 100, 150 and 200.
             frameTime += stream.readInt();
-            boolean hasFullFrame;
-            if (hasFullFrame = stream.readBoolean()) {
+            if (stream.readBoolean()) {
                 byte[] frame = new byte[width * height];
                 stream.readFully(frame);
-                image.frames[ii - 1] = new ImageSequence(frameTime, frame);
+                image.frames[i - 1] = new ImageSequence(frameTime, frame);
                 prevFrame = frame;
                 // A full frame restarts the row changes, so later partial frames build only on
                 // this frame.
-                blocks.removeAllElements();
-                frameBlocks.removeAllElements();
+                rowData.removeAllElements();
+                changedRows.removeAllElements();
             } else {
                 boolean storePrev = stream.readBoolean();
 
                 // changed rows follow, terminated by -1; a later entry for the same row replaces the earlier one
-                for (short frameNumber = stream.readShort(); frameNumber != -1; frameNumber = stream.readShort()) {
-                    if (frameNumber < 0 || frameNumber >= height) {
+                for (short row = stream.readShort(); row != -1; row = stream.readShort()) {
+                    if (row < 0 || row >= height) {
                         throw new IOException("Invalid row number");
                     }
-                    byte[] block = new byte[width];
-                    stream.readFully(block);
-                    Integer rowKey = new Integer(frameNumber);
+                    byte[] rowPixels = new byte[width];
+                    stream.readFully(rowPixels);
+                    Integer rowKey = new Integer(row);
                     int existing;
-                    if ((existing = frameBlocks.indexOf(rowKey)) >= 0) {
-                        frameBlocks.removeElementAt(existing);
-                        blocks.removeElementAt(existing);
+                    if ((existing = changedRows.indexOf(rowKey)) >= 0) {
+                        changedRows.removeElementAt(existing);
+                        rowData.removeElementAt(existing);
                     }
 
-                    frameBlocks.addElement(rowKey);
-                    blocks.addElement(block);
+                    changedRows.addElement(rowKey);
+                    rowData.addElement(rowPixels);
                 }
 
                 // Partial frames share the same vectors, so the row changes build up across frames
                 // until the next full frame.
-                image.frames[ii - 1] = new ImageSequence(frameTime, prevFrame, frameBlocks, blocks, storePrev);
+                image.frames[i - 1] = new ImageSequence(frameTime, prevFrame, changedRows, rowData, storePrev);
             }
         }
 
@@ -119,11 +117,11 @@ public final class AnimatedImage extends ImageBase implements Renderable {
                 // A single frame never changes.
                 return false;
             } else if (this.frameIndex == this.frames.length) {
-                if (diff >= this.loopLength || diff < this.frames[this.frames.length - 1].getImageId()) {
+                if (diff >= this.loopLength || diff < this.frames[this.frames.length - 1].getStartTime()) {
                     this.frameIndex = 0;
                     return true;
                 }
-            } else if (diff >= this.frames[this.frameIndex].getImageId()) {
+            } else if (diff >= this.frames[this.frameIndex].getStartTime()) {
                 ++this.frameIndex;
                 if (this.frameIndex > this.frames.length + 1) {
                     this.frameIndex = 0;
@@ -167,27 +165,27 @@ public final class AnimatedImage extends ImageBase implements Renderable {
             }
 
             ImageSequence frame;
-            byte[] framePixels = ImageSequence.getData(frame = this.frames[this.frameIndex - 1]);
+            byte[] framePixels = ImageSequence.getPixels(frame = this.frames[this.frameIndex - 1]);
             int[] pal = this.palette;
 
-            for (int ii = startRow; ii < endRow; ++ii) {
-                byte[] row;
-                if ((row = ImageSequence.getFrame(frame, ii)) != null) {
-                    for (int jj = 0; jj < width; ++jj) {
-                        int index = row[jj] & 255;
-                        rowBuffer[jj] = pal[index];
+            for (int row = startRow; row < endRow; ++row) {
+                byte[] rowPixels;
+                if ((rowPixels = ImageSequence.getRow(frame, row)) != null) {
+                    for (int col = 0; col < width; ++col) {
+                        int index = rowPixels[col] & 255;
+                        rowBuffer[col] = pal[index];
                     }
                 } else {
-                    int rowStart = ii * width;
+                    int rowStart = row * width;
 
-                    for (int kk = 0; kk < width; ++kk) {
-                        int index = framePixels[kk + rowStart] & 255;
-                        rowBuffer[kk] = pal[index];
+                    for (int col = 0; col < width; ++col) {
+                        int index = framePixels[col + rowStart] & 255;
+                        rowBuffer[col] = pal[index];
                     }
                 }
 
                 // Each row is drawn as a one-pixel-high RGB strip.
-                canvas.drawRgb(rowBuffer, 0, x, y + ii, width, 1, true);
+                canvas.drawRgb(rowBuffer, 0, x, y + row, width, 1, true);
             }
         }
 
@@ -220,16 +218,16 @@ public final class AnimatedImage extends ImageBase implements Renderable {
             int yScale = (originalHeight << 16) / height;
             int xScale = (originalWidth << 16) / width;
 
-            for (int ii = 0; ii < this.frames.length; ++ii) {
+            for (int i = 0; i < this.frames.length; ++i) {
                 byte[] framePixels;
                 // Frames that share the same pixel array are scaled once and then reuse the
                 // result.
-                if ((framePixels = ImageSequence.getData(this.frames[ii])) != oldPixels) {
+                if ((framePixels = ImageSequence.getPixels(this.frames[i])) != oldPixels) {
                     oldPixels = framePixels;
                     newPixels = scalePixels(framePixels, width, height);
                 }
 
-                scaled.frames[ii] = new ImageSequence(this.frames[ii].getImageId(), newPixels, this.frames[ii], xScale, yScale, width, height);
+                scaled.frames[i] = new ImageSequence(this.frames[i].getStartTime(), newPixels, this.frames[i], xScale, yScale, width, height);
             }
 
             return scaled;
@@ -251,7 +249,7 @@ public final class AnimatedImage extends ImageBase implements Renderable {
             // Frame k is painted from frames[k - 1].
             --index;
 
-            return new Rect(0, this.frames[index].minIndex, new Size(this.getWidth(), this.frames[index].maxIndex - this.frames[index].minIndex));
+            return new Rect(0, this.frames[index].firstRow, new Size(this.getWidth(), this.frames[index].lastRow - this.frames[index].firstRow));
         }
     }
 }

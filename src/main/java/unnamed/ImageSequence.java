@@ -2,92 +2,92 @@ package unnamed;
 
 import java.util.Vector;
 
-// imageId selects image resource
-// minIndex/maxIndex bounds all frameIndices values
-// frameIndices specify which frames are to be used
-// frames contains corresponding image bits
+// startTime is when the frame starts, in ms from the start of the loop
+// firstRow/lastRow bound all changedRows values
+// changedRows specify which rows the frame changes
+// rowPixels contains the corresponding row pixels
 class ImageSequence
 {
 
     /**
-     * Frames are stored beside their indices; frames[i] belongs to frameIndices[i].
+     * Rows are stored beside their numbers; rowPixels[i] belongs to changedRows[i].
      */
-    private int imageId;
-    private byte[] data;
-    private byte[][] frames;
-    private int[] frameIndices;
-    int minIndex;
-    int maxIndex;
+    private int startTime;
+    private byte[] pixels;
+    private byte[][] rowPixels;
+    private int[] changedRows;
+    int firstRow;
+    int lastRow;
 
-    public ImageSequence(int imageId, byte[] data, Vector frameIndices, Vector frames, boolean pre13)
+    public ImageSequence(int startTime, byte[] pixels, Vector changedRows, Vector rowPixels, boolean storePrev)
     {
 
-        this.imageId = imageId;
-        this.data = data;
-        loadFrames(frameIndices, frames);
+        this.startTime = startTime;
+        this.pixels = pixels;
+        loadRows(changedRows, rowPixels);
     }
 
-    private void loadFrames(Vector index, Vector seq)
+    private void loadRows(Vector rows, Vector rowData)
     {
 
-        // Both vectors must hold at least as many items as index; an empty index leaves minIndex
-        // and maxIndex 0.
-        frameIndices = new int[index.size()];
-        frames = new byte[frameIndices.length][];
-        for (int i = 0; i < frameIndices.length; i++)
+        // Both vectors must hold at least as many items as rows; an empty list leaves firstRow
+        // and lastRow 0.
+        changedRows = new int[rows.size()];
+        rowPixels = new byte[changedRows.length][];
+        for (int i = 0; i < changedRows.length; i++)
         {
-            frameIndices[i] = ((Integer) index.elementAt(i)).intValue();
-            frames[i] = (byte[]) seq.elementAt(i);
+            changedRows[i] = ((Integer) rows.elementAt(i)).intValue();
+            rowPixels[i] = (byte[]) rowData.elementAt(i);
         }
-        if (frameIndices.length == 0)
+        if (changedRows.length == 0)
         {
             return;
         }
-        minIndex = frameIndices[0];
-        maxIndex = frameIndices[0];
-        for (int i = 1; i < frameIndices.length; i++)
+        firstRow = changedRows[0];
+        lastRow = changedRows[0];
+        for (int i = 1; i < changedRows.length; i++)
         {
-            minIndex = Math.min(minIndex, frameIndices[i]);
-            maxIndex = Math.max(maxIndex, frameIndices[i]);
+            firstRow = Math.min(firstRow, changedRows[i]);
+            lastRow = Math.max(lastRow, changedRows[i]);
         }
 
     }
 
-    public ImageSequence(int imageId, byte[] data)
+    public ImageSequence(int startTime, byte[] pixels)
     {
 
-        this.imageId = imageId;
-        this.data = data;
-        frameIndices = new int[0];
+        this.startTime = startTime;
+        this.pixels = pixels;
+        changedRows = new int[0];
     }
 
-    public ImageSequence(int newImageId, byte[] newData, ImageSequence oldSequence, int dx, int dy, int pixelCount, int n)
+    public ImageSequence(int newStartTime, byte[] newPixels, ImageSequence source, int dx, int dy, int width, int height)
     {
 
-        this.imageId = newImageId;
-        this.data = newData;
-        // An empty source stays empty and shares its index array, and minIndex and maxIndex stay
+        this.startTime = newStartTime;
+        this.pixels = newPixels;
+        // An empty source stays empty and shares its row array, and firstRow and lastRow stay
         // 0.
-        if (oldSequence.frameIndices.length == 0)
+        if (source.changedRows.length == 0)
         {
-            frameIndices = oldSequence.frameIndices;
+            changedRows = source.changedRows;
             return;
         }
-        Vector idx = new Vector();
-        Vector seq = new Vector();
+        Vector rows = new Vector();
+        Vector rowData = new Vector();
         // dx and dy are 16.16 fixed point steps; starting at half a step samples the center of
         // each source cell.
-        int offset = dx / 2;
-        int tL = dy / 2;
-        for (int i = 0; i < n; i++)
+        int srcX = dx / 2;
+        int srcY = dy / 2;
+        for (int i = 0; i < height; i++)
         {
-            // The integer part selects the source frame; with dy 0x8000, rows 0 and 1 both read
-            // frame 0.
-            int key = tL >> 16;
+            // The integer part selects the source row; with dy 0x8000, rows 0 and 1 both read
+            // row 0.
+            int srcRow = srcY >> 16;
             int pos = -1;
-            for (int k = 0; k < oldSequence.frameIndices.length; k++)
+            for (int k = 0; k < source.changedRows.length; k++)
             {
-                if (oldSequence.frameIndices[k] == key)
+                if (source.changedRows[k] == srcRow)
                 {
                     pos = k;
                     break;
@@ -95,44 +95,44 @@ class ImageSequence
             }
             if (pos != -1)
             {
-                byte[] payload = new byte[pixelCount];
-                for (int k = 0; k < pixelCount; k++)
+                byte[] payload = new byte[width];
+                for (int k = 0; k < width; k++)
                 {
-                    // Each output pixel takes the source byte at the integer part of offset, so dx
+                    // Each output pixel takes the source byte at the integer part of srcX, so dx
                     // 0x20000 takes every second byte.
-                    payload[k] = oldSequence.frames[pos][offset >> 16];
-                    offset += dx;
+                    payload[k] = source.rowPixels[pos][srcX >> 16];
+                    srcX += dx;
                 }
-                // Only rows whose source frame exists are kept, indexed by their new row number.
-                idx.addElement(new Integer(i));
-                seq.addElement(payload);
+                // Only rows whose source row exists are kept, indexed by their new row number.
+                rows.addElement(new Integer(i));
+                rowData.addElement(payload);
             }
-            tL += dy;
-            offset = dx / 2;
+            srcY += dy;
+            srcX = dx / 2;
         }
-        loadFrames(idx, seq);
+        loadRows(rows, rowData);
     }
 
-    public final int getImageId()
+    public final int getStartTime()
     {
-        return imageId;
+        return startTime;
     }
 
-    static byte[] getData(ImageSequence seq)
+    static byte[] getPixels(ImageSequence frame)
     {
-        return seq.data;
+        return frame.pixels;
     }
 
     /**
-     * Linear search; returns null when no frame has that index.
+     * Linear search; returns null when the frame does not change that row.
      */
-    static byte[] getFrame(ImageSequence seq, int frame)
+    static byte[] getRow(ImageSequence frame, int row)
     {
-        for (int i = 0; i < seq.frameIndices.length; i++)
+        for (int i = 0; i < frame.changedRows.length; i++)
         {
-            if (seq.frameIndices[i] == frame)
+            if (frame.changedRows[i] == row)
             {
-                return seq.frames[i];
+                return frame.rowPixels[i];
             }
         }
         return null;
