@@ -113,11 +113,11 @@ final class GlyphFont extends ColorFactory
 
 			final GlyphFont self = this;
 
-			Integer lastKey = new Integer(self.currentColor);;
-			Integer currentKey = new Integer(newColor);;
-			Object test;
+			Integer lastKey = new Integer(self.currentColor);
+			Integer currentKey = new Integer(newColor);
+			Object entry;
 
-			if ( (test = self.cache.get(lastKey) ) == null) 
+			if ( (entry = self.cache.get(lastKey) ) == null) 
 			{
 				self.cache.put(lastKey, new WeakReference(self.glyphImage));
 			}
@@ -126,14 +126,14 @@ final class GlyphFont extends ColorFactory
 
 			boolean cached = false;
 
-			if ((test = self.cache.get(currentKey)) != null) 
+			if ((entry = self.cache.get(currentKey)) != null) 
 			{
-				WeakReference i ;
-				if ( ((i = (WeakReference) test) != null) 
-						&& (test = i.get()) != null) 
+				WeakReference ref ;
+				if ( ((ref = (WeakReference) entry) != null) 
+						&& (entry = ref.get()) != null) 
 				{
 
-					self.glyphImage = (Image2)test ;
+					self.glyphImage = (Image2)entry ;
 					cached = true;
 
 					// Past 20 entries, whichever key the enumeration yields first is evicted.
@@ -199,22 +199,22 @@ final class GlyphFont extends ColorFactory
 
 	}
 
-	final void drawChars(OffsetCanvas gc,  char[] buff, int i, int lenx, int x, int y) 
+	final void drawChars(OffsetCanvas gc,  char[] buff, int offset, int length, int x, int y) 
 	{
 		if (DeviceInfo.getInstance().hasTranslation()) 
 		{
 			// When any character needs translation, the whole run is translated once and the scan
 			// stops.
-			for (int j = 0; j < lenx; j ++) 
+			for (int j = 0; j < length; j ++) 
 			{
-				if (DeviceInfo.getInstance().needsTranslation(buff[i + j])) 
+				if (DeviceInfo.getInstance().needsTranslation(buff[offset + j])) 
 				{
-					String c = new String(buff, i, lenx);  ;
+					String c = new String(buff, offset, length);
 
 					c = DeviceInfo.getInstance().translate(c);
 					buff = c.toCharArray();
-					i = 0;
-					lenx = c.length();
+					offset = 0;
+					length = c.length();
 					break;
 				}
 			}
@@ -222,19 +222,19 @@ final class GlyphFont extends ColorFactory
 
 		applyColor(gc);
 
-		final int oldgcWidth = gc.getClipX();
-		final int oldgcHeight = gc.getClipY();
+		final int oldClipX = gc.getClipX();
+		final int oldClipY = gc.getClipY();
 
-		final int oldgcClipX = gc.getClipWidth();
-		final int oldgcClipY = gc.getClipHeight();
+		final int oldClipWidth = gc.getClipWidth();
+		final int oldClipHeight = gc.getClipHeight();
 		final GlyphFont self = this;
 
-		if (oldgcHeight > y + self.imageHeight || oldgcHeight +oldgcClipY < y )
+		if (oldClipY > y + self.imageHeight || oldClipY +oldClipHeight < y )
 			return;
 
-		for (int j = 0; j < lenx; j ++) 
+		for (int j = 0; j < length; j ++) 
 		{
-			char c = buff[i + j];
+			char c = buff[offset + j];
 			int ix;
 			if ((ix = self.characters.indexOf(c)) < 0) 
 			{
@@ -252,7 +252,7 @@ final class GlyphFont extends ColorFactory
 			x += self.glyphWidths[ix];
 
 			/* restore the values saved before the loop */
-			gc.setClip(oldgcWidth, oldgcHeight, oldgcClipX, oldgcClipY);
+			gc.setClip(oldClipX, oldClipY, oldClipWidth, oldClipHeight);
 
 
 		}
@@ -268,30 +268,30 @@ final class GlyphFont extends ColorFactory
 	}
 
 
-	public final int measureChars(char[] chars, int i, int length) 
+	public final int measureChars(char[] chars, int offset, int length) 
 	{ 
-		int safeLength = 0;
+		int width = 0;
 
 		for (int j = 0; j < length; j ++) 
 		{
-			// Sums widths starting at chars[i]; characters outside the set add nothing.
-			char c = chars[i + j];
+			// Sums widths starting at chars[offset]; characters outside the set add nothing.
+			char c = chars[offset + j];
 			int ix;
 			if ((ix = characters.indexOf(c)) < 0) 
 			{
 				continue;
 			}
 
-			safeLength += glyphWidths[ix];
+			width += glyphWidths[ix];
 		}
 
-		return  safeLength ;
+		return  width ;
 	}
 
-	public final int measureString(String value, int i, int length) 
+	public final int measureString(String value, int offset, int length) 
 	{
 		char[] chars = value.toCharArray();
-		return measureChars(chars, i, length);
+		return measureChars(chars, offset, length);
 	}
 
 	public final int stringWidth(String value) 
