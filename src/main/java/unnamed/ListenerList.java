@@ -18,39 +18,39 @@ public final class ListenerList {
      */
     private final Runnable dispatchTask = new ListenerDispatchTask(this);
 
-    public final synchronized void addListener(Object obj) {
+    public final synchronized void addListener(Object listener) {
         if(listeners == null)
             listeners = new Vector();
-        listeners.addElement(obj);
+        listeners.addElement(listener);
     }
 
-    public final synchronized void removeListener(Object obj) {
+    public final synchronized void removeListener(Object listener) {
         if(listeners != null)
-            listeners.removeElement(obj);
+            listeners.removeElement(listener);
     }
 
-    public final void dispatchPair(int i, int j) {
+    public final void dispatchPair(int index, int type) {
         // This check runs without the lock. The array copy below is taken under the lock, so
         // listeners added or removed during notification do not change the current pass.
         if(listeners == null || listeners.size() == 0)
             return;
-        PairListener[] apairlistener;
+        PairListener[] pairListeners;
         synchronized(this) {
-            apairlistener = new PairListener[listeners.size()];
-            for(int k = 0; k < apairlistener.length; k++)
-                apairlistener[k] = (PairListener)listeners.elementAt(k);
+            pairListeners = new PairListener[listeners.size()];
+            for(int k = 0; k < pairListeners.length; k++)
+                pairListeners[k] = (PairListener)listeners.elementAt(k);
 
         }
         // In synchronous mode listeners run on the calling thread. Otherwise the work goes through
         // dispatchTask and the pending fields.
         if(DeviceInfo.getInstance().isEdt()) {
-            // The arguments are passed swapped, so onPair receives j first and then i.
-            notifyPairs(apairlistener, j, i);
+            // The arguments are passed swapped, so onPair receives type first and then index.
+            notifyPairs(pairListeners, type, index);
         } else {
-            pendingListeners = apairlistener;
+            pendingListeners = pairListeners;
             // The int pair is stored in the same swapped order as the synchronous call uses.
             pendingEvent = new int[]{
-                j, i
+                type, index
             };
             DeviceInfo.getInstance().callSeriallyAndWait(dispatchTask);
             pendingListeners = null;
@@ -58,24 +58,24 @@ public final class ListenerList {
         }
     }
 
-    public final void dispatchStringEvent(final String s, final Style action) {
+    public final void dispatchStringEvent(final String property, final Style style) {
         if(listeners == null || listeners.size() == 0)
             return;
-        final StringEventListener[] astringeventlistener;
+        final StringEventListener[] styleListeners;
         synchronized(this) {
-            astringeventlistener = new StringEventListener[listeners.size()];
-            for(int i = 0; i < astringeventlistener.length; i++)
-                astringeventlistener[i] = (StringEventListener)listeners.elementAt(i);
+            styleListeners = new StringEventListener[listeners.size()];
+            for(int i = 0; i < styleListeners.length; i++)
+                styleListeners[i] = (StringEventListener)listeners.elementAt(i);
 
         }
         if(DeviceInfo.getInstance().isEdt()) {
-            notifyStringEvent(astringeventlistener, s, action);
+            notifyStringEvent(styleListeners, property, style);
         } else {
             // Unlike the other dispatchers, this does not wait, so its task keeps its own
             // snapshot and event: a later dispatch cannot change them before it runs.
             DeviceInfo.getInstance().callSerially(new Runnable() {
                 public void run() {
-                    notifyStringEvent(astringeventlistener, s, action);
+                    notifyStringEvent(styleListeners, property, style);
                 }
             });
         }
@@ -100,60 +100,60 @@ public final class ListenerList {
             notifyState((Listener[])targets, (Component)event);
     }
 
-    private static void notifyPairs(PairListener apairlistener[], int i, int j) {
-        for(int k = 0; k < apairlistener.length; k++)
-            apairlistener[k].onPair(i, j);
+    private static void notifyPairs(PairListener pairListeners[], int type, int index) {
+        for(int k = 0; k < pairListeners.length; k++)
+            pairListeners[k].onPair(type, index);
     }
 
-    private static void notifyStringEvent(StringEventListener astringeventlistener[], String s, Style action) {
-        for(int i = 0; i < astringeventlistener.length; i++)
-            astringeventlistener[i].onStringEvent(s, action);
-
-    }
-
-    private static void notifyInts(IntListener aintlistener[], int i, int j) {
-        for(int k = 0; k < aintlistener.length; k++)
-            aintlistener[k].onInts(i, j);
+    private static void notifyStringEvent(StringEventListener styleListeners[], String property, Style style) {
+        for(int i = 0; i < styleListeners.length; i++)
+            styleListeners[i].onStringEvent(property, style);
 
     }
 
-    public final void dispatchCommand(ActionEvent actionevent) {
+    private static void notifyInts(IntListener intListeners[], int oldValue, int newValue) {
+        for(int k = 0; k < intListeners.length; k++)
+            intListeners[k].onInts(oldValue, newValue);
+
+    }
+
+    public final void dispatchCommand(ActionEvent event) {
         if(listeners == null || listeners.size() == 0)
             return;
-        ActionListener[] aactionlistener;
+        ActionListener[] actionListeners;
         synchronized(this) {
-            aactionlistener = new ActionListener[listeners.size()];
-            for(int i = 0; i < aactionlistener.length; i++)
-                aactionlistener[i] = (ActionListener)listeners.elementAt(i);
+            actionListeners = new ActionListener[listeners.size()];
+            for(int i = 0; i < actionListeners.length; i++)
+                actionListeners[i] = (ActionListener)listeners.elementAt(i);
 
         }
         if(DeviceInfo.getInstance().isEdt()) {
-            notifyCommands(aactionlistener, actionevent);
+            notifyCommands(actionListeners, event);
         } else {
-            pendingListeners = aactionlistener;
-            pendingEvent = actionevent;
+            pendingListeners = actionListeners;
+            pendingEvent = event;
             DeviceInfo.getInstance().callSeriallyAndWait(dispatchTask);
             pendingListeners = null;
             pendingEvent = null;
         }
     }
 
-    public final void dispatchInts(int i, int j) {
+    public final void dispatchInts(int oldValue, int newValue) {
         if(listeners == null || listeners.size() == 0)
             return;
-        IntListener[] aintlistener;
+        IntListener[] intListeners;
         synchronized(this) {
-            aintlistener = new IntListener[listeners.size()];
-            for(int k = 0; k < aintlistener.length; k++)
-                aintlistener[k] = (IntListener)listeners.elementAt(k);
+            intListeners = new IntListener[listeners.size()];
+            for(int k = 0; k < intListeners.length; k++)
+                intListeners[k] = (IntListener)listeners.elementAt(k);
 
         }
         if(DeviceInfo.getInstance().isEdt()) {
-            notifyInts(aintlistener, i, j);
+            notifyInts(intListeners, oldValue, newValue);
         } else {
-            pendingListeners = aintlistener;
+            pendingListeners = intListeners;
             pendingEvent = new int[]{
-                i, j
+                oldValue, newValue
             };
             DeviceInfo.getInstance().callSeriallyAndWait(dispatchTask);
             pendingListeners = null;
@@ -165,27 +165,27 @@ public final class ListenerList {
      * Delivery stops as soon as any listener marks the event consumed, so listeners earlier in the
      * list take precedence.
      */
-    private static void notifyCommands(ActionListener aactionlistener[], ActionEvent actionevent) {
-        for(int i = 0; i < aactionlistener.length; i++)
-            if(!actionevent.isConsumed())
-                aactionlistener[i].onAction(actionevent);
+    private static void notifyCommands(ActionListener actionListeners[], ActionEvent event) {
+        for(int i = 0; i < actionListeners.length; i++)
+            if(!event.isConsumed())
+                actionListeners[i].onAction(event);
 
     }
 
     public final void dispatchState(Component component) {
         if(listeners == null || listeners.size() == 0)
             return;
-        Listener[] alistener;
+        Listener[] focusListeners;
         synchronized(this) {
-            alistener = new Listener[listeners.size()];
-            for(int i = 0; i < alistener.length; i++)
-                alistener[i] = (Listener)listeners.elementAt(i);
+            focusListeners = new Listener[listeners.size()];
+            for(int i = 0; i < focusListeners.length; i++)
+                focusListeners[i] = (Listener)listeners.elementAt(i);
 
         }
         if(DeviceInfo.getInstance().isEdt()) {
-            notifyState(alistener, component);
+            notifyState(focusListeners, component);
         } else {
-            pendingListeners = alistener;
+            pendingListeners = focusListeners;
             pendingEvent = component;
             DeviceInfo.getInstance().callSeriallyAndWait(dispatchTask);
             pendingListeners = null;
@@ -197,14 +197,14 @@ public final class ListenerList {
      * The component's active state is read once and chooses between onActivated and onDeactivated
      * for every listener.
      */
-    private static void notifyState(Listener alistener[], Component component) {
+    private static void notifyState(Listener focusListeners[], Component component) {
         if(component.isActive())
-            for(int i = 0; i < alistener.length; i++)
-                alistener[i].onActivated(component);
+            for(int i = 0; i < focusListeners.length; i++)
+                focusListeners[i].onActivated(component);
 
         else
-            for(int j = 0; j < alistener.length; j++)
-                alistener[j].onDeactivated(component);
+            for(int j = 0; j < focusListeners.length; j++)
+                focusListeners[j].onDeactivated(component);
 
     }
 }
