@@ -15,7 +15,7 @@ public final class LazyPayload extends Image2
     private byte[] data;
     
     /**
-     *  A cached weak reference to the decoded image2, so that it can be gced.
+     *  A cached weak reference to the decoded image, so that it can be gced.
      */
     private WeakReference resolvedRef;
     
@@ -115,24 +115,24 @@ public final class LazyPayload extends Image2
     
     
     /**
-     * This method is used to draw the image directly to the XRGB pixel buffer.
+     * This method is used to copy the image's ARGB pixels into a buffer.
      * 
      * @param rgb
-     *            the RBG pixel buffer
-     * @param _xoff
-     *            the X offset to apply
-     * @param width
-     *            the stride of the buffer
-     * @param x0
-     *            the x destination
-     * @param y0
-     *            the y destination
-     * @param rnd
-     *            the render target to use
+     *            the ARGB pixel buffer
+     * @param offset
+     *            the index in the buffer of the first pixel
+     * @param x
+     *            the x of the region read
+     * @param y
+     *            the y of the region read
+     * @param w
+     *            the width of the region, also the stride of the buffer
+     * @param h
+     *            the height of the region
      */
-    final void readPixels(int[] rgb, int _xoff, int width, int x0, int y0, int rnd)
+    final void readPixels(int[] rgb, int offset, int x, int y, int w, int h)
     {
-        resolve().readPixels(rgb, _xoff, width, x0, y0, rnd);
+        resolve().readPixels(rgb, offset, x, y, w, h);
     }
 
     
