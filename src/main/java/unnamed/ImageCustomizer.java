@@ -5,9 +5,9 @@ public final class ImageCustomizer extends Component implements Renderable {
 
 	private Image2 image = null;
 
-	public ImageCustomizer(Image2[] image2) {
-		if (image2 != null && image2[0] != null)
-			image = image2[0];
+	public ImageCustomizer(Image2[] images) {
+		if (images != null && images[0] != null)
+			image = images[0];
 		setOpaque(true);
 		setDirty(true);
 		getStyle().setBorder(null);
@@ -51,9 +51,9 @@ public final class ImageCustomizer extends Component implements Renderable {
 				"ImageCustomizer.calcPreferedSize should not come here",
 				3);
 
-		int i = DeviceInfo.getInstance().getScreenWidth();
-		int j = ColorFactory.getDefault().getHeight();
-		return new Size(i, j);
+		int width = DeviceInfo.getInstance().getScreenWidth();
+		int height = ColorFactory.getDefault().getHeight();
+		return new Size(width, height);
 	}
 
 	public void draw(OffsetCanvas g) {
@@ -68,7 +68,7 @@ public final class ImageCustomizer extends Component implements Renderable {
 		repaint();
 	}
 
-	public void onResize(int i, int j) {
+	public void onResize(int width, int height) {
 		updateSize();
 		getWidth();
 		image.getWidth();
@@ -77,38 +77,38 @@ public final class ImageCustomizer extends Component implements Renderable {
 		image.getHeight();
 	}
 
-	public void relayout(int i, int j) {
+	public void relayout(int width, int height) {
 		repaint();
 	}
 
-	public void onHide(int i) {
+	public void onHide(int reason) {
 	}
 
 	/**
-	 * Key action 1 changes dx and key action 2 changes dy, then both offsets are clamped so the
+	 * Key action 1 changes dy and key action 2 changes dx, then both offsets are clamped so the
 	 * rectangle stays within the image.
 	 */
-	public void scrollByKey(int i) {
+	public void scrollByKey(int keyCode) {
 		if (!isActive())
 			return;
-		int dy = 0;
 		int dx = 0;
+		int dy = 0;
 		// key actions: 1 up, 2 left, 5 right, 6 down
-		switch (DeviceInfo.getInstance().getGameAction(i)) {
+		switch (DeviceInfo.getInstance().getGameAction(keyCode)) {
 		case 1: {
-			dx -= 4;
-			break;
-		}
-		case 2: {
 			dy -= 4;
 			break;
 		}
+		case 2: {
+			dx -= 4;
+			break;
+		}
 		case 5: {
-			dy += 4;
+			dx += 4;
 			break;
 		}
 		case 6: {
-			dx += 4;
+			dy += 4;
 			break;
 		}
 		}
@@ -118,19 +118,19 @@ public final class ImageCustomizer extends Component implements Renderable {
 		int y = ((Rect) null).getY();
 		int right = x + ((Rect) null).getSize().getWidth();
 		int bottom = y + ((Rect) null).getSize().getHeight();
-		if (right + dy >= imageW)
-			dy = imageW - right - 1;
-		if (bottom + dx >= imageH)
-			dx = imageH - bottom - 1;
-		if (x + dy < 0)
-			dy = -x;
-		if (y + dx < 0)
-			dx = -y;
-		((Rect) null).setX(((Rect) null).getX() + dy);
-		((Rect) null).setY(((Rect) null).getY() + dx);
+		if (right + dx >= imageW)
+			dx = imageW - right - 1;
+		if (bottom + dy >= imageH)
+			dy = imageH - bottom - 1;
+		if (x + dx < 0)
+			dx = -x;
+		if (y + dy < 0)
+			dy = -y;
+		((Rect) null).setX(((Rect) null).getX() + dx);
+		((Rect) null).setY(((Rect) null).getY() + dy);
 
-		((AnimatedSprite) null).posX += dy;
-		((AnimatedSprite) null).posY += dx;
+		((AnimatedSprite) null).posX += dx;
+		((AnimatedSprite) null).posY += dy;
 		repaint();
 	}
 
