@@ -90,8 +90,8 @@ final class GameScreen
             GraphicsBackend.display.setCurrent(GraphicsBackend.getCanvas(owner));
 
             if (command == GraphicsBackend.okCommand) {
-                final String host = owner.inputBox.getString();
-                DeviceInfo.storeInput(owner.inputTarget, host);
+                final String text = owner.inputBox.getString();
+                DeviceInfo.storeInput(owner.inputTarget, text);
             }
 
             owner.inputBox = null;

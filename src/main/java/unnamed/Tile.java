@@ -3,9 +3,9 @@ package unnamed;
 final class Tile extends Form
 {
 
-    Tile(String s)
+    Tile(String title)
     {
-        super(s);
+        super(title);
     }
 
     /**
