@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Form whose created items always get zero width and height.
+ * Form shown as a dialog always without left and right margins.
  */
 final class DefaultItemFactory extends Form {
    DefaultItemFactory(CardScreen owner, String title) {
       super(title);
    }
 
-   public final Command2 createItem(int x, int y, int width, int height, boolean selectable, boolean enabled) {
-      // The requested width and height are ignored and passed on as 0.
-      return super.createItem(x, y, 0, 0, selectable, enabled);
+   public final Command2 showInMargins(int top, int bottom, int left, int right, boolean includeTitle, boolean modal) {
+      // The requested left and right margins are ignored and passed on as 0.
+      return super.showInMargins(top, bottom, 0, 0, includeTitle, modal);
    }
 }

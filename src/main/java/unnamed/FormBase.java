@@ -840,7 +840,7 @@ public class FormBase extends BaseScreen2 {
     }
 
     public Command2 show(int top, int bottom, int left, int right, boolean includeTitle, boolean modal) {
-        return createItem(top, bottom, left, right, includeTitle, modal);
+        return showInMargins(top, bottom, left, right, includeTitle, modal);
     }
 
     /**
@@ -848,7 +848,7 @@ public class FormBase extends BaseScreen2 {
      * when called on it) until the dialog is dismissed and returns the command that closed it,
      * else returns null at once.
      */
-    public Command2 createItem(int top, int bottom, int left, int right, boolean includeTitle, boolean modal) {
+    public Command2 showInMargins(int top, int bottom, int left, int right, boolean includeTitle, boolean modal) {
         margins = new int[] {top, bottom, left, right};
         position = null;
         setTitleVisible(includeTitle);

@@ -9,10 +9,10 @@ final class Tile extends Form
     }
 
     /**
-     * The passed width and height are ignored; every tile is created 10 by 10.
+     * The passed left and right margins are ignored; every tile is shown 10 from each side.
      */
-    public final Command2 createItem(int i, int j, int k, int l, boolean flag, boolean flag1)
+    public final Command2 showInMargins(int top, int bottom, int left, int right, boolean includeTitle, boolean modal)
     {
-        return super.createItem(i, j, 10, 10, flag, flag1);
+        return super.showInMargins(top, bottom, 10, 10, includeTitle, modal);
     }
 }
