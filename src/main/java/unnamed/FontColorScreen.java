@@ -327,7 +327,7 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
             int y = centeredY() + headerPadding;
             // Once a visible line was drawn, the first line outside the clip ends the loop, since
             // later lines are lower still.
-            if (Rect.areDisjoint(x, y, getInnerWidth(), itemHeight, windowWidth, windowHeight, clipXOffset, clipYOffset)) {
+            if (Rect.intersects(x, y, getInnerWidth(), itemHeight, windowWidth, windowHeight, clipXOffset, clipYOffset)) {
                 String item = getItem(i);
 
                 // With flag 0x10000 set every character is shown as an asterisk.
@@ -518,7 +518,7 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
                     - numLines * itemHeight) / 2;
             int lineY = lineCount;
             for (int i = 0; i < numLines; i++) {
-                if (Rect.areDisjoint(0, 0, getInnerWidth(), itemHeight, windowWidth, windowHeight, clipXOffset, clipYOffset)) {
+                if (Rect.intersects(0, 0, getInnerWidth(), itemHeight, windowWidth, windowHeight, clipXOffset, clipYOffset)) {
                     String item = getItem(i);
 
                     if ((getFlags() & 0x10000) != 0) {

@@ -166,8 +166,8 @@ public final class Rect
 		int w = size.getWidth();
 		int h = size.getHeight();
 
-		// areDisjoint returns true for overlapping rectangles, which is the result wanted here.
-		return areDisjoint(x, y, w, h, x1, y1, w1, h1);
+		// intersects returns true for overlapping rectangles, which is the result wanted here.
+		return intersects(x, y, w, h, x1, y1, w1, h1);
 	}
 
 	/**
@@ -175,7 +175,7 @@ public final class Rect
 	 * 
 	 * @return true if the rectangles overlap; false if they lie apart or either has no area.
 	 */
-	public static boolean areDisjoint(
+	public static boolean intersects(
 			int x1, int y1, int w1, int h1,
 			int x2, int y2, int w2, int h2) 
 	{
