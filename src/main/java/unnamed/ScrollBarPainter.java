@@ -13,11 +13,11 @@ public abstract class ScrollBarPainter {
    /**
     * Alpha-packed ARGB track colour.
     */
-   private int trackColor = 1996488704;
-   private int thumbColor = 13421772;
+   private int trackColor = 0x77000000;
+   private int thumbColor = 0xcccccc;
    private boolean drawTrack = true;
    private int trackWidth = 150;
-   private Image2[] listeners = new Image2[3];
+   private Image2[] images = new Image2[3];
    private int scrollOffset = 0;
    private boolean showVertical = true;
    private boolean showHorizontal = true;
@@ -61,7 +61,7 @@ public abstract class ScrollBarPainter {
     * Places the bar at the right edge inside the border, or at the left edge for right-to-left
     * components.
     */
-   public final void paintVerticalScrollBar(OffsetCanvas canvas, Component component, float thumbRatio, float trackRatio) {
+   public final void paintVerticalScrollBar(OffsetCanvas canvas, Component component, float offsetRatio, float lengthRatio) {
       // The labels are created on first use, so any entry point can be called first.
       if(this.vScroll == null) {
          this.initScrollBars();
@@ -84,13 +84,13 @@ public abstract class ScrollBarPainter {
 
       int y = component.getY();
       int height = component.getHeight();
-      layoutScrollBars(canvas, component, thumbRatio, trackRatio, true, barX, y, this.getVerticalChrome(), height, this.vScroll, this.vThumb);
+      layoutScrollBars(canvas, component, offsetRatio, lengthRatio, true, barX, y, this.getVerticalChrome(), height, this.vScroll, this.vThumb);
    }
 
    /**
     * The horizontal bar runs along the bottom edge, above the bottom border.
     */
-   public final void paintHorizontalScrollBar(OffsetCanvas canvas, Component component, float thumbRatio, float trackRatio) {
+   public final void paintHorizontalScrollBar(OffsetCanvas canvas, Component component, float offsetRatio, float lengthRatio) {
       if(this.hScroll == null) {
          this.initScrollBars();
       }
@@ -100,7 +100,7 @@ public abstract class ScrollBarPainter {
          offset = component.getStyle().getBorder().getThickness();
       }
 
-      layoutScrollBars(canvas, component, thumbRatio, trackRatio, false, component.getX(), component.getY() + component.getHeight() - this.getHorizontalChrome() - offset, component.getWidth(), this.getHorizontalChrome(), this.hScroll, this.hThumb);
+      layoutScrollBars(canvas, component, offsetRatio, lengthRatio, false, component.getX(), component.getY() + component.getHeight() - this.getHorizontalChrome() - offset, component.getWidth(), this.getHorizontalChrome(), this.hScroll, this.hThumb);
    }
 
    /**
@@ -153,8 +153,8 @@ public abstract class ScrollBarPainter {
       return this.trackWidth;
    }
 
-   public final Image2[] getListeners() {
-      return this.listeners;
+   public final Image2[] getImages() {
+      return this.images;
    }
 
    public final long getFadeDelay() {
@@ -191,7 +191,7 @@ public abstract class ScrollBarPainter {
     * Shrinks the given rectangle by the bar's padding, then by the thumb's padding, so the thumb
     * sits inside the track.
     */
-   private static void layoutScrollBars(OffsetCanvas canvas, Component component, float thumbRatio, float trackRatio, boolean vertical, int x, int y, int width, int height, Component scrollBar, Component thumb) {
+   private static void layoutScrollBars(OffsetCanvas canvas, Component component, float offsetRatio, float lengthRatio, boolean vertical, int x, int y, int width, int height, Component scrollBar, Component thumb) {
       Style scrollStyle = scrollBar.getUnselectedStyle();
       Style thumbStyle = thumb.getUnselectedStyle();
       int left = scrollStyle.getPadding(component.isRTL(), 1);
@@ -217,28 +217,28 @@ public abstract class ScrollBarPainter {
       width -= left + thumbStyle.getPadding(component.isRTL(), 3);
       y += top;
       height -= top + thumbStyle.getPadding(false, 2);
-      int trackLength;
       int thumbLength;
+      int thumbOffset;
       if(vertical) {
-         // Thumb length is trackRatio times the size plus 2 px; the offset is thumbRatio times the
-         // size. For height 200, trackRatio 0.25 and thumbRatio 0.1, the thumb is 52 long at
+         // Thumb length is lengthRatio times the size plus 2 px; the offset is offsetRatio times the
+         // size. For height 200, lengthRatio 0.25 and offsetRatio 0.1, the thumb is 52 long at
          // offset 20.
-         trackLength = (int)((float)component.getHeight() * trackRatio) + 2;
-         thumbLength = (int)((float)component.getHeight() * thumbRatio);
+         thumbLength = (int)((float)component.getHeight() * lengthRatio) + 2;
+         thumbOffset = (int)((float)component.getHeight() * offsetRatio);
       } else {
-         trackLength = (int)((float)component.getWidth() * trackRatio) + 2;
-         thumbLength = (int)((float)component.getWidth() * thumbRatio);
+         thumbLength = (int)((float)component.getWidth() * lengthRatio) + 2;
+         thumbOffset = (int)((float)component.getWidth() * offsetRatio);
       }
 
       if(vertical) {
          thumb.setX(x);
-         thumb.setY(y + thumbLength);
+         thumb.setY(y + thumbOffset);
          thumb.setWidth(width);
-         thumb.setHeight(trackLength);
+         thumb.setHeight(thumbLength);
       } else {
-         thumb.setX(x + thumbLength);
+         thumb.setX(x + thumbOffset);
          thumb.setY(y);
-         thumb.setWidth(trackLength);
+         thumb.setWidth(thumbLength);
          thumb.setHeight(height);
       }
 
