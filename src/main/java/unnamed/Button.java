@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * stateMode drives both the icon and the action in use. Press sets it to 1, and release or reset
+ * stateMode drives both the icon and the style in use. Press sets it to 1, and release or reset
  * sets it to 0. The action fires only on release.
  */
 public class Button extends Label {
@@ -9,8 +9,8 @@ public class Button extends Label {
     private ListenerList listeners = new ListenerList();
 
     /**
-     * Selects which image and action are used: 0 uses the alternate image,
-     * 1 (pressed) uses the normal image and the press action, 2 uses the
+     * Selects which image and style are used: 0 uses the alternate image,
+     * 1 (pressed) uses the normal image and the press style, 2 uses the
      * component's base image.
      */
     private int stateMode = 2;
@@ -27,9 +27,9 @@ public class Button extends Label {
     private Command2 sourceItem;
 
     /**
-     * Action used while the button is pressed.
+     * Style used while the button is pressed.
      */
-    private Style pressAction;
+    private Style pressedStyle;
 
     /**
      * Constructs a button with empty text and no icon.
@@ -342,70 +342,70 @@ public class Button extends Label {
     }
 
     /**
-     * Retrieves the layout of the active action.
+     * Retrieves the border of the active style.
      *
-     * @return a layout for the button
+     * @return a border for the button
      */
-    protected final BaseLayout getBounds() {
-        // While pressed this uses the press action's layout, which may trigger its lazy lookup.
-        return getActiveAction().getBorder();
+    protected final BaseLayout getBorder() {
+        // While pressed this uses the press style's border, which may trigger its lazy lookup.
+        return getActiveStyle().getBorder();
     }
 
     /**
-     * Returns the {@link Action} configured for press interactions, lazily
+     * Returns the {@link Style} configured for press interactions, lazily
      * retrieving it from the resource registry when absent.
      *
-     * @return the press action associated with this button
+     * @return the press style associated with this button
      */
     public final Style getPressedStyle() {
         // Looked up by the current text under "press"; a default handler is added only when the
-        // action has none.
-        if (pressAction == null) {
-            pressAction = ResourceRegistry.getInstance().lookupAction(
+        // style has none.
+        if (pressedStyle == null) {
+            pressedStyle = ResourceRegistry.getInstance().lookupStateStyle(
                     getText(),
                     "press");
-            pressAction.bindTo(this);
-            if (pressAction.getHandler() == null) {
-                pressAction.setHandler(new DefaultAction(this));
+            pressedStyle.bindTo(this);
+            if (pressedStyle.getHandler() == null) {
+                pressedStyle.setHandler(new DefaultAction(this));
             }
         }
-        return pressAction;
+        return pressedStyle;
     }
 
     /**
-     * Assigns a specific {@link Action} to the button's press lifecycle.
+     * Assigns a specific {@link Style} to the button's press lifecycle.
      *
-     * @param pr the press action to associate with the button
+     * @param pr the press style to associate with the button
      */
-    public final void setPressAction(Style pr) {
-        // The old action is unbound before being replaced; pr must not be null, since it is bound
+    public final void setPressStyle(Style pr) {
+        // The old style is unbound before being replaced; pr must not be null, since it is bound
         // right away.
-        if (pressAction != null) {
-            pressAction.unbind(this);
+        if (pressedStyle != null) {
+            pressedStyle.unbind(this);
         }
-        pressAction = pr;
-        pressAction.bindTo(this);
-        if (pressAction.getHandler() == null) {
-            pressAction.setHandler(new DefaultAction(this));
+        pressedStyle = pr;
+        pressedStyle.bindTo(this);
+        if (pressedStyle.getHandler() == null) {
+            pressedStyle.setHandler(new DefaultAction(this));
         }
         setActive(true);
         attachToForm();
     }
 
     /**
-     * Called when the button text changes; an existing press action is merged
+     * Called when the button text changes; an existing press style is merged
      * with the one looked up for the new text.
      *
      * @param text the new button label
      */
     protected final void onTextChanged(String text) {
-        // Only an action already looked up is merged; otherwise the lazy lookup later uses the new
+        // Only a style already looked up is merged; otherwise the lazy lookup later uses the new
         // text. The merge runs before the base class sees the text.
-        if (pressAction != null) {
-            setPressAction(
-                    mergeAction(
-                            pressAction,
-                            ResourceRegistry.getInstance().lookupAction(
+        if (pressedStyle != null) {
+            setPressStyle(
+                    mergeStyles(
+                            pressedStyle,
+                            ResourceRegistry.getInstance().lookupStateStyle(
                                     text,
                                     "press")));
         }
@@ -413,17 +413,17 @@ public class Button extends Label {
     }
 
     /**
-     * Returns the {@link Action} that is currently active, taking the button's
+     * Returns the {@link Style} that is currently active, taking the button's
      * state mode into account.
      *
-     * @return the active action reflecting the button's current state
+     * @return the active style reflecting the button's current state
      */
-    public final Style getActiveAction() {
-        // Only the pressed mode uses the press action; every other mode defers to the base class.
+    public final Style getActiveStyle() {
+        // Only the pressed mode uses the press style; every other mode defers to the base class.
         if (stateMode == 1) {
             return getPressedStyle();
         }
-        return super.getActiveAction();
+        return super.getActiveStyle();
     }
 
     /**

@@ -175,7 +175,7 @@ public class Component implements StringEventListener, Renderable {
 
     public Style getPressedStyle() {
         if (pressedStyle == null) {
-            pressedStyle = ResourceRegistry.getInstance().lookupAction(styleName, "press");
+            pressedStyle = ResourceRegistry.getInstance().lookupStateStyle(styleName, "press");
             pressedStyle.bindTo(this);
         }
         return pressedStyle;

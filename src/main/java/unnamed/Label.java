@@ -165,14 +165,14 @@ public class Label extends Component {
     }
 
     /** The style in use now. */
-    public Style getActiveAction() {
+    public Style getActiveStyle() {
         return getStyle();
     }
 
     /**
      * Merges two styles: the properties of the first are kept and copied into a new style.
      */
-    static Style mergeAction(Style first, Style second) {
+    static Style mergeStyles(Style first, Style second) {
         if (first == null) {
             return second;
         }

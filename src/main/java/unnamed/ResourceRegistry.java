@@ -12,7 +12,7 @@ public final class ResourceRegistry {
 
     private final Hashtable styles = new Hashtable();
     private final Hashtable focusStyles = new Hashtable();
-    private final Hashtable actionCache = new Hashtable();
+    private final Hashtable stateStyleCache = new Hashtable();
     private final Hashtable types = new Hashtable();
     private Hashtable labels;
     private ScrollBarPainter painter;
@@ -108,22 +108,22 @@ public final class ResourceRegistry {
      * A new style for the state ("press") of the name: a copy of the theme's style for that
      * state, or of the focused style of the name.
      */
-    public Style lookupAction(String name, String state) {
+    public Style lookupStateStyle(String name, String state) {
         String k = key(name) + "#" + state;
-        Style s = (Style) actionCache.get(k);
+        Style s = (Style) stateStyleCache.get(k);
         if (s == null) {
             s = (Style) styles.get(k);
             if (s == null) {
                 s = getFocusStyle(name);
             }
-            actionCache.put(k, s);
+            stateStyleCache.put(k, s);
         }
         return new Style(s);
     }
 
     /** Drops the state styles looked up so far, so theme changes are seen. */
     public void resetCache() {
-        actionCache.clear();
+        stateStyleCache.clear();
     }
 
     /** The localisation labels (text to shown text), or null. */
