@@ -66,7 +66,7 @@ public final class DeviceInfo {
     /**
      * The EDT main loop, run by WorkerTask mode 3.
      */
-    public void release() {
+    public void runEventLoop() {
         edt = Thread.currentThread();
         while (true) {
             loopOnce();
@@ -399,7 +399,7 @@ public final class DeviceInfo {
     }
 
     /** The key code of a game action. */
-    public int getSetting(int gameAction) {
+    public int getKeyCode(int gameAction) {
         return backend.getScreen().getKeyCode(gameAction);
     }
 

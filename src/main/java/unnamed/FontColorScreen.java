@@ -146,7 +146,7 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
             colorMenu.dismiss();
             // The color is read from the swatch's first pixel, which holds its whole color.
             colorValue = ((Button) source).getImage().copyPixels()[0];
-            showText(DeviceInfo.getInstance().getSetting(8));
+            showText(DeviceInfo.getInstance().getKeyCode(8));
             return;
         }
         if (source instanceof Command2) {
@@ -168,8 +168,8 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
             // Picking Color leaves the text as is, since the color menu shows text again once a
             // swatch is picked.
             if (!ev.getCommand().getLabel().equals("Color")) {
-                showText(DeviceInfo.getInstance().getSetting(2));
-                updateMode(DeviceInfo.getInstance().getSetting(2));
+                showText(DeviceInfo.getInstance().getKeyCode(2));
+                updateMode(DeviceInfo.getInstance().getKeyCode(2));
             }
         }
     }

@@ -147,7 +147,7 @@ final class WorkerTask implements Runnable {
 				}
 				break;
 			case 3:
-				DeviceInfo.getInstance().release();
+				DeviceInfo.getInstance().runEventLoop();
 				break;
 			case 4:
 				// Never leaves the loop, so the worker thread lives as long as the application.

@@ -80,11 +80,11 @@ public class FormTest {
         f.addComponent(b);
         showAndWait(f);
         assertTrue(a.hasFocus());
-        key(device().getSetting(6));
+        key(device().getKeyCode(6));
         assertTrue(b.hasFocus());
         assertFalse(a.hasFocus());
         assertSame(b, f.getFocused());
-        key(device().getSetting(8));
+        key(device().getKeyCode(8));
         assertEquals(1, fired.size());
         assertSame(b, fired.elementAt(0));
     }

@@ -34,10 +34,10 @@ public class ListTextTest {
                 picked.addElement(event.getSource());
             }
         });
-        int down = DeviceInfo.getInstance().getSetting(6);
+        int down = DeviceInfo.getInstance().getKeyCode(6);
         list.keyPressed(down);
         list.keyPressed(down);
-        list.keyReleased(DeviceInfo.getInstance().getSetting(8));
+        list.keyReleased(DeviceInfo.getInstance().getKeyCode(8));
         assertEquals(1, picked.size());
         assertSame(list, picked.elementAt(0));
         assertEquals("blue", list.getSelectedItem());

@@ -104,7 +104,7 @@ public class PageViewTest {
         assertTrue(page.getHeight() >= 2 * lineHeight);
         assertSame(link, form.getFocused());
 
-        int fire = DeviceInfo.getInstance().getSetting(8);
+        int fire = DeviceInfo.getInstance().getKeyCode(8);
         DeviceInfo.getInstance().getGraphics().getScreen().keyPressed(fire);
         DeviceInfo.getInstance().getGraphics().getScreen().keyReleased(fire);
         DeviceInfo.getInstance().callSeriallyAndWait(NOTHING);

@@ -56,7 +56,7 @@ public class PlatformTest {
     public void fireKeyReachesCurrentFormOnEdt() {
         KeyForm f = new KeyForm();
         showOnEdt(f);
-        int fire = device().getSetting(8);
+        int fire = device().getKeyCode(8);
         device().getGraphics().getScreen().keyPressed(fire);
         device().callSeriallyAndWait(NOTHING);
         assertSame(f, device().getCurrent());
