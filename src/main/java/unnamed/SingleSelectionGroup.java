@@ -32,21 +32,20 @@ public final class SingleSelectionGroup {
     */
    public final void selectItem(ToggleItem item) {
       if(item != null) {
-         int i;
-         if((i = this.items.indexOf(item)) < 0) {
+         int index;
+         if((index = this.items.indexOf(item)) < 0) {
             this.addItem(item);
-            i = this.items.indexOf(item);
+            index = this.items.indexOf(item);
          }
 
-         this.setSelectedIndex(i);
+         this.setSelectedIndex(index);
       } else {
-         SingleSelectionGroup group;
-         if((group = this).selectedIndex != -1) {
-            if(group.selectedIndex < group.items.size()) {
-               ((ToggleItem)group.items.elementAt(group.selectedIndex)).setChecked(false);
+         if(this.selectedIndex != -1) {
+            if(this.selectedIndex < this.items.size()) {
+               ((ToggleItem)this.items.elementAt(this.selectedIndex)).setChecked(false);
             }
 
-            group.selectedIndex = -1;
+            this.selectedIndex = -1;
          }
 
       }
