@@ -83,7 +83,7 @@ final class TransitionTask2 implements Renderable, Runnable
 	public final void finish() 
 	{
 		owner.removeRenderable(this);
-		toScreen.setScreen( (BaseScreen2) null);
+		toScreen.setScreen(null);
 		container.swapViews(fromScreen, toScreen);
 		transition.clearViews();
 
@@ -111,11 +111,9 @@ final class TransitionTask2 implements Renderable, Runnable
 	 */
 	public final void run() 
 	{
-		final TransitionTask2 current = this;
-
 		// Polls every 10 ms until finish sets the flag; an interrupt is printed and polling
 		// continues.
-		while (!current.finished) 
+		while (!finished) 
 		{
 			try 
 			{
