@@ -10,17 +10,16 @@ final class BorderLayoutPainter extends BaseLayout {
     * Returns null when every slot is null, so callers must check for it.
     */
    static BorderLayoutPainter createIfNonEmpty(BaseLayout[] children, Component component) {
-      int empty = 1;
+      boolean empty = true;
 
-      int i;
-      for(i = 0; i < children.length; ++i) {
+      for(int i = 0; i < children.length; ++i) {
          if(children[i] != null) {
-            empty = 0;
+            empty = false;
             break;
          }
       }
 
-      return empty != 0?null:new BorderLayoutPainter(children, component);
+      return empty?null:new BorderLayoutPainter(children, component);
    }
 
    /**
@@ -48,8 +47,8 @@ final class BorderLayoutPainter extends BaseLayout {
       int width = component.getWidth();
       int height = component.getHeight();
       Style style = component.getStyle();
-      int drawLeft = 1;
-      int drawRight = 1;
+      boolean drawLeft = true;
+      boolean drawRight = true;
       // Grouped links share edges: children have no left edge, only the last child keeps a right
       // edge, and a root with children has no right edge.
       if(component instanceof HtmlLinkItem) {
@@ -57,12 +56,12 @@ final class BorderLayoutPainter extends BaseLayout {
          HtmlLinkItem parent;
          if((parent = (item = (HtmlLinkItem)component).parent) == null) {
             if(item.children != null) {
-               drawRight = 0;
+               drawRight = false;
             }
          } else {
-            drawLeft = 0;
+            drawLeft = false;
             if(parent.children.lastElement() != item) {
-               drawRight = 0;
+               drawRight = false;
             }
          }
       }
@@ -85,14 +84,14 @@ final class BorderLayoutPainter extends BaseLayout {
          restoreClip(canvas, savedClip);
       }
 
-      if(drawLeft != 0 && this.children[1] != null) {
+      if(drawLeft && this.children[1] != null) {
          savedClip = saveClip(canvas);
          canvas.clipRect(x, y + style.getBorderSize(0), style.getBorderSize(1), height - style.getBorderSize(0) - style.getBorderSize(2));
          this.children[1].paintBorders(canvas, component);
          restoreClip(canvas, savedClip);
       }
 
-      if(drawRight != 0 && this.children[3] != null) {
+      if(drawRight && this.children[3] != null) {
          savedClip = saveClip(canvas);
          canvas.clipRect(x + width - style.getBorderSize(3), y + style.getBorderSize(0), style.getBorderSize(3), height - style.getBorderSize(0) - style.getBorderSize(2));
          this.children[3].paintBorders(canvas, component);
