@@ -24,19 +24,19 @@ public class ActionEvent
 	/**
 	 * Constructor for ActionEvent.
 	 */
-	public ActionEvent (Object d)  
+	public ActionEvent (Object data)  
 	{
 		// Code -1 marks an event made without a code.
 		this.code = -1;
-		this.data = d;
+		this.data = data;
 	}
 	/**
 	 * Constructor for ActionEvent.
 	 */
-	public ActionEvent (Object d, int c)  
+	public ActionEvent (Object data, int code)  
 	{
-		this.data = d;
-		this.code = c;
+		this.data = data;
+		this.code = code;
 	}
 
 	/**

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface ResultHandler {
-    void handleResult(final OffsetCanvas p0, final Rect p1);
+    void handleResult(final OffsetCanvas g, final Rect bounds);
 }

@@ -38,7 +38,7 @@ public abstract class ScreenBase
 	protected final void orderChildren(Vector focusableList, Component focusComponent)
 	{
 		boolean append = true;
-		int inserter  = 0;
+		int insertAt  = 0;
 		int count = focusableList.size ();
 		
 		BaseScreen2 currentScreen = focusComponent.getScreen ();
@@ -61,7 +61,7 @@ public abstract class ScreenBase
 			else if (nextScreen.getDepth () < currentScreen.getDepth () )
 			{
 				nextHead.setPrevious (focusComponent);
-				inserter = i + 1;
+				insertAt = i + 1;
 				focusComponent.setPrevious (currentScreen.getComponent (findSelectedIndex(currentScreen)).getPrevious ());
 				focusComponent.setNext (nextHead);
 
@@ -75,26 +75,26 @@ public abstract class ScreenBase
 		}
 		if (append) 
 		{
-			focusableList.insertElementAt(focusComponent, inserter);
+			focusableList.insertElementAt(focusComponent, insertAt);
 		}
 	}
 
 	/**
 	 * Index of the first default component, or 0 when none is default, including an empty screen.
 	 */
-	private static int findSelectedIndex(BaseScreen2 screen2)
+	private static int findSelectedIndex(BaseScreen2 screen)
 	{
-		int id = 0;
+		int index = 0;
 		
-		int count = screen2.getComponentCount ();
+		int count = screen.getComponentCount ();
 
 		for (int i = 0; i < count; i ++) 
 		{
-			if (screen2.getComponent (i).isDefault () ) 
+			if (screen.getComponent (i).isDefault () ) 
 			{
-				id = i;break;
+				index = i;break;
 			}
 		}
-		return id;
+		return index;
 	}
 }

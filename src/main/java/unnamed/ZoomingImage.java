@@ -84,22 +84,22 @@ final class ZoomingImage extends Component implements Renderable
 
 		if (scaledImage != null) 
 		{
-			int dsw = DeviceInfo.getInstance().getScreenWidth();
-			int dsh = DeviceInfo.getInstance().getScreenHeight();
+			int screenWidth = DeviceInfo.getInstance().getScreenWidth();
+			int screenHeight = DeviceInfo.getInstance().getScreenHeight();
 			
 			// Centred horizontally; the drawn width never exceeds the source image width.
-			int x = (dsw - size)/2;
-			int rx = size;
+			int x = (screenWidth - size)/2;
+			int drawWidth = size;
 
 			if (size > image.getWidth()) 
 			{
-				x = (dsw - image.getWidth())/2;
-				rx = image.getWidth();
+				x = (screenWidth - image.getWidth())/2;
+				drawWidth = image.getWidth();
 			}
 
 			// Height is size divided by 0.75: size 120 gives 160.
 			int h = (int) ( size / 0.75f);
-			int y = (dsh - h)/2;
+			int y = (screenHeight - h)/2;
 			
 			// Clamped to the top when taller than the screen.
 			if (y < 0) 
@@ -107,7 +107,7 @@ final class ZoomingImage extends Component implements Renderable
 				y = 0;
 			}
 
-			g.fillRect(x, y, rx, h);
+			g.fillRect(x, y, drawWidth, h);
 			g.paintWith (scaledImage, x  , y);
 		}
 	}
