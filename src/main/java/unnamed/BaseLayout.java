@@ -41,7 +41,7 @@ public class BaseLayout {
      * A rounded border with the given arc size, drawn in the component's foreground colour and
      * filled with its background colour when filled is set.
      */
-    public static BaseLayout createLayout(int arcWidth, int arcHeight, boolean filled) {
+    public static BaseLayout createRoundBorder(int arcWidth, int arcHeight, boolean filled) {
         BaseLayout b = new BaseLayout();
         b.type = ROUND;
         b.thickness = 1;

@@ -231,7 +231,7 @@ public final class CardzApplication extends MidletApp implements MessageListener
                 ResourceRegistry.getInstance().setStyle("Title", style);
             }
             final Style focusStyle = ResourceRegistry.getInstance().getFocusStyle("ListRendererFocus");
-            focusStyle.setBorder(BaseLayout.createLayout(10, 10, false));
+            focusStyle.setBorder(BaseLayout.createRoundBorder(10, 10, false));
             ResourceRegistry.getInstance().setFocusStyle("ListRendererFocus", focusStyle);
         } catch (Exception e2) {
             ProgressCallback.logError(e2);
