@@ -60,7 +60,7 @@ public class BaseNode extends PageTarget {
      */
     public final boolean isNumericMode() {
         int kind = flags & 0xffff;
-        return kind == NUMERIC || kind == DECIMAL || "123".equals(getValueText());
+        return kind == NUMERIC || kind == DECIMAL || "123".equals(getModeLabel());
     }
 
     public final boolean isRightToLeft() {
@@ -182,7 +182,7 @@ public class BaseNode extends PageTarget {
     /**
      * The cursor's column in its line.
      */
-    public final int getScrollX() {
+    public final int getCursorColumn() {
         return cursor - getTextPos();
     }
 
@@ -198,14 +198,14 @@ public class BaseNode extends PageTarget {
         this.mode = 0;
     }
 
-    public final String[] getOptions() {
+    public final String[] getModes() {
         return modes;
     }
 
     /**
      * The label of the input mode, or "" without modes.
      */
-    public final String getValueText() {
+    public final String getModeLabel() {
         return modes == null || modes.length == 0 ? "" : modes[mode];
     }
 
@@ -312,13 +312,13 @@ public class BaseNode extends PageTarget {
         if (!isEditable() || keyCode < 32) {
             return false;
         }
-        return !isNumericMode() || keyCode >= '0' && keyCode <= '9' || "123".equals(getValueText());
+        return !isNumericMode() || keyCode >= '0' && keyCode <= '9' || "123".equals(getModeLabel());
     }
 
     /**
      * Key press: characters are typed at the cursor, LEFT/RIGHT move it, CLEAR (-8) deletes.
      */
-    public void showText(int keyCode) {
+    public void handleKeyPress(int keyCode) {
         if (!isEditable()) {
             return;
         }
@@ -329,7 +329,7 @@ public class BaseNode extends PageTarget {
             mode = (mode + 1) % modes.length;
         } else if (keyCode > 0 && action == 0 && acceptsChar(keyCode)) {
             char c = (char) keyCode;
-            if (".,?".equals(getValueText()) && keyCode >= '0' && keyCode <= '9') {
+            if (".,?".equals(getModeLabel()) && keyCode >= '0' && keyCode <= '9') {
                 c = SYMBOLS.charAt(keyCode - '0');
             }
             insertChar(c);
@@ -344,7 +344,7 @@ public class BaseNode extends PageTarget {
     /**
      * Key release: FIRE opens the phone's text box.
      */
-    public void updateMode(int keyCode) {
+    public void handleKeyRelease(int keyCode) {
         if (isEditable() && DeviceInfo.getInstance().getGameAction(keyCode) == 8) {
             editInBox();
         }
@@ -358,11 +358,11 @@ public class BaseNode extends PageTarget {
     }
 
     public void onKeyPressed(int keyCode) {
-        showText(keyCode);
+        handleKeyPress(keyCode);
     }
 
     public void onKeyReleased(int keyCode) {
-        updateMode(keyCode);
+        handleKeyRelease(keyCode);
     }
 
     public void onPointerReleased(int x, int y) {
@@ -480,7 +480,7 @@ public class BaseNode extends PageTarget {
             Style style = getStyle();
             ColorFactory font = style.getFont();
             String line = getItemCount() > 0 ? displayLine(getLineIndex()) : "";
-            int column = Math.min(getScrollX(), line.length());
+            int column = Math.min(getCursorColumn(), line.length());
             int x = getX() + style.getPadding(1) + font.stringWidth(line.substring(0, column));
             int y = getY() + style.getPadding(0) + getLineIndex() * (font.getHeight() + getLineSpacing());
             g.setColor(style.getColor());

@@ -146,7 +146,7 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
             colorMenu.dismiss();
             // The color is read from the swatch's first pixel, which holds its whole color.
             colorValue = ((Button) source).getImage().copyPixels()[0];
-            showText(DeviceInfo.getInstance().getKeyCode(8));
+            handleKeyPress(DeviceInfo.getInstance().getKeyCode(8));
             return;
         }
         if (source instanceof Command2) {
@@ -168,8 +168,8 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
             // Picking Color leaves the text as is, since the color menu shows text again once a
             // swatch is picked.
             if (!ev.getCommand().getLabel().equals("Color")) {
-                showText(DeviceInfo.getInstance().getKeyCode(2));
-                updateMode(DeviceInfo.getInstance().getKeyCode(2));
+                handleKeyPress(DeviceInfo.getInstance().getKeyCode(2));
+                handleKeyRelease(DeviceInfo.getInstance().getKeyCode(2));
             }
         }
     }
@@ -361,12 +361,12 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
         }
 
         //Mode label at the top and remaining character count at the bottom.
-        String str = getValueText();
+        String str = getModeLabel();
         int infoWidth = fx.stringWidth(str);
         Style usedStyle = getStyle();
         // The mode label and counter appear only when more than one option exists, the selection
         // shows, and the label fits in half the width.
-        if (infoWidth > 0 && getOptions() != null && getOptions().length > 1 && isSelectionVisible() && getInnerWidth() / 2 > infoWidth) {
+        if (infoWidth > 0 && getModes() != null && getModes().length > 1 && isSelectionVisible() && getInnerWidth() / 2 > infoWidth) {
             leftPadding = usedStyle.getPadding(isRightToLeft(), 1);
             int x = centeredX() + leftPadding;
             // With align mode 1 left to right, or 3 right to left, the label moves to the far
@@ -450,7 +450,7 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
             int type = getCaretMode();
             // In caret mode 3 the caret is pushed right so it never sits under the mode label.
             if (type == 3) {
-                int lockerWidth = fv.stringWidth(getValueText());
+                int lockerWidth = fv.stringWidth(getModeLabel());
                 int fix = 0;
                 fix = centeredX() + style.getPadding(false, 1) + lockerWidth;
                 if (x2 < fix) {
@@ -476,8 +476,8 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
      *
      * {@inheritDoc}
      */
-    public final void updateMode(int modifier) {
-        super.updateMode(modifier);
+    public final void handleKeyRelease(int modifier) {
+        super.handleKeyRelease(modifier);
         // Only option keys change the layout, so other modes skip the relayout.
         if (!isOptionKey(modifier)) {
             return;
@@ -610,13 +610,13 @@ public final class FontColorScreen extends BaseNode implements ActionListener {
             dispText = disguise;
         }
 
-        int labelWidth = fx.stringWidth(source.getValueText());
+        int labelWidth = fx.stringWidth(source.getModeLabel());
         // The label width is ignored in numeric mode or when the device is locked.
         if (source.isNumericMode() || DeviceInfo.getInstance().isLocked()) {
             labelWidth = 0;
         }
         int oldClr = 0;
-        int dispX = source.getScrollX();
+        int dispX = source.getCursorColumn();
         int fix = 0;
         int startX = (source.getWidth() - fx.stringWidth(dispText)) / 2;
         if (dispX > 0) {
