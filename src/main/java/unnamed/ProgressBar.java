@@ -56,14 +56,14 @@ public final class ProgressBar
             canvas.setColor(0);
             canvas.drawString(percent + "%", getWidth() / 2, getY() + getHeight() / 2 - ColorFactory.getDefault().getHeight() / 2);
         } else {
-            final Style background = getStyle();
+            final Style style = getStyle();
 
-            canvas.setColor(background.getBackground());
+            canvas.setColor(style.getBackground());
             // Without images, the full oval is the track and the second oval, sized by percent, is
             // the filled part.
             canvas.fillOval(getX(), getY(), getWidth() - 1, getHeight() - 1);
 
-            canvas.setColor(background.getColor());
+            canvas.setColor(style.getColor());
             canvas.fillOval(getX(), getY(), width - 1, getHeight() - 1);
 
             canvas.setFont(ColorFactory.createSystemFont(0, 1, 16));
