@@ -93,8 +93,6 @@ public abstract class BaseScreen extends FormBase implements ActionListener {
 	 */
 	public static void showWaiting(Image2 image,String text)
 	{
-		String mainText = text;
-		Image2 mainImage = image;
 		synchronized(BaseScreen.class)
 		{
 			visibleCount++;
@@ -126,16 +124,16 @@ public abstract class BaseScreen extends FormBase implements ActionListener {
 				waitForm.getStyle().setMargin(0, 0, 0, 0);						
 			}
 	
-			waitLabel.setImage(mainImage);
-			if (mainText != null){
-				waitLabel.setText(mainText);
+			waitLabel.setImage(image);
+			if (text != null){
+				waitLabel.setText(text);
 			}
 			else
 			{
 				waitLabel.setText ("");
 			}
 			// The label is only added as a renderable when its image has already loaded.
-			if (mainImage != null && mainImage.isLoaded())
+			if (image != null && image.isLoaded())
 			{
 				waitForm.addRenderable(waitLabel);
 			}
