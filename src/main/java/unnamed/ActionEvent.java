@@ -119,8 +119,8 @@ public class ActionEvent
       		transform.postScale(1.0f,1.0f, 1.0f);
   
   	  		// Converted as RGBA so the image alpha is kept.
-  	  		Image2D iImage = M3gRenderer.toImage2D(Image2D.RGBA,image );
-		    Texture2D tex = new Texture2D(iImage);
+  	  		Image2D image2D = M3gRenderer.toImage2D(Image2D.RGBA,image );
+		    Texture2D tex = new Texture2D(image2D);
      		tex.setTransform(transform);
 			// Decal blending mixes the texture over the lit colour by texture alpha.
 			tex.setBlending(Texture2D.FUNC_DECAL);
