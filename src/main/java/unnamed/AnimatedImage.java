@@ -104,8 +104,7 @@ public final class AnimatedImage extends ImageBase implements Renderable {
             this.startTime = System.currentTimeMillis();
             return false;
         } else {
-            long time;
-            int diff = (int) ((time = System.currentTimeMillis()) - this.startTime);
+            int diff = (int) (System.currentTimeMillis() - this.startTime);
             if (this.looping) {
                 // When looping, elapsed time wraps; 1250 ms into a 1000 ms loop counts as 250.
                 diff %= this.loopLength;
