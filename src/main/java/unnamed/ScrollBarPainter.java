@@ -107,8 +107,8 @@ public abstract class ScrollBarPainter {
     * Focused components use their style colour; all others use thumbColor.
     */
    public final void paintBackground(OffsetCanvas canvas, Component component) {
-      Style style;
-      canvas.setFont((style = component.getStyle()).getFont());
+      Style style = component.getStyle();
+      canvas.setFont(style.getFont());
       if(component.hasFocus()) {
          canvas.setColor(style.getColor());
       } else {
@@ -125,8 +125,8 @@ public abstract class ScrollBarPainter {
          this.initScrollBars();
       }
 
-      Style chrome;
-      return (chrome = this.vScroll.getStyle()).getPadding(false, 1) + chrome.getPadding(false, 3) + chrome.getMargin(false, 1) + chrome.getMargin(false, 3);
+      Style chrome = this.vScroll.getStyle();
+      return chrome.getPadding(false, 1) + chrome.getPadding(false, 3) + chrome.getMargin(false, 1) + chrome.getMargin(false, 3);
    }
 
    /**
@@ -137,8 +137,8 @@ public abstract class ScrollBarPainter {
          this.initScrollBars();
       }
 
-      Style chrome;
-      return (chrome = this.hScroll.getStyle()).getPadding(false, 0) + chrome.getPadding(false, 2) + chrome.getMargin(false, 0) + chrome.getMargin(false, 2);
+      Style chrome = this.hScroll.getStyle();
+      return chrome.getPadding(false, 0) + chrome.getPadding(false, 2) + chrome.getMargin(false, 0) + chrome.getMargin(false, 2);
    }
 
    public final int getTrackColor() {
