@@ -187,7 +187,7 @@ public final class LaunchScreen extends BaseScreen
 					item.getStyle().setBorder(null);
 					item.getPressedStyle().setBorder(null);
 					item.getSelectedStyle().setBorder(null);
-					item.getStyle().setFont(ColorFactory.createPaint(0, 0, 8));
+					item.getStyle().setFont(ColorFactory.createSystemFont(0, 0, 8));
 					item.addListener(launchscreen);
 					launchscreen.menu.addComponent(item);
 				}

@@ -202,10 +202,10 @@ public final class CardzApplication extends MidletApp implements MessageListener
             progress.setProgress(80);
             this.resources = new DefaultResources();
             if (DeviceInfo.getInstance().isTouchDevice() || DeviceInfo.getInstance().hasFullKeyboard()) {
-                final ColorFactory colorFactory = ColorFactory.createPaint(0, 0, 0);
+                final ColorFactory colorFactory = ColorFactory.createSystemFont(0, 0, 0);
                 ResourceRegistry.getInstance().getFocusStyle(null).setFont(colorFactory);
                 ResourceRegistry.getInstance().getStyle(null).setFont(colorFactory);
-                final ColorFactory cf = ColorFactory.createPaint(0, 0, 0);
+                final ColorFactory cf = ColorFactory.createSystemFont(0, 0, 0);
                 applyStyle("SoftButton", 4, 4, 0, 0, cf);
                 applyStyle("Button", 4, 4, 4, 4, cf);
                 applyStyle("ListRenderer", 8, 8, 0, 8, cf);
@@ -229,7 +229,7 @@ public final class CardzApplication extends MidletApp implements MessageListener
                 ResourceRegistry.getInstance().setStyle("Title", style);
             }
             final Style focusStyle = ResourceRegistry.getInstance().getFocusStyle("ListRendererFocus");
-            focusStyle.setBorder(BaseLayout.createLayout(10, 10, false));
+            focusStyle.setBorder(BaseLayout.createRoundBorder(10, 10, false));
             ResourceRegistry.getInstance().setFocusStyle("ListRendererFocus", focusStyle);
         } catch (Exception e) {
             ProgressCallback.logError(e);
