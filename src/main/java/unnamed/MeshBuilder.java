@@ -40,7 +40,7 @@ final class MeshBuilder {
         }
 
         final Mesh toMesh(Appearance appearance) {
-                int j = 0;
+                int indexCount = 0;
                 indexTotal = 0;
                 // Only the type of the first strip is checked, and only type 1 (strip) produces a
                 // mesh; any other type returns null.
@@ -49,37 +49,37 @@ final class MeshBuilder {
                         return null;
 
                 case 1: // '\001'
-                        j = 0;
-                        int ai[] = new int[stripCount];
+                        indexCount = 0;
+                        int stripLengths[] = new int[stripCount];
                         for (int i = 0; i < stripCount; i++) {
-                                ai[i] = stripEnd[i] - stripStart[i];
-                                j += ai[i];
+                                stripLengths[i] = stripEnd[i] - stripStart[i];
+                                indexCount += stripLengths[i];
                         }
 
-                        TriangleStripArray trianglestriparray = new TriangleStripArray(
-                                        0, ai);
-                        VertexArray vertexarray = new VertexArray(vertexCount, 3,
+                        TriangleStripArray strips = new TriangleStripArray(
+                                        0, stripLengths);
+                        VertexArray positions = new VertexArray(vertexCount, 3,
                                         2);
-                        vertexarray.set(0, vertexCount, vertexCoords);
-                        VertexArray vertexarray1 = new VertexArray(vertexCount,
+                        positions.set(0, vertexCount, vertexCoords);
+                        VertexArray normalArray = new VertexArray(vertexCount,
                                         3, 1);
-                        vertexarray1.set(0, vertexCount, normals);
-                        VertexBuffer vertexbuffer = new VertexBuffer();
-                        vertexbuffer.setPositions(vertexarray, 0.0005F,
+                        normalArray.set(0, vertexCount, normals);
+                        VertexBuffer buffer = new VertexBuffer();
+                        buffer.setPositions(positions, 0.0005F,
                                         null);
-                        vertexbuffer.setNormals(vertexarray1);
+                        buffer.setNormals(normalArray);
                         if (hasTexCoords) {
-                                VertexArray vertexarray2 = new VertexArray(
+                                VertexArray texCoordArray = new VertexArray(
                                                 vertexCount, 2, 1);
-                                vertexarray2.set(0, vertexCount, texCoords);
-                                vertexbuffer.setTexCoords(0, vertexarray2,
+                                texCoordArray.set(0, vertexCount, texCoords);
+                                buffer.setTexCoords(0, texCoordArray,
                                                 0.01F, null);
                         }
                         vertexTotal += vertexCount;
                         // A strip of n vertices gives n - 2 triangles, so a strip of 10 vertices
                         // adds 8.
-                        indexTotal += j - (stripCount << 1);
-                        return new Mesh(vertexbuffer, trianglestriparray,
+                        indexTotal += indexCount - (stripCount << 1);
+                        return new Mesh(buffer, strips,
                                         appearance);
                 }
         }
@@ -97,28 +97,28 @@ final class MeshBuilder {
                 stripCount++;
         }
 
-        final void addVertex(float f, float f1, float f2) {
+        final void addVertex(float x, float y, float z) {
                 // Rounds down to two decimals before the short cast. Example: 12.3456 becomes
                 // 12.34, which is stored as 12 once the cast truncates it.
-                f = (float) Math.floor((f + 0.001D) * 100D) / 100F;
-                f1 = (float) Math.floor((f1 + 0.001D) * 100D) / 100F;
-                f2 = (float) Math.floor((f2 + 0.001D) * 100D) / 100F;
+                x = (float) Math.floor((x + 0.001D) * 100D) / 100F;
+                y = (float) Math.floor((y + 0.001D) * 100D) / 100F;
+                z = (float) Math.floor((z + 0.001D) * 100D) / 100F;
                 int i = vertexCount * 3;
-                if (f > 32767F)
-                        f = 32767F;
-                if (f < -32768F)
-                        f = -32768F;
-                if (f1 > 32767F)
-                        f1 = 32767F;
-                if (f1 < -32768F)
-                        f1 = -32768F;
-                if (f2 > 32767F)
-                        f2 = 32767F;
-                if (f2 < -32768F)
-                        f2 = -32768F;
-                vertexCoords[i] = (short) (int) f;
-                vertexCoords[i + 1] = (short) (int) f1;
-                vertexCoords[i + 2] = (short) (int) f2;
+                if (x > 32767F)
+                        x = 32767F;
+                if (x < -32768F)
+                        x = -32768F;
+                if (y > 32767F)
+                        y = 32767F;
+                if (y < -32768F)
+                        y = -32768F;
+                if (z > 32767F)
+                        z = 32767F;
+                if (z < -32768F)
+                        z = -32768F;
+                vertexCoords[i] = (short) (int) x;
+                vertexCoords[i + 1] = (short) (int) y;
+                vertexCoords[i + 2] = (short) (int) z;
                 vertexCount++;
         }
 
@@ -126,43 +126,43 @@ final class MeshBuilder {
          * Writes to the slot of the next vertex, so it must be called before addVertex for that
          * vertex.
          */
-        final void addNormal(float f, float f1, float f2) {
-                float f3 = f * f + f1 * f1 + f2 * f2;
+        final void addNormal(float x, float y, float z) {
+                float length = x * x + y * y + z * z;
                 // Every vector is rescaled to length 10 (a unit vector just by 10) before the byte
                 // cast; a nearly zero vector becomes (1,0,0).
-                if (Math.abs((double) f3 - 1D) > 0.0010D) {
-                        if ((f3 = (float) Math.sqrt((double) f3)) > 1e-06D) {
-                                f = (f * 10F) / f3;
-                                f1 = (f1 * 10F) / f3;
-                                f2 = (f2 * 10F) / f3;
+                if (Math.abs((double) length - 1D) > 0.0010D) {
+                        if ((length = (float) Math.sqrt((double) length)) > 1e-06D) {
+                                x = (x * 10F) / length;
+                                y = (y * 10F) / length;
+                                z = (z * 10F) / length;
                         } else {
-                                f = 1.0F;
-                                f1 = 0.0F;
-                                f2 = 0.0F;
+                                x = 1.0F;
+                                y = 0.0F;
+                                z = 0.0F;
                         }
                 } else {
-                        f = f * 10F;
-                        f1 = f1 * 10F;
-                        f2 = f2 * 10F;
+                        x = x * 10F;
+                        y = y * 10F;
+                        z = z * 10F;
                 }
                 int i = vertexCount * 3;
-                normals[i] = (byte) (int) f;
-                normals[i + 1] = (byte) (int) f1;
-                normals[i + 2] = (byte) (int) f2;
+                normals[i] = (byte) (int) x;
+                normals[i + 1] = (byte) (int) y;
+                normals[i + 2] = (byte) (int) z;
         }
 
         /**
          * Like addNormal, this must be called before addVertex for the same vertex.
          */
-        final void addTexCoord(float f, float f1) {
+        final void addTexCoord(float s, float t) {
                 if (hasTexCoords) {
                         // Multiplied by 100 so that a value of 1.0 maps to 100; toMesh scales it
                         // back by 0.01. Values above 1.27 overflow the byte.
-                        f = (float) Math.floor((f + 0.001D) * 100D);
-                        f1 = (float) Math.floor((f1 + 0.001D) * 100D);
+                        s = (float) Math.floor((s + 0.001D) * 100D);
+                        t = (float) Math.floor((t + 0.001D) * 100D);
                         int i = vertexCount << 1;
-                        texCoords[i] = (byte) (int) f;
-                        texCoords[i + 1] = (byte) (int) f1;
+                        texCoords[i] = (byte) (int) s;
+                        texCoords[i + 1] = (byte) (int) t;
                 }
         }
 
@@ -170,33 +170,32 @@ final class MeshBuilder {
                 // With no vertices, an empty default box is returned.
                 if (vertexCount == 0)
                         return new BoundingBox();
-                Vector32 point3 = new Vector32();
-                point3.x = vertexCoords[0] * 0.0005F;
-                point3.y = vertexCoords[1] * 0.0005F;
-                point3.z = vertexCoords[2] * 0.0005F;
-                Vector32 point31 = new Vector32(point3.x, point3.y, point3.z);
-                Vector32 point32 = new Vector32(point3.x, point3.y, point3.z);
+                Vector32 point = new Vector32();
+                point.x = vertexCoords[0] * 0.0005F;
+                point.y = vertexCoords[1] * 0.0005F;
+                point.z = vertexCoords[2] * 0.0005F;
+                Vector32 min = new Vector32(point.x, point.y, point.z);
+                Vector32 max = new Vector32(point.x, point.y, point.z);
                 // Because of the else-if, a point that sets a new minimum is not also tested as a
                 // maximum on that axis.
                 for (int i = 3; i < vertexCount * 3; i += 3) {
-                        point3.x = vertexCoords[i] * 0.0005F;
-                        point3.y = vertexCoords[i + 1] * 0.0005F;
-                        point3.z = vertexCoords[i + 2] * 0.0005F;
-                        if (point3.x < point31.x)
-                                point31.x = point3.x;
-                        else if (point3.x > point32.x)
-                                point32.x = point3.x;
-                        if (point3.y < point31.y)
-                                point31.y = point3.y;
-                        else if (point3.y > point32.y)
-                                point32.y = point3.y;
-                        if (point3.z < point31.z)
-                                point31.z = point3.z;
-                        else if (point3.z > point32.z)
-                                point32.z = point3.z;
+                        point.x = vertexCoords[i] * 0.0005F;
+                        point.y = vertexCoords[i + 1] * 0.0005F;
+                        point.z = vertexCoords[i + 2] * 0.0005F;
+                        if (point.x < min.x)
+                                min.x = point.x;
+                        else if (point.x > max.x)
+                                max.x = point.x;
+                        if (point.y < min.y)
+                                min.y = point.y;
+                        else if (point.y > max.y)
+                                max.y = point.y;
+                        if (point.z < min.z)
+                                min.z = point.z;
+                        else if (point.z > max.z)
+                                max.z = point.z;
                 }
 
-                BoundingBox boundingbox = new BoundingBox(point31, point32);
-                return boundingbox;
+                return new BoundingBox(min, max);
         }
 }
