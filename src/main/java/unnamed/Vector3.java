@@ -11,20 +11,20 @@ public final class Vector3 extends Vector32 {
 		this(0.0F, 0.0F, 0.0F);
 	}
 
-	public Vector3(float[] f) {
-		this(f[0], f[1], f[2]);
+	public Vector3(float[] values) {
+		this(values[0], values[1], values[2]);
 	}
 
-	public Vector3(float f, float f1, float f2) {
-		x = f;
-		y = f1;
-		z = f2;
+	public Vector3(float ax, float ay, float az) {
+		x = ax;
+		y = ay;
+		z = az;
 	}
 
-	public Vector3(DataInputStream datainputstream) {
-		x = StreamReader.readFloat(datainputstream);
-		y = StreamReader.readFloat(datainputstream);
-		z = StreamReader.readFloat(datainputstream);
+	public Vector3(DataInputStream stream) {
+		x = StreamReader.readFloat(stream);
+		y = StreamReader.readFloat(stream);
+		z = StreamReader.readFloat(stream);
 	}
 
 	public final float length() {
@@ -36,12 +36,12 @@ public final class Vector3 extends Vector32 {
 	 * unchanged and yields 0, so callers can test the result for degenerate input.
 	 */
 	public final float normalize() {
-		float f1;
-		if ((f1 = length()) != 0.0F) {
-			x = x / f1;
-			y = y / f1;
-			z = z / f1;
-			return f1;
+		float len;
+		if ((len = length()) != 0.0F) {
+			x = x / len;
+			y = y / len;
+			z = z / len;
+			return len;
 		} else {
 			return 0.0F;
 		}
@@ -50,17 +50,17 @@ public final class Vector3 extends Vector32 {
 	/**
 	 * A zero-length source leaves this vector untouched instead of filling it with NaN.
 	 */
-	public final void setNormalizedFrom(Vector3 vector3) {
-		float f;
-		if ((f = vector3.length()) != 0.0F) {
-			x = vector3.x / f;
-			y = vector3.y / f;
-			z = vector3.z / f;
+	public final void setNormalizedFrom(Vector3 source) {
+		float len;
+		if ((len = source.length()) != 0.0F) {
+			x = source.x / len;
+			y = source.y / len;
+			z = source.z / len;
 		}
 	}
 
-	public final float dot(Vector3 vector3) {
-		return x * vector3.x + y * vector3.y + z * vector3.z;
+	public final float dot(Vector3 other) {
+		return x * other.x + y * other.y + z * other.z;
 	}
 
 	/**
