@@ -46,19 +46,19 @@ final class VofMesh extends MeshNode
   }
 
   @Override
-  public final void applyAppearance(Appearance obj)
+  public final void applyAppearance(Appearance appearance)
   {
-    setMeshAppearance(0, obj);
+    setMeshAppearance(0, appearance);
   }
 
   /**
    * Builds the mesh from a VOF block read from the stream.
    */
-  VofMesh(DataInputStream is, int index, int nSkinType, ResourceLoader file, Vector properties)
+  VofMesh(DataInputStream is, int index, int nSkinType, ResourceLoader loader, Vector specs)
   {
     setIndex(index);
 
-    this.context = file;
+    this.context = loader;
 
     vertices = new Vector();
     polygons = new Vector();
@@ -140,10 +140,10 @@ final class VofMesh extends MeshNode
 
     // Properties are read before building because readFrom may set appearance and frame, which are
     // used below.
-    readFrom(is, properties);
+    readFrom(is, specs);
 
     PolygonMode polyMode = new PolygonMode();
-    polyMode.setCulling(javax.microedition.m3g.PolygonMode.CULL_NONE);
+    polyMode.setCulling(PolygonMode.CULL_NONE);
 
     try
     {
@@ -154,7 +154,7 @@ final class VofMesh extends MeshNode
     {
       // A build failure is only reported, so mesh stays null and the setTransform call below
       // throws.
-      file.loadText("VOFModel Error " + e);
+      loader.loadText("VOFModel Error " + e);
     }
 
     // Brings the origin into the same units as the positions, for example a scale of 2 and origin
@@ -312,9 +312,9 @@ final class VofMesh extends MeshNode
    */
   private void computeNormals(Vector vertices, Accumulator3 normals[])
   {
-    Accumulator3 vec00;
-    Accumulator3 vec01;
-    Accumulator3 vec02;
+    Accumulator3 v0;
+    Accumulator3 v1;
+    Accumulator3 v2;
 
     for (int i = 0; i < vertices.size(); i++)
       normals[i] = null;
@@ -323,8 +323,8 @@ final class VofMesh extends MeshNode
     {
       int pointIndices[] = (int[]) polygons.elementAt(i);
 
-      vec00 = (Accumulator3) vertices.elementAt(pointIndices[0]);
-      vec01 = (Accumulator3) vertices.elementAt(pointIndices[1]);
+      v0 = (Accumulator3) vertices.elementAt(pointIndices[0]);
+      v1 = (Accumulator3) vertices.elementAt(pointIndices[1]);
 
       int n = 0;
 
@@ -333,13 +333,13 @@ final class VofMesh extends MeshNode
       for (int k = 2; k < pointIndices.length; k++)
       {
         Accumulator3 normal;
-        vec02 = (Accumulator3) vertices.elementAt(pointIndices[k]);
+        v2 = (Accumulator3) vertices.elementAt(pointIndices[k]);
 
         // strip triangles alternate their winding
         if (n % 2 == 1)
-          normal = triangleNormal(vec01, vec00, vec02);
+          normal = triangleNormal(v1, v0, v2);
         else
-          normal = triangleNormal(vec00, vec01, vec02);
+          normal = triangleNormal(v0, v1, v2);
 
         // A null or zero slot is replaced by a fresh copy so the face normal object is never
         // shared or mutated through accumulate.
@@ -364,8 +364,8 @@ final class VofMesh extends MeshNode
         else
           normals[pointIndices[k]].accumulate(normal);
 
-        vec00 = vec01;
-        vec01 = vec02;
+        v0 = v1;
+        v1 = v2;
         n++;
       }
     }
@@ -382,10 +382,10 @@ final class VofMesh extends MeshNode
           // Divides by count + 1 because the first normal is stored by copy and each later one is
           // counted by accumulate.
           int value = normals[i].count + 1;
-          Accumulator3 vec = normals[i];
-          vec.xCoord = (float) (vec.xCoord / value);
-          vec.yCoord = (float) (vec.yCoord / value);
-          vec.zCoord = (float) (vec.zCoord / value);
+          Accumulator3 normal = normals[i];
+          normal.xCoord = (float) (normal.xCoord / value);
+          normal.yCoord = (float) (normal.yCoord / value);
+          normal.zCoord = (float) (normal.zCoord / value);
         }
     }
 
@@ -395,31 +395,29 @@ final class VofMesh extends MeshNode
    * Cross product of the two edges from the first vertex, scaled to length 10 so later conversion
    * to shorts keeps some precision.
    */
-  private static Accumulator3 triangleNormal(Accumulator3 vec000, Accumulator3 vec001, Accumulator3 vec002)
+  private static Accumulator3 triangleNormal(Accumulator3 first, Accumulator3 second, Accumulator3 third)
   {
-    float vec004[] = vec001.difference(vec000);
-    float vec005[] = vec002.difference(vec000);
+    float edge1[] = second.difference(first);
+    float edge2[] = third.difference(first);
 
-    Accumulator3 out = new Accumulator3();
+    Accumulator3 result = new Accumulator3();
 
-    Accumulator3 result = out;
-
-    float k = (vec004[1] * vec005[2] - vec005[1] * vec004[2]);
-    float f1 = (vec004[2] * vec005[0] - vec005[2] * vec004[0]);
-    float l = (vec004[0] * vec005[1] - vec005[0] * vec004[1]);
+    float nx = (edge1[1] * edge2[2] - edge2[1] * edge1[2]);
+    float ny = (edge1[2] * edge2[0] - edge2[2] * edge1[0]);
+    float nz = (edge1[0] * edge2[1] - edge2[0] * edge1[1]);
     float length;
 
-    if ((length = (float) Math.sqrt(k * k + f1 * f1 + l * l)) != 0.0F)
+    if ((length = (float) Math.sqrt(nx * nx + ny * ny + nz * nz)) != 0.0F)
     {
-      result.xCoord = 10.0F * k / length;
-      result.yCoord = 10.0F * f1 / length;
-      result.zCoord = 10.0F * l / length;
+      result.xCoord = 10.0F * nx / length;
+      result.yCoord = 10.0F * ny / length;
+      result.zCoord = 10.0F * nz / length;
     }
     else
     {
-      result.xCoord = 10.0F * k;
-      result.yCoord = 10.0F * f1;
-      result.zCoord = 10.0F * l;
+      result.xCoord = 10.0F * nx;
+      result.yCoord = 10.0F * ny;
+      result.zCoord = 10.0F * nz;
     }
 
     return result;
@@ -442,51 +440,51 @@ final class VofMesh extends MeshNode
   }
 
   /**
-   * Takes the min and max corners of all vertices scaled by f; needs at least one vertex.
+   * Takes the min and max corners of all vertices scaled by scale; needs at least one vertex.
    */
-  private static BoundingBox computeBounds(Vector vector, float f)
+  private static BoundingBox computeBounds(Vector vertices, float scale)
   {
     // find min and max x,y,z values in the mesh data
 
-    Accumulator3 vec = (Accumulator3) vector.elementAt(0);
-    Vector32 vec1 = new Vector32();
+    Accumulator3 vertex = (Accumulator3) vertices.elementAt(0);
+    Vector32 point = new Vector32();
 
-    vec1.x = vec.xCoord * f;
-    vec1.y = vec.yCoord * f;
-    vec1.z = vec.zCoord * f;
+    point.x = vertex.xCoord * scale;
+    point.y = vertex.yCoord * scale;
+    point.z = vertex.zCoord * scale;
 
-    Vector32 vec3 = new Vector32(vec1.x, vec1.y, vec1.z);
-    Vector32 vec4 = new Vector32(vec1.x, vec1.y, vec1.z);
+    Vector32 min = new Vector32(point.x, point.y, point.z);
+    Vector32 max = new Vector32(point.x, point.y, point.z);
 
-    for (int i = 1; i < vector.size(); i++)
+    for (int i = 1; i < vertices.size(); i++)
     {
-      vec = (Accumulator3) vector.elementAt(i);
-      vec1.x = vec.xCoord * f;
-      vec1.y = vec.yCoord * f;
-      vec1.z = vec.zCoord * f;
+      vertex = (Accumulator3) vertices.elementAt(i);
+      point.x = vertex.xCoord * scale;
+      point.y = vertex.yCoord * scale;
+      point.z = vertex.zCoord * scale;
 
       // The else is sound because min and max both start at the first vertex, so a value below the
       // minimum cannot also exceed the maximum.
-      if (vec1.x < vec3.x)
-        vec3.x = vec1.x;
+      if (point.x < min.x)
+        min.x = point.x;
       else
-      if (vec1.x > vec4.x)
-        vec4.x = vec1.x;
+      if (point.x > max.x)
+        max.x = point.x;
 
-      if (vec1.y < vec3.y)
-        vec3.y = vec1.y;
+      if (point.y < min.y)
+        min.y = point.y;
       else
-      if (vec1.y > vec4.y)
-        vec4.y = vec1.y;
+      if (point.y > max.y)
+        max.y = point.y;
 
-      if (vec1.z < vec3.z)
-        vec3.z = vec1.z;
+      if (point.z < min.z)
+        min.z = point.z;
       else
-      if (vec1.z > vec4.z)
-        vec4.z = vec1.z;
+      if (point.z > max.z)
+        max.z = point.z;
     }
 
-    return new BoundingBox(vec3, vec4);
+    return new BoundingBox(min, max);
   }
 
 }
