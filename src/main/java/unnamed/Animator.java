@@ -34,9 +34,9 @@ public class Animator
         this(callback);
     }
 
-    public Animator(SceneObject b)
+    public Animator(SceneObject object)
     {
-        this(b.timing, b);
+        this(object.timing, object);
     }
 
     public final void addAnimation(Callback callback)
@@ -67,11 +67,11 @@ public class Animator
         timer.startLoop();
     }
 
-    public final void startAt(long l, long l1)
+    public final void startAt(long time, long delay)
     {
         checkNotRunning();
-        startTime = l;
-        startDelay = l1;
+        startTime = time;
+        startDelay = delay;
         running = true;
         prepareAnimations();
         timer.startLoop();
@@ -103,16 +103,16 @@ public class Animator
     // Aligns all animations to the longest duration among them
     private void prepareAnimations()
     {
-        float af[] = new float[animations.size()];
+        float durations[] = new float[animations.size()];
         for(int i = 0; i < animations.size(); i++)
         {
-            SceneObject b = (SceneObject)animations.elementAt(i);
-            long l = Clock.getInstance().now();
-            b.setCreatedTime(l);
-            b.setStartTime(l + startDelay);
-            af[i] = b.getDuration();
-            if(duration < af[i])
-                duration = af[i];
+            SceneObject object = (SceneObject)animations.elementAt(i);
+            long now = Clock.getInstance().now();
+            object.setCreatedTime(now);
+            object.setStartTime(now + startDelay);
+            durations[i] = object.getDuration();
+            if(duration < durations[i])
+                duration = durations[i];
         }
 
         if(duration <= 0.0F)
@@ -121,51 +121,51 @@ public class Animator
             ((SceneObject)animations.elementAt(j)).setTotalDuration(duration);
     }
 
-    public final void setUpdateListener(AnimationListener jb1)
+    public final void setUpdateListener(AnimationListener listener)
     {
-        updateListener = jb1;
+        updateListener = listener;
     }
 
-    public final void addPhaseListener(FrameListener c)
+    public final void addPhaseListener(FrameListener listener)
     {
-        if(!listeners.contains(c))
-            listeners.addElement(c);
+        if(!listeners.contains(listener))
+            listeners.addElement(listener);
     }
 
-    static LoopTask getTimer(Animator b)
+    static LoopTask getTimer(Animator animator)
     {
-        return b.timer;
+        return animator.timer;
     }
 
-    static boolean isRunningFor(Animator b)
+    static boolean isRunningFor(Animator animator)
     {
-        return b.running;
+        return animator.running;
     }
 
-    static void stepFrame(Animator b)
+    static void stepFrame(Animator animator)
     {
-        for(int i = 0; i < b.listeners.size(); i++)
-            ((FrameListener)b.listeners.elementAt(i)).beforeFrame();
+        for(int i = 0; i < animator.listeners.size(); i++)
+            ((FrameListener)animator.listeners.elementAt(i)).beforeFrame();
 
-        boolean flag = true;
-        synchronized(b.animations)
+        boolean allFinished = true;
+        synchronized(animator.animations)
         {
             // Every object advances on the same clock; its start time already holds the start
             // delay.
-            long l = Clock.getInstance().now();
-            for(int j = 0; j < b.animations.size(); j++)
+            long now = Clock.getInstance().now();
+            for(int j = 0; j < animator.animations.size(); j++)
             {
-                SceneObject b1 = (SceneObject)b.animations.elementAt(j);
-                b1.advance(l);
-                flag &= b1.isFinished();
+                SceneObject object = (SceneObject)animator.animations.elementAt(j);
+                object.advance(now);
+                allFinished &= object.isFinished();
             }
         }
-        for(int k = 0; k < b.listeners.size(); k++)
-            ((FrameListener)b.listeners.elementAt(k)).afterFrame();
+        for(int k = 0; k < animator.listeners.size(); k++)
+            ((FrameListener)animator.listeners.elementAt(k)).afterFrame();
 
         // The animator stops only once every object reports that it has finished.
-        if(flag)
-            b.stop();
+        if(allFinished)
+            animator.stop();
     }
 
     // Ids below 256 keep the type in the low byte, larger ids in the top byte; bit 0x80 is a flag
