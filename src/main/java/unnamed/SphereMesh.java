@@ -24,18 +24,18 @@ class SphereMesh extends MeshNode {
         this(1.0f, 1.0f, 1.0f, 1, 3, 8, null, null);
     }
 
-    public final Mesh getMesh(int idx) {
-        if (idx == 0) {
+    public final Mesh getMesh(int index) {
+        if (index == 0) {
             return (Mesh) getChild(0);
         }
         return null;
     }
 
-    public final void applyAppearance(Appearance app) {
-        setMeshAppearance(0, app);
+    public final void applyAppearance(Appearance appearance) {
+        setMeshAppearance(0, appearance);
     }
 
-    public SphereMesh(float radius, float height, float depth,int i, int flags, int slices, Appearance app, SceneTransform pos) {
+    public SphereMesh(float radius, float height, float depth,int index, int flags, int slices, Appearance appearance, SceneTransform transform) {
         this.radius = radius;
         this.height = height;
         this.depth = depth;
@@ -43,28 +43,28 @@ class SphereMesh extends MeshNode {
         this.flags = flags;
 
         boolean isWound = (this.flags & 4) == 0;
-        buildMesh(isWound, app);
-        if (pos != null) {
-            setLocalTransform(pos);
+        buildMesh(isWound, appearance);
+        if (transform != null) {
+            setLocalTransform(transform);
         }
-        setIndex(i);
+        setIndex(index);
     }
 
     /**
      * Reads radius, height and depth before the shared node data; slices and flags are defaults.
      */
-    public SphereMesh(DataInputStream input, int index, ResourceLoader loader, Vector models) {
+    public SphereMesh(DataInputStream stream, int index, ResourceLoader loader, Vector specs) {
         setIndex(index);
         context = loader;
 
-        radius = StreamReader.readFloat(input);
-        height = StreamReader.readFloat(input);
-        depth = StreamReader.readFloat(input);
+        radius = StreamReader.readFloat(stream);
+        height = StreamReader.readFloat(stream);
+        depth = StreamReader.readFloat(stream);
 
         this.slices = 8;
         this.flags = 3;
 
-        readFrom(input, models);
+        readFrom(stream, specs);
 
         boolean wound = (flags & 4) == 0;
         buildMesh(wound, appearance);
@@ -75,10 +75,10 @@ class SphereMesh extends MeshNode {
     }
 
     /**
-     * useShorts only chooses the sign that flips the normals and the Z of the vertices, which
+     * wound only chooses the sign that flips the normals and the Z of the vertices, which
      * turns the surface inside out.
      */
-    final void buildMesh(boolean useShorts, Appearance app) {
+    final void buildMesh(boolean wound, Appearance app) {
         MeshBuilder builder = null;
         
         new MeshFactory();
@@ -93,7 +93,7 @@ class SphereMesh extends MeshNode {
         if (slices < 15) slices = 15;
 
         float sign;
-        if (useShorts) {
+        if (wound) {
             sign = 1.0f;
         } else {
             sign = -1.0f;
@@ -158,8 +158,8 @@ class SphereMesh extends MeshNode {
         return new SphereMesh(radius, height, depth, 0, flags, slices, appearance, getLocalTransform());
     }
 
-    final BoundingBox buildBounds(boolean b) {
-        if (cachedBounds == null || b) {
+    final BoundingBox buildBounds(boolean force) {
+        if (cachedBounds == null || force) {
             if (bounds == null) {
                 float r = this.radius * 0.0005f;
                 float h = this.height * 0.0005f;

@@ -18,54 +18,54 @@ final class SpringSegment extends FourSegmentNode {
 	 *            width of the spring segment
 	 * @param height
 	 *            height of the spring sement
-	 * @param l
+	 * @param length
 	 *            length of the spring segment
 	 * @param flags
 	 *            layout flags
 	 * @param segments
 	 *            number of segments
-	 * @param i1
+	 * @param rings
 	 *            number of rings (same as wingCount for FourSegments)
 	 * @param appearance
 	 *            Appearance for the mesh
-	 * @param t
+	 * @param transform
 	 *            SceneTransform for the mesh
 	 */
-	private SpringSegment(float width, float height, float l, int flags,
-			int segments, int i1, Appearance appearance, SceneTransform t) {
-		super(width, height, width, height, l, 0, flags, segments, i1,
-				appearance, t);
+	private SpringSegment(float width, float height, float length, int flags,
+			int segments, int rings, Appearance appearance, SceneTransform transform) {
+		super(width, height, width, height, length, 0, flags, segments, rings,
+				appearance, transform);
 	}
 
 	/**
 	 * Construct a spring segment
 	 * 
-	 * @param datainputstream
+	 * @param stream
 	 *            The file to read from
 	 * @param index
 	 *            This LayoutNode's index
 	 * @param context
 	 *            The parent layout's resource loader
-	 * @param vector
+	 * @param specs
 	 *            Passed on to readFrom
 	 */
-	public SpringSegment(DataInputStream datainputstream, int index,
-			ResourceLoader context, Vector vector) {
+	public SpringSegment(DataInputStream stream, int index,
+			ResourceLoader context, Vector specs) {
 		// Starts with wingCount 1 and a flags value of 3, whatever is in the stream. The diameters
 		// d1 and d2 equal height and width, giving a uniform cross-section.
 		super((byte) 0);
 		setIndex(index);
 		this.context = context;
 		// Read the fundamentals
-		width = StreamReader.readFloat(datainputstream);
-		height = StreamReader.readFloat(datainputstream);
+		width = StreamReader.readFloat(stream);
+		height = StreamReader.readFloat(stream);
 		d2 = width;
 		d1 = height;
-		length = StreamReader.readFloat(datainputstream);
-		segments = StreamReader.readShort(datainputstream);
+		length = StreamReader.readFloat(stream);
+		segments = StreamReader.readShort(stream);
 		wingCount = 1; // Springs always have one ring
 		flags = 3;
-		readFrom(datainputstream, vector);
+		readFrom(stream, specs);
 		// Bit 4 in flags, which readFrom may set, switches the mesh to the inverse winding.
 		buildMeshes((flags & 4) == 0, appearance);
 		if (frame != null) {
@@ -77,8 +77,8 @@ final class SpringSegment extends FourSegmentNode {
 	public LayoutNode copy() {
 		// The copy shares the same Appearance object and local transform object; neither is
 		// duplicated here.
-		SpringSegment dupe = new SpringSegment(width, height, length, flags,
+		SpringSegment copy = new SpringSegment(width, height, length, flags,
 				segments, wingCount, appearance, getLocalTransform());
-		return dupe;
+		return copy;
 	}
 }
