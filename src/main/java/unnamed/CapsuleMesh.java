@@ -17,37 +17,37 @@ final class CapsuleMesh extends MeshNode {
     private int slices;
     private int stacks;
 
-    public final Mesh getMesh(int idx) {
-        if (idx == 0) {
+    public final Mesh getMesh(int index) {
+        if (index == 0) {
             return (Mesh) getChild(0);
         }
-        if (idx == 1) {
+        if (index == 1) {
             return (Mesh) getChild(1);
         }
         return null;
     }
 
-    public final void applyAppearance(Appearance app) {
-        setMeshAppearance(0, app);
-        setMeshAppearance(1, app);
+    public final void applyAppearance(Appearance appearance) {
+        setMeshAppearance(0, appearance);
+        setMeshAppearance(1, appearance);
     }
 
     /**
      * Used by copy; it rebuilds the meshes from the stored dimensions instead of sharing them.
      */
-    private CapsuleMesh(float r, float h, int flags, int slices, int stacks, Appearance app, SceneTransform tr) {
-        this.radius = r;
-        this.height = h;
+    private CapsuleMesh(float radius, float height, int flags, int slices, int stacks, Appearance appearance, SceneTransform transform) {
+        this.radius = radius;
+        this.height = height;
         this.slices = slices;
         this.stacks = stacks;
         this.flags = flags;
 
         // Flag bit 4 clear means wound; the body is built with the opposite winding to the cap.
         boolean isWound = (this.flags & 4) == 0;
-        this.appearance = app;
-        buildMeshes(isWound, app);
-        if (tr != null) {
-            setLocalTransform(tr);
+        this.appearance = appearance;
+        buildMeshes(isWound, appearance);
+        if (transform != null) {
+            setLocalTransform(transform);
         }
         setIndex(0x0);
     }
@@ -56,15 +56,15 @@ final class CapsuleMesh extends MeshNode {
      * Radius and height are read before the shared node data; slices, stacks and flags are
      * defaults that readFrom may change.
      */
-    public CapsuleMesh(DataInputStream din, int index, ResourceLoader library, Vector sharedNodes) {
+    public CapsuleMesh(DataInputStream stream, int index, ResourceLoader loader, Vector specs) {
         setIndex(index);
-        context = library;
-        this.radius = StreamReader.readFloat(din);
-        this.height = StreamReader.readFloat(din);
+        context = loader;
+        this.radius = StreamReader.readFloat(stream);
+        this.height = StreamReader.readFloat(stream);
         this.slices = 15;
         this.stacks = 1;
         this.flags = 3;
-        readFrom(din, sharedNodes);
+        readFrom(stream, specs);
 
         boolean isWound = (flags & 4) == 0;
 
@@ -77,8 +77,8 @@ final class CapsuleMesh extends MeshNode {
     /**
      * Adds the vertex, triangle and mesh counts of both meshes to the running totals.
      */
-    private void buildMeshes(boolean wound, Appearance app) {
-        Mesh[] elems = new Mesh[2];
+    private void buildMeshes(boolean wound, Appearance appearance) {
+        Mesh[] meshes = new Mesh[2];
         float h = height;
         float r = radius;
         int slices = this.slices;
@@ -87,18 +87,18 @@ final class CapsuleMesh extends MeshNode {
 
         MeshFactory factory = new MeshFactory();
         builder = factory.createCapsuleCap(r, 0f, h, slices, stacks, wound);
-        elems[0] = builder.toMesh(app);
+        meshes[0] = builder.toMesh(appearance);
         vertexCount += builder.vertexTotal;
         triangleCount += builder.indexTotal;
         meshCount++;
 
         Transform matrix;
         (matrix = new Transform()).postRotate(-90, 1.0f, 0.0f, 0.0f);
-        elems[0].setTransform(matrix);
-        addChild(elems[0]);
+        meshes[0].setTransform(matrix);
+        addChild(meshes[0]);
 
         builder = factory.createCapsuleBody(r, slices, !wound);
-        elems[1] = builder.toMesh(app);
+        meshes[1] = builder.toMesh(appearance);
         vertexCount += builder.vertexTotal;
         triangleCount += builder.indexTotal;
         meshCount++;
@@ -109,8 +109,8 @@ final class CapsuleMesh extends MeshNode {
         float offset = (float) ((h * 0.0005f) / 2.0f);
         matrix.postTranslate(0.0f, 0.0f, -(float) offset);
 
-        elems[1].setTransform(matrix);
-        addChild(elems[1]);
+        meshes[1].setTransform(matrix);
+        addChild(meshes[1]);
     }
 
     public final LayoutNode copy() {
@@ -118,11 +118,11 @@ final class CapsuleMesh extends MeshNode {
     }
 
     /**
-     * The local box is built once; the transformed copy is rebuilt when it is missing or b is
+     * The local box is built once; the transformed copy is rebuilt when it is missing or force is
      * true.
      */
-    final BoundingBox buildBounds(boolean b) {
-        if (cachedBounds == null || b) {
+    final BoundingBox buildBounds(boolean force) {
+        if (cachedBounds == null || force) {
             if (bounds == null) {
                 float r = radius * 0.0005f;
                 float h = height * 0.0005f;

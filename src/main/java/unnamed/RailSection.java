@@ -16,47 +16,47 @@ final class RailSection extends MeshNode {
     private int sides;
     private int meshVariant;
 
-    public final Mesh getMesh(int idx) {
-        if (idx == 0) {
+    public final Mesh getMesh(int index) {
+        if (index == 0) {
             return (Mesh)this.getChild(0);
-        } else if (idx == 1) {
+        } else if (index == 1) {
             return (Mesh)this.getChild(1);
         } else {
-            return idx == 2 ? (Mesh)this.getChild(2) : null;
+            return index == 2 ? (Mesh)this.getChild(2) : null;
         }
     }
 
-    public final void applyAppearance(Appearance a) {
-        this.setMeshAppearance(0, a);
-        this.setMeshAppearance(2, a);
-        this.setMeshAppearance(1, a);
+    public final void applyAppearance(Appearance appearance) {
+        this.setMeshAppearance(0, appearance);
+        this.setMeshAppearance(2, appearance);
+        this.setMeshAppearance(1, appearance);
     }
 
-    private RailSection(float w, float l, int fl, int d, int mv, Appearance a, SceneTransform t) {
-        this.width = w;
-        this.length = l;
-        this.sides = d;
-        this.meshVariant = mv;
-        this.flags = fl;
+    private RailSection(float width, float length, int flags, int sides, int meshVariant, Appearance appearance, SceneTransform transform) {
+        this.width = width;
+        this.length = length;
+        this.sides = sides;
+        this.meshVariant = meshVariant;
+        this.flags = flags;
         boolean normalsOut = (this.flags & 4) == 0;
-        super.appearance = a;
+        super.appearance = appearance;
         this.buildMeshes(normalsOut, super.appearance);
-        if (t != null) {
-            this.setLocalTransform(t);
+        if (transform != null) {
+            this.setLocalTransform(transform);
         }
 
         this.setIndex(0);
     }
 
-    public RailSection(DataInputStream stream, int ident, ResourceLoader ctx, Vector obs) {
-        this.setIndex(ident);
-        this.context = ctx;
+    public RailSection(DataInputStream stream, int index, ResourceLoader context, Vector specs) {
+        this.setIndex(index);
+        this.context = context;
         this.width = StreamReader.readFloat(stream);
         this.length = StreamReader.readFloat(stream);
         this.sides = StreamReader.readShort(stream);
         this.meshVariant = 1;
         this.flags = 3;
-        super.readFrom(stream, obs);
+        super.readFrom(stream, specs);
         boolean normalsOut = (this.flags & 4) == 0;
         this.buildMeshes(normalsOut, super.appearance);
         if (super.frame != null) {
@@ -65,45 +65,45 @@ final class RailSection extends MeshNode {
 
     }
 
-    private void buildMeshes(boolean normalsOut, Appearance a) {
-        MeshFactory mf = new MeshFactory();
-        Mesh[] ai = new Mesh[3];
+    private void buildMeshes(boolean normalsOut, Appearance appearance) {
+        MeshFactory factory = new MeshFactory();
+        Mesh[] meshes = new Mesh[3];
         // Lengths are multiplied by 5.0E-4 to get scene units; a length of 2000 puts the discs 0.5
         // above and below the centre.
-        MeshBuilder mb = MeshFactory.createCylinder(this.width, this.length, this.sides, this.meshVariant, normalsOut);
-        ai[0] = mb.toMesh(a);
-        super.vertexCount += mb.vertexTotal;
-        super.triangleCount += mb.indexTotal;
+        MeshBuilder builder = MeshFactory.createCylinder(this.width, this.length, this.sides, this.meshVariant, normalsOut);
+        meshes[0] = builder.toMesh(appearance);
+        super.vertexCount += builder.vertexTotal;
+        super.triangleCount += builder.indexTotal;
         ++super.meshCount;
-        Transform t = new Transform();
-        t.postRotate(-90.0F, 1.0F, 0.0F, 0.0F);
-        ai[0].setTransform(t);
+        Transform transform = new Transform();
+        transform.postRotate(-90.0F, 1.0F, 0.0F, 0.0F);
+        meshes[0].setTransform(transform);
         if (super.frame != null) {
             this.setLocalTransform(super.frame);
         }
 
-        this.addChild(ai[0]);
-        mb = MeshFactory.createDisc(this.width, this.sides, normalsOut);
-        ai[1] = mb.toMesh(a);
-        super.vertexCount += mb.vertexTotal;
-        super.triangleCount += mb.indexTotal;
+        this.addChild(meshes[0]);
+        builder = MeshFactory.createDisc(this.width, this.sides, normalsOut);
+        meshes[1] = builder.toMesh(appearance);
+        super.vertexCount += builder.vertexTotal;
+        super.triangleCount += builder.indexTotal;
         ++super.meshCount;
-        t = new Transform();
-        t.postRotate(-90.0F, 1.0F, 0.0F, 0.0F);
-        t.postTranslate(0.0F, 0.0F, this.length * 5.0E-4F / 2.0F);
-        ai[1].setTransform(t);
-        this.addChild(ai[1]);
+        transform = new Transform();
+        transform.postRotate(-90.0F, 1.0F, 0.0F, 0.0F);
+        transform.postTranslate(0.0F, 0.0F, this.length * 5.0E-4F / 2.0F);
+        meshes[1].setTransform(transform);
+        this.addChild(meshes[1]);
         // The second disc gets opposite normals so each cap faces away from the cylinder.
-        mb = MeshFactory.createDisc(this.width, this.sides, !normalsOut);
-        ai[2] = mb.toMesh(a);
-        super.vertexCount += mb.vertexTotal;
-        super.triangleCount += mb.indexTotal;
+        builder = MeshFactory.createDisc(this.width, this.sides, !normalsOut);
+        meshes[2] = builder.toMesh(appearance);
+        super.vertexCount += builder.vertexTotal;
+        super.triangleCount += builder.indexTotal;
         ++super.meshCount;
-        t = new Transform();
-        t.postRotate(-90.0F, 1.0F, 0.0F, 0.0F);
-        t.postTranslate(0.0F, 0.0F, -this.length * 5.0E-4F / 2.0F);
-        ai[2].setTransform(t);
-        this.addChild(ai[2]);
+        transform = new Transform();
+        transform.postRotate(-90.0F, 1.0F, 0.0F, 0.0F);
+        transform.postTranslate(0.0F, 0.0F, -this.length * 5.0E-4F / 2.0F);
+        meshes[2].setTransform(transform);
+        this.addChild(meshes[2]);
     }
 
     @Override
@@ -119,17 +119,17 @@ final class RailSection extends MeshNode {
     final BoundingBox buildBounds(boolean force) {
         if (super.cachedBounds == null || force) {
             if (super.bounds == null) {
-                float minX = this.width * 5.0E-4F;
-                float minY = this.length * 5.0E-4F;
-                Vector32 p = new Vector32(-minX, -minY / 2.0F, -minX);
-                Vector32 q = new Vector32(minX, minY / 2.0F, minX);
-                super.bounds = new BoundingBox(p, q);
+                float radius = this.width * 5.0E-4F;
+                float len = this.length * 5.0E-4F;
+                Vector32 min = new Vector32(-radius, -len / 2.0F, -radius);
+                Vector32 max = new Vector32(radius, len / 2.0F, radius);
+                super.bounds = new BoundingBox(min, max);
             }
 
             super.cachedBounds = new BoundingBox(super.bounds);
-            Transform t = new Transform();
-            this.getCompositeTransform(t);
-            super.cachedBounds.applyTransform(t);
+            Transform transform = new Transform();
+            this.getCompositeTransform(transform);
+            super.cachedBounds.applyTransform(transform);
         }
 
         return super.cachedBounds;
