@@ -34,10 +34,10 @@ final class CuboidMesh extends MeshNode
   }
 
   @Override
-  public final void applyAppearance(Appearance obj)
+  public final void applyAppearance(Appearance appearance)
   {
     for (int i = 0; i <= 5; i++)
-      setMeshAppearance(i, obj);
+      setMeshAppearance(i, appearance);
   }
 
   public CuboidMesh(float x, float y, float z, Appearance appearance, SceneTransform sceneTransform)
@@ -45,8 +45,8 @@ final class CuboidMesh extends MeshNode
     this(x, y, z, 2, appearance, sceneTransform);
   }
 
-  private CuboidMesh(float x, float y, float z, int nType, Appearance appearance,
-          SceneTransform translate)
+  private CuboidMesh(float x, float y, float z, int index, Appearance appearance,
+          SceneTransform transform)
   {
     faces = new Mesh[6];
     this.sizeX = x;
@@ -56,13 +56,13 @@ final class CuboidMesh extends MeshNode
 
     faces = buildFaces(sizeX, sizeY, sizeZ, appearance);
 
-    if (translate != null)
-      setLocalTransform(translate);
+    if (transform != null)
+      setLocalTransform(transform);
 
     for (int i = 0; i <= 5; i++)
       addChild(faces[i]);
 
-    setIndex(nType);
+    setIndex(index);
   }
 
   /**
@@ -122,21 +122,21 @@ final class CuboidMesh extends MeshNode
     4
   };
 
-  public CuboidMesh(DataInputStream dataInputStream, int n, ResourceLoader file, Vector properties)
+  public CuboidMesh(DataInputStream stream, int index, ResourceLoader loader, Vector specs)
   {
-    setIndex(n);
-    this.context = file;
+    setIndex(index);
+    this.context = loader;
 
     faces = new Mesh[6];
 
-    sizeX = StreamReader.readFloat(dataInputStream);
-    sizeY = StreamReader.readFloat(dataInputStream);
-    sizeZ = StreamReader.readFloat(dataInputStream);
+    sizeX = StreamReader.readFloat(stream);
+    sizeY = StreamReader.readFloat(stream);
+    sizeZ = StreamReader.readFloat(stream);
 
     System.out.println("Cuboid " + sizeX + " " + sizeY + " " + sizeZ);
 
     // Properties are read before building so the appearance they set is passed to the faces.
-    readFrom(dataInputStream, properties);
+    readFrom(stream, specs);
 
     faces = buildFaces(sizeX, sizeY, sizeZ, appearance);
 
@@ -203,16 +203,16 @@ final class CuboidMesh extends MeshNode
       verts = new VertexArray(m, p, s);
       arrayCoords = new short[12];
 
-      int i1 = i << 2;
-      int j1 = i * 3;
+      int cornerStart = i << 2;
+      int normalStart = i * 3;
 
-      for (int p1 = i1; p1 < i1 + 4; p1++)
+      for (int corner = cornerStart; corner < cornerStart + 4; corner++)
       {
-        int r = (p1 - i1) * 3;
+        int offset = (corner - cornerStart) * 3;
 
-        arrayCoords[r] = (short) (xx * locationCoords[p1 * 3]);
-        arrayCoords[r + 1] = (short) (yy * locationCoords[p1 * 3 + 1]);
-        arrayCoords[r + 2] = (short) (zz * locationCoords[p1 * 3 + 2]);
+        arrayCoords[offset] = (short) (xx * locationCoords[corner * 3]);
+        arrayCoords[offset + 1] = (short) (yy * locationCoords[corner * 3 + 1]);
+        arrayCoords[offset + 2] = (short) (zz * locationCoords[corner * 3 + 2]);
       }
 
       verts.set(0, 4, arrayCoords);
@@ -227,9 +227,9 @@ final class CuboidMesh extends MeshNode
       {
         int k = q * 3;
 
-        normalArray[k] = normalCoords[j1];
-        normalArray[k + 1] = normalCoords[j1 + 1];
-        normalArray[k + 2] = normalCoords[j1 + 2];
+        normalArray[k] = normalCoords[normalStart];
+        normalArray[k + 1] = normalCoords[normalStart + 1];
+        normalArray[k + 2] = normalCoords[normalStart + 2];
       }
 
       normals.set(0, 4, normalArray);

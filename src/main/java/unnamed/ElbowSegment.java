@@ -63,7 +63,7 @@ final class ElbowSegment extends MeshNode {
 	 */
 	private ElbowSegment(float innerRadius, float outerRadius, float thickness,
 			float height, float length, float angle, int index, int flags,
-			int segments, int rings, Appearance appearance, SceneTransform tf) {
+			int segments, int rings, Appearance appearance, SceneTransform transform) {
 		this.innerRadius = innerRadius;
 		this.outerRadius = outerRadius;
 		this.thickness = thickness;
@@ -74,8 +74,8 @@ final class ElbowSegment extends MeshNode {
 		this.rings = rings;
 		this.flags = flags;
 		buildMeshes((this.flags & 4) == 0, appearance);
-		if (tf != null)
-			setLocalTransform(tf);
+		if (transform != null)
+			setLocalTransform(transform);
 		setIndex(index);
 	}
 
@@ -83,7 +83,7 @@ final class ElbowSegment extends MeshNode {
 	 * Constructs an elbow segment from a stream
 	 */
 	public ElbowSegment(DataInputStream is, int index, ResourceLoader context,
-			Vector appearances) {
+			Vector specs) {
 		setIndex(index);
 		this.context = context;
 		innerRadius = StreamReader.readFloat(is);
@@ -96,7 +96,7 @@ final class ElbowSegment extends MeshNode {
 		segments = StreamReader.readShort(is);
 		rings = 1;
 		flags = 3;
-		readFrom(is, appearances);
+		readFrom(is, specs);
 		buildMeshes((flags & 4) == 0, appearance);
 		if (frame != null)
 			setLocalTransform(frame);
@@ -106,13 +106,13 @@ final class ElbowSegment extends MeshNode {
 	 * Creates the Meshes and their appearances
 	 * 
 	 */
-	private void buildMeshes(boolean inverse, Appearance appearance) {
+	private void buildMeshes(boolean wound, Appearance appearance) {
 		Mesh[] meshes = new Mesh[6];
 		MeshBuilder builder;
 		Transform transform = new Transform();
-		MeshFactory fac = new MeshFactory();
-		builder = fac.buildPart(innerRadius, thickness, length, angle,
-				segments, rings, inverse);
+		MeshFactory factory = new MeshFactory();
+		builder = factory.buildPart(innerRadius, thickness, length, angle,
+				segments, rings, wound);
 		meshes[0] = builder.toMesh(appearance);
 		vertexCount += builder.vertexTotal;
 		triangleCount += builder.indexTotal;
@@ -122,32 +122,32 @@ final class ElbowSegment extends MeshNode {
 		transform.postRotate(-90F, 1.0F, 0.0F, 0.0F);
 		meshes[0].setTransform(transform);
 		addChild(meshes[0]);
-		builder = fac.buildPart(outerRadius, height, length, angle, segments,
-				rings, !inverse);
+		builder = factory.buildPart(outerRadius, height, length, angle, segments,
+				rings, !wound);
 		meshes[1] = builder.toMesh(appearance);
 		vertexCount += builder.vertexTotal;
 		triangleCount += builder.indexTotal;
 		meshCount++;
 		meshes[1].setTransform(transform);
 		addChild(meshes[1]);
-		builder = fac.buildPart(innerRadius, thickness, outerRadius, height,
-				length, 0.0F, rings, !inverse);
+		builder = factory.buildPart(innerRadius, thickness, outerRadius, height,
+				length, 0.0F, rings, !wound);
 		meshes[2] = builder.toMesh(appearance);
 		vertexCount += builder.vertexTotal;
 		triangleCount += builder.indexTotal;
 		meshCount++;
 		meshes[2].setTransform(transform);
 		addChild(meshes[2]);
-		builder = fac.buildPart(innerRadius, thickness, outerRadius, height,
-				length, angle, rings, inverse);
+		builder = factory.buildPart(innerRadius, thickness, outerRadius, height,
+				length, angle, rings, wound);
 		meshes[3] = builder.toMesh(appearance);
 		vertexCount += builder.vertexTotal;
 		triangleCount += builder.indexTotal;
 		meshCount++;
 		meshes[3].setTransform(transform);
 		addChild(meshes[3]);
-		builder = fac.buildPart(innerRadius, outerRadius, angle, segments,
-				!inverse);
+		builder = factory.buildPart(innerRadius, outerRadius, angle, segments,
+				!wound);
 		meshes[4] = builder.toMesh(appearance);
 		vertexCount += builder.vertexTotal;
 		triangleCount += builder.indexTotal;
@@ -158,7 +158,7 @@ final class ElbowSegment extends MeshNode {
 		meshes[4].setTransform(transform1);
 		addChild(meshes[4]);
 		if (thickness > 0.0f) {
-			builder = fac.buildPart(thickness, height, angle, segments, inverse);
+			builder = factory.buildPart(thickness, height, angle, segments, wound);
 			meshes[5] = builder.toMesh(appearance);
 			vertexCount += builder.vertexTotal;
 			triangleCount += builder.indexTotal;
@@ -174,10 +174,10 @@ final class ElbowSegment extends MeshNode {
 	/** Returns an copy of this LayoutNode */
 	public LayoutNode copy() {
 		// The copy gets index 0 and not this node's own index.
-		ElbowSegment dupe = new ElbowSegment(innerRadius, outerRadius,
+		ElbowSegment copy = new ElbowSegment(innerRadius, outerRadius,
 				thickness, height, length, angle, 0, flags, segments, rings,
 				appearance, getLocalTransform());
-		return dupe;
+		return copy;
 	}
 
 	/**

@@ -15,7 +15,7 @@ final class PanelMesh extends MeshNode {
    private float width;
    private float height;
    private float depth;
-   private int flags2;
+   private int shape;
    private int segments;
 
    /**
@@ -39,12 +39,12 @@ final class PanelMesh extends MeshNode {
    }
 
    private PanelMesh(
-      float width, float height, float depth, int flags, int flags2, int segments, Appearance appearance, SceneTransform transform
+      float width, float height, float depth, int flags, int shape, int segments, Appearance appearance, SceneTransform transform
    ) {
       this.width = width;
       this.height = height;
       this.depth = depth;
-      this.flags2 = flags2;
+      this.shape = shape;
       this.segments = segments;
       this.flags = flags;
       // Bit 4 of flags clear means the face points forward; the first strip faces the other way.
@@ -59,19 +59,19 @@ final class PanelMesh extends MeshNode {
    }
 
    /**
-    * Stream order is width, height, depth, then a short for flags2, then the common node data.
+    * Stream order is width, height, depth, then a short for shape, then the common node data.
     * Segments and flags are fixed here.
     */
-   public PanelMesh(DataInputStream stream, int index, ResourceLoader loader, Vector nodes) {
+   public PanelMesh(DataInputStream stream, int index, ResourceLoader loader, Vector specs) {
       this.setIndex(index);
       this.context = loader;
       this.width = StreamReader.readFloat(stream);
       this.height = StreamReader.readFloat(stream);
       this.depth = StreamReader.readFloat(stream);
-      this.flags2 = StreamReader.readShort(stream);
+      this.shape = StreamReader.readShort(stream);
       this.segments = 1;
       this.flags = 3;
-      this.readFrom(stream, nodes);
+      this.readFrom(stream, specs);
       this.buildMeshes((this.flags & 4) == 0, this.appearance);
       if(this.frame != null) {
          this.setLocalTransform(this.frame);
@@ -83,7 +83,7 @@ final class PanelMesh extends MeshNode {
       Mesh[] meshes = new Mesh[3];
       new MeshFactory();
       // The bare MeshFactory instance is discarded; buildPanel is static.
-      MeshBuilder builder = MeshFactory.buildPanel(this.width, this.height, this.depth, this.flags2, this.segments, front);
+      MeshBuilder builder = MeshFactory.buildPanel(this.width, this.height, this.depth, this.shape, this.segments, front);
       meshes[0] = builder.toMesh(appearance);
       this.vertexCount += builder.vertexTotal;
       this.triangleCount += builder.indexTotal;
@@ -92,7 +92,7 @@ final class PanelMesh extends MeshNode {
       (transform = new Transform()).postRotate(-90.0F, 1.0F, 0.0F, 0.0F);
       meshes[0].setTransform(transform);
       this.addChild(meshes[0]);
-      builder = MeshFactory.buildStrip(this.width, this.flags2, !front);
+      builder = MeshFactory.buildStrip(this.width, this.shape, !front);
       meshes[1] = builder.toMesh(appearance);
       this.vertexCount += builder.vertexTotal;
       this.triangleCount += builder.indexTotal;
@@ -104,7 +104,7 @@ final class PanelMesh extends MeshNode {
       meshes[1].setTransform(transform);
       this.addChild(meshes[1]);
       if(this.height > 0.0D) {
-         builder = MeshFactory.buildStrip(this.height, this.flags2, front);
+         builder = MeshFactory.buildStrip(this.height, this.shape, front);
          meshes[2] = builder.toMesh(appearance);
          this.vertexCount += builder.vertexTotal;
          this.triangleCount += builder.indexTotal;
@@ -122,7 +122,7 @@ final class PanelMesh extends MeshNode {
     */
    public final LayoutNode copy() {
       return new PanelMesh(
-         this.width, this.height, this.depth, this.flags, this.flags2, this.segments, super.appearance, this.getLocalTransform()
+         this.width, this.height, this.depth, this.flags, this.shape, this.segments, super.appearance, this.getLocalTransform()
       );
    }
 

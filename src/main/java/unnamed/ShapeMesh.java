@@ -25,27 +25,27 @@ final class ShapeMesh extends MeshNode
   }
 
   @Override
-  public final void applyAppearance(Appearance obj)
+  public final void applyAppearance(Appearance appearance)
   {
-    setMeshAppearance(0, obj);
+    setMeshAppearance(0, appearance);
   }
 
-  private ShapeMesh(float width, float height, int tileFlags, int segments, Appearance appearance, SceneTransform translate)
+  private ShapeMesh(float width, float height, int flags, int segments, Appearance appearance, SceneTransform transform)
   {
     this.width = width;
     this.height = height;
     this.segments = segments;
     
-    this.flags = tileFlags;
+    this.flags = flags;
     
-    // Flag bit 4 turns off normal generation.
-    boolean normals = (this.flags & 4) == 0;
+    // Flag bit 4 turns the faces and normals inward.
+    boolean wound = (this.flags & 4) == 0;
     
     Mesh mesh;
-    MeshFactory fact = new MeshFactory();
+    MeshFactory factory = new MeshFactory();
     MeshBuilder builder;
     
-    builder = fact.build(this.width, this.height, segments, normals);
+    builder = factory.build(this.width, this.height, segments, wound);
     
     mesh = builder.toMesh(appearance);
     
@@ -55,19 +55,19 @@ final class ShapeMesh extends MeshNode
     
     meshCount++;
     
-    if(translate != null)
-      setLocalTransform(translate);
+    if(transform != null)
+      setLocalTransform(transform);
     
     addChild(mesh);
     
     setIndex(0);
   }
   
-  public ShapeMesh(DataInputStream is, int n, ResourceLoader file, Vector properties)
+  public ShapeMesh(DataInputStream is, int index, ResourceLoader loader, Vector specs)
   {
-    setIndex(n);
+    setIndex(index);
 
-    this.context = file;
+    this.context = loader;
 
     width = StreamReader.readFloat(is);
     height = StreamReader.readFloat(is);
@@ -77,15 +77,15 @@ final class ShapeMesh extends MeshNode
     
     this.flags = 3;
     
-    readFrom(is, properties);
+    readFrom(is, specs);
     
-    boolean normals = (this.flags & 4) == 0;
+    boolean wound = (this.flags & 4) == 0;
     
     Mesh mesh;
-    MeshFactory fact = new MeshFactory();
+    MeshFactory factory = new MeshFactory();
     MeshBuilder builder;
     
-    builder = fact.build(this.width, this.height, segments, normals);
+    builder = factory.build(this.width, this.height, segments, wound);
     
     mesh = builder.toMesh(appearance);
     
