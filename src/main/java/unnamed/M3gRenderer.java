@@ -13,7 +13,7 @@ public final class M3gRenderer {
         Graphics3D graphics = Graphics3D.getInstance();
         // The target is always released in finally so a throwing render cannot leave Graphics3D
         // bound.
-        graphics.bindTarget(canvas.getTarget(), true, 2);
+        graphics.bindTarget(canvas.getTarget(), true, Graphics3D.ANTIALIAS);
 
         try {
             renderable.render(graphics);
@@ -24,7 +24,7 @@ public final class M3gRenderer {
     }
 
     /**
-     * The format argument is ignored; the image is always built with format 100.
+     * The format argument is ignored; the image is always built with format RGBA.
      */
     public static Image2D toImage2D(int format, Image2 image) {
         if(image.getNativeImage() == null) {
@@ -36,7 +36,7 @@ public final class M3gRenderer {
             image = copy;
         }
 
-        return new Image2D(100, image.getNativeImage());
+        return new Image2D(Image2D.RGBA, image.getNativeImage());
     }
 
     static {

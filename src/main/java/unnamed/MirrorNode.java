@@ -152,7 +152,7 @@ final class MirrorNode extends GroupNode {
             mirroredCopy.setTransform(transform);
             // A reflection reverses triangle winding, so the copy gets a different culling mode
             // than the original.
-            this.applyCulling(mirroredCopy, 161);
+            this.applyCulling(mirroredCopy, PolygonMode.CULL_FRONT);
             this.addChild(mirroredCopy);
             // Returns 0, the slot of the newly attached child.
             return this.childLimit - 1;

@@ -30,7 +30,7 @@ public abstract class ModelLoader implements ResourceLoader {
       // Returns null when reading failed, so callers must check before use.
       if(this.scene != null && this.root != null && this.sceneGraph != null) {
          Light light = new Light();
-         light.setMode(128);
+         light.setMode(Light.AMBIENT);
          light.setColor(3355443);
          light.setIntensity(1.0F);
          this.scene.addChild(light);

@@ -86,7 +86,7 @@ final class SceneParser {
 
 				Appearance appearance = new Appearance();
 				Material material = new Material();
-				material.setColor(2048, 2009910476);
+				material.setColor(Material.DIFFUSE, 2009910476);
 				appearance.setMaterial(material);
 
 				CuboidMesh bounds = new CuboidMesh(size.x, size.y, size.z,
