@@ -17,9 +17,9 @@ final class SceneParser {
 	Vector backgrounds;
 	Vector lights;
 	private Vector objects;
-	private Vector names;
+	private Vector specs;
 	private ElementReader reader;
-	private ResourceLoader logger;
+	private ResourceLoader loader;
 
 	private String history;
 
@@ -27,17 +27,17 @@ final class SceneParser {
 		return this.root;
 	}
 
-	public SceneParser(DataInputStream dataInputStream, ResourceLoader logger, ElementReader reader, GameWorld world, int statsLevel) {
+	public SceneParser(DataInputStream dataInputStream, ResourceLoader loader, ElementReader reader, GameWorld world, int statsLevel) {
 
 		this.backgrounds = new Vector();
 		this.lights = new Vector();
 		this.objects = new Vector();
-		this.names = new Vector();
+		this.specs = new Vector();
 		this.history = "";
 
 		LayoutNode previousNode = null;
 
-		this.logger = logger;
+		this.loader = loader;
 		this.reader = reader;
 
 		try {
@@ -50,8 +50,8 @@ final class SceneParser {
 			dataInputStream.available();
 
 			while (true) {
-				if (previousNode != (LayoutNode) null) {
-					this.root.compareWith((LayoutNode) previousNode);
+				if (previousNode != null) {
+					this.root.compareWith(previousNode);
 				}
 				previousNode = this.readNode(dataInputStream);
 				if (dataInputStream.available() > 0) {
@@ -60,8 +60,8 @@ final class SceneParser {
 				break;
 			}
 
-			if (previousNode != (LayoutNode) null) {
-				this.root.compareWith((LayoutNode) previousNode);
+			if (previousNode != null) {
+				this.root.compareWith(previousNode);
 			}
 
 			// Debug cuboid marking the bounds of the whole scene
@@ -121,7 +121,7 @@ final class SceneParser {
 			}
 
 			if (statsLevel > 0) {
-				this.printStats((Group) this.root);
+				this.printStats(this.root);
 			}
 
 		} catch (Throwable throwable) {
@@ -146,7 +146,7 @@ final class SceneParser {
 			++childIndex;
 		}
 
-		this.logger.loadText("Number of triangles " + stats.triangles);
+		this.loader.loadText("Number of triangles " + stats.triangles);
 
 		StringBuffer statistics = new StringBuffer();
 
@@ -182,9 +182,9 @@ final class SceneParser {
 
 				while (i < group.getChildCount()) {
 
-					Node node1 = group.getChild(i);
+					Node child = group.getChild(i);
 
-					this.countNode(node1, stats, i);
+					this.countNode(child, stats, i);
 
 					++i;
 				}
@@ -203,15 +203,14 @@ final class SceneParser {
 					return null;
 				}
 
-				int useCustom = 0x00;
+				int nodeIndex = 0x00;
 				char c = '\u0000';
 
 				if (this.key != null) {
 
-					DataInputStream dis = dataInputStream;
-					useCustom = StreamReader.readInt(dis);
+					nodeIndex = StreamReader.readInt(dataInputStream);
 					byte[] array = new byte[1];
-					array[0] = dis.readByte();
+					array[0] = dataInputStream.readByte();
 					String s = new String(array, this.charsetName);
 					String word = StreamReader.decodeString(s, this.key);
 					c = word.charAt(0);
@@ -220,7 +219,7 @@ final class SceneParser {
 
 				else {
 
-					useCustom = StreamReader.readInt(dataInputStream);
+					nodeIndex = StreamReader.readInt(dataInputStream);
 					c = (char) dataInputStream.readByte();
 
 				}
@@ -228,23 +227,21 @@ final class SceneParser {
 				this.history = "" + c;
 
 				if (c == 'O') {
-					return this.readGroupNode(dataInputStream, useCustom);
+					return this.readGroupNode(dataInputStream, nodeIndex);
 				}
 
 				if (c == 'P') {
 
 					MeshNode node = null;
 					int id = 0;
-					DataInputStream dataStream = dataInputStream;
-					int nodeType = useCustom;
 
 					new SceneTransform();
 					String word;
 					if (this.key != null) {
-						word = StreamReader.readWordDecoded(dataStream,
+						word = StreamReader.readWordDecoded(dataInputStream,
 								this.key);
 					} else {
-						word = StreamReader.readWord(dataStream);
+						word = StreamReader.readWord(dataInputStream);
 					}
 					id = Integer.parseInt(word);
 
@@ -253,73 +250,73 @@ final class SceneParser {
 					switch (id) {
 
 					case 1:
-						node = new CapsuleMesh(dataStream, nodeType,
-								this.logger, this.names);
+						node = new CapsuleMesh(dataInputStream, nodeIndex,
+								this.loader, this.specs);
 						break;
 					case 2:
-						node = new CuboidMesh(dataStream, nodeType,
-								this.logger, this.names);
+						node = new CuboidMesh(dataInputStream, nodeIndex,
+								this.loader, this.specs);
 						break;
 					case 3:
-						node = new ThreeSegmentNode(dataStream, nodeType,
-								this.logger, this.names);
+						node = new ThreeSegmentNode(dataInputStream, nodeIndex,
+								this.loader, this.specs);
 						break;
 					case 4:
-						node = new SphereMesh(dataStream, nodeType,
-								this.logger, this.names);
+						node = new SphereMesh(dataInputStream, nodeIndex,
+								this.loader, this.specs);
 						break;
 					case 5:
-						node = new RailSection(dataStream, nodeType,
-								this.logger, this.names);
+						node = new RailSection(dataInputStream, nodeIndex,
+								this.loader, this.specs);
 						break;
 					case 6:
-						node = new PanelMesh(dataStream, nodeType, this.logger,
-								this.names);
+						node = new PanelMesh(dataInputStream, nodeIndex, this.loader,
+								this.specs);
 						break;
 					case 7:
-						node = new TubeSegment(dataStream, nodeType,
-								this.logger, this.names);
+						node = new TubeSegment(dataInputStream, nodeIndex,
+								this.loader, this.specs);
 						break;
 					case 8:
-						node = new SpringSegment(dataStream, nodeType,
-								this.logger, this.names);
+						node = new SpringSegment(dataInputStream, nodeIndex,
+								this.loader, this.specs);
 						break;
 					case 9:
-						node = new FourSegmentNode(dataStream, nodeType,
-								this.logger, this.names);
+						node = new FourSegmentNode(dataInputStream, nodeIndex,
+								this.loader, this.specs);
 						break;
 					case 10:
-						node = new ElbowSegment(dataStream, nodeType,
-								this.logger, this.names);
+						node = new ElbowSegment(dataInputStream, nodeIndex,
+								this.loader, this.specs);
 						break;
 					case 16:
-						node = new VofMesh(dataStream, nodeType, id,
-								this.logger, this.names);
+						node = new VofMesh(dataInputStream, nodeIndex, id,
+								this.loader, this.specs);
 						break;
 					case 17:
-						node = new MeshGroup(dataStream, nodeType, 1,
-								this.logger, this.names);
+						node = new MeshGroup(dataInputStream, nodeIndex, 1,
+								this.loader, this.specs);
 						break;
 					case 20:
-						node = new ShapeMesh(dataStream, nodeType, this.logger,
-								this.names);
+						node = new ShapeMesh(dataInputStream, nodeIndex, this.loader,
+								this.specs);
 						break;
 					case 161:
-						node = new VofMesh(dataStream, nodeType, id,
-								this.logger, this.names);
+						node = new VofMesh(dataInputStream, nodeIndex, id,
+								this.loader, this.specs);
 						break;
 					case 170:
-						node = new MeshGroup(dataStream, nodeType, 2,
-								this.logger, this.names);
+						node = new MeshGroup(dataInputStream, nodeIndex, 2,
+								this.loader, this.specs);
 						break;
 					case 171:
-						node = new MeshGroup(dataStream, nodeType, 3,
-								this.logger, this.names);
+						node = new MeshGroup(dataInputStream, nodeIndex, 3,
+								this.loader, this.specs);
 						break;
 					}
 
 					if ((node != null) && (node.matcher != null)) {
-						this.names.addElement(node.matcher);
+						this.specs.addElement(node.matcher);
 					}
 
 					return node;
@@ -328,28 +325,26 @@ final class SceneParser {
 
 				if (c == 'T') {
 
-					DataInputStream dataStream = dataInputStream;
-					int nodeType = useCustom;
 					GroupNode2 node = null;
 					char groupType;
 					if (this.key != null) {
 
 						byte[] array = new byte[1];
-						array[0] = dataStream.readByte();
+						array[0] = dataInputStream.readByte();
 						String currentString = new String(array, this.charsetName);
 						String word = StreamReader.decodeString(currentString, this.key);
 						groupType = word.charAt(0);
 					}
 
 					else {
-						groupType = (char) dataStream.readByte();
+						groupType = (char) dataInputStream.readByte();
 					}
 
 					this.history = this.history + groupType;
 
-					node = new GroupNode2(dataStream, groupType, nodeType);
+					node = new GroupNode2(dataInputStream, groupType, nodeIndex);
 
-					LayoutNode childNode = this.readNode(dataStream);
+					LayoutNode childNode = this.readNode(dataInputStream);
 
 					node.compareWith(childNode);
 
@@ -359,13 +354,10 @@ final class SceneParser {
 
 				if (c == 'B') {
 
-					Vector objectList = this.objects;
-					int index = useCustom;
-					DataInputStream dataStream = dataInputStream;
 
 					char nodeType;
 					byte[] array = new byte[1];
-					array[0] = dataStream.readByte();
+					array[0] = dataInputStream.readByte();
 					if (this.key != null) {
 						String currentString = new String(array, this.charsetName);
 						String word = StreamReader.decodeString(currentString, this.key);
@@ -374,9 +366,9 @@ final class SceneParser {
 						nodeType = (char) array[0];
 					}
 
-					dataStream.readByte();
+					dataInputStream.readByte();
 
-					this.reader.readBlock(dataStream, index, objectList, nodeType, this.root);
+					this.reader.readBlock(dataInputStream, nodeIndex, this.objects, nodeType, this.root);
 
 					return null;
 
@@ -384,11 +376,11 @@ final class SceneParser {
 
 				if (c == 'I') {
 
-					SceneBackground background = new SceneBackground(dataInputStream, useCustom,
-							this.key, this.logger);
+					SceneBackground background = new SceneBackground(dataInputStream, nodeIndex,
+							this.key, this.loader);
 
-					this.logger.loadText("Bg " + background.image);
-					this.logger.loadText("Bgm " + background.mode);
+					this.loader.loadText("Bg " + background.image);
+					this.loader.loadText("Bgm " + background.mode);
 
 					this.backgrounds.addElement(background);
 
@@ -398,10 +390,10 @@ final class SceneParser {
 
 				if (c == 'L') {
 
-					SceneLight reference = new SceneLight(
-							dataInputStream, useCustom, this.key);
+					SceneLight light = new SceneLight(
+							dataInputStream, nodeIndex, this.key);
 																	
-					this.lights.addElement(reference);
+					this.lights.addElement(light);
 
 					return null;
 
@@ -504,12 +496,12 @@ final class SceneParser {
 		case '6':
 
 			dataInputStream.readByte();
-			int mindex = StreamReader.readInt(dataInputStream);
+			int slotCount = StreamReader.readInt(dataInputStream);
 
 			childNode = new IndexedGroup(dataInputStream, groupIndex);
 			node = (GroupNode) childNode;
 
-			for (int i = 0; i < mindex; i++) {
+			for (int i = 0; i < slotCount; i++) {
 
 				node.compareWith(readNode(dataInputStream));
 
