@@ -20,11 +20,11 @@ final class ChainGroup extends GroupNode {
     }
 
     /** Takes the element only while empty and adds its copies after it; returns its slot. */
-    public final int compareWith(LayoutNode node) {
-        if (node == null || childLimit > 0) {
+    public final int addNode(LayoutNode node) {
+        if (node == null || nodeCount > 0) {
             return -1;
         }
-        int slot = super.compareWith(node);
+        int slot = super.addNode(node);
         for (int i = 1; i < count; i++) {
             LayoutNode copy = node.copy();
             Transform transform = new Transform();
@@ -34,7 +34,7 @@ final class ChainGroup extends GroupNode {
                 transform.postMultiply(local.toTransform());
             }
             copy.setTransform(transform);
-            super.compareWith(copy);
+            super.addNode(copy);
         }
         return slot;
     }

@@ -19,16 +19,16 @@ class GroupNode extends LayoutNode {
      * Appends the node as a child and returns its new index, or −1 for null or once the index
      * range is full.
      */
-    public int compareWith(LayoutNode node) {
+    public int addNode(LayoutNode node) {
         int newIndex;
 
         if (node != null
-                && childLimit < Integer.MAX_VALUE) {
-            newIndex = childLimit;
+                && nodeCount < Integer.MAX_VALUE) {
+            newIndex = nodeCount;
 
             addChild(node);
             node.setParent(this);
-            childLimit++;
+            nodeCount++;
 
             // Widens the cached bounds only if they were already built; otherwise buildBounds
             // computes them later.
@@ -51,10 +51,10 @@ class GroupNode extends LayoutNode {
     public LayoutNode copy() {
         GroupNode deep = new GroupNode(mode, 0);
 
-        for (int idx = 0; idx < childLimit; idx++) {
+        for (int idx = 0; idx < nodeCount; idx++) {
             LayoutNode pointer = getNodeAt(idx);
             LayoutNode clone = pointer.copy();
-            deep.compareWith(clone);    
+            deep.addNode(clone);    
         }
         return deep;
     }
@@ -67,7 +67,7 @@ class GroupNode extends LayoutNode {
             cachedBounds = new BoundingBox(getNodeAt(0).buildBounds(force));
             BoundingBox item;
             
-            for (int idx = 1; idx < childLimit; idx++) {
+            for (int idx = 1; idx < nodeCount; idx++) {
                 LayoutNode pointer = getNodeAt(idx);
                 
                 item = pointer.buildBounds(force);

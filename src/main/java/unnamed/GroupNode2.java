@@ -68,14 +68,14 @@ final class GroupNode2 extends LayoutNode
   }
 
   @Override
-  public final int compareWith(LayoutNode newNode)
+  public final int addNode(LayoutNode newNode)
   {
-    // Accepts a child only while childLimit is 0 and returns its slot, or -1 when full or null.
-    if (newNode != null && childLimit <= 0)
+    // Accepts a child only while nodeCount is 0 and returns its slot, or -1 when full or null.
+    if (newNode != null && nodeCount <= 0)
     {
       addChild(newNode);
       newNode.setParent(this);
-      childLimit++;
+      nodeCount++;
       
       LayoutNode child = newNode;
       GroupNode2 self = this;
@@ -92,7 +92,7 @@ final class GroupNode2 extends LayoutNode
         self.cachedBounds.merge(bnds);
       }
 
-      return childLimit - 1;
+      return nodeCount - 1;
     }
     else
     {
@@ -107,10 +107,10 @@ final class GroupNode2 extends LayoutNode
     
     // copy all children
     
-    for(int i=0; i<childLimit; i++)
+    for(int i=0; i<nodeCount; i++)
     {
       LayoutNode child = getNodeAt(i);
-      newGroup.compareWith(child.copy());
+      newGroup.addNode(child.copy());
     }
     
     return newGroup;

@@ -14,8 +14,8 @@ final class IndexedGroup extends GroupNode {
         selected = StreamReader.readInt(in);
     }
 
-    public final int compareWith(LayoutNode node) {
-        int slot = super.compareWith(node);
+    public final int addNode(LayoutNode node) {
+        int slot = super.addNode(node);
         if (slot >= 0 && selected >= 0 && slot != selected) {
             node.setRenderingEnable(false);
         }

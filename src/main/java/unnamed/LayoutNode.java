@@ -8,8 +8,8 @@ import javax.microedition.m3g.Node;
  * SceneTransform and cached bounds in its parent's space.
  */
 abstract class LayoutNode extends Group {
-    /** Number of children taken through compareWith. */
-    int childLimit;
+    /** Number of children taken through addNode. */
+    int nodeCount;
     /** Bounds in the parent's space, built by buildBounds. */
     BoundingBox cachedBounds;
 
@@ -57,7 +57,7 @@ abstract class LayoutNode extends Group {
     }
 
     /** Adds a child and returns its slot, or -1 when it is not taken; leaves take none. */
-    public int compareWith(LayoutNode node) {
+    public int addNode(LayoutNode node) {
         return -1;
     }
 

@@ -49,7 +49,7 @@ final class LinkChain extends GroupNode {
          * Only index 0 is reachable, and only after an element has been attached.
          */
         public final LayoutNode getNodeAt(int i) {
-                if (i == 0 && childLimit == 1)
+                if (i == 0 && nodeCount == 1)
                         return element;
                 else
                         return null;
@@ -72,12 +72,12 @@ final class LinkChain extends GroupNode {
                 return cachedBounds;
         }
 
-        public final int compareWith(LayoutNode node) {
+        public final int addNode(LayoutNode node) {
                 // Accepts exactly one element; every later call returns -1 without any change.
-                if (node == null || childLimit > 0)
+                if (node == null || nodeCount > 0)
                         return -1;
                 node.setParent(this);
-                childLimit++;
+                nodeCount++;
                 element = node;
                 // With segmentCount 0 the element is recorded but never added as a child, so no
                 // copies exist.
@@ -126,8 +126,8 @@ final class LinkChain extends GroupNode {
                         }
 
                 }
-                // Always 0 on success, because childLimit is 1 at this point.
-                return childLimit - 1;
+                // Always 0 on success, because nodeCount is 1 at this point.
+                return nodeCount - 1;
         }
 
         public final LayoutNode copy() {
@@ -135,7 +135,7 @@ final class LinkChain extends GroupNode {
                                 angle, segmentCount,
                                 getIndex());
                 if (element != null)
-                        copy.compareWith(element.copy());
+                        copy.addNode(element.copy());
                 return copy;
         }
 }

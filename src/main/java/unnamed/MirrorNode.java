@@ -82,14 +82,14 @@ final class MirrorNode extends GroupNode {
 
     public final LayoutNode getNodeAt(int index) {
         // Only slot 0 is addressable, and only once a child has been attached.
-        return index == 0 && this.childLimit == 1 ? this.mirrored : null;
+        return index == 0 && this.nodeCount == 1 ? this.mirrored : null;
     }
 
-    public final int compareWith(LayoutNode node) {
+    public final int addNode(LayoutNode node) {
         // Accepts only the first child; any later call returns -1 and changes nothing.
-        if (node != null && this.childLimit <= 0) {
+        if (node != null && this.nodeCount <= 0) {
             node.setParent(this);
-            ++this.childLimit;
+            ++this.nodeCount;
             this.mirrored = node;
             this.addChild(this.mirrored);
             this.matrix = Matrix.identity(4);
@@ -155,7 +155,7 @@ final class MirrorNode extends GroupNode {
             this.applyCulling(mirroredCopy, PolygonMode.CULL_FRONT);
             this.addChild(mirroredCopy);
             // Returns 0, the slot of the newly attached child.
-            return this.childLimit - 1;
+            return this.nodeCount - 1;
         } else {
             return -1;
         }
@@ -166,7 +166,7 @@ final class MirrorNode extends GroupNode {
         if (this.mirrored != null) {
             // Rebuilds the mirrored copy from a fresh copy of the child instead of copying the
             // generated mirror.
-            copy.compareWith(this.mirrored.copy());
+            copy.addNode(this.mirrored.copy());
         }
 
         return copy;

@@ -51,7 +51,7 @@ final class SceneParser {
 
 			while (true) {
 				if (previousNode != null) {
-					this.root.compareWith(previousNode);
+					this.root.addNode(previousNode);
 				}
 				previousNode = this.readNode(dataInputStream);
 				if (dataInputStream.available() > 0) {
@@ -61,7 +61,7 @@ final class SceneParser {
 			}
 
 			if (previousNode != null) {
-				this.root.compareWith(previousNode);
+				this.root.addNode(previousNode);
 			}
 
 			// Debug cuboid marking the bounds of the whole scene
@@ -96,7 +96,7 @@ final class SceneParser {
 						+ translation[1] + " " + translation[2]);
 				System.out.println("Cuboid size " + size.x + " " + size.y + " "
 						+ size.z);
-				this.root.compareWith(bounds);
+				this.root.addNode(bounds);
 			}
 
 			if (this.backgrounds.size() > 0) {
@@ -346,7 +346,7 @@ final class SceneParser {
 
 					LayoutNode childNode = this.readNode(dataInputStream);
 
-					node.compareWith(childNode);
+					node.addNode(childNode);
 
 					return node;
 
@@ -451,7 +451,7 @@ final class SceneParser {
 				if (index >= 2) {
 					break;
 				}
-				node.compareWith(readNode(dataInputStream));
+				node.addNode(readNode(dataInputStream));
 				++index;
 			}
 
@@ -467,7 +467,7 @@ final class SceneParser {
 				if (childindex >= childCount) {
 					break;
 				}
-				node.compareWith(readNode(dataInputStream));
+				node.addNode(readNode(dataInputStream));
 				++childindex;
 			}
 
@@ -477,21 +477,21 @@ final class SceneParser {
 			dataInputStream.readByte();
 			childNode = new ChainGroup(dataInputStream, groupIndex);
 			node = (GroupNode) childNode;
-			node.compareWith(readNode(dataInputStream));
+			node.addNode(readNode(dataInputStream));
 			break;
 		case '4':
 
 			dataInputStream.readByte();
 			childNode = new LinkChain(dataInputStream, groupIndex);
 			node = (GroupNode) childNode;
-			node.compareWith(readNode(dataInputStream));
+			node.addNode(readNode(dataInputStream));
 			break;
 		case '5':
 
 			dataInputStream.readByte();
 			childNode = new MirrorNode(dataInputStream, groupIndex);
 			node = (GroupNode) childNode;
-			node.compareWith(readNode(dataInputStream));
+			node.addNode(readNode(dataInputStream));
 			break;
 		case '6':
 
@@ -503,7 +503,7 @@ final class SceneParser {
 
 			for (int i = 0; i < slotCount; i++) {
 
-				node.compareWith(readNode(dataInputStream));
+				node.addNode(readNode(dataInputStream));
 
 			}
 

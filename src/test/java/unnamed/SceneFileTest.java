@@ -106,11 +106,11 @@ public class SceneFileTest {
         Transform shift = new Transform();
         shift.postTranslate(1f, 0f, 0f);
         moved.setTransform(shift);
-        moved.compareWith(cuboid.copy());
+        moved.addNode(cuboid.copy());
         moved.buildBounds(false);
         LayoutNode added = cuboid.copy();
         float[] addedBox = corners(added.buildBounds(false));
-        moved.compareWith(added);
+        moved.addNode(added);
         assertCorners(addedBox, added.buildBounds(false));
         // a link chain's element keeps its own box when the chain merges its copies
         GameWorld chains = new GameWorld(0xFFFFFF, NO_CACHE);
