@@ -33,8 +33,7 @@ class GroupNode extends LayoutNode {
             // Widens the cached bounds only if they were already built; otherwise buildBounds
             // computes them later.
             if (cachedBounds != null) {
-                LayoutNode expand = node;
-                BoundingBox delta = new BoundingBox(expand.buildBounds(false));
+                BoundingBox delta = new BoundingBox(node.buildBounds(false));
                 Transform transform = new Transform();
                 getCompositeTransform(transform);
                 delta.applyTransform(transform);

@@ -12,26 +12,26 @@ final class GroupNode2 extends LayoutNode
   private int kind;
   private SceneTransform params;
   
-  private GroupNode2(SceneTransform sceneTransform, int nTransform)
+  private GroupNode2(SceneTransform sceneTransform, int transformKind)
   {
     super(8);
     
-    kind = nTransform;
+    kind = transformKind;
     params = sceneTransform;
     
     setLocalTransform(params);
     setIndex(0);
   }
 
-  public GroupNode2(DataInputStream is, char native_type, int i)
+  public GroupNode2(DataInputStream is, char type, int index)
   {
     super(8);
     
-    setIndex(i);
+    setIndex(index);
 
     // Type '4' reads a full transform; '1', '2' and '3' read only translation, rotation or scale
     // and leave the rest at defaults.
-    if (native_type == '4')
+    if (type == '4')
     {
       params = new SceneTransform(is);
       kind = 8;
@@ -39,28 +39,26 @@ final class GroupNode2 extends LayoutNode
     else
     {
       params = new SceneTransform();
-      if (native_type == '1')
+      if (type == '1')
       {
         kind = 1;
 
-        Vector3 vec1 = new Vector3(is);
+        Vector3 translation = new Vector3(is);
         // Translation is scaled by the same 0.0005 factor used for mesh positions.
-        params.translation.scale(0.0005F, vec1);
+        params.translation.scale(0.0005F, translation);
       }
-      else if (native_type == '2')
+      else if (type == '2')
       {
         kind = 2;
 
-        Vector3 vec = new Vector3(is);
-        params.rotationAxis = vec;
-        float f3 = StreamReader.readFloat(is);
-        params.rotationAngle = f3;
+        Vector3 axis = new Vector3(is);
+        params.rotationAxis = axis;
+        params.rotationAngle = StreamReader.readFloat(is);
       }
-      else if (native_type == '3')
+      else if (type == '3')
       {
         kind = 4;
-        float f = StreamReader.readFloat(is);
-        params.scale = f;
+        params.scale = StreamReader.readFloat(is);
       }
     }
 
@@ -77,19 +75,16 @@ final class GroupNode2 extends LayoutNode
       newNode.setParent(this);
       nodeCount++;
       
-      LayoutNode child = newNode;
-      GroupNode2 self = this;
-      
       // Extends an existing cached box in place with the new child's transformed bounds.
-      if (self.cachedBounds != null)
+      if (this.cachedBounds != null)
       {
-        BoundingBox bnds = new BoundingBox(child.buildBounds(false));
+        BoundingBox bnds = new BoundingBox(newNode.buildBounds(false));
         
         Transform trans = new Transform();
-        self.getCompositeTransform(trans);
+        this.getCompositeTransform(trans);
         bnds.applyTransform(trans);
 
-        self.cachedBounds.merge(bnds);
+        this.cachedBounds.merge(bnds);
       }
 
       return nodeCount - 1;
