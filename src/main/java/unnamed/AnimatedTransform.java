@@ -6,7 +6,7 @@ import javax.microedition.m3g.Transform;
 
 public final class AnimatedTransform extends SceneObject {
    private Vector3 basePosition;
-   private Vector3 pivot;
+   private Vector3 axis;
    private Vector3 anchor;
    private SceneTransform motion;
    private Transform pivotTransform;
@@ -23,7 +23,7 @@ public final class AnimatedTransform extends SceneObject {
 
    public AnimatedTransform(DataInputStream stream, int index, LayoutNode layout) {
       this.index = index;
-      this.pivot = new Vector3(stream);
+      this.axis = new Vector3(stream);
       this.basePosition = new Vector3(stream);
       // Stored positions are scaled by 5.0E-4, so a stored 2000 becomes 1.0 in scene units.
       this.basePosition.scale(5.0E-4F, this.basePosition);
@@ -63,7 +63,7 @@ public final class AnimatedTransform extends SceneObject {
 
    public final void interpolate(float progress) {
       float distance = progress * this.speed;
-      this.offset.scale(distance, this.pivot);
+      this.offset.scale(distance, this.axis);
       this.offset.add(this.anchor);
       this.motion.translation = this.offset;
       this.copyTranslation(this.motion.toTransform());
@@ -80,7 +80,7 @@ public final class AnimatedTransform extends SceneObject {
       // applied.
       float delta = angle - this.lastAngle;
       this.lastAngle = angle;
-      rotation.postRotate(delta, this.pivot.x, this.pivot.y, this.pivot.z);
+      rotation.postRotate(delta, this.axis.x, this.axis.y, this.axis.z);
       rotation.postMultiply(this.pivotTransform);
       Transform result;
       (result = new Transform(this.restTransform)).postMultiply(rotation);
@@ -107,7 +107,7 @@ public final class AnimatedTransform extends SceneObject {
 
    public final void applyEnd() {
       // Same as applyProgress at progress 1.0, but without the spin.
-      this.offset.scale(this.speed, this.pivot);
+      this.offset.scale(this.speed, this.axis);
       this.offset.add(this.anchor);
       this.motion.translation = this.offset;
       this.copyTranslation(this.motion.toTransform());

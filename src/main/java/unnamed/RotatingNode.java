@@ -8,8 +8,8 @@ public final class RotatingNode extends SceneObject {
     private Transform startTransform;
     private Transform baseTransform;
     private Transform resetTransform;
-    private Vector3 pivot;
     private Vector3 axis;
+    private Vector3 pivot;
     private float startAngle;
     private float endAngle;
 
@@ -18,53 +18,51 @@ public final class RotatingNode extends SceneObject {
 
     public RotatingNode(final DataInputStream dataInputStream, final int index, final LayoutNode layoutNode) {
         this.index = index;
-        pivot = new Vector3(dataInputStream);
         axis = new Vector3(dataInputStream);
-        axis.scale(5.0E-4f, axis);
+        pivot = new Vector3(dataInputStream);
+        pivot.scale(5.0E-4f, pivot);
         startAngle = StreamReader.readFloat(dataInputStream);
         endAngle = StreamReader.readFloat(dataInputStream);
         node = layoutNode.findByIndex(StreamReader.readInt(dataInputStream));
         timing = new Timing(dataInputStream);
-        final Vector3 p = new Vector3(axis.x, axis.y, axis.z);
-        p.negate();
-        (baseTransform = new Transform()).postTranslate(p.x, p.y, p.z);
-        (startTransform = new Transform()).postTranslate(axis.x, axis.y, axis.z);
+        final Vector3 negatedPivot = new Vector3(pivot.x, pivot.y, pivot.z);
+        negatedPivot.negate();
+        (baseTransform = new Transform()).postTranslate(negatedPivot.x, negatedPivot.y, negatedPivot.z);
+        (startTransform = new Transform()).postTranslate(pivot.x, pivot.y, pivot.z);
         resetTransform = new Transform();
         node.getTransform(resetTransform);
     }
 
-    private void applyRotation(final float n) {
+    private void applyRotation(final float angle) {
         final Transform transform;
         (transform = new Transform()).set(resetTransform);
         final Transform transform2;
-        (transform2 = new Transform(startTransform)).postRotate(n, pivot.x, pivot.y, pivot.z);
+        (transform2 = new Transform(startTransform)).postRotate(angle, axis.x, axis.y, axis.z);
         transform2.postMultiply(baseTransform);
         transform2.postMultiply(transform);
-        RotatingNode rotatingNode = this;
         node.setTransform(transform2);
     }
 
     @Override
     public final void applyStart() {
-        float startAngle;
+        float angle;
         if (timing.type == 2) {
-            startAngle = endAngle;
+            angle = endAngle;
         }
         else {
-            startAngle = this.startAngle;
+            angle = this.startAngle;
         }
-        applyRotation(startAngle);
+        applyRotation(angle);
     }
 
     @Override
-    public final void interpolate(final float n) {
-        applyRotation((1.0f - n) * this.startAngle + n * this.endAngle);
+    public final void interpolate(final float progress) {
+        applyRotation((1.0f - progress) * this.startAngle + progress * this.endAngle);
     }
 
     @Override
     public final void resetRotation() {
         if (resetTransform != null) {
-            RotatingNode rotatingNode = this;
             node.setTransform(resetTransform);
             return;
         }
@@ -73,13 +71,13 @@ public final class RotatingNode extends SceneObject {
 
     @Override
     public final void applyEnd() {
-        float startAngle;
+        float angle;
         if (timing.type == 1) {
-            startAngle = endAngle;
+            angle = endAngle;
         }
         else {
-            startAngle = this.startAngle;
+            angle = this.startAngle;
         }
-        applyRotation(startAngle);
+        applyRotation(angle);
     }
 }
