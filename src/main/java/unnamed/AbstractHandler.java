@@ -24,11 +24,11 @@ abstract class AbstractHandler {
      * or, in repeat mode, from the object the target links to.
      */
 
-    protected final void onEvent(Chainable obj) {
+    protected final void onEvent(Chainable source) {
 
         try {
 
-        if (obj == target) {
+        if (source == target) {
 
             // Stopping again here is harmless because release() checks isRunning before stopping.
             if (repeat && controller.isRunning())
@@ -40,7 +40,7 @@ abstract class AbstractHandler {
 
             release();
         }
-        else if (target != null && obj == target.self())
+        else if (target != null && source == target.self())
           if (repeat) {
 
            if (controller.isRunning())

@@ -31,12 +31,7 @@ public final class SequenceNode implements Callback {
         }
         sharedGroup = nodeGroup;
         if (previousGroup != null) {
-            Animator animator = previousGroup;
-            final Animator group = nodeGroup;
-            Events events = Events.DEFAULT_EVENTS;
-            final Animator animator2 = group;
-            final Events events2 = events;
-            animator.addAnimation(new ActionHandler2(animator2, events2, false));
+            previousGroup.addAnimation(new ActionHandler2(nodeGroup, Events.DEFAULT_EVENTS, false));
         }
         onEndAction = completionAction;
         if (directionAction == null) {
@@ -70,9 +65,9 @@ public final class SequenceNode implements Callback {
         }
     }
 
-    public final void update(final long n, final long n2) {
+    public final void update(final long time, final long delay) {
         if (nodeGroup != null) {
-            nodeGroup.startAt(n, n2);
+            nodeGroup.startAt(time, delay);
         }
     }
 
