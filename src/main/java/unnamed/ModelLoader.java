@@ -13,16 +13,16 @@ public abstract class ModelLoader implements ResourceLoader {
    protected GameWorld scene = new GameWorld(16777215, this);
    protected LayoutNode root;
    protected LayoutNode sceneGraph;
-   private ElementReader transformCache;
+   private ElementReader elementReader;
 
    /**
     * The field initializer already built a scene; it is replaced here so the handler and
-    * transformCache share one instance.
+    * elementReader share one instance.
     */
    protected ModelLoader() {
       this.scene = new GameWorld(16777215, this);
-      this.transformCache = new ElementReader(this.scene);
-      this.scene.setHandler(this.transformCache);
+      this.elementReader = new ElementReader(this.scene);
+      this.scene.setHandler(this.elementReader);
    }
 
    protected final SceneController loadModel(InputStream stream) {
@@ -34,7 +34,7 @@ public abstract class ModelLoader implements ResourceLoader {
          light.setColor(3355443);
          light.setIntensity(1.0F);
          this.scene.addChild(light);
-         return new SceneController(this.scene, this.root, this.sceneGraph, this.transformCache);
+         return new SceneController(this.scene, this.root, this.sceneGraph, this.elementReader);
       } else {
          return null;
       }

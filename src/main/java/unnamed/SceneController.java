@@ -31,8 +31,8 @@ public final class SceneController
 	 */
 	private LayoutNode sceneNode;
 
-	/** Draws the 3D model on the screen */
-	private ElementReader renderer;
+	/** Reader of the scene's animation records; its section plays the animation */
+	private ElementReader elementReader;
 
 	/** Cached projection inverse transform */
 	private Transform projectionInverse;
@@ -46,12 +46,12 @@ public final class SceneController
 	private float sizeY;
 	private float sizeZ;
 
-	protected SceneController(GameWorld world, LayoutNode sceneRoot, LayoutNode sceneNode, ElementReader renderer)
+	protected SceneController(GameWorld world, LayoutNode sceneRoot, LayoutNode sceneNode, ElementReader elementReader)
 	{
 		this.world = world;
 		this.sceneRoot = sceneRoot;
 		this.sceneNode = sceneNode;
-		this.renderer = renderer;
+		this.elementReader = elementReader;
 
 		if (this.world != null && this.sceneRoot != null && this.sceneNode != null)
 		{
@@ -77,17 +77,17 @@ public final class SceneController
 					boolean restoreAfterEvaluate = false;
 					// The animation is stopped while the bounds are measured and reset afterwards,
 					// so the box is taken from the start frame.
-					if (renderer != null && renderer.section != null)
+					if (elementReader != null && elementReader.section != null)
 					{
-						renderer.section.stop();
+						elementReader.section.stop();
 						restoreAfterEvaluate = true;
 					}
 
 					// start evaluating bounding box in the start frame.
 					BoundingBox bbox = sceneNode.buildBounds(restoreAfterEvaluate);
-					if (renderer != null && renderer.section != null)
+					if (elementReader != null && elementReader.section != null)
 					{
-						renderer.section.reset();
+						elementReader.section.reset();
 					}
 
 					if (bbox != null)
@@ -116,13 +116,13 @@ public final class SceneController
 			this.sizeZ = Math.abs(upperCorner.z - lowerCorner.z);
 
 			// set up camera
-			final int cameraempty = DeviceInfo.getInstance().getScreenWidth();
-			final int cameraheight = DeviceInfo.getInstance().getScreenHeight();
-			Log.log("Camera dimensions " + cameraempty + " " + cameraheight);
+			final int cameraWidth = DeviceInfo.getInstance().getScreenWidth();
+			final int cameraHeight = DeviceInfo.getInstance().getScreenHeight();
+			Log.log("Camera dimensions " + cameraWidth + " " + cameraHeight);
 			Camera camera = new Camera();
 			world.addChild(camera);
 			world.setActiveCamera(camera);
-			updateCamera(cameraempty, cameraheight);
+			updateCamera(cameraWidth, cameraHeight);
 			projectionInverse = new Transform();
 			camera.getProjection(projectionInverse);
 			// The inverse is computed once, from the projection at construction time. A later
@@ -238,13 +238,13 @@ public final class SceneController
 	{
 		Transform modelTransform = new Transform();
 		sceneRoot.getCompositeTransform(modelTransform);
-		Transform objemodeTransform = new Transform();
-		objemodeTransform.postTranslate(centerX, centerY, centerZ);
-		objemodeTransform.postRotate(angle, ax, ay, az);
-		objemodeTransform.postTranslate(-centerX, -centerY, -centerZ);
+		Transform rotation = new Transform();
+		rotation.postTranslate(centerX, centerY, centerZ);
+		rotation.postRotate(angle, ax, ay, az);
+		rotation.postTranslate(-centerX, -centerY, -centerZ);
 		// Post-multiplying applies the rotation in the node's current local space, about the box
 		// centre.
-		modelTransform.postMultiply(objemodeTransform);
+		modelTransform.postMultiply(rotation);
 		sceneRoot.setTransform(modelTransform);
 	}
 
@@ -340,7 +340,7 @@ public final class SceneController
 	 */
 	public final boolean isReady()
 	{
-		if (renderer != null && renderer.section != null)
+		if (elementReader != null && elementReader.section != null)
 		{
 			return true;
 		}
@@ -359,12 +359,12 @@ public final class SceneController
 	{
 		try
 		{
-			if (renderer != null && renderer.section != null)
+			if (elementReader != null && elementReader.section != null)
 			{
-				Timeline instance = renderer.section;
-				instance.setListener(listener);
-				instance.applyState(state);
-				instance.start2();
+				Timeline timeline = elementReader.section;
+				timeline.setListener(listener);
+				timeline.applyState(state);
+				timeline.start2();
 			}
 		}
 		catch (Exception ex)
@@ -376,12 +376,12 @@ public final class SceneController
 	/** Stops rendering or playing back of the animation. */
 	public final void stopPlayback()
 	{
-		if (renderer != null && renderer.section != null)
+		if (elementReader != null && elementReader.section != null)
 		{
 			try
 			{
-				Timeline instance = renderer.section;
-				instance.stop();
+				Timeline timeline = elementReader.section;
+				timeline.stop();
 			}
 			catch (Exception ex)
 			{
