@@ -2,14 +2,14 @@ package unnamed;
 
 final class MenuUpdater implements TickListener {
 
-    MenuUpdater(Model3DView menu, Command2 optionA, Command2 optionB, Command2 optionC, Command2 optionD, Command2 optionE, Command2 optionF) {
-        this.menu = menu;
-        this.optionA = optionA;
-        this.optionB = optionB;
-        this.optionC = optionC;
-        this.optionD = optionD;
-        this.optionE = optionE;
-        this.optionF = optionF;
+    MenuUpdater(Model3DView view, Command2 share, Command2 customize, Command2 cardz, Command2 reply, Command2 options, Command2 back) {
+        this.view = view;
+        this.share = share;
+        this.customize = customize;
+        this.cardz = cardz;
+        this.reply = reply;
+        this.options = options;
+        this.back = back;
     }
 
     /**
@@ -17,34 +17,35 @@ final class MenuUpdater implements TickListener {
      * any other type, keeps the current items but still refreshes.
      */
     public final void onTick(long timeAdvanced) {
-        Model3DView.stopAudio(menu);
-        menu.playing = true;
-        menu.rotateMode = true;
-        // Types 0 and 2 use options A, B and C. Type 1 uses D, E and F. Type 3 uses A, B and F.
+        Model3DView.stopAudio(view);
+        view.playing = true;
+        view.rotateMode = true;
+        // Types 0 and 2 use share, customize and cardz. Type 1 uses reply, options and back. Type 3
+        // uses share, customize and back.
         if (!DeviceInfo.getInstance().isCompactMode() && (CardScreen.cardType == 0 || CardScreen.cardType == 2)) {
-            menu.getForm().removeAllCommands();
-            menu.getForm().addCommand(optionA);
-            menu.getForm().addCommand(optionB);
-            menu.getForm().addCommand(optionC);
+            view.getForm().removeAllCommands();
+            view.getForm().addCommand(share);
+            view.getForm().addCommand(customize);
+            view.getForm().addCommand(cardz);
         } else if (!DeviceInfo.getInstance().isCompactMode() && CardScreen.cardType == 1) {
-            menu.getForm().removeAllCommands();
-            menu.getForm().addCommand(optionD);
-            menu.getForm().addCommand(optionE);
-            menu.getForm().addCommand(optionF);
+            view.getForm().removeAllCommands();
+            view.getForm().addCommand(reply);
+            view.getForm().addCommand(options);
+            view.getForm().addCommand(back);
         } else if (!DeviceInfo.getInstance().isCompactMode() && CardScreen.cardType == 3) {
-            menu.getForm().removeAllCommands();
-            menu.getForm().addCommand(optionA);
-            menu.getForm().addCommand(optionB);
-            menu.getForm().addCommand(optionF);
+            view.getForm().removeAllCommands();
+            view.getForm().addCommand(share);
+            view.getForm().addCommand(customize);
+            view.getForm().addCommand(back);
         }
-        menu.getForm().repaint();
+        view.getForm().repaint();
     }
 
-    private final Model3DView menu;
-    private final Command2 optionA;
-    private final Command2 optionB;
-    private final Command2 optionC;
-    private final Command2 optionD;
-    private final Command2 optionE;
-    private final Command2 optionF;
+    private final Model3DView view;
+    private final Command2 share;
+    private final Command2 customize;
+    private final Command2 cardz;
+    private final Command2 reply;
+    private final Command2 options;
+    private final Command2 back;
 }

@@ -437,12 +437,12 @@ public final class Model3DView extends BaseScreen2 {
 		Command2 cReply = new Command2("Reply", 18);
 		Command2 cBack = new Command2("Back", 28);
 		Command2 cOptions = new Command2("Options", 2910);
-		Command2 c;
+		Command2 cShare;
 		if ((CardScreen.cardType != 2) && (menuId != 2)) {
-			c = new Command2("Share", 20);
+			cShare = new Command2("Share", 20);
 		}
 		else {
-			c = new Command2("Send", 290);
+			cShare = new Command2("Send", 290);
 		}
 		
 		// When the camera is not ready no menu is changed, no audio starts and false is returned.
@@ -467,7 +467,7 @@ public final class Model3DView extends BaseScreen2 {
 			this.setViewChangeActive(false);
 			this.setPanMode(false);
 			
-			camera.render(new MenuStateListener(this), new MenuUpdater(this, c, cCustomize, cCardz, cReply, cOptions, cBack));
+			camera.render(new MenuStateListener(this), new MenuUpdater(this, cShare, cCustomize, cCardz, cReply, cOptions, cBack));
 			
 			// Start audio
 			audioPlayer = null;
