@@ -40,21 +40,21 @@ final class SweepMeshBuilder {
      * Returns two rings per outline point: row 0 cut by the start plane, row 1 by the end plane,
      * both moved by the path transform.
      */
-    private static Vector32[][] buildSections(Vector32[] d, Matrix pathTransform, Vector3 startNormal, Vector3 startVector, Vector3 endVector, float[][] startScale, float[][] endScale) {
-        Vector32[][] data = new Vector32[2][d.length];
+    private static Vector32[][] buildSections(Vector32[] outline, Matrix pathTransform, Vector3 startNormal, Vector3 startVector, Vector3 endVector, float[][] startScale, float[][] endScale) {
+        Vector32[][] data = new Vector32[2][outline.length];
         Vector3 vn = new Vector3();
         Vector32 v0 = new Vector32();
         Vector32 v1 = new Vector32();
         Vector32[] dl0 = data[0];
         Vector32[] dl1 = data[1];
 
-        for(int i = 0; i < d.length; ++i) {
+        for(int i = 0; i < outline.length; ++i) {
             if (startScale == null) {
-                v0.x = d[i].x;
-                v0.y = d[i].y;
+                v0.x = outline[i].x;
+                v0.y = outline[i].y;
             } else {
-                v0.x = startScale[0][0] * d[i].x + startScale[0][1] * d[i].y;
-                v0.y = startScale[1][0] * d[i].x + startScale[1][1] * d[i].y;
+                v0.x = startScale[0][0] * outline[i].x + startScale[0][1] * outline[i].y;
+                v0.y = startScale[1][0] * outline[i].x + startScale[1][1] * outline[i].y;
             }
 
             v0.z = 0.0F;
@@ -66,8 +66,8 @@ final class SweepMeshBuilder {
             // With no end scale, v0 and v1 keep the start-scaled values, so both rings share the
             // start outline.
             if (endScale != null) {
-                v0.x = endScale[0][0] * d[i].x + endScale[0][1] * d[i].y;
-                v0.y = endScale[1][0] * d[i].x + endScale[1][1] * d[i].y;
+                v0.x = endScale[0][0] * outline[i].x + endScale[0][1] * outline[i].y;
+                v0.y = endScale[1][0] * outline[i].x + endScale[1][1] * outline[i].y;
                 v0.z = 0.0F;
                 v1.x = v0.x;
                 v1.y = v0.y;
@@ -87,46 +87,46 @@ final class SweepMeshBuilder {
      * Emits one strip alternating a vertex from each ring; rev swaps which ring comes first,
      * flipping the facing of the strip.
      */
-    private void emitStrip(Vector32[][] d, MeshBuilder eng, boolean rev) {
+    private void emitStrip(Vector32[][] rings, MeshBuilder builder, boolean rev) {
         Vector32[] sp;
         Vector32[] sq;
         if (rev) {
-            sp = d[1];
-            sq = d[0];
+            sp = rings[1];
+            sq = rings[0];
         } else {
-            sp = d[0];
-            sq = d[1];
+            sp = rings[0];
+            sq = rings[1];
         }
 
-        eng.beginStrip();
+        builder.beginStrip();
         Vector3 vNormUp = new Vector3(0.0F, 0.0F, 1.0F);
         Vector3 vNormDown = new Vector3(0.0F, 0.0F, 1.0F);
 
         // The last outline point has no next neighbour, so it reuses the normals computed for the
         // point before it.
-        for(int i = 0; i < d[0].length; ++i) {
-            if (i < d[0].length - 1) {
+        for(int i = 0; i < rings[0].length; ++i) {
+            if (i < rings[0].length - 1) {
                 vNormUp = edgeNormal(sp[i], sq[i], sp[i + 1]);
             }
 
-            eng.addNormal(vNormUp.x, vNormUp.y, vNormUp.z);
-            eng.addTexCoord(0.0F, 0.0F);
+            builder.addNormal(vNormUp.x, vNormUp.y, vNormUp.z);
+            builder.addTexCoord(0.0F, 0.0F);
             // Every emitted vertex is shifted by the origin and then scaled by offsetFactor.
             Vector32 v = new Vector32(sp[i].x - this.origin.x, sp[i].y - this.origin.y, sp[i].z - this.origin.z);
             v.scale(this.offsetFactor, v);
-            eng.addVertex(v.x, v.y, v.z);
-            if (i < d[0].length - 1) {
+            builder.addVertex(v.x, v.y, v.z);
+            if (i < rings[0].length - 1) {
                 vNormDown = edgeNormal(sq[i + 1], sp[i + 1], sq[i]);
             }
 
-            eng.addNormal(vNormDown.x, vNormDown.y, vNormDown.z);
-            eng.addTexCoord(0.0F, 1.0F);
+            builder.addNormal(vNormDown.x, vNormDown.y, vNormDown.z);
+            builder.addTexCoord(0.0F, 1.0F);
             Vector32 v2 = new Vector32(sq[i].x - this.origin.x, sq[i].y - this.origin.y, sq[i].z - this.origin.z);
             v2.scale(this.offsetFactor, v2);
-            eng.addVertex(v2.x, v2.y, v2.z);
+            builder.addVertex(v2.x, v2.y, v2.z);
         }
 
-        eng.endStrip();
+        builder.endStrip();
     }
 
     /**
@@ -135,20 +135,17 @@ final class SweepMeshBuilder {
      */
     private static Vector32 intersectPlane(Vector3 planeVec, Vector3 rayVec, Vector32 lineEnd1, Vector32 lineEnd2) {
         Vector32 intersectPoint = new Vector32();
-        float f = (lineEnd1.x - lineEnd2.x) * rayVec.x + (lineEnd1.y - lineEnd2.y) * rayVec.y + (lineEnd1.z - lineEnd2.z) * rayVec.z;
+        float denominator = (lineEnd1.x - lineEnd2.x) * rayVec.x + (lineEnd1.y - lineEnd2.y) * rayVec.y + (lineEnd1.z - lineEnd2.z) * rayVec.z;
         // A line parallel to the plane leaves the result at zero and overwrites rayVec with
         // lineEnd1 instead.
-        if (f == 0.0F) {
+        if (denominator == 0.0F) {
             rayVec.copyFrom(lineEnd1);
         } else {
-            float u = ((planeVec.x - lineEnd2.x) * rayVec.x + (planeVec.y - lineEnd2.y) * rayVec.y + (planeVec.z - lineEnd2.z) * rayVec.z) / f;
-            Vector32 pt2 = lineEnd2;
-            Vector32 pt1 = lineEnd1;
-            Vector32 intrsct = intersectPoint;
+            float u = ((planeVec.x - lineEnd2.x) * rayVec.x + (planeVec.y - lineEnd2.y) * rayVec.y + (planeVec.z - lineEnd2.z) * rayVec.z) / denominator;
             float ym1 = 1.0F - u;
-            intrsct.x = u * pt1.x + ym1 * pt2.x;
-            intrsct.y = u * pt1.y + ym1 * pt2.y;
-            intrsct.z = u * pt1.z + ym1 * pt2.z;
+            intersectPoint.x = u * lineEnd1.x + ym1 * lineEnd2.x;
+            intersectPoint.y = u * lineEnd1.y + ym1 * lineEnd2.y;
+            intersectPoint.z = u * lineEnd1.z + ym1 * lineEnd2.z;
         }
 
         return intersectPoint;
@@ -184,7 +181,7 @@ final class SweepMeshBuilder {
                 v3.z = v1dv2 * (v2.z + v1.z) - v2.z - v1.z;
                 v3.normalize();
             } else {
-                v3.copyFrom((Vector32) v1);
+                v3.copyFrom(v1);
             }
         }
 
@@ -303,48 +300,48 @@ final class SweepMeshBuilder {
      * Needs at least three path points after the end handling, since the first bisector reads
      * elements 0 to 2.
      */
-    SweepMeshBuilder(Vector32[][] polys, Vector pth, boolean scaled, int[][] indicies, Vector32 ori, float ms) {
+    SweepMeshBuilder(Vector32[][] polys, Vector path, boolean scaled, int[][] indices, Vector32 origin, float offsetFactor) {
         Vector normBisectors = new Vector();
         Vector tangentBisectors = new Vector();
-        this.origin = ori;
-        this.offsetFactor = ms;
+        this.origin = origin;
+        this.offsetFactor = offsetFactor;
         orientPolygons(polys);
         Vector3 startVector = new Vector3();
         Vector3 endVector = new Vector3();
         boolean open = true;
         // A path ending at its start reuses the first point; otherwise one extrapolated point is added at each end.
-        if (pth.size() >= 2) {
-            VertexData pFirst = (VertexData)pth.firstElement();
-            VertexData pLast = (VertexData)pth.lastElement();
+        if (path.size() >= 2) {
+            VertexData pFirst = (VertexData)path.firstElement();
+            VertexData pLast = (VertexData)path.lastElement();
             if (pLast.position.distanceTo(pFirst.position) < 1.0E-6F) {
-                pth.removeElementAt(pth.size() - 1);
+                path.removeElementAt(path.size() - 1);
                 // Putting back the first object itself makes the first and last elements
                 // identical, which later marks the path closed.
-                pth.addElement(pFirst);
+                path.addElement(pFirst);
             } else {
                 // Adds a point mirrored past each end, e.g. ends at 0 and 1 gain -1 and 2, so the
                 // end bisectors are straight cuts.
                 Vector32 sp = new Vector32();
-                Vector32 p = ((VertexData)pth.elementAt(0)).position;
-                sp.subtract(p, ((VertexData)pth.elementAt(1)).position);
+                Vector32 p = ((VertexData)path.elementAt(0)).position;
+                sp.subtract(p, ((VertexData)path.elementAt(1)).position);
                 sp.add(p);
-                pth.insertElementAt(new VertexData(sp), 0);
+                path.insertElementAt(new VertexData(sp), 0);
                 Vector32 ep = new Vector32();
-                int ei = pth.size() - 1;
-                Vector32 p1 = ((VertexData)pth.elementAt(ei - 1)).position;
-                Vector32 p2 = ((VertexData)pth.elementAt(ei)).position;
+                int ei = path.size() - 1;
+                Vector32 p1 = ((VertexData)path.elementAt(ei - 1)).position;
+                Vector32 p2 = ((VertexData)path.elementAt(ei)).position;
                 ep.subtract(p2, p1);
                 ep.add(p2);
-                pth.addElement(new VertexData(ep));
+                path.addElement(new VertexData(ep));
             }
         }
 
-        int plen = pth.size();
+        int plen = path.size();
         int vcount = countVertices(polys);
         // Side mesh size: two vertices per outline point for each path segment.
         this.mesh = new MeshBuilder(2 * (plen - 1) * vcount);
         boolean flip = false;
-        open = pth.firstElement() != pth.lastElement();
+        open = path.firstElement() != path.lastElement();
         Vector32[][] tempFront = new Vector32[polys.length][];
         Vector32[][] tempBack = new Vector32[polys.length][];
         float[][] scaleFront = null;
@@ -353,14 +350,14 @@ final class SweepMeshBuilder {
         Vector3 depthVec = new Vector3(0.0F, 0.0F, 1.0F);
         // Bisector at the first real path point, carried forward as the start cut plane of each
         // segment.
-        Vector3 prevBisector = bisector(((VertexData)pth.elementAt(0)).position, ((VertexData)pth.elementAt(1)).position, ((VertexData)pth.elementAt(2)).position);
+        Vector3 prevBisector = bisector(((VertexData)path.elementAt(0)).position, ((VertexData)path.elementAt(1)).position, ((VertexData)path.elementAt(2)).position);
         Vector3 refUp = reflect(up, prevBisector);
 
         // Each step sweeps segment pi to pi+1; elements 0 and plen-1 only shape the end cuts.
         for(int pi = 1; pi < plen - 2; ++pi) {
-            VertexData p = (VertexData)pth.elementAt(pi);
-            VertexData pn = (VertexData)pth.elementAt(pi + 1);
-            VertexData pnn = (VertexData)pth.elementAt(pi + 2);
+            VertexData p = (VertexData)path.elementAt(pi);
+            VertexData pn = (VertexData)path.elementAt(pi + 1);
+            VertexData pnn = (VertexData)path.elementAt(pi + 2);
             Vector3 pi1 = bisector(p.position, pn.position, pnn.position);
             Vector32 po = p.position;
             Vector32 po1 = pn.position;
@@ -404,14 +401,13 @@ final class SweepMeshBuilder {
                 mRotationY = new Matrix(mRotationZ);
             }
 
-            Matrix mri = mRotationY;
             new Vector3();
             float[][] mTemp = new float[4][4];
-            mri.getRow(0, mTemp[0]);
+            mRotationY.getRow(0, mTemp[0]);
             mTemp[0][3] = 0.0F;
-            mri.getRow(1, mTemp[1]);
+            mRotationY.getRow(1, mTemp[1]);
             mTemp[1][3] = 0.0F;
-            mri.getRow(2, mTemp[2]);
+            mRotationY.getRow(2, mTemp[2]);
             mTemp[2][3] = 0.0F;
             mTemp[3][0] = po.x;
             mTemp[3][1] = po.y;
@@ -467,25 +463,25 @@ final class SweepMeshBuilder {
                 }
             }
 
-            prevBisector.copyFrom((Vector32) pi1);
+            prevBisector.copyFrom(pi1);
             // The reference vector is mirrored across each bisector so its twist follows the path
             // without sudden turns.
             refUp = reflect(refUp, prevBisector);
         }
 
         if (open) {
-            int indxcount = countIndices(indicies);
+            int indxcount = countIndices(indices);
             // Four times the index count covers both caps, each triangle of a back face possibly
             // emitted twice.
             this.capMesh = new MeshBuilder(4 * indxcount);
             // Cap order and facing depend on flip and whether there are holes, so caps face
             // outward.
             if (!flip && polys.length <= 1) {
-                this.emitFaces(tempBack, false, this.capMesh, indicies);
-                this.emitFaces(tempFront, true, this.capMesh, indicies);
+                this.emitFaces(tempBack, false, this.capMesh, indices);
+                this.emitFaces(tempFront, true, this.capMesh, indices);
             } else {
-                this.emitFaces(tempFront, false, this.capMesh, indicies);
-                this.emitFaces(tempBack, true, this.capMesh, indicies);
+                this.emitFaces(tempFront, false, this.capMesh, indices);
+                this.emitFaces(tempBack, true, this.capMesh, indices);
             }
         } else {
             this.capMesh = null;
@@ -503,18 +499,18 @@ final class SweepMeshBuilder {
     }
 
     /**
-     * indicies address the outlines joined end to end; each entry is one strip, emitted forward or
+     * indices address the outlines joined end to end; each entry is one strip, emitted forward or
      * reversed with negated normal.
      */
-    private void emitFaces(Vector32[][] pi, boolean rev, MeshBuilder eng, int[][] indicies) {
+    private void emitFaces(Vector32[][] outlines, boolean rev, MeshBuilder builder, int[][] indices) {
         Vector32[] sp = null;
         Vector32[] sq = null;
-        int vcount = countVertices(pi);
+        int vcount = countVertices(outlines);
         sp = new Vector32[vcount];
         int spdi = 0;
 
-        for(int i = 0; i < pi.length; ++i) {
-            sq = pi[i];
+        for(int i = 0; i < outlines.length; ++i) {
+            sq = outlines[i];
 
             for(int j = spdi; j < spdi + sq.length; ++j) {
                 sp[j] = sq[j - spdi];
@@ -523,88 +519,88 @@ final class SweepMeshBuilder {
             spdi += sq.length;
         }
 
-        int p = indicies[0][0];
-        int q = indicies[0][1];
-        int r = indicies[0][2];
+        int p = indices[0][0];
+        int q = indices[0][1];
+        int r = indices[0][2];
         // One normal from the first triangle is used for the whole cap, so the cap must be flat.
         Vector3 vNorm = edgeNormal(sp[p], sp[q], sp[r]);
         int istart = 0;
 
-        for(int i = 0; i < indicies.length; ++i) {
+        for(int i = 0; i < indices.length; ++i) {
             istart = 0;
 
             for(int j = 0; j < i; ++j) {
-                istart += indicies[j].length;
+                istart += indices[j].length;
             }
 
-            int iend = istart + indicies[i].length;
+            int iend = istart + indices[i].length;
             int index;
             Vector32 v;
             if (rev) {
-                eng.beginStrip();
+                builder.beginStrip();
 
                 for(int j = istart; j < iend; ++j) {
-                    index = indicies[i][j - istart];
-                    eng.addNormal(vNorm.x, vNorm.y, vNorm.z);
-                    eng.addTexCoord(0.0F, 0.0F);
+                    index = indices[i][j - istart];
+                    builder.addNormal(vNorm.x, vNorm.y, vNorm.z);
+                    builder.addTexCoord(0.0F, 0.0F);
                     v = new Vector32(sp[index].x - this.origin.x, sp[index].y - this.origin.y, sp[index].z - this.origin.z);
                     v.scale(this.offsetFactor, v);
-                    eng.addVertex(v.x, v.y, v.z);
+                    builder.addVertex(v.x, v.y, v.z);
                 }
 
-                eng.endStrip();
+                builder.endStrip();
             } else {
-                eng.beginStrip();
+                builder.beginStrip();
 
                 // Walks the first three indices backwards to reverse the first triangle's winding.
                 for(int j = istart + 2; j > istart - 1; --j) {
-                    index = indicies[i][j - istart];
-                    eng.addNormal(-vNorm.x, -vNorm.y, -vNorm.z);
-                    eng.addTexCoord(0.0F, 0.0F);
+                    index = indices[i][j - istart];
+                    builder.addNormal(-vNorm.x, -vNorm.y, -vNorm.z);
+                    builder.addTexCoord(0.0F, 0.0F);
                     v = new Vector32(sp[index].x - this.origin.x, sp[index].y - this.origin.y, sp[index].z - this.origin.z);
                     v.scale(this.offsetFactor, v);
-                    eng.addVertex(v.x, v.y, v.z);
+                    builder.addVertex(v.x, v.y, v.z);
                 }
 
-                eng.endStrip();
+                builder.endStrip();
                 // Remaining indices run from the second one on as another strip, so they overlap
                 // the reversed triangle by two vertices.
-                if (indicies[i].length > 3) {
-                    eng.beginStrip();
+                if (indices[i].length > 3) {
+                    builder.beginStrip();
 
                     for(int j = istart + 1; j < iend; ++j) {
-                        index = indicies[i][j - istart];
-                        eng.addNormal(-vNorm.x, -vNorm.y, -vNorm.z);
-                        eng.addTexCoord(0.0F, 0.0F);
+                        index = indices[i][j - istart];
+                        builder.addNormal(-vNorm.x, -vNorm.y, -vNorm.z);
+                        builder.addTexCoord(0.0F, 0.0F);
                         v = new Vector32(sp[index].x - this.origin.x, sp[index].y - this.origin.y, sp[index].z - this.origin.z);
                         v.scale(this.offsetFactor, v);
-                        eng.addVertex(v.x, v.y, v.z);
+                        builder.addVertex(v.x, v.y, v.z);
                     }
 
-                    eng.endStrip();
+                    builder.endStrip();
                 }
             }
         }
 
     }
 
-    private static int countVertices(Vector32[][] pi) {
+    private static int countVertices(Vector32[][] outlines) {
         int vcount = 0;
 
-        for(int i = 0; i < pi.length; ++i) {
-            Vector32[] sp = pi[i];
+        for(int i = 0; i < outlines.length; ++i) {
+            Vector32[] sp = outlines[i];
             vcount += sp.length;
         }
 
         return vcount;
     }
 
-    private static int countIndices(int[][] j) {
+    private static int countIndices(int[][] strips) {
         int icount = 0;
 
-        for(int i = 0; i < j.length; ++i) {
-            int[] ip = j[i];
-            icount += ip.length;
+        for(int i = 0; i < strips.length; ++i) {
+            int[] strip = strips[i];
+            icount += strip.length;
         }
 
         return icount;
