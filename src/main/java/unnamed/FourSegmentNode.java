@@ -9,14 +9,14 @@ import javax.microedition.m3g.Transform;
 
 /**
  * An upright four-sided tube: a width x height rectangle at the bottom narrowing (or widening) to
- * d2 x d1 at the top over the length, in segments bands. wingCount copies of it are turned
+ * topWidth x topHeight at the top over the length, in segments bands. wingCount copies of it are turned
  * evenly about the length axis (one mesh child each).
  */
 class FourSegmentNode extends MeshNode {
     float width;
     float height;
-    float d1;
-    float d2;
+    float topHeight;
+    float topWidth;
     float length;
     int segments;
     int wingCount;
@@ -25,12 +25,12 @@ class FourSegmentNode extends MeshNode {
     FourSegmentNode(byte stub) {
     }
 
-    FourSegmentNode(float width, float height, float d2, float d1, float length, int index, int flags,
+    FourSegmentNode(float width, float height, float topWidth, float topHeight, float length, int index, int flags,
             int segments, int wingCount, Appearance appearance, SceneTransform transform) {
         this.width = width;
         this.height = height;
-        this.d2 = d2;
-        this.d1 = d1;
+        this.topWidth = topWidth;
+        this.topHeight = topHeight;
         this.length = length;
         this.flags = flags;
         this.segments = segments;
@@ -43,14 +43,14 @@ class FourSegmentNode extends MeshNode {
         setIndex(index);
     }
 
-    /** Stream order: width, height, d2, d1, length, short segments, short wingCount, node tail. */
+    /** Stream order: width, height, topWidth, topHeight, length, short segments, short wingCount, node tail. */
     FourSegmentNode(DataInputStream in, int index, ResourceLoader context, Vector specs) {
         setIndex(index);
         this.context = context;
         width = StreamReader.readFloat(in);
         height = StreamReader.readFloat(in);
-        d2 = StreamReader.readFloat(in);
-        d1 = StreamReader.readFloat(in);
+        topWidth = StreamReader.readFloat(in);
+        topHeight = StreamReader.readFloat(in);
         length = StreamReader.readFloat(in);
         segments = StreamReader.readShort(in);
         wingCount = StreamReader.readShort(in);
@@ -62,8 +62,8 @@ class FourSegmentNode extends MeshNode {
     final void buildMeshes(boolean wound, Appearance appearance) {
         float w = width / 2.0F;
         float h = height / 2.0F;
-        float tw = d2 / 2.0F;
-        float th = d1 / 2.0F;
+        float tw = topWidth / 2.0F;
+        float th = topHeight / 2.0F;
         int wings = wingCount < 1 ? 1 : wingCount;
         for (int i = 0; i < wings; i++) {
             MeshBuilder builder = MeshFactory.buildPrism(new float[] {-w, w, w, -w}, new float[] {-h, -h, h, h},
@@ -91,14 +91,14 @@ class FourSegmentNode extends MeshNode {
     }
 
     public LayoutNode copy() {
-        return new FourSegmentNode(width, height, d2, d1, length, 0, flags, segments, wingCount, appearance,
+        return new FourSegmentNode(width, height, topWidth, topHeight, length, 0, flags, segments, wingCount, appearance,
                 getLocalTransform());
     }
 
     final BoundingBox buildBounds(boolean force) {
         if (bounds == null) {
-            float x = Math.max(width, d2) * 0.0005F / 2.0F;
-            float z = Math.max(height, d1) * 0.0005F / 2.0F;
+            float x = Math.max(width, topWidth) * 0.0005F / 2.0F;
+            float z = Math.max(height, topHeight) * 0.0005F / 2.0F;
             if (wingCount > 1) {
                 x = (float) Math.sqrt(x * x + z * z);
                 z = x;

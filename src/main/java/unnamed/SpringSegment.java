@@ -52,15 +52,15 @@ final class SpringSegment extends FourSegmentNode {
 	public SpringSegment(DataInputStream stream, int index,
 			ResourceLoader context, Vector specs) {
 		// Starts with wingCount 1 and a flags value of 3, whatever is in the stream. The diameters
-		// d1 and d2 equal height and width, giving a uniform cross-section.
+		// topHeight and topWidth equal height and width, giving a uniform cross-section.
 		super((byte) 0);
 		setIndex(index);
 		this.context = context;
 		// Read the fundamentals
 		width = StreamReader.readFloat(stream);
 		height = StreamReader.readFloat(stream);
-		d2 = width;
-		d1 = height;
+		topWidth = width;
+		topHeight = height;
 		length = StreamReader.readFloat(stream);
 		segments = StreamReader.readShort(stream);
 		wingCount = 1; // Springs always have one ring
