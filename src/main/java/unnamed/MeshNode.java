@@ -24,12 +24,12 @@ abstract class MeshNode extends LayoutNode {
     /** Bounds in the node's own space. */
     BoundingBox bounds;
     /** The appearance spec read for this node when no earlier node had the same one. */
-    AppearanceSpec matcher;
+    AppearanceSpec newSpec;
 
     /**
      * Reads the tail every primitive shares: the appearance (two option bytes, then the
      * AppearanceSpec fields), a short of flags and a byte that is 1 when a SceneTransform follows.
-     * An appearance equal to one in specs is reused; a new one is kept in matcher.
+     * An appearance equal to one in specs is reused; a new one is kept in newSpec.
      */
     final void readFrom(DataInputStream in, Vector specs) {
         try {
@@ -49,7 +49,7 @@ abstract class MeshNode extends LayoutNode {
             if (same != null) {
                 appearance = same.buildAppearance(context, getIndex());
             } else {
-                matcher = spec;
+                newSpec = spec;
                 if (sameTexture != null) {
                     appearance = spec.buildAppearance(sameTexture.appearance.getTexture(0));
                 } else {

@@ -315,8 +315,8 @@ final class SceneParser {
 						break;
 					}
 
-					if ((node != null) && (node.matcher != null)) {
-						this.specs.addElement(node.matcher);
+					if ((node != null) && (node.newSpec != null)) {
+						this.specs.addElement(node.newSpec);
 					}
 
 					return node;
