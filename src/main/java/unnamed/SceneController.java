@@ -364,7 +364,7 @@ public final class SceneController
 				Timeline timeline = elementReader.section;
 				timeline.setListener(listener);
 				timeline.applyState(state);
-				timeline.start2();
+				timeline.start();
 			}
 		}
 		catch (Exception ex)

@@ -6,7 +6,7 @@ public final class SequenceNode implements Callback {
     private LayoutNode owner;
     private SceneObject rootNode;
     private Vector nodeList;
-    Animator nodeGroup;
+    Animator animator;
     private Animator sharedGroup;
     private Animator previousGroup;
     private SceneTransform onEndAction;
@@ -19,19 +19,19 @@ public final class SequenceNode implements Callback {
             previousGroup = sharedGroup;
         }
         if (anchorNode != null) {
-            nodeGroup = new Animator(anchorNode);
+            animator = new Animator(anchorNode);
         }
         else if (targets != null && targets.size() > 0) {
             SceneObject first = (SceneObject) targets.elementAt(0);
-            nodeGroup = new Animator(first);
+            animator = new Animator(first);
             for (int i = 1; i < targets.size(); i++) {
                 SceneObject node = (SceneObject) targets.elementAt(i);
-                nodeGroup.addAnimation(node);
+                animator.addAnimation(node);
             }
         }
-        sharedGroup = nodeGroup;
+        sharedGroup = animator;
         if (previousGroup != null) {
-            previousGroup.addAnimation(new ActionHandler2(nodeGroup, Events.DEFAULT_EVENTS, false));
+            previousGroup.addAnimation(new ActionHandler2(animator, Events.DEFAULT_EVENTS, false));
         }
         onEndAction = completionAction;
         if (directionAction == null) {
@@ -66,15 +66,15 @@ public final class SequenceNode implements Callback {
     }
 
     public final void update(final long time, final long delay) {
-        if (nodeGroup != null) {
-            nodeGroup.startAt(time, delay);
+        if (animator != null) {
+            animator.startAt(time, delay);
         }
     }
 
     @Override
     public final void update() {
-        if (nodeGroup != null) {
-            nodeGroup.stop();
+        if (animator != null) {
+            animator.stop();
         }
         if (owner != null && onEndAction != null) {
             owner.setLocalTransform(onEndAction);

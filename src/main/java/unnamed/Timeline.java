@@ -16,8 +16,8 @@ final class Timeline implements AnimationListener {
 
     final void add(SequenceNode sequence) {
         sequences.addElement(sequence);
-        if (sequence.nodeGroup != null) {
-            sequence.nodeGroup.setUpdateListener(this);
+        if (sequence.animator != null) {
+            sequence.animator.setUpdateListener(this);
         }
     }
 
@@ -30,7 +30,7 @@ final class Timeline implements AnimationListener {
     }
 
     /** Starts playing from the first sequence, with every node back in its rest pose. */
-    final void start2() {
+    final void start() {
         stop();
         reset();
         startedAt = Clock.getInstance().now();
@@ -50,7 +50,7 @@ final class Timeline implements AnimationListener {
         }
         if (playing >= 0) {
             SequenceNode sequence = (SequenceNode) sequences.elementAt(playing);
-            if (sequence.nodeGroup != null && sequence.nodeGroup.isRunning()) {
+            if (sequence.animator != null && sequence.animator.isRunning()) {
                 sequence.update();
             }
             ended();
@@ -78,7 +78,7 @@ final class Timeline implements AnimationListener {
 
     private void play(int index) {
         int i = index;
-        while (i < sequences.size() && ((SequenceNode) sequences.elementAt(i)).nodeGroup == null) {
+        while (i < sequences.size() && ((SequenceNode) sequences.elementAt(i)).animator == null) {
             i++;
         }
         synchronized (this) {

@@ -162,7 +162,7 @@ public class SceneFileTest {
         LayoutNode card = world.getRoot().findByIndex(6);
         float restY = matrix(card)[7];
         head.setAlphaFactor(0.5f);
-        reader.section.start2();
+        reader.section.start();
         synchronized (ended) {
             if (ended[0] < 0) {
                 ended.wait(5000);
