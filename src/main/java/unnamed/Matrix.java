@@ -57,10 +57,10 @@ public final class Matrix {
     }
 
     /**
-     * Builds a 4×4 rotation from a unit axis, where angle is the sine and cosine the cosine of the
+     * Builds a 4×4 rotation from a unit axis, where sine is the sine and cosine the cosine of the
      * same rotation angle.
      */
-    public Matrix(Vector3 axis, float angle, float cosine) {
+    public Matrix(Vector3 axis, float sine, float cosine) {
         this.rows = 4;
         this.cols = 4;
         elements = new float[rows][cols];
@@ -73,14 +73,14 @@ public final class Matrix {
         elements[1][1] = cosine + axis.y * axis.y * complement;
         elements[2][2] = cosine + axis.z * axis.z * complement;
 
-        elements[1][0] = axis.x * axis.y * complement + axis.z * angle;
-        elements[0][1] = axis.x * axis.y * complement - axis.z * angle;
+        elements[1][0] = axis.x * axis.y * complement + axis.z * sine;
+        elements[0][1] = axis.x * axis.y * complement - axis.z * sine;
 
-        elements[2][0] = axis.x * axis.z * complement - axis.y * angle;
-        elements[0][2] = axis.x * axis.z * complement + axis.y * angle;
+        elements[2][0] = axis.x * axis.z * complement - axis.y * sine;
+        elements[0][2] = axis.x * axis.z * complement + axis.y * sine;
 
-        elements[2][1] = axis.y * axis.z * complement + axis.x * angle;
-        elements[1][2] = axis.y * axis.z * complement - axis.x * angle;
+        elements[2][1] = axis.y * axis.z * complement + axis.x * sine;
+        elements[1][2] = axis.y * axis.z * complement - axis.x * sine;
 
         // Sets the bottom row and the last column to 0,0,0,1, so there is no translation.
         float[] affine = {0f, 0f, 0f, 1f};

@@ -67,8 +67,8 @@ public final class SceneController
 			sceneRoot.setTransform(modelTransform);
 
 			// start capturing the scene bounding box
-			Vector32 upperCorner = new Vector32(-10f, -10f, -20f);
-			Vector32 lowerCorner = new Vector32(10f, 10f, 20f);
+			Vector32 minCorner = new Vector32(-10f, -10f, -20f);
+			Vector32 maxCorner = new Vector32(10f, 10f, 20f);
 
 			try
 			{
@@ -94,8 +94,8 @@ public final class SceneController
 					{
 						// The box is told to write its min and max into these vectors, which
 						// replace the defaults.
-						bbox.getMinimum(upperCorner);
-						bbox.getMaximum(lowerCorner);
+						bbox.getMinimum(minCorner);
+						bbox.getMaximum(maxCorner);
 					}
 				}
 			}
@@ -104,16 +104,16 @@ public final class SceneController
 				ProgressCallback.logError(t);
 			}
 
-			Log.log("LowerPoint: " + lowerCorner.x + ", " + lowerCorner.y + ", " + lowerCorner.z, 2);
-			Log.log("UpperPoint: " + upperCorner.x + ", " + upperCorner.y + ", " + upperCorner.z, 2);
+			Log.log("LowerPoint: " + maxCorner.x + ", " + maxCorner.y + ", " + maxCorner.z, 2);
+			Log.log("UpperPoint: " + minCorner.x + ", " + minCorner.y + ", " + minCorner.z, 2);
 
 			// save the bounding box center and dimensions
-			this.centerX = 0.5f * (upperCorner.x + lowerCorner.x);
-			this.centerY = 0.5f * (upperCorner.y + lowerCorner.y);
-			this.centerZ = 0.5f * (upperCorner.z + lowerCorner.z);
-			this.sizeX = Math.abs(upperCorner.x - lowerCorner.x);
-			this.sizeY = Math.abs(upperCorner.y - lowerCorner.y);
-			this.sizeZ = Math.abs(upperCorner.z - lowerCorner.z);
+			this.centerX = 0.5f * (minCorner.x + maxCorner.x);
+			this.centerY = 0.5f * (minCorner.y + maxCorner.y);
+			this.centerZ = 0.5f * (minCorner.z + maxCorner.z);
+			this.sizeX = Math.abs(minCorner.x - maxCorner.x);
+			this.sizeY = Math.abs(minCorner.y - maxCorner.y);
+			this.sizeZ = Math.abs(minCorner.z - maxCorner.z);
 
 			// set up camera
 			final int cameraWidth = DeviceInfo.getInstance().getScreenWidth();
