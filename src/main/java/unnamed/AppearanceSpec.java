@@ -65,17 +65,17 @@ final class AppearanceSpec {
 	/**
 	 * Checks whether this Appearance is equal to another
 	 * 
-	 * @param appearancespc
+	 * @param other
 	 *            The other Appearance
 	 */
-	public boolean isSameAppearance(AppearanceSpec appearancespc) {
-		if (color == appearancespc.color) {
+	public boolean isSameAppearance(AppearanceSpec other) {
+		if (color == other.color) {
 			// With textures on both sides, only the names are compared and transparency is
 			// ignored.
-			if ((textureName == null && appearancespc.textureName == null && transparency == appearancespc.transparency)
+			if ((textureName == null && other.textureName == null && transparency == other.transparency)
 					|| (textureName != null
-							&& appearancespc.textureName != null && textureName
-								.equals(appearancespc.textureName)) // consider
+							&& other.textureName != null && textureName
+								.equals(other.textureName)) // consider
 																	// equal if
 																	// texture
 																	// names
@@ -91,12 +91,12 @@ final class AppearanceSpec {
 	 * as another AppearanceSpec has, and also if the other has a texture image
 	 * object attached to its appearance (=texture was successfull built)
 	 */
-	public boolean isSameTexture(AppearanceSpec appearancespc) {
-		if (textureName != null && appearancespc.textureName != null
-				&& textureName.equals(appearancespc.textureName))
+	public boolean isSameTexture(AppearanceSpec other) {
+		if (textureName != null && other.textureName != null
+				&& textureName.equals(other.textureName))
 			try {
 				// Throws, and so returns false, when the other spec has no appearance built yet.
-				Texture2D texture = (Texture2D) appearancespc.appearance
+				Texture2D texture = (Texture2D) other.appearance
 						.getTexture(0);
 				return texture != null;
 			} catch (Exception exception) {
@@ -126,11 +126,11 @@ final class AppearanceSpec {
 				Image2D image = null;
 				if (context != null) {
 					try {
-						byte[] foo;
+						byte[] bytes;
 						// Cached bytes take priority over a classpath resource path under the
 						// root.
-						if ((foo = context.loadCached(textureName)) != null)
-							image = (Image2D) Loader.load(foo, 0)[0];
+						if ((bytes = context.loadCached(textureName)) != null)
+							image = (Image2D) Loader.load(bytes, 0)[0];
 						else {
 							image = (Image2D) Loader
 									.load("/" + textureName)[0];
@@ -175,12 +175,12 @@ final class AppearanceSpec {
 	 *            The texture to associate with this appearance
 	 */
 	final Appearance buildAppearance(Texture2D texture) {
-		Appearance appearance1;
+		Appearance result;
 		if (appearance != null) {
-			appearance1 = appearance;
+			result = appearance;
 		} else {
-			appearance1 = appearance = new Appearance();
-			appearance1.setTexture(0, texture);
+			result = appearance = new Appearance();
+			result.setTexture(0, texture);
 			Material material = new Material();
 			int col = (((int) (255 * (1f - transparency))) << 24) + color;
 			material.setShininess(80.0f);
@@ -188,8 +188,8 @@ final class AppearanceSpec {
 			material.setColor(Material.SPECULAR, specularColor);
 			material.setColor(Material.EMISSIVE, 0);
 			material.setColor(Material.AMBIENT, color);
-			appearance1.setMaterial(material);
+			result.setMaterial(material);
 		}
-		return appearance1;
+		return result;
 	}
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 public interface ResourceLoader {
-    void loadText(final String p0);
+    void loadText(final String message);
 
-    byte[] loadBytes(final String p0);
+    byte[] loadBytes(final String name);
 
-    byte[] loadCached(final String p0);
+    byte[] loadCached(final String name);
 }
