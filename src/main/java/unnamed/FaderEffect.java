@@ -22,11 +22,11 @@ public final class FaderEffect
 		node = layout.findByIndex(StreamReader.readInt(reader));
 		timing = new Timing(reader);
 	}
-	public final void interpolate(float d)
+	public final void interpolate(float progress)
 	{
-		System.out.println("Fader timingEvent "+d);
+		System.out.println("Fader timingEvent "+progress);
 		// Each timing value becomes the target's alpha factor.
-		node.setAlphaFactor(d);
+		node.setAlphaFactor(progress);
 	}
 
 	public final void applyStart()

@@ -56,11 +56,11 @@ public final class TransformNode extends SceneObject {
     }
 
     /**
-     * Places the node at origin + direction × (scale × this.scale).
+     * Places the node at origin + direction × (progress × this.scale).
      */
     @Override
-    public final void interpolate(float scale) {
-        offset.scale(scale * this.scale, direction);
+    public final void interpolate(float progress) {
+        offset.scale(progress * this.scale, direction);
         offset.add(origin);
         applyTransform(offset);
     }
