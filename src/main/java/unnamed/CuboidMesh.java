@@ -169,11 +169,11 @@ final class CuboidMesh extends MeshNode
     y = (float) Math.floor(((y/2F) + .001d) * 100d) / 100f;
     z = (float) Math.floor(((z/2F) + .001d) * 100d) / 100f;
 
-    short xx, yy, zz;
+    short halfX, halfY, halfZ;
 
-    xx = (short) x;
-    yy = (short) y;
-    zz = (short) z;
+    halfX = (short) x;
+    halfY = (short) y;
+    halfZ = (short) z;
 
     /* Using the VertexArrays and VertexBuffers
      * in m3g intelligently is best accomplished
@@ -210,9 +210,9 @@ final class CuboidMesh extends MeshNode
       {
         int offset = (corner - cornerStart) * 3;
 
-        arrayCoords[offset] = (short) (xx * locationCoords[corner * 3]);
-        arrayCoords[offset + 1] = (short) (yy * locationCoords[corner * 3 + 1]);
-        arrayCoords[offset + 2] = (short) (zz * locationCoords[corner * 3 + 2]);
+        arrayCoords[offset] = (short) (halfX * locationCoords[corner * 3]);
+        arrayCoords[offset + 1] = (short) (halfY * locationCoords[corner * 3 + 1]);
+        arrayCoords[offset + 2] = (short) (halfZ * locationCoords[corner * 3 + 2]);
       }
 
       verts.set(0, 4, arrayCoords);

@@ -48,14 +48,14 @@ class GroupNode extends LayoutNode {
      * Deep copy: each child is copied and re-added, and the copy gets index 0.
      */
     public LayoutNode copy() {
-        GroupNode deep = new GroupNode(mode, 0);
+        GroupNode copy = new GroupNode(mode, 0);
 
         for (int idx = 0; idx < nodeCount; idx++) {
-            LayoutNode pointer = getNodeAt(idx);
-            LayoutNode clone = pointer.copy();
-            deep.addNode(clone);    
+            LayoutNode child = getNodeAt(idx);
+            LayoutNode clone = child.copy();
+            copy.addNode(clone);    
         }
-        return deep;
+        return copy;
     }
 
     BoundingBox buildBounds(boolean force) {
@@ -67,9 +67,9 @@ class GroupNode extends LayoutNode {
             BoundingBox item;
             
             for (int idx = 1; idx < nodeCount; idx++) {
-                LayoutNode pointer = getNodeAt(idx);
+                LayoutNode child = getNodeAt(idx);
                 
-                item = pointer.buildBounds(force);
+                item = child.buildBounds(force);
                 cachedBounds.merge(item);
             }
             Transform local = new Transform();

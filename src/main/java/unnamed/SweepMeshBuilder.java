@@ -358,7 +358,7 @@ final class SweepMeshBuilder {
             VertexData p = (VertexData)path.elementAt(pi);
             VertexData pn = (VertexData)path.elementAt(pi + 1);
             VertexData pnn = (VertexData)path.elementAt(pi + 2);
-            Vector3 pi1 = bisector(p.position, pn.position, pnn.position);
+            Vector3 nextBisector = bisector(p.position, pn.position, pnn.position);
             Vector32 po = p.position;
             Vector32 po1 = pn.position;
             Vector3 dir = new Vector3();
@@ -413,12 +413,12 @@ final class SweepMeshBuilder {
             mTemp[3][1] = po.y;
             mTemp[3][2] = po.z;
             mTemp[3][3] = 1.0F;
-            Matrix tempM = new Matrix(mTemp);
+            Matrix frame = new Matrix(mTemp);
             // Cut planes are moved into the segment's local frame; mti maps local outline points
             // back into path space.
-            tempM.transformPointTo(prevBisector, startVector);
-            tempM.transformPointTo(pi1, endVector);
-            Matrix mti = tempM.transpose();
+            frame.transformPointTo(prevBisector, startVector);
+            frame.transformPointTo(nextBisector, endVector);
+            Matrix mti = frame.transpose();
             // Local sweep axis is -z, one segment length long.
             depthVec.z = -p.position.distanceTo(pn.position);
             if (scaled) {
@@ -463,17 +463,17 @@ final class SweepMeshBuilder {
                 }
             }
 
-            prevBisector.copyFrom(pi1);
+            prevBisector.copyFrom(nextBisector);
             // The reference vector is mirrored across each bisector so its twist follows the path
             // without sudden turns.
             refUp = reflect(refUp, prevBisector);
         }
 
         if (open) {
-            int indxcount = countIndices(indices);
+            int indexCount = countIndices(indices);
             // Four times the index count covers both caps, each triangle of a back face possibly
             // emitted twice.
-            this.capMesh = new MeshBuilder(4 * indxcount);
+            this.capMesh = new MeshBuilder(4 * indexCount);
             // Cap order and facing depend on flip and whether there are holes, so caps face
             // outward.
             if (!flip && polys.length <= 1) {
@@ -489,10 +489,10 @@ final class SweepMeshBuilder {
             // A closed path joins the first start ring to the last end ring with a strip of
             // opposite winding.
             for(int i = 0; i < polys.length; ++i) {
-                Vector32[][] dl1 = new Vector32[2][];
-                dl1[0] = tempFront[i];
-                dl1[1] = tempBack[i];
-                this.emitStrip(dl1, this.mesh, !flip);
+                Vector32[][] rings = new Vector32[2][];
+                rings[0] = tempFront[i];
+                rings[1] = tempBack[i];
+                this.emitStrip(rings, this.mesh, !flip);
             }
         }
 
