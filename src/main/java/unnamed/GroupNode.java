@@ -19,22 +19,21 @@ class GroupNode extends LayoutNode {
      * Appends the node as a child and returns its new index, or −1 for null or once the index
      * range is full.
      */
-    public int compareWith(LayoutNode node) {
+    public int addNode(LayoutNode node) {
         int newIndex;
 
         if (node != null
-                && childLimit < Integer.MAX_VALUE) {
-            newIndex = childLimit;
+                && nodeCount < Integer.MAX_VALUE) {
+            newIndex = nodeCount;
 
             addChild(node);
             node.setParent(this);
-            childLimit++;
+            nodeCount++;
 
             // Widens the cached bounds only if they were already built; otherwise buildBounds
             // computes them later.
             if (cachedBounds != null) {
-                LayoutNode expand = node;
-                BoundingBox delta = new BoundingBox(expand.buildBounds(false));
+                BoundingBox delta = new BoundingBox(node.buildBounds(false));
                 Transform transform = new Transform();
                 getCompositeTransform(transform);
                 delta.applyTransform(transform);
@@ -49,14 +48,14 @@ class GroupNode extends LayoutNode {
      * Deep copy: each child is copied and re-added, and the copy gets index 0.
      */
     public LayoutNode copy() {
-        GroupNode deep = new GroupNode(mode, 0);
+        GroupNode copy = new GroupNode(mode, 0);
 
-        for (int idx = 0; idx < childLimit; idx++) {
-            LayoutNode pointer = getNodeAt(idx);
-            LayoutNode clone = pointer.copy();
-            deep.compareWith(clone);    
+        for (int idx = 0; idx < nodeCount; idx++) {
+            LayoutNode child = getNodeAt(idx);
+            LayoutNode clone = child.copy();
+            copy.addNode(clone);    
         }
-        return deep;
+        return copy;
     }
 
     BoundingBox buildBounds(boolean force) {
@@ -67,10 +66,10 @@ class GroupNode extends LayoutNode {
             cachedBounds = new BoundingBox(getNodeAt(0).buildBounds(force));
             BoundingBox item;
             
-            for (int idx = 1; idx < childLimit; idx++) {
-                LayoutNode pointer = getNodeAt(idx);
+            for (int idx = 1; idx < nodeCount; idx++) {
+                LayoutNode child = getNodeAt(idx);
                 
-                item = pointer.buildBounds(force);
+                item = child.buildBounds(force);
                 cachedBounds.merge(item);
             }
             Transform local = new Transform();

@@ -13,16 +13,16 @@ public abstract class ModelLoader implements ResourceLoader {
    protected GameWorld scene = new GameWorld(16777215, this);
    protected LayoutNode root;
    protected LayoutNode sceneGraph;
-   private ElementReader transformCache;
+   private ElementReader elementReader;
 
    /**
     * The field initializer already built a scene; it is replaced here so the handler and
-    * transformCache share one instance.
+    * elementReader share one instance.
     */
    protected ModelLoader() {
       this.scene = new GameWorld(16777215, this);
-      this.transformCache = new ElementReader(this.scene);
-      this.scene.setHandler(this.transformCache);
+      this.elementReader = new ElementReader(this.scene);
+      this.scene.setHandler(this.elementReader);
    }
 
    protected final SceneController loadModel(InputStream stream) {
@@ -30,11 +30,11 @@ public abstract class ModelLoader implements ResourceLoader {
       // Returns null when reading failed, so callers must check before use.
       if(this.scene != null && this.root != null && this.sceneGraph != null) {
          Light light = new Light();
-         light.setMode(128);
+         light.setMode(Light.AMBIENT);
          light.setColor(3355443);
          light.setIntensity(1.0F);
          this.scene.addChild(light);
-         return new SceneController(this.scene, this.root, this.sceneGraph, this.transformCache);
+         return new SceneController(this.scene, this.root, this.sceneGraph, this.elementReader);
       } else {
          return null;
       }

@@ -31,8 +31,8 @@ public final class SceneController
 	 */
 	private LayoutNode sceneNode;
 
-	/** Draws the 3D model on the screen */
-	private ElementReader renderer;
+	/** Reader of the scene's animation records; its section plays the animation */
+	private ElementReader elementReader;
 
 	/** Cached projection inverse transform */
 	private Transform projectionInverse;
@@ -46,12 +46,12 @@ public final class SceneController
 	private float sizeY;
 	private float sizeZ;
 
-	protected SceneController(GameWorld world, LayoutNode sceneRoot, LayoutNode sceneNode, ElementReader renderer)
+	protected SceneController(GameWorld world, LayoutNode sceneRoot, LayoutNode sceneNode, ElementReader elementReader)
 	{
 		this.world = world;
 		this.sceneRoot = sceneRoot;
 		this.sceneNode = sceneNode;
-		this.renderer = renderer;
+		this.elementReader = elementReader;
 
 		if (this.world != null && this.sceneRoot != null && this.sceneNode != null)
 		{
@@ -67,8 +67,8 @@ public final class SceneController
 			sceneRoot.setTransform(modelTransform);
 
 			// start capturing the scene bounding box
-			Vector32 upperCorner = new Vector32(-10f, -10f, -20f);
-			Vector32 lowerCorner = new Vector32(10f, 10f, 20f);
+			Vector32 minCorner = new Vector32(-10f, -10f, -20f);
+			Vector32 maxCorner = new Vector32(10f, 10f, 20f);
 
 			try
 			{
@@ -77,25 +77,25 @@ public final class SceneController
 					boolean restoreAfterEvaluate = false;
 					// The animation is stopped while the bounds are measured and reset afterwards,
 					// so the box is taken from the start frame.
-					if (renderer != null && renderer.section != null)
+					if (elementReader != null && elementReader.section != null)
 					{
-						renderer.section.stop();
+						elementReader.section.stop();
 						restoreAfterEvaluate = true;
 					}
 
 					// start evaluating bounding box in the start frame.
 					BoundingBox bbox = sceneNode.buildBounds(restoreAfterEvaluate);
-					if (renderer != null && renderer.section != null)
+					if (elementReader != null && elementReader.section != null)
 					{
-						renderer.section.reset();
+						elementReader.section.reset();
 					}
 
 					if (bbox != null)
 					{
 						// The box is told to write its min and max into these vectors, which
 						// replace the defaults.
-						bbox.getMinimum(upperCorner);
-						bbox.getMaximum(lowerCorner);
+						bbox.getMinimum(minCorner);
+						bbox.getMaximum(maxCorner);
 					}
 				}
 			}
@@ -104,25 +104,25 @@ public final class SceneController
 				ProgressCallback.logError(t);
 			}
 
-			Log.log("LowerPoint: " + lowerCorner.x + ", " + lowerCorner.y + ", " + lowerCorner.z, 2);
-			Log.log("UpperPoint: " + upperCorner.x + ", " + upperCorner.y + ", " + upperCorner.z, 2);
+			Log.log("LowerPoint: " + maxCorner.x + ", " + maxCorner.y + ", " + maxCorner.z, 2);
+			Log.log("UpperPoint: " + minCorner.x + ", " + minCorner.y + ", " + minCorner.z, 2);
 
 			// save the bounding box center and dimensions
-			this.centerX = 0.5f * (upperCorner.x + lowerCorner.x);
-			this.centerY = 0.5f * (upperCorner.y + lowerCorner.y);
-			this.centerZ = 0.5f * (upperCorner.z + lowerCorner.z);
-			this.sizeX = Math.abs(upperCorner.x - lowerCorner.x);
-			this.sizeY = Math.abs(upperCorner.y - lowerCorner.y);
-			this.sizeZ = Math.abs(upperCorner.z - lowerCorner.z);
+			this.centerX = 0.5f * (minCorner.x + maxCorner.x);
+			this.centerY = 0.5f * (minCorner.y + maxCorner.y);
+			this.centerZ = 0.5f * (minCorner.z + maxCorner.z);
+			this.sizeX = Math.abs(minCorner.x - maxCorner.x);
+			this.sizeY = Math.abs(minCorner.y - maxCorner.y);
+			this.sizeZ = Math.abs(minCorner.z - maxCorner.z);
 
 			// set up camera
-			final int cameraempty = DeviceInfo.getInstance().getScreenWidth();
-			final int cameraheight = DeviceInfo.getInstance().getScreenHeight();
-			Log.log("Camera dimensions " + cameraempty + " " + cameraheight);
+			final int cameraWidth = DeviceInfo.getInstance().getScreenWidth();
+			final int cameraHeight = DeviceInfo.getInstance().getScreenHeight();
+			Log.log("Camera dimensions " + cameraWidth + " " + cameraHeight);
 			Camera camera = new Camera();
 			world.addChild(camera);
 			world.setActiveCamera(camera);
-			updateCamera(cameraempty, cameraheight);
+			updateCamera(cameraWidth, cameraHeight);
 			projectionInverse = new Transform();
 			camera.getProjection(projectionInverse);
 			// The inverse is computed once, from the projection at construction time. A later
@@ -238,13 +238,13 @@ public final class SceneController
 	{
 		Transform modelTransform = new Transform();
 		sceneRoot.getCompositeTransform(modelTransform);
-		Transform objemodeTransform = new Transform();
-		objemodeTransform.postTranslate(centerX, centerY, centerZ);
-		objemodeTransform.postRotate(angle, ax, ay, az);
-		objemodeTransform.postTranslate(-centerX, -centerY, -centerZ);
+		Transform rotation = new Transform();
+		rotation.postTranslate(centerX, centerY, centerZ);
+		rotation.postRotate(angle, ax, ay, az);
+		rotation.postTranslate(-centerX, -centerY, -centerZ);
 		// Post-multiplying applies the rotation in the node's current local space, about the box
 		// centre.
-		modelTransform.postMultiply(objemodeTransform);
+		modelTransform.postMultiply(rotation);
 		sceneRoot.setTransform(modelTransform);
 	}
 
@@ -340,7 +340,7 @@ public final class SceneController
 	 */
 	public final boolean isReady()
 	{
-		if (renderer != null && renderer.section != null)
+		if (elementReader != null && elementReader.section != null)
 		{
 			return true;
 		}
@@ -359,12 +359,12 @@ public final class SceneController
 	{
 		try
 		{
-			if (renderer != null && renderer.section != null)
+			if (elementReader != null && elementReader.section != null)
 			{
-				Timeline instance = renderer.section;
-				instance.setListener(listener);
-				instance.applyState(state);
-				instance.start2();
+				Timeline timeline = elementReader.section;
+				timeline.setListener(listener);
+				timeline.applyState(state);
+				timeline.start();
 			}
 		}
 		catch (Exception ex)
@@ -376,12 +376,12 @@ public final class SceneController
 	/** Stops rendering or playing back of the animation. */
 	public final void stopPlayback()
 	{
-		if (renderer != null && renderer.section != null)
+		if (elementReader != null && elementReader.section != null)
 		{
 			try
 			{
-				Timeline instance = renderer.section;
-				instance.stop();
+				Timeline timeline = elementReader.section;
+				timeline.stop();
 			}
 			catch (Exception ex)
 			{
