@@ -12,7 +12,7 @@ import java.util.Vector;
  * stylesheets and images are loaded through a TaskQueue. The listener hears the load status, the
  * page title, the errors, each link followed (it may take the link itself) and each form sent.
  */
-public class AppContext extends BaseScreen2 implements ActionListener {
+public class AppContext extends Container implements ActionListener {
 
     /** Tags that end the line before and after them. */
     private static final String BLOCKS = ",p,div,h1,h2,h3,h4,h5,h6,ul,ol,dl,dt,dd,blockquote,center,pre,address,form,hr,fieldset,";
@@ -20,7 +20,7 @@ public class AppContext extends BaseScreen2 implements ActionListener {
     /** The first link of the page, set by HtmlLinkItem; it gets the focus when the page is shown. */
     HtmlLinkItem firstLink;
     /** Images are loaded at once, on the caller's thread, while this is set; this view never sets it. */
-    BaseScreen2 activeScreen;
+    Container activeScreen;
 
     private final StreamOpener opener;
     private final TaskQueue queue;
@@ -44,8 +44,8 @@ public class AppContext extends BaseScreen2 implements ActionListener {
     private final Hashtable forms = new Hashtable();
 
     /** The state of the builder. */
-    private BaseScreen2 block;
-    private BaseScreen2 line;
+    private Container block;
+    private Container line;
     private HtmlDocument element;
     private String href;
     private HtmlLinkItem link;
@@ -173,7 +173,7 @@ public class AppContext extends BaseScreen2 implements ActionListener {
         pendingAnchors.removeAllElements();
         autoSized.removeAllElements();
         forms.clear();
-        final BaseScreen2 body = new BaseScreen2(new StackLayout());
+        final Container body = new Container(new StackLayout());
         block = body;
         line = null;
         element = doc;
@@ -215,8 +215,8 @@ public class AppContext extends BaseScreen2 implements ActionListener {
 
     static void markDirty(Component c) {
         c.setDirty(true);
-        if (c instanceof BaseScreen2) {
-            BaseScreen2 s = (BaseScreen2) c;
+        if (c instanceof Container) {
+            Container s = (Container) c;
             for (int i = 0; i < s.getComponentCount(); i++) {
                 markDirty(s.getComponent(i));
             }
@@ -241,7 +241,7 @@ public class AppContext extends BaseScreen2 implements ActionListener {
         if (c == null || f == null) {
             return;
         }
-        BaseScreen2 pane = f.getContentPane();
+        Container pane = f.getContentPane();
         pane.setScrollY(pane.getScrollY() + c.getAbsoluteY() - pane.getAbsoluteY());
         if (c.isFocusable()) {
             f.setFocused(c);
@@ -488,7 +488,7 @@ public class AppContext extends BaseScreen2 implements ActionListener {
         if (line == null) {
             FlowLayout flow = new FlowLayout();
             flow.setHGap(ColorFactory.getDefault().stringWidth(" "));
-            line = new BaseScreen2(flow);
+            line = new Container(flow);
             block.addComponent(line);
             record(line);
         }
@@ -547,7 +547,7 @@ public class AppContext extends BaseScreen2 implements ActionListener {
     }
 
     private void listItem(HtmlDocument e) {
-        BaseScreen2 row = new BaseScreen2(new BorderLayout());
+        Container row = new Container(new BorderLayout());
         Label bullet;
         if (ordered) {
             bullet = new Label(++counter + ".");
@@ -555,7 +555,7 @@ public class AppContext extends BaseScreen2 implements ActionListener {
             int shape = ShapeItem.indexOfShape(e.getParent() == null ? null : e.getParent().getAttribute("type"));
             bullet = new ShapeItem(shape == -1 ? 1 : shape, ColorFactory.getDefault().getHeight(), 0x000000, this);
         }
-        BaseScreen2 inner = new BaseScreen2(new StackLayout());
+        Container inner = new Container(new StackLayout());
         row.addComponent(BorderLayout.WEST, bullet);
         row.addComponent(BorderLayout.CENTER, inner);
         addBlock(row);
@@ -563,7 +563,7 @@ public class AppContext extends BaseScreen2 implements ActionListener {
         element = e;
         record(bullet);
         element = outer;
-        BaseScreen2 outerBlock = block;
+        Container outerBlock = block;
         block = inner;
         line = null;
         container(e, "li");
@@ -574,7 +574,7 @@ public class AppContext extends BaseScreen2 implements ActionListener {
     /** A table: each td/th is built into a cell container of an HtmlContext. */
     private void table(HtmlDocument e) {
         HtmlContext model = new HtmlContext(null);
-        BaseScreen2 outerBlock = block;
+        Container outerBlock = block;
         rows(e, model, number(e.getAttribute("cellspacing")));
         block = outerBlock;
         addBlock(new HtmlTableRenderer(model));
@@ -604,7 +604,7 @@ public class AppContext extends BaseScreen2 implements ActionListener {
                         : "top".equals(valign) ? Label.TOP : -1;
                 cursor.marginLeft = spacing;
                 cursor.marginTop = spacing;
-                BaseScreen2 cell = new BaseScreen2(new StackLayout());
+                Container cell = new Container(new StackLayout());
                 block = cell;
                 line = null;
                 ColorFactory outerFont = font;

@@ -21,7 +21,7 @@ public class BorderLayout extends Layout {
     public BorderLayout() {
     }
 
-    public void addLayoutComponent(Object constraint, Component c, BaseScreen2 parent) {
+    public void addLayoutComponent(Object constraint, Component c, Container parent) {
         removeLayoutComponent(c);
         if (NORTH.equals(constraint)) {
             north = c;
@@ -78,7 +78,7 @@ public class BorderLayout extends Layout {
         return c != null && c.isVisible() ? c : null;
     }
 
-    public void rescaleChildren(BaseScreen2 parent) {
+    public void rescaleChildren(Container parent) {
         Component north = shown(this.north);
         Component south = shown(this.south);
         Component east = shown(this.east);
@@ -113,7 +113,7 @@ public class BorderLayout extends Layout {
         }
     }
 
-    public Size measure(BaseScreen2 parent) {
+    public Size measure(Container parent) {
         Component north = shown(this.north);
         Component south = shown(this.south);
         Component east = shown(this.east);

@@ -203,22 +203,22 @@ public final class CardScreen
     CommandItem cancelCmd = new CommandItem(this, cancel);
     this.form = new DefaultItemFactory(this, title);
     this.form.setLayout(new BorderLayout());
-    BaseScreen2 topRow = null;
-    BaseScreen2 bottomRow = null;
+    Container topRow = null;
+    Container bottomRow = null;
     int topCount = 0;
     // With more than 4 icons the dialog splits into a top grid of 2 and a bottom grid of 4. With 4
     // or fewer, a single row is sized to the icon count, so iconCount must be at least 1.
     if (iconCount > 4)
     {
       topCount = 2;
-      topRow = new BaseScreen2(new GridLayout(1, 2));
-      bottomRow = new BaseScreen2(new GridLayout(1, 4));
+      topRow = new Container(new GridLayout(1, 2));
+      bottomRow = new Container(new GridLayout(1, 4));
       this.form.addComponent("South", bottomRow);
       topRow.getStyle().setPadding(0, 0, 30, 30);
     }
     else
     {
-      topRow = new BaseScreen2(new GridLayout(1, iconCount));
+      topRow = new Container(new GridLayout(1, iconCount));
     }
     this.form.addComponent("North", topRow);
     if (title.equals("Send"))

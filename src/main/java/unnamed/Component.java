@@ -26,7 +26,7 @@ public class Component implements StringEventListener, Renderable {
     private boolean rtl;
     private boolean isDefault;
     private boolean initialized;
-    private BaseScreen2 parent;
+    private Container parent;
     private Component next;
     private Component previous;
     private ListenerList focusListeners;
@@ -82,12 +82,12 @@ public class Component implements StringEventListener, Renderable {
 
     /** X on the screen: the sum of the positions and scroll offsets of the parents. */
     public int getAbsoluteX() {
-        BaseScreen2 p = getParent();
+        Container p = getParent();
         return p == null ? getX() : p.getAbsoluteX() - p.getScrollX() + getX();
     }
 
     public int getAbsoluteY() {
-        BaseScreen2 p = getParent();
+        Container p = getParent();
         return p == null ? getY() : p.getAbsoluteY() - p.getScrollY() + getY();
     }
 
@@ -360,20 +360,20 @@ public class Component implements StringEventListener, Renderable {
 
     // ---- tree ----
 
-    public BaseScreen2 getParent() {
+    public Container getParent() {
         return parent;
     }
 
-    void setParent(BaseScreen2 parent) {
+    void setParent(Container parent) {
         this.parent = parent;
     }
 
     /** The container holding this component; the same as getParent. */
-    public BaseScreen2 getScreen() {
+    public Container getScreen() {
         return parent;
     }
 
-    public void setScreen(BaseScreen2 screen) {
+    public void setScreen(Container screen) {
         this.parent = screen;
     }
 
@@ -515,7 +515,7 @@ public class Component implements StringEventListener, Renderable {
 
     /** Places the component back to the left and top padding of its parent. */
     public void updateOffsets() {
-        BaseScreen2 p = getParent();
+        Container p = getParent();
         if (p != null) {
             p.revalidate();
         }

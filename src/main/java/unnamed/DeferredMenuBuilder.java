@@ -8,9 +8,9 @@ final class DeferredMenuBuilder implements Runnable
 {
 
 	private final ThemeForm menu;
-	private final BaseScreen2 container;
+	private final Container container;
 
-	DeferredMenuBuilder(ThemeForm form, BaseScreen2 content)
+	DeferredMenuBuilder(ThemeForm form, Container content)
 	{
 		menu = form;
 		container = content;

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Lists Facebook friends for picking, drives one-time browser authorization, and forwards chosen
  * contacts through the action listener.
  */
-public final class FacebookConnector extends BaseScreen2 implements ActionListener,ResultCallback,EventSink,EventSource
+public final class FacebookConnector extends Container implements ActionListener,ResultCallback,EventSink,EventSource
 {    
     private String errorTitle = "Browser Error";
     private String errorMessage = "Unable to launch the default browser with Facebook page. Please try again after restarting the application.";    

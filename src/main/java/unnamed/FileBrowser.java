@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class FileBrowser extends BaseScreen2
+public final class FileBrowser extends Container
     implements ActionListener, EventSink, EventSource, Listener, Filter
 {
 

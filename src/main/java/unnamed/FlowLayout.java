@@ -6,7 +6,7 @@ package unnamed;
  */
 final class FlowLayout extends Layout {
 
-    public final void rescaleChildren(BaseScreen2 parent) {
+    public final void rescaleChildren(Container parent) {
         flow(parent, innerWidth(parent), true);
     }
 
@@ -14,9 +14,9 @@ final class FlowLayout extends Layout {
      * The lines depend on the width: before the container is laid out, the width of the nearest
      * laid-out container above it (or of the screen) is used.
      */
-    public final Size measure(BaseScreen2 parent) {
+    public final Size measure(Container parent) {
         int width = innerWidth(parent);
-        for (BaseScreen2 p = parent.getParent(); width <= 0 && p != null; p = p.getParent()) {
+        for (Container p = parent.getParent(); width <= 0 && p != null; p = p.getParent()) {
             width = innerWidth(p);
         }
         if (width <= 0) {
@@ -25,7 +25,7 @@ final class FlowLayout extends Layout {
         return flow(parent, width, false);
     }
 
-    private Size flow(BaseScreen2 parent, int width, boolean place) {
+    private Size flow(Container parent, int width, boolean place) {
         int x0 = innerX(parent);
         int y0 = innerY(parent);
         int x = 0;

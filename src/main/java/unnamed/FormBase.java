@@ -7,7 +7,7 @@ import java.util.Vector;
  * soft buttons for its commands (with more commands the left one opens a menu). It paints itself
  * through paintScreen and receives the input of the platform while it is current.
  */
-public class FormBase extends BaseScreen2 {
+public class FormBase extends Container {
 
     /** Key codes of the left and right soft keys. */
     static final int SOFT_LEFT = -6;
@@ -20,8 +20,8 @@ public class FormBase extends BaseScreen2 {
     static final int FIRE = 8;
 
     private Label titleBar;
-    private final BaseScreen2 contentPane;
-    private final BaseScreen2 commandBar;
+    private final Container contentPane;
+    private final Container commandBar;
     private final Vector commands = new Vector();
     private final Button[] softButtons = new Button[3];
     private Command2 menuCommand;
@@ -71,10 +71,10 @@ public class FormBase extends BaseScreen2 {
         titleBar = new Label(title == null ? "" : title);
         titleBar.setStyleName("Title");
         titleBar.setAlignment(Label.CENTER);
-        contentPane = new BaseScreen2(new StackLayout());
+        contentPane = new Container(new StackLayout());
         contentPane.setStyleName("ContentPane");
         contentPane.setScrollable(true);
-        commandBar = new BaseScreen2(new GridLayout(1, 3));
+        commandBar = new Container(new GridLayout(1, 3));
         commandBar.setStyleName("SoftButton");
         super.addComponent(BorderLayout.NORTH, titleBar);
         super.addComponent(BorderLayout.CENTER, contentPane);
@@ -112,7 +112,7 @@ public class FormBase extends BaseScreen2 {
     }
 
     /** The container the caller's components go in. */
-    public BaseScreen2 getContentPane() {
+    public Container getContentPane() {
         return contentPane;
     }
 
@@ -374,7 +374,7 @@ public class FormBase extends BaseScreen2 {
 
     void componentRemoved(Component c) {
         focusables.removeElement(c);
-        if (focused != null && (focused == c || (c instanceof BaseScreen2 && ((BaseScreen2) c).contains(focused)))) {
+        if (focused != null && (focused == c || (c instanceof Container && ((Container) c).contains(focused)))) {
             focused = null;
         }
     }
@@ -392,7 +392,7 @@ public class FormBase extends BaseScreen2 {
         return v;
     }
 
-    private static void collectFocusable(BaseScreen2 s, Vector v) {
+    private static void collectFocusable(Container s, Vector v) {
         for (int i = 0; i < s.getComponentCount(); i++) {
             Component c = s.getComponent(i);
             if (!c.isVisible()) {
@@ -401,8 +401,8 @@ public class FormBase extends BaseScreen2 {
             if (c.isFocusable()) {
                 v.addElement(c);
             }
-            if (c instanceof BaseScreen2) {
-                collectFocusable((BaseScreen2) c, v);
+            if (c instanceof Container) {
+                collectFocusable((Container) c, v);
             }
         }
     }

@@ -23,7 +23,7 @@ public class GridLayout extends Layout {
         return Math.max(Math.max(rows, r), 1);
     }
 
-    public void rescaleChildren(BaseScreen2 parent) {
+    public void rescaleChildren(Container parent) {
         int n = parent.getComponentCount();
         int r = rowsFor(n);
         int x0 = innerX(parent);
@@ -43,7 +43,7 @@ public class GridLayout extends Layout {
         }
     }
 
-    private static int cellHeight(BaseScreen2 parent) {
+    private static int cellHeight(Container parent) {
         int h = 0;
         for (int i = 0; i < parent.getComponentCount(); i++) {
             h = Math.max(h, parent.getComponent(i).getOuterPreferredHeight());
@@ -51,7 +51,7 @@ public class GridLayout extends Layout {
         return h;
     }
 
-    public Size measure(BaseScreen2 parent) {
+    public Size measure(Container parent) {
         int n = parent.getComponentCount();
         int w = 0;
         for (int i = 0; i < n; i++) {

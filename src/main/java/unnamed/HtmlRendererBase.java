@@ -5,7 +5,7 @@ package unnamed;
  * subclass chooses the component (createComponent) and the placement (createCell) of each cell;
  * getName is the style name.
  */
-class HtmlRendererBase extends BaseScreen2 {
+class HtmlRendererBase extends Container {
 
     private final TableModel model;
     private final boolean editable;

@@ -62,8 +62,8 @@ public final class LaunchScreen extends BaseScreen
 			CardzApplication application;
 			if((application = (CardzApplication)MidletApp.getInstance()) != null)
 			{
-				BaseScreen2 topGrid = new BaseScreen2(new GridLayout(4));
-				BaseScreen2 bottomGrid = new BaseScreen2(new GridLayout(4));
+				Container topGrid = new Container(new GridLayout(4));
+				Container bottomGrid = new Container(new GridLayout(4));
 				// The first tile goes into the top grid and the rest into the second.
 				// refreshBadges depends on this: child 0 of the top grid, and children 0 and 1 of
 				// the second.
@@ -89,8 +89,8 @@ public final class LaunchScreen extends BaseScreen
 						bottomGrid.addComponent(tile);
 				}
 
-				BaseScreen2 content;
-				(content = new BaseScreen2(new BorderLayout())).addComponent("North", topGrid);
+				Container content;
+				(content = new Container(new BorderLayout())).addComponent("North", topGrid);
 				content.addComponent("Center", bottomGrid);
 				bottomGrid.getUnselectedStyle().setMargin(0, 0, 0, 0);
 				bottomGrid.getUnselectedStyle().setPadding(10, 0, 0, 0);
@@ -120,10 +120,10 @@ public final class LaunchScreen extends BaseScreen
 				content.getStyle().setPadding(topPadding, 0, 0, 0);
 				content.getUnselectedStyle().setMargin(0, 0, 0, 0);
 				content.getUnselectedStyle().setPadding(topPadding, 0, 0, 0);
-				BaseScreen2 firstGrid;
+				Container firstGrid;
 				// Touch devices show the first child of the grid container with an empty title.
 				// Other devices show that child's own first child.
-				if((firstGrid = (BaseScreen2)content.getComponent(0)) != null)
+				if((firstGrid = (Container)content.getComponent(0)) != null)
 					if(DeviceInfo.getInstance().isTouchDevice())
 					{
 						setTitle("");
@@ -286,9 +286,9 @@ public final class LaunchScreen extends BaseScreen
 		try
 		{
 			Hashtable counts = OffsetCanvas.fetchNotificationCounts();
-			BaseScreen2 content = (BaseScreen2)screen.getContentPane().getComponent(0);
-			BaseScreen2 topGrid = content == null ? null : (BaseScreen2)content.getComponent(0);
-			BaseScreen2 bottomGrid = content == null ? null : (BaseScreen2)content.getComponent(1);
+			Container content = (Container)screen.getContentPane().getComponent(0);
+			Container topGrid = content == null ? null : (Container)content.getComponent(0);
+			Container bottomGrid = content == null ? null : (Container)content.getComponent(1);
 			if(counts != null)
 			{
 				BadgeItem tile = null;

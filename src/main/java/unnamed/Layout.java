@@ -39,17 +39,17 @@ public abstract class Layout {
     }
 
     /** Sets the bounds of every child of the container. */
-    public abstract void rescaleChildren(BaseScreen2 parent);
+    public abstract void rescaleChildren(Container parent);
 
     /** The size the children need, without the container's padding. */
-    public abstract Size measure(BaseScreen2 parent);
+    public abstract Size measure(Container parent);
 
     /** Whether the layout must run again on every pass. */
     public boolean needsLayout() {
         return false;
     }
 
-    public void addLayoutComponent(Object constraint, Component c, BaseScreen2 parent) {
+    public void addLayoutComponent(Object constraint, Component c, Container parent) {
     }
 
     public void removeLayoutComponent(Component c) {
@@ -60,20 +60,20 @@ public abstract class Layout {
     }
 
     /** Left edge of the children area of the container. */
-    static int innerX(BaseScreen2 p) {
+    static int innerX(Container p) {
         return p.getStyle().getPadding(p.isRTL(), 1);
     }
 
-    static int innerY(BaseScreen2 p) {
+    static int innerY(Container p) {
         return p.getStyle().getPadding(false, 0);
     }
 
-    static int innerWidth(BaseScreen2 p) {
+    static int innerWidth(Container p) {
         Style s = p.getStyle();
         return p.getLayoutWidth() - s.getPadding(false, 1) - s.getPadding(false, 3);
     }
 
-    static int innerHeight(BaseScreen2 p) {
+    static int innerHeight(Container p) {
         Style s = p.getStyle();
         return p.getLayoutHeight() - s.getPadding(false, 0) - s.getPadding(false, 2);
     }

@@ -5,7 +5,7 @@ package unnamed;
  * friends. Text typed into the field is reported to the event sink, which filters the model; the
  * list's picks go to the action listeners.
  */
-public class ListView extends BaseScreen2 implements EventSink {
+public class ListView extends Container implements EventSink {
 
     private final ListItemContext list;
     private final BaseNode filterField;

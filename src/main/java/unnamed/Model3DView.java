@@ -12,7 +12,7 @@ import com.zenrelia.mobile.main.CardzApplication;
 /**
  * Viewer for a 3D scene with touch and key navigation and background audio.
  */
-public final class Model3DView extends BaseScreen2 {
+public final class Model3DView extends Container {
 	
 	// 3D scene components
 	private SceneController camera;

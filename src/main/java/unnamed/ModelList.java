@@ -7,7 +7,7 @@ import java.util.Vector;
  * followed by the "More" button, which leads to the theme store. The cells take no focus
  * themselves: the list does, the arrow keys move among the cells and FIRE picks the cell reached.
  */
-final class ModelList extends BaseScreen2 {
+final class ModelList extends Container {
     private ActionListener listener;
     /** The theme cells, in grid order. */
     private final Vector cells = new Vector();

@@ -10,7 +10,7 @@ import javax.microedition.pim.Contact;
  * phone book. getRecipients gives the typed numbers as Strings, then the picked contacts as
  * ContactEntry.
  */
-public final class RecipientList extends BaseScreen2 implements ActionListener, Filter, ListRenderer {
+public final class RecipientList extends Container implements ActionListener, Filter, ListRenderer {
 
     private final BaseNode numbers;
     private final Button phonebook;

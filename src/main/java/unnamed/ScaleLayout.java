@@ -23,7 +23,7 @@ public final class ScaleLayout extends Layout
     }
 
 
-    public final void rescaleChildren(BaseScreen2 screen)
+    public final void rescaleChildren(Container screen)
     {
         int count = screen.getComponentCount();
         int scaleWidth = screen.getWidth();
@@ -52,7 +52,7 @@ public final class ScaleLayout extends Layout
         this.refHeight = scaleHeight;
     }
 
-    public final Size measure(BaseScreen2 screen)
+    public final Size measure(Container screen)
     {
         Size s = new Size();
         

@@ -41,7 +41,7 @@ public abstract class ScreenBase
 		int insertAt  = 0;
 		int count = focusableList.size ();
 		
-		BaseScreen2 currentScreen = focusComponent.getScreen ();
+		Container currentScreen = focusComponent.getScreen ();
 
 		for (int i=0; i < count; i ++ )
 		{
@@ -50,7 +50,7 @@ public abstract class ScreenBase
 
 			// The next component in the list.
 			Component nextComponent = (Component) focusableList.elementAt (i);
-			BaseScreen2 nextScreen  = nextComponent.getScreen ();
+			Container nextScreen  = nextComponent.getScreen ();
 
 			if (currentScreen == nextScreen) 
 			{
@@ -82,7 +82,7 @@ public abstract class ScreenBase
 	/**
 	 * Index of the first default component, or 0 when none is default, including an empty screen.
 	 */
-	private static int findSelectedIndex(BaseScreen2 screen)
+	private static int findSelectedIndex(Container screen)
 	{
 		int index = 0;
 		

@@ -5,7 +5,7 @@ package unnamed;
  */
 final class StackLayout extends Layout {
 
-    public final void rescaleChildren(BaseScreen2 parent) {
+    public final void rescaleChildren(Container parent) {
         int x = innerX(parent) + getPadding();
         int y = innerY(parent) + getPadding();
         int w = innerWidth(parent) - 2 * getPadding();
@@ -17,7 +17,7 @@ final class StackLayout extends Layout {
         }
     }
 
-    public final Size measure(BaseScreen2 parent) {
+    public final Size measure(Container parent) {
         int w = 0;
         int h = 0;
         int n = parent.getComponentCount();

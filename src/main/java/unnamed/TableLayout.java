@@ -12,7 +12,7 @@ final class TableLayout extends Layout {
 
     private final Vector cells = new Vector();
 
-    public final void addLayoutComponent(Object constraint, Component c, BaseScreen2 parent) {
+    public final void addLayoutComponent(Object constraint, Component c, Container parent) {
         removeLayoutComponent(c);
         CellConfig cell = constraint instanceof CellConfig ? (CellConfig) constraint : new CellConfig();
         CellConfig.setComponent(cell, c);
@@ -100,7 +100,7 @@ final class TableLayout extends Layout {
         return sizes.length == 0 ? 0 : start(sizes, sizes.length, gap) - gap;
     }
 
-    public final void rescaleChildren(BaseScreen2 parent) {
+    public final void rescaleChildren(Container parent) {
         int[][] sizes = sizes();
         int x0 = innerX(parent);
         int y0 = innerY(parent);
@@ -129,7 +129,7 @@ final class TableLayout extends Layout {
         }
     }
 
-    public final Size measure(BaseScreen2 parent) {
+    public final Size measure(Container parent) {
         int[][] sizes = sizes();
         return new Size(total(sizes[0], getHGap()), total(sizes[1], getVGap()));
     }

@@ -20,7 +20,7 @@ public final class ThemeForm extends Form implements ActionListener {
         setLayout(new BorderLayout());
         CardIdList list = new CardIdList();
         int[] ids = kind == 2 ? themeIds(list) : backgroundIds(list);
-        BaseScreen2 grid = new BaseScreen2(new GridLayout((ids.length + 2) / 3, 3));
+        Container grid = new Container(new GridLayout((ids.length + 2) / 3, 3));
         for (int i = 0; i < ids.length; i++) {
             Image2 thumb = list.getImage(ids[i]);
             if (thumb != null) {

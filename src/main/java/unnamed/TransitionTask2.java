@@ -7,12 +7,12 @@ import java.util.Vector;
  */
 final class TransitionTask2 implements Renderable, Runnable 
 {
-	private final BaseScreen2 host;
+	private final Container host;
 	
 	/** transition between views */
 	private ViewTransition transition;
 	/** parent base screen */
-	private BaseScreen2 container;
+	private Container container;
 	/** the container owner*/
 	private FormBase owner;
 	/** the <b>to</b> view */
@@ -27,7 +27,7 @@ final class TransitionTask2 implements Renderable, Runnable
 	/**
 	 * Constructor establishes transition.
 	 */
-	public TransitionTask2(BaseScreen2 host, BaseScreen2 container, Component fromScreen, Component toScreen, ViewTransition transition) 
+	public TransitionTask2(Container host, Container container, Component fromScreen, Component toScreen, ViewTransition transition) 
 	{
 		this.host = host;
 		this.started = false;
@@ -56,12 +56,12 @@ final class TransitionTask2 implements Renderable, Runnable
 			transition.onActivate();
 			started = true;
 			
-			if (BaseScreen2.getTransitionTasks(host) == null) 
+			if (Container.getTransitionTasks(host) == null) 
 			{
-				BaseScreen2.setTransitionTasks(host, new Vector());
+				Container.setTransitionTasks(host, new Vector());
 			}
 			
-			BaseScreen2.getTransitionTasks(host).addElement (this);
+			Container.getTransitionTasks(host).addElement (this);
 		} 
 
 		boolean ready = transition.isReady();
@@ -70,7 +70,7 @@ final class TransitionTask2 implements Renderable, Runnable
 		if (!ready) 
 		{
 			// Removal must precede finish, which runs owner cleanup only once the list is empty.
-			BaseScreen2.getTransitionTasks(host).removeElement (this);
+			Container.getTransitionTasks(host).removeElement (this);
 			this.finish ();
 		}
 
@@ -88,7 +88,7 @@ final class TransitionTask2 implements Renderable, Runnable
 		transition.clearViews();
 
 		// when no transitions remain, let the owner clean up
-		if ((BaseScreen2.getTransitionTasks(host)).size() == 0) 
+		if ((Container.getTransitionTasks(host)).size() == 0) 
 		{
 			owner.cleanup();
 		}

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Twitter friend picker. It authorizes through the device browser, then lets the user toggle
  * friends to tweet to.
  */
-public final class TwitterScreen extends BaseScreen2 implements ActionListener, EventSink, ResultListener, EventSource {
+public final class TwitterScreen extends Container implements ActionListener, EventSink, ResultListener, EventSource {
    private String browserErrorTitle = "Browser Error";
    private String browserErrorMessage = "Unable to launch the default browser with Twitter authorization page. Please try again after restarting the application.";
    private String permissionTitle = "Permission Denied";

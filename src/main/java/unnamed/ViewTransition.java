@@ -17,13 +17,13 @@ public abstract class ViewTransition implements Renderable {
 		this.firstView = first;
 		this.secondView = second;
 		
-		// Each non-null BaseScreen2 view is notified as soon as it is set, in first, second order.
-		if (first != null && first instanceof BaseScreen2) {
-			((BaseScreen2)first).onAttached();
+		// Each non-null Container view is notified as soon as it is set, in first, second order.
+		if (first != null && first instanceof Container) {
+			((Container)first).onAttached();
 		}
 		
-		if (second != null && second instanceof BaseScreen2) {
-			((BaseScreen2)second).onAttached();
+		if (second != null && second instanceof Container) {
+			((Container)second).onAttached();
 		}
 	}
 	

@@ -39,9 +39,9 @@ public class AppStartTest {
     private static void collect(Component c, Vector out) {
         if (c instanceof Label) {
             out.addElement(c);
-        } else if (c instanceof BaseScreen2) {
-            for (int i = 0; i < ((BaseScreen2) c).getComponentCount(); i++) {
-                collect(((BaseScreen2) c).getComponent(i), out);
+        } else if (c instanceof Container) {
+            for (int i = 0; i < ((Container) c).getComponentCount(); i++) {
+                collect(((Container) c).getComponent(i), out);
             }
         }
     }

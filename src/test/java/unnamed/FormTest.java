@@ -53,7 +53,7 @@ public class FormTest {
         int h = device().getScreenHeight();
         assertEquals(w, f.getWidth());
         assertEquals(h, f.getHeight());
-        BaseScreen2 content = f.getContentPane();
+        Container content = f.getContentPane();
         int titleH = f.getTitleBar().getHeight();
         int barH = f.getSoftButton(0).getParent().getHeight();
         assertTrue(titleH > 0 && barH > 0);

@@ -22,8 +22,8 @@ public class LaunchScreenTest {
 
     /** The launch screen's tile for a command id (0 Create, 1 Inbox, 2 Channel). */
     private static BadgeItem tile(FormBase launch, int id) {
-        BaseScreen2 grids = (BaseScreen2) launch.getContentPane().getComponent(0);
-        return (BadgeItem) (id == 0 ? (BaseScreen2) grids.getComponent(0) : (BaseScreen2) grids.getComponent(1))
+        Container grids = (Container) launch.getContentPane().getComponent(0);
+        return (BadgeItem) (id == 0 ? (Container) grids.getComponent(0) : (Container) grids.getComponent(1))
                 .getComponent(id == 0 ? 0 : id - 1);
     }
 

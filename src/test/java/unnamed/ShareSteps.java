@@ -28,8 +28,8 @@ final class ShareSteps {
         if (c != null && c.getClass() == type && (text == null || text.equals(((Label) c).getText())) && n[0]-- == 0) {
             return c;
         }
-        if (c instanceof BaseScreen2) {
-            BaseScreen2 b = (BaseScreen2) c;
+        if (c instanceof Container) {
+            Container b = (Container) c;
             for (int i = 0; i < b.getComponentCount(); i++) {
                 Component r = find(b.getComponent(i), type, text, n);
                 if (r != null) {

@@ -6,7 +6,7 @@ import java.util.Vector;
  * A component holding other components, placed by a Layout. Child positions are relative to the
  * container's top-left corner; a scrollable container shifts its children by its scroll offset.
  */
-public class BaseScreen2 extends Component {
+public class Container extends Component {
 
     private Vector children = new Vector();
     private Layout layout;
@@ -15,11 +15,11 @@ public class BaseScreen2 extends Component {
     private int scrollY;
     private Vector transitionTasks;
 
-    public BaseScreen2() {
+    public Container() {
         this(new StackLayout());
     }
 
-    public BaseScreen2(Layout layout) {
+    public Container(Layout layout) {
         this.layout = layout;
         setStyleName("Container");
         setFocusable(false);
@@ -108,8 +108,8 @@ public class BaseScreen2 extends Component {
 
     static void initTree(Component c) {
         c.initComponent();
-        if (c instanceof BaseScreen2) {
-            BaseScreen2 s = (BaseScreen2) c;
+        if (c instanceof Container) {
+            Container s = (Container) c;
             for (int i = 0; i < s.children.size(); i++) {
                 initTree((Component) s.children.elementAt(i));
             }
@@ -117,8 +117,8 @@ public class BaseScreen2 extends Component {
     }
 
     static void deinitTree(Component c) {
-        if (c instanceof BaseScreen2) {
-            BaseScreen2 s = (BaseScreen2) c;
+        if (c instanceof Container) {
+            Container s = (Container) c;
             for (int i = 0; i < s.children.size(); i++) {
                 deinitTree((Component) s.children.elementAt(i));
             }
@@ -129,7 +129,7 @@ public class BaseScreen2 extends Component {
     /** Number of containers above this one. */
     public int getDepth() {
         int d = 0;
-        for (BaseScreen2 p = getParent(); p != null; p = p.getParent()) {
+        for (Container p = getParent(); p != null; p = p.getParent()) {
             d++;
         }
         return d;
@@ -218,8 +218,8 @@ public class BaseScreen2 extends Component {
         }
         for (int i = 0; i < children.size(); i++) {
             Component c = (Component) children.elementAt(i);
-            if (c instanceof BaseScreen2) {
-                ((BaseScreen2) c).doLayout();
+            if (c instanceof Container) {
+                ((Container) c).doLayout();
             }
             c.layoutChildren(c.getWidth(), c.getHeight());
         }
@@ -239,11 +239,11 @@ public class BaseScreen2 extends Component {
         doLayout();
     }
 
-    static Vector getTransitionTasks(BaseScreen2 s) {
+    static Vector getTransitionTasks(Container s) {
         return s.transitionTasks;
     }
 
-    static void setTransitionTasks(BaseScreen2 s, Vector tasks) {
+    static void setTransitionTasks(Container s, Vector tasks) {
         s.transitionTasks = tasks;
     }
 
@@ -269,8 +269,8 @@ public class BaseScreen2 extends Component {
         for (int i = children.size() - 1; i >= 0; i--) {
             Component c = (Component) children.elementAt(i);
             if (c.isVisible() && c.contains(ax, ay)) {
-                if (c instanceof BaseScreen2) {
-                    Component in = ((BaseScreen2) c).getComponentAt(ax, ay);
+                if (c instanceof Container) {
+                    Component in = ((Container) c).getComponentAt(ax, ay);
                     if (in != null) {
                         return in;
                     }
