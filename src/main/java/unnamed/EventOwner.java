@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Owner of an inner event source; EventForwarder2 passes on only the events from that source.
+ * Owner of an inner event source; EventForwarder passes on only the events from that source.
  * Nothing in the app creates one.
  */
 final class EventOwner {

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class EventForwarder2 implements ActionListener {
+final class EventForwarder implements ActionListener {
 	
 	/**
 	 * The widget this listens to  
@@ -14,11 +14,11 @@ final class EventForwarder2 implements ActionListener {
 	
 	
 	/**
-	 * Creates a new EventForwarder2
+	 * Creates a new EventForwarder
 	 * @param owner The owner of the inner event to listen to
 	 * @param listener The listener for the inner event
 	 */
-	EventForwarder2(EventOwner owner, EventSink listener) {
+	EventForwarder(EventOwner owner, EventSink listener) {
 		this.owner = owner;
 		this.listener = listener;
 	}
