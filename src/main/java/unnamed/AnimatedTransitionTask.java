@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * A task for rendering the transition between two screens.
  */
-final class TransitionTask2 implements Renderable, Runnable 
+final class AnimatedTransitionTask implements Renderable, Runnable 
 {
 	private final Container host;
 	
@@ -27,7 +27,7 @@ final class TransitionTask2 implements Renderable, Runnable
 	/**
 	 * Constructor establishes transition.
 	 */
-	public TransitionTask2(Container host, Container container, Component fromScreen, Component toScreen, ViewTransition transition) 
+	public AnimatedTransitionTask(Container host, Container container, Component fromScreen, Component toScreen, ViewTransition transition) 
 	{
 		this.host = host;
 		this.started = false;
