@@ -325,7 +325,7 @@ final class SceneParser {
 
 				if (c == 'T') {
 
-					GroupNode2 node = null;
+					TransformGroup node = null;
 					char groupType;
 					if (this.key != null) {
 
@@ -342,7 +342,7 @@ final class SceneParser {
 
 					this.history = this.history + groupType;
 
-					node = new GroupNode2(dataInputStream, groupType, nodeIndex);
+					node = new TransformGroup(dataInputStream, groupType, nodeIndex);
 
 					LayoutNode childNode = this.readNode(dataInputStream);
 

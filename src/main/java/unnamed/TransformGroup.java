@@ -7,12 +7,12 @@ import javax.microedition.m3g.Transform;
 /**
  * Group node holding one transform, at most one child.
  */
-final class GroupNode2 extends LayoutNode
+final class TransformGroup extends LayoutNode
 {
   private int kind;
   private SceneTransform params;
   
-  private GroupNode2(SceneTransform sceneTransform, int transformKind)
+  private TransformGroup(SceneTransform sceneTransform, int transformKind)
   {
     super(8);
     
@@ -23,7 +23,7 @@ final class GroupNode2 extends LayoutNode
     setIndex(0);
   }
 
-  public GroupNode2(DataInputStream is, char type, int index)
+  public TransformGroup(DataInputStream is, char type, int index)
   {
     super(8);
     
@@ -98,7 +98,7 @@ final class GroupNode2 extends LayoutNode
   @Override
   public final LayoutNode copy()
   {
-    GroupNode2 newGroup = new GroupNode2(params.copy(), kind);
+    TransformGroup newGroup = new TransformGroup(params.copy(), kind);
     
     // copy all children
     
