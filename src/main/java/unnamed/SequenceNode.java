@@ -31,7 +31,7 @@ public final class SequenceNode implements Callback {
         }
         sharedGroup = animator;
         if (previousGroup != null) {
-            previousGroup.addAnimation(new ActionHandler2(animator, Events.DEFAULT_EVENTS, false));
+            previousGroup.addAnimation(new RestartHandler(animator, Events.DEFAULT_EVENTS, false));
         }
         onEndAction = completionAction;
         if (directionAction == null) {

@@ -3,14 +3,14 @@ package unnamed;
 /**
  * Listener for Events that restarts its animator; repeat is always off.
  */
-final class ActionHandler2 extends AbstractHandler implements Callback
+final class RestartHandler extends AbstractHandler implements Callback
 {
   /**
    * Constructor of the class. The repeat flag is not used;
    * the handler is always created without repeat.
    */
 
-  public ActionHandler2(Animator controller, Events events, boolean toRepeat)
+  public RestartHandler(Animator controller, Events events, boolean toRepeat)
   {
     super(controller, events, false);
   }
