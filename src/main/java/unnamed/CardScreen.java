@@ -858,7 +858,7 @@ public final class CardScreen
     ResponseHolder themeInfo = cardIds.getThemeInfo(cardId);
     if (midlet != null)
     {
-      PageLoadThread2 pageLoad = new PageLoadThread2(this, ticket, cardId, midlet, themeInfo);
+      CardLoadThread pageLoad = new CardLoadThread(this, ticket, cardId, midlet, themeInfo);
       pageLoad.start();
       BaseScreen.showWaiting(MidletApp.getInstance().getWaitCursor(), "Loading cardz...");
     }

@@ -6,14 +6,14 @@ import com.zenrelia.mobile.main.CardzApplication;
  * Worker that finishes a page load off the UI thread and always dismisses the waiting indicator
  * when done.
  */
-final class PageLoadThread2 extends Thread {
+final class CardLoadThread extends Thread {
    private final CardScreen owner;
    private final RequestTicket ticket;
    private final int cardId;
    private final CardzApplication app;
    private final ResponseHolder theme;
 
-   PageLoadThread2(CardScreen owner, RequestTicket ticket, int cardId, CardzApplication app, ResponseHolder theme) {
+   CardLoadThread(CardScreen owner, RequestTicket ticket, int cardId, CardzApplication app, ResponseHolder theme) {
       this.owner = owner;
       this.ticket = ticket;
       this.cardId = cardId;
