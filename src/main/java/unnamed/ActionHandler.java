@@ -61,7 +61,7 @@ public class ActionHandler {
                 handled = false;
                 if (message != null && phoneNumber != null) {
                     final boolean[] isProceeding = new boolean[]{true};
-                    new SmsSendThread2(actionHandler, phoneNumber, message,isProceeding, failureMessage).start();
+                    new LinkSmsSendThread(actionHandler, phoneNumber, message,isProceeding, failureMessage).start();
                     BaseScreen.showWaiting(MidletApp.getInstance().getWaitCursor(), "Sending SMS ...");
                     handled = isProceeding[0];
                 }

@@ -4,13 +4,13 @@ package unnamed;
  * Sends an SMS in the background. resultFlag[0] is only ever cleared here, never set, so the
  * caller's starting value stands for success.
  */
-final class SmsSendThread2 extends Thread {
+final class LinkSmsSendThread extends Thread {
    private final String number;
    private final String message;
    private final boolean[] resultFlag;
    private final String errorMessage;
 
-   SmsSendThread2(ActionHandler handler, String number, String message, boolean[] resultFlag, String errorMessage) {
+   LinkSmsSendThread(ActionHandler handler, String number, String message, boolean[] resultFlag, String errorMessage) {
       this.number = number;
       this.message = message;
       this.resultFlag = resultFlag;
