@@ -6,19 +6,19 @@ import javax.microedition.m3g.Transform;
  * Axis-aligned box given by its minimum and maximum corners.
  */
 final class BoundingBox {
-    Vector32 min;
-    Vector32 max;
+    Point3 min;
+    Point3 max;
 
     /** A box with both corners at the origin. */
     BoundingBox() {
-        this.min = new Vector32();
-        this.max = new Vector32();
+        this.min = new Point3();
+        this.max = new Point3();
     }
 
     /** The corners are copied. */
-    BoundingBox(Vector32 min, Vector32 max) {
-        this.min = new Vector32(min.x, min.y, min.z);
-        this.max = new Vector32(max.x, max.y, max.z);
+    BoundingBox(Point3 min, Point3 max) {
+        this.min = new Point3(min.x, min.y, min.z);
+        this.max = new Point3(max.x, max.y, max.z);
     }
 
     BoundingBox(BoundingBox box) {
@@ -60,12 +60,12 @@ final class BoundingBox {
     }
 
     /** Writes the minimum corner into out. */
-    final void getMinimum(Vector32 out) {
+    final void getMinimum(Point3 out) {
         out.copyFrom(min);
     }
 
     /** Writes the maximum corner into out. */
-    final void getMaximum(Vector32 out) {
+    final void getMaximum(Point3 out) {
         out.copyFrom(max);
     }
 }

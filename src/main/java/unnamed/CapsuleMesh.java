@@ -128,7 +128,7 @@ final class CapsuleMesh extends MeshNode {
                 float h = height * 0.0005f;
                 // The box is centred on the origin, with a height of h along Y and a width of 2r
                 // on X and Z.
-                bounds = new BoundingBox(new Vector32(-r, -h / 2.0f, -r), new Vector32(r, h / 2.0f, r));
+                bounds = new BoundingBox(new Point3(-r, -h / 2.0f, -r), new Point3(r, h / 2.0f, r));
             }
 
             this.cachedBounds = new BoundingBox(bounds);

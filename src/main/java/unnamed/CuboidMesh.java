@@ -283,8 +283,8 @@ final class CuboidMesh extends MeshNode
         float yHalf = (sizeY * .0005f) / 2;
         float zHalf = (sizeZ * .0005f) / 2;
 
-        Vector32 bndMin = new Vector32(-xHalf, -yHalf, -zHalf);
-        Vector32 bndMax = new Vector32(xHalf, yHalf, zHalf);
+        Point3 bndMin = new Point3(-xHalf, -yHalf, -zHalf);
+        Point3 bndMax = new Point3(xHalf, yHalf, zHalf);
 
         bounds = new BoundingBox(bndMin, bndMax);
       }

@@ -211,8 +211,8 @@ final class ElbowSegment extends MeshNode {
 					maxx = radius;
 					maxz = radius;
 				}
-				Vector32 min = new Vector32(minx, -len / 2, minz);
-				Vector32 max = new Vector32(maxx, len / 2, maxz);
+				Point3 min = new Point3(minx, -len / 2, minz);
+				Point3 max = new Point3(maxx, len / 2, maxz);
 				bounds = new BoundingBox(min, max);
 			}
 			// The untransformed box is kept in bounds, and each rebuild copies it and applies the

@@ -104,7 +104,7 @@ class FourSegmentNode extends MeshNode {
                 z = x;
             }
             float y = length * 0.0005F / 2.0F;
-            bounds = new BoundingBox(new Vector32(-x, -y, -z), new Vector32(x, y, z));
+            bounds = new BoundingBox(new Point3(-x, -y, -z), new Point3(x, y, z));
         }
         return super.buildBounds(force);
     }

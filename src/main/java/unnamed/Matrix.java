@@ -175,7 +175,7 @@ public final class Matrix {
     /**
      * Treats src as a point with w = 1 and drops the resulting w; the matrix must have 4 columns.
      */
-    public final void transformPointTo(Vector32 src, Vector32 dst) {
+    public final void transformPointTo(Point3 src, Point3 dst) {
         float[][] vec = new float[4][1];
         vec[0][0] = src.x;
         vec[1][0] = src.y;
@@ -194,7 +194,7 @@ public final class Matrix {
     /**
      * Same as transformPointTo, but writes the result back into pt.
      */
-    public final void transformPoint(Vector32 pt) {
+    public final void transformPoint(Point3 pt) {
         float[][] vec = new float[4][1];
         vec[0][0] = pt.x;
         vec[1][0] = pt.y;

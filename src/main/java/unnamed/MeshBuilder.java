@@ -170,12 +170,12 @@ final class MeshBuilder {
                 // With no vertices, an empty default box is returned.
                 if (vertexCount == 0)
                         return new BoundingBox();
-                Vector32 point = new Vector32();
+                Point3 point = new Point3();
                 point.x = vertexCoords[0] * 0.0005F;
                 point.y = vertexCoords[1] * 0.0005F;
                 point.z = vertexCoords[2] * 0.0005F;
-                Vector32 min = new Vector32(point.x, point.y, point.z);
-                Vector32 max = new Vector32(point.x, point.y, point.z);
+                Point3 min = new Point3(point.x, point.y, point.z);
+                Point3 max = new Point3(point.x, point.y, point.z);
                 // Because of the else-if, a point that sets a new minimum is not also tested as a
                 // maximum on that axis.
                 for (int i = 3; i < vertexCount * 3; i += 3) {

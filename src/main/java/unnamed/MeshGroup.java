@@ -12,9 +12,9 @@ import javax.microedition.m3g.Transform;
  * cap mesh sharing the same transform.
  */
 final class MeshGroup extends MeshNode {
-    private Vector32 offset;
+    private Point3 offset;
     private float speed;
-    private Vector32[][] controlPoints;
+    private Point3[][] controlPoints;
     private Vector billboards;
     private int[][] indices;
     private int variant;
@@ -33,16 +33,16 @@ final class MeshGroup extends MeshNode {
             this.context = loader;
             this.setIndex(index);
             this.speed = StreamReader.readFloat(stream);
-            this.offset = new Vector32(stream);
+            this.offset = new Point3(stream);
             int pathCount = StreamReader.readShort(stream);
-            this.controlPoints = new Vector32[pathCount][];
+            this.controlPoints = new Point3[pathCount][];
 
             for (int i = 0; i < pathCount; ++i) {
                 int pointCount = StreamReader.readShort(stream);
-                this.controlPoints[i] = new Vector32[pointCount];
+                this.controlPoints[i] = new Point3[pointCount];
 
                 for (int j = 0; j < pointCount; ++j) {
-                    this.controlPoints[i][j] = new Vector32(stream);
+                    this.controlPoints[i][j] = new Point3(stream);
                 }
             }
 
@@ -71,10 +71,10 @@ final class MeshGroup extends MeshNode {
                     float u = StreamReader.readFloat(stream);
                     float v = StreamReader.readFloat(stream);
                     float extra = StreamReader.readFloat(stream);
-                    vertex = new VertexData(new Vector32(x, y, z), new Point2(u, v), extra, vertexType);
+                    vertex = new VertexData(new Point3(x, y, z), new Point2(u, v), extra, vertexType);
                 } else {
                     // Basic format points lie in the z = 0 plane.
-                    vertex = new VertexData(new Vector32(x, y, 0.0F), vertexType);
+                    vertex = new VertexData(new Point3(x, y, 0.0F), vertexType);
                 }
 
                 this.billboards.addElement(vertex);

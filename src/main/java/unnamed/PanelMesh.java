@@ -142,8 +142,8 @@ final class PanelMesh extends MeshNode {
 
             float scaledRadius = radius * 0.0005F;
             float scaledDepth = this.depth * 0.0005F;
-            Vector32 min = new Vector32(-scaledRadius, -scaledDepth / 2.0F, -scaledRadius);
-            Vector32 max = new Vector32(scaledRadius, scaledDepth / 2.0F, scaledRadius);
+            Point3 min = new Point3(-scaledRadius, -scaledDepth / 2.0F, -scaledRadius);
+            Point3 max = new Point3(scaledRadius, scaledDepth / 2.0F, scaledRadius);
             this.bounds = new BoundingBox(min, max);
          }
 

@@ -121,8 +121,8 @@ final class RailSection extends MeshNode {
             if (super.bounds == null) {
                 float radius = this.width * 5.0E-4F;
                 float len = this.length * 5.0E-4F;
-                Vector32 min = new Vector32(-radius, -len / 2.0F, -radius);
-                Vector32 max = new Vector32(radius, len / 2.0F, radius);
+                Point3 min = new Point3(-radius, -len / 2.0F, -radius);
+                Point3 max = new Point3(radius, len / 2.0F, radius);
                 super.bounds = new BoundingBox(min, max);
             }
 

@@ -67,8 +67,8 @@ public final class SceneController
 			sceneRoot.setTransform(modelTransform);
 
 			// start capturing the scene bounding box
-			Vector32 minCorner = new Vector32(-10f, -10f, -20f);
-			Vector32 maxCorner = new Vector32(10f, 10f, 20f);
+			Point3 minCorner = new Point3(-10f, -10f, -20f);
+			Point3 maxCorner = new Point3(10f, 10f, 20f);
 
 			try
 			{

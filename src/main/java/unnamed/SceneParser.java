@@ -68,8 +68,8 @@ final class SceneParser {
 			BoundingBox box;
 			if ((statsLevel > 0) && ((box = this.root
 					.buildBounds(false)) != null)) {
-				Vector32 minimum = new Vector32();
-				Vector32 maximum = new Vector32();
+				Point3 minimum = new Point3();
+				Point3 maximum = new Point3();
 				box.getMinimum(minimum);
 				box.getMaximum(maximum);
 

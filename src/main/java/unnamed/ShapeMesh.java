@@ -118,8 +118,8 @@ final class ShapeMesh extends MeshNode
         float halfHeight = (height * .0005f);
 
         // The box spans width on both X and Y and height on Z, each halved by the 0.0005 factor.
-        Vector32 bndMin = new Vector32(-halfWidth, -halfWidth, -halfHeight);
-        Vector32 bndMax = new Vector32(halfWidth, halfWidth, halfHeight);
+        Point3 bndMin = new Point3(-halfWidth, -halfWidth, -halfHeight);
+        Point3 bndMax = new Point3(halfWidth, halfWidth, halfHeight);
 
         bounds = new BoundingBox(bndMin, bndMax);
       }

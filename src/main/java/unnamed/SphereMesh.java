@@ -167,7 +167,7 @@ class SphereMesh extends MeshNode {
                 
                 // Height and depth are swapped on Y and Z here to match the rotation applied to
                 // the mesh.
-                bounds = new BoundingBox(new Vector32(-r, -d, -h),new Vector32(r, d, h));
+                bounds = new BoundingBox(new Point3(-r, -d, -h),new Point3(r, d, h));
             }
             cachedBounds = new BoundingBox(bounds);
 

@@ -9,7 +9,7 @@ import java.util.Vector;
 final class SweepMeshBuilder {
     MeshBuilder capMesh;
     MeshBuilder mesh;
-    private Vector32 origin;
+    private Point3 origin;
     private float offsetFactor;
 
     // Subtracts the key, repeated up to the text's length, from each character.
@@ -40,13 +40,13 @@ final class SweepMeshBuilder {
      * Returns two rings per outline point: row 0 cut by the start plane, row 1 by the end plane,
      * both moved by the path transform.
      */
-    private static Vector32[][] buildSections(Vector32[] outline, Matrix pathTransform, Vector3 startNormal, Vector3 startVector, Vector3 endVector, float[][] startScale, float[][] endScale) {
-        Vector32[][] data = new Vector32[2][outline.length];
+    private static Point3[][] buildSections(Point3[] outline, Matrix pathTransform, Vector3 startNormal, Vector3 startVector, Vector3 endVector, float[][] startScale, float[][] endScale) {
+        Point3[][] data = new Point3[2][outline.length];
         Vector3 vn = new Vector3();
-        Vector32 v0 = new Vector32();
-        Vector32 v1 = new Vector32();
-        Vector32[] dl0 = data[0];
-        Vector32[] dl1 = data[1];
+        Point3 v0 = new Point3();
+        Point3 v1 = new Point3();
+        Point3[] dl0 = data[0];
+        Point3[] dl1 = data[1];
 
         for(int i = 0; i < outline.length; ++i) {
             if (startScale == null) {
@@ -87,9 +87,9 @@ final class SweepMeshBuilder {
      * Emits one strip alternating a vertex from each ring; rev swaps which ring comes first,
      * flipping the facing of the strip.
      */
-    private void emitStrip(Vector32[][] rings, MeshBuilder builder, boolean rev) {
-        Vector32[] sp;
-        Vector32[] sq;
+    private void emitStrip(Point3[][] rings, MeshBuilder builder, boolean rev) {
+        Point3[] sp;
+        Point3[] sq;
         if (rev) {
             sp = rings[1];
             sq = rings[0];
@@ -112,7 +112,7 @@ final class SweepMeshBuilder {
             builder.addNormal(vNormUp.x, vNormUp.y, vNormUp.z);
             builder.addTexCoord(0.0F, 0.0F);
             // Every emitted vertex is shifted by the origin and then scaled by offsetFactor.
-            Vector32 v = new Vector32(sp[i].x - this.origin.x, sp[i].y - this.origin.y, sp[i].z - this.origin.z);
+            Point3 v = new Point3(sp[i].x - this.origin.x, sp[i].y - this.origin.y, sp[i].z - this.origin.z);
             v.scale(this.offsetFactor, v);
             builder.addVertex(v.x, v.y, v.z);
             if (i < rings[0].length - 1) {
@@ -121,7 +121,7 @@ final class SweepMeshBuilder {
 
             builder.addNormal(vNormDown.x, vNormDown.y, vNormDown.z);
             builder.addTexCoord(0.0F, 1.0F);
-            Vector32 v2 = new Vector32(sq[i].x - this.origin.x, sq[i].y - this.origin.y, sq[i].z - this.origin.z);
+            Point3 v2 = new Point3(sq[i].x - this.origin.x, sq[i].y - this.origin.y, sq[i].z - this.origin.z);
             v2.scale(this.offsetFactor, v2);
             builder.addVertex(v2.x, v2.y, v2.z);
         }
@@ -133,8 +133,8 @@ final class SweepMeshBuilder {
      * Returns the point where line lineEnd2-lineEnd1 meets the plane through planeVec with normal
      * rayVec; u = 1 gives lineEnd1 and u = 0 gives lineEnd2.
      */
-    private static Vector32 intersectPlane(Vector3 planeVec, Vector3 rayVec, Vector32 lineEnd1, Vector32 lineEnd2) {
-        Vector32 intersectPoint = new Vector32();
+    private static Point3 intersectPlane(Vector3 planeVec, Vector3 rayVec, Point3 lineEnd1, Point3 lineEnd2) {
+        Point3 intersectPoint = new Point3();
         float denominator = (lineEnd1.x - lineEnd2.x) * rayVec.x + (lineEnd1.y - lineEnd2.y) * rayVec.y + (lineEnd1.z - lineEnd2.z) * rayVec.z;
         // A line parallel to the plane leaves the result at zero and overwrites rayVec with
         // lineEnd1 instead.
@@ -155,7 +155,7 @@ final class SweepMeshBuilder {
      * Returns the direction that splits the corner at b between segments a-b and b-c; a near-zero
      * segment falls back to the other segment's direction.
      */
-    private static Vector3 bisector(Vector32 a, Vector32 b, Vector32 c) {
+    private static Vector3 bisector(Point3 a, Point3 b, Point3 c) {
         Vector3 v1 = new Vector3();
         Vector3 v2 = new Vector3();
         Vector3 v3 = new Vector3();
@@ -210,7 +210,7 @@ final class SweepMeshBuilder {
      * Twice the signed area of an outline; only pairs i to i+1 are summed, so the outline must
      * repeat its first point at the end to count the closing edge.
      */
-    private static float signedArea(Vector32[] ps) {
+    private static float signedArea(Point3[] ps) {
         float area = 0.0F;
 
         for(int i = 0; i < ps.length - 1; ++i) {
@@ -223,7 +223,7 @@ final class SweepMeshBuilder {
     /**
      * Polygon normal by Newell's method, again relying on the repeated closing point.
      */
-    private static Vector3 newellNormal(Vector32[] v) {
+    private static Vector3 newellNormal(Point3[] v) {
         Vector3 a = new Vector3(0.0F, 0.0F, 0.0F);
 
         for(int i = 0; i < v.length - 1; ++i) {
@@ -239,7 +239,7 @@ final class SweepMeshBuilder {
     /**
      * Unnormalized face normal (b-a) x (c-a); its length scales with the triangle area.
      */
-    private static Vector3 edgeNormal(Vector32 a, Vector32 b, Vector32 c) {
+    private static Vector3 edgeNormal(Point3 a, Point3 b, Point3 c) {
         Vector3 bm = new Vector3();
         bm.subtract(b, a);
         Vector3 cm = new Vector3();
@@ -253,7 +253,7 @@ final class SweepMeshBuilder {
      * Makes the first outline counter-clockwise and the rest clockwise, so outer boundary and
      * holes wind oppositely.
      */
-    private static void orientPolygons(Vector32[][] ppi) {
+    private static void orientPolygons(Point3[][] ppi) {
         if (signedArea(ppi[0]) < 0.0) {
             reverseArray(ppi[0]);
         }
@@ -266,8 +266,8 @@ final class SweepMeshBuilder {
 
     }
 
-    private static void reverseArray(Vector32[] v) {
-        Vector32[] t = new Vector32[v.length];
+    private static void reverseArray(Point3[] v) {
+        Point3[] t = new Point3[v.length];
 
         int i;
         for(i = 0; i < v.length; ++i) {
@@ -300,7 +300,7 @@ final class SweepMeshBuilder {
      * Needs at least three path points after the end handling, since the first bisector reads
      * elements 0 to 2.
      */
-    SweepMeshBuilder(Vector32[][] polys, Vector path, boolean scaled, int[][] indices, Vector32 origin, float offsetFactor) {
+    SweepMeshBuilder(Point3[][] polys, Vector path, boolean scaled, int[][] indices, Point3 origin, float offsetFactor) {
         Vector normBisectors = new Vector();
         Vector tangentBisectors = new Vector();
         this.origin = origin;
@@ -321,15 +321,15 @@ final class SweepMeshBuilder {
             } else {
                 // Adds a point mirrored past each end, e.g. ends at 0 and 1 gain -1 and 2, so the
                 // end bisectors are straight cuts.
-                Vector32 sp = new Vector32();
-                Vector32 p = ((VertexData)path.elementAt(0)).position;
+                Point3 sp = new Point3();
+                Point3 p = ((VertexData)path.elementAt(0)).position;
                 sp.subtract(p, ((VertexData)path.elementAt(1)).position);
                 sp.add(p);
                 path.insertElementAt(new VertexData(sp), 0);
-                Vector32 ep = new Vector32();
+                Point3 ep = new Point3();
                 int ei = path.size() - 1;
-                Vector32 p1 = ((VertexData)path.elementAt(ei - 1)).position;
-                Vector32 p2 = ((VertexData)path.elementAt(ei)).position;
+                Point3 p1 = ((VertexData)path.elementAt(ei - 1)).position;
+                Point3 p2 = ((VertexData)path.elementAt(ei)).position;
                 ep.subtract(p2, p1);
                 ep.add(p2);
                 path.addElement(new VertexData(ep));
@@ -342,8 +342,8 @@ final class SweepMeshBuilder {
         this.mesh = new MeshBuilder(2 * (plen - 1) * vcount);
         boolean flip = false;
         open = path.firstElement() != path.lastElement();
-        Vector32[][] tempFront = new Vector32[polys.length][];
-        Vector32[][] tempBack = new Vector32[polys.length][];
+        Point3[][] tempFront = new Point3[polys.length][];
+        Point3[][] tempBack = new Point3[polys.length][];
         float[][] scaleFront = null;
         float[][] scaleBack = null;
         Vector3 up = new Vector3(0.0F, 1.0F, 0.0F);
@@ -359,8 +359,8 @@ final class SweepMeshBuilder {
             VertexData pn = (VertexData)path.elementAt(pi + 1);
             VertexData pnn = (VertexData)path.elementAt(pi + 2);
             Vector3 nextBisector = bisector(p.position, pn.position, pnn.position);
-            Vector32 po = p.position;
-            Vector32 po1 = pn.position;
+            Point3 po = p.position;
+            Point3 po1 = pn.position;
             Vector3 dir = new Vector3();
             dir.subtract(po1, po);
             Matrix mRotationY = Matrix.identity(3);
@@ -395,7 +395,7 @@ final class SweepMeshBuilder {
                 Vector3 mx = new Vector3(temp);
                 float cosA = mx.dot(vi2);
                 mRotationZ.getRow(1, temp);
-                mx.copyFrom(new Vector32(temp));
+                mx.copyFrom(new Point3(temp));
                 mRotationY.setProduct(makeRotation(-cosA, mx.dot(vi2)), mRotationZ);
             } else {
                 mRotationY = new Matrix(mRotationZ);
@@ -426,13 +426,13 @@ final class SweepMeshBuilder {
                 scaleBack = scaleRotateMatrix(pn.size, pn.depthOffset);
             }
 
-            Vector32[][] dlr = buildSections(polys[0], mti, depthVec, startVector, endVector, scaleFront, scaleBack);
+            Point3[][] dlr = buildSections(polys[0], mti, depthVec, startVector, endVector, scaleFront, scaleBack);
             // The first segment decides winding: if the end ring lies on the side the start face's
             // normal points to, strips are flipped for all segments.
             if (pi == 1) {
-                Vector32[] n1 = dlr[0];
+                Point3[] n1 = dlr[0];
                 Vector3 newellN1 = newellNormal(n1);
-                Vector32[] n2 = dlr[1];
+                Point3[] n2 = dlr[1];
                 Vector3 n2n1 = new Vector3();
                 n2n1.subtract(n2[0], n1[0]);
                 flip = n2n1.dot(newellN1) > 0.0;
@@ -489,7 +489,7 @@ final class SweepMeshBuilder {
             // A closed path joins the first start ring to the last end ring with a strip of
             // opposite winding.
             for(int i = 0; i < polys.length; ++i) {
-                Vector32[][] rings = new Vector32[2][];
+                Point3[][] rings = new Point3[2][];
                 rings[0] = tempFront[i];
                 rings[1] = tempBack[i];
                 this.emitStrip(rings, this.mesh, !flip);
@@ -502,11 +502,11 @@ final class SweepMeshBuilder {
      * indices address the outlines joined end to end; each entry is one strip, emitted forward or
      * reversed with negated normal.
      */
-    private void emitFaces(Vector32[][] outlines, boolean rev, MeshBuilder builder, int[][] indices) {
-        Vector32[] sp = null;
-        Vector32[] sq = null;
+    private void emitFaces(Point3[][] outlines, boolean rev, MeshBuilder builder, int[][] indices) {
+        Point3[] sp = null;
+        Point3[] sq = null;
         int vcount = countVertices(outlines);
-        sp = new Vector32[vcount];
+        sp = new Point3[vcount];
         int spdi = 0;
 
         for(int i = 0; i < outlines.length; ++i) {
@@ -535,7 +535,7 @@ final class SweepMeshBuilder {
 
             int iend = istart + indices[i].length;
             int index;
-            Vector32 v;
+            Point3 v;
             if (rev) {
                 builder.beginStrip();
 
@@ -543,7 +543,7 @@ final class SweepMeshBuilder {
                     index = indices[i][j - istart];
                     builder.addNormal(vNorm.x, vNorm.y, vNorm.z);
                     builder.addTexCoord(0.0F, 0.0F);
-                    v = new Vector32(sp[index].x - this.origin.x, sp[index].y - this.origin.y, sp[index].z - this.origin.z);
+                    v = new Point3(sp[index].x - this.origin.x, sp[index].y - this.origin.y, sp[index].z - this.origin.z);
                     v.scale(this.offsetFactor, v);
                     builder.addVertex(v.x, v.y, v.z);
                 }
@@ -557,7 +557,7 @@ final class SweepMeshBuilder {
                     index = indices[i][j - istart];
                     builder.addNormal(-vNorm.x, -vNorm.y, -vNorm.z);
                     builder.addTexCoord(0.0F, 0.0F);
-                    v = new Vector32(sp[index].x - this.origin.x, sp[index].y - this.origin.y, sp[index].z - this.origin.z);
+                    v = new Point3(sp[index].x - this.origin.x, sp[index].y - this.origin.y, sp[index].z - this.origin.z);
                     v.scale(this.offsetFactor, v);
                     builder.addVertex(v.x, v.y, v.z);
                 }
@@ -572,7 +572,7 @@ final class SweepMeshBuilder {
                         index = indices[i][j - istart];
                         builder.addNormal(-vNorm.x, -vNorm.y, -vNorm.z);
                         builder.addTexCoord(0.0F, 0.0F);
-                        v = new Vector32(sp[index].x - this.origin.x, sp[index].y - this.origin.y, sp[index].z - this.origin.z);
+                        v = new Point3(sp[index].x - this.origin.x, sp[index].y - this.origin.y, sp[index].z - this.origin.z);
                         v.scale(this.offsetFactor, v);
                         builder.addVertex(v.x, v.y, v.z);
                     }
@@ -584,11 +584,11 @@ final class SweepMeshBuilder {
 
     }
 
-    private static int countVertices(Vector32[][] outlines) {
+    private static int countVertices(Point3[][] outlines) {
         int vcount = 0;
 
         for(int i = 0; i < outlines.length; ++i) {
-            Vector32[] sp = outlines[i];
+            Point3[] sp = outlines[i];
             vcount += sp.length;
         }
 

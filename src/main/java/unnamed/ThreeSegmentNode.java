@@ -71,7 +71,7 @@ final class ThreeSegmentNode extends MeshNode {
             float x = width * 0.0005F / 2.0F;
             float y = length * 0.0005F / 2.0F;
             float z = height * 0.0005F / 2.0F;
-            bounds = new BoundingBox(new Vector32(-x, -y, -z), new Vector32(x, y, z));
+            bounds = new BoundingBox(new Point3(-x, -y, -z), new Point3(x, y, z));
         }
         return super.buildBounds(force);
     }

@@ -3,9 +3,9 @@ package unnamed;
 import java.io.DataInputStream;
 
 /**
- * Three-component vector; the x, y and z fields come from Vector32.
+ * Three-component vector; the x, y and z fields come from Point3.
  */
-public final class Vector3 extends Vector32 {
+public final class Vector3 extends Point3 {
 
 	public Vector3() {
 		this(0.0F, 0.0F, 0.0F);

@@ -66,7 +66,7 @@ final class VofMesh extends MeshNode
     // Read order is fixed by the block layout: scale, origin, vertex count, vertices, polygons,
     // optional texture coordinates, then properties.
     float vertexScale = StreamReader.readFloat(is);
-    Vector32 origin = new Vector32(is);
+    Point3 origin = new Point3(is);
     int vertexCount = StreamReader.readInt(is);
 
     for (int n = 0; n < vertexCount; n++)
@@ -447,14 +447,14 @@ final class VofMesh extends MeshNode
     // find min and max x,y,z values in the mesh data
 
     Accumulator3 vertex = (Accumulator3) vertices.elementAt(0);
-    Vector32 point = new Vector32();
+    Point3 point = new Point3();
 
     point.x = vertex.xCoord * scale;
     point.y = vertex.yCoord * scale;
     point.z = vertex.zCoord * scale;
 
-    Vector32 min = new Vector32(point.x, point.y, point.z);
-    Vector32 max = new Vector32(point.x, point.y, point.z);
+    Point3 min = new Point3(point.x, point.y, point.z);
+    Point3 max = new Point3(point.x, point.y, point.z);
 
     for (int i = 1; i < vertices.size(); i++)
     {

@@ -216,14 +216,14 @@ public class SceneFileTest {
 
     @Test
     public void sweptOutlineFacesOutwardAlongItsPath() {
-        Vector32[][] square = {{new Vector32(-50, -50, 0), new Vector32(50, -50, 0), new Vector32(50, 50, 0),
-                new Vector32(-50, 50, 0), new Vector32(-50, -50, 0)}};
+        Point3[][] square = {{new Point3(-50, -50, 0), new Point3(50, -50, 0), new Point3(50, 50, 0),
+                new Point3(-50, 50, 0), new Point3(-50, -50, 0)}};
         // two segments of 100 along z, each section mirrored in x
         Vector path = new Vector();
         for (int i = 0; i < 3; i++) {
-            path.addElement(new VertexData(new Vector32(0, 0, 100 * i), new Point2(-1, 1), 0, 1));
+            path.addElement(new VertexData(new Point3(0, 0, 100 * i), new Point2(-1, 1), 0, 1));
         }
-        SweepMeshBuilder sweep = new SweepMeshBuilder(square, path, true, new int[][] {{0, 1, 3, 2}}, new Vector32(), 1);
+        SweepMeshBuilder sweep = new SweepMeshBuilder(square, path, true, new int[][] {{0, 1, 3, 2}}, new Point3(), 1);
         VertexBuffer side = sweep.mesh.toMesh(null).getVertexBuffer();
         int n = side.getVertexCount();
         short[] at = new short[3 * n];

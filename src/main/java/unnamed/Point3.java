@@ -6,14 +6,14 @@ import java.io.DataInputStream;
  * Mutable 3D float vector; its operations overwrite this instance in place rather than returning
  * new ones.
  */
-public class Vector32
+public class Point3
 {
 
     public float x;
     public float y;
     public float z;
 
-    public Vector32()
+    public Point3()
     {
 
         this.x = 0.0f;
@@ -21,7 +21,7 @@ public class Vector32
         this.z = 0.0f;
     }
 
-    public Vector32(float ax, float ay, float az)
+    public Point3(float ax, float ay, float az)
     {
 
         this.x = ax;
@@ -29,14 +29,14 @@ public class Vector32
         this.z = az;
     }
 
-    public Vector32(float[] fv)
+    public Point3(float[] fv)
     {
 
         // The array must hold at least three values, read as x, y, z.
         this(fv[0], fv[1], fv[2]);
     }
 
-    public Vector32(DataInputStream in)
+    public Point3(DataInputStream in)
     {
 
         // Reads three floats in x, y, z order, so the stream must be written in that order.
@@ -45,7 +45,7 @@ public class Vector32
         this.z = StreamReader.readFloat(in);
     }
 
-    public final void copyFrom(Vector32 v)
+    public final void copyFrom(Point3 v)
     {
 
         this.x = v.x;
@@ -60,7 +60,7 @@ public class Vector32
         this.z = az;
     }
 
-    public final float distanceTo(Vector32 v)
+    public final float distanceTo(Point3 v)
     {
         float dx = this.x - v.x;
         float dy = this.y - v.y;
@@ -69,7 +69,7 @@ public class Vector32
         return (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
     }
 
-    public final void add(Vector32 v)
+    public final void add(Point3 v)
     {
 
         this.x += v.x;
@@ -80,7 +80,7 @@ public class Vector32
     /**
      * Stores a minus b in this vector, so either argument can be this vector itself.
      */
-    public final void subtract(Vector32 a, Vector32 b)
+    public final void subtract(Point3 a, Point3 b)
     {
 
         this.x = a.x - b.x;
@@ -99,7 +99,7 @@ public class Vector32
     /**
      * Stores s times v here rather than scaling this vector.
      */
-    public final void scale(float s, Vector32 v)
+    public final void scale(float s, Point3 v)
     {
 
         this.x = s * v.x;
