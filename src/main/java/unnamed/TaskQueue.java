@@ -76,7 +76,7 @@ final class TaskQueue {
         try {
             Image2 image = Image2.load(this.owner.getStreamOpener()
                     .open(new ResourceUrl(url, ResourceUrl.KIND_IMAGE)));
-            new ResourceLoader2(url, component, this.owner, null).applyImage(image, component,
+            new PageResourceLoader(url, component, this.owner, null).applyImage(image, component,
                     (flags & 1) != 0, (flags & 2) != 0, (flags & 4) != 0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -92,7 +92,7 @@ final class TaskQueue {
             resourceUrl.setEncoding(encoding);
         }
 
-        ResourceLoader2 loader = new ResourceLoader2(resourceUrl, this.owner, this);
+        PageResourceLoader loader = new PageResourceLoader(resourceUrl, this.owner, this);
         this.queue.addElement(loader);
         if (this.pendingCount == -1) {
             ++this.pendingCount;
@@ -139,7 +139,7 @@ final class TaskQueue {
             // each new URL is added to both at once.
             if ((idx = queuedUrls.indexOf(url)) != -1) {
                 // the same URL is already queued: the existing loader also serves this component
-                ResourceLoader2 loader = (ResourceLoader2) this.queue.elementAt(idx);
+                PageResourceLoader loader = (PageResourceLoader) this.queue.elementAt(idx);
                 if (loader.extraRequests == null) {
                     loader.extraRequests = new Vector();
                 }
@@ -147,7 +147,7 @@ final class TaskQueue {
                 loader.extraRequests.addElement(component);
                 continue;
             }
-            ResourceLoader2 loader = new ResourceLoader2(url, component, this.owner, this);
+            PageResourceLoader loader = new PageResourceLoader(url, component, this.owner, this);
             this.queue.addElement(loader);
             queuedUrls.addElement(url);
         }
@@ -168,7 +168,7 @@ final class TaskQueue {
         int toStart = Math.min(this.queue.size(), maxConcurrent);
 
         for (int i = 0; i < toStart; ++i) {
-            ResourceLoader2 loader = (ResourceLoader2) this.queue.firstElement();
+            PageResourceLoader loader = (PageResourceLoader) this.queue.firstElement();
             this.queue.removeElementAt(0);
             this.running.addElement(loader);
             ++this.activeCount;
@@ -186,7 +186,7 @@ final class TaskQueue {
      * Only loaders with a stylesheet count toward pendingCount; at 0 it goes back to -1 and the
      * owner is told once.
      */
-    final synchronized void onTaskFinished(ResourceLoader2 loader) {
+    final synchronized void onTaskFinished(PageResourceLoader loader) {
         if (loader.resource != null) {
             --this.pendingCount;
         }
@@ -201,7 +201,7 @@ final class TaskQueue {
         // A finished slot passes straight to the next queued loader, so activeCount drops only
         // when the queue is empty.
         if (this.queue.size() > 0) {
-            ResourceLoader2 next = (ResourceLoader2) this.queue.firstElement();
+            PageResourceLoader next = (PageResourceLoader) this.queue.firstElement();
             this.queue.removeElementAt(0);
             this.running.addElement(next);
             (new Thread(next)).start();
@@ -230,7 +230,7 @@ final class TaskQueue {
 
         Enumeration elements = this.running.elements();
         while (elements.hasMoreElements()) {
-            ((ResourceLoader2) elements.nextElement()).cancelled = true;
+            ((PageResourceLoader) elements.nextElement()).cancelled = true;
         }
 
         this.running.removeAllElements();
@@ -246,9 +246,9 @@ final class TaskQueue {
         String str = "---- Running ----\n";
         int idx = 1;
 
-        ResourceLoader2 loader;
+        PageResourceLoader loader;
         for (Enumeration e = this.running.elements(); e.hasMoreElements(); ++idx) {
-            if ((loader = (ResourceLoader2) e.nextElement()).url != null) {
+            if ((loader = (PageResourceLoader) e.nextElement()).url != null) {
                 str = (new StringBuffer()).append(str).append("#").append(idx).append(": ").append(loader.url).append("\n").toString();
             } else {
                 str = (new StringBuffer()).append(str).append("#").append(idx).append(": CSS - ")
@@ -262,7 +262,7 @@ final class TaskQueue {
         Enumeration queued = this.queue.elements();
         for (string = (new StringBuffer()).append(str).append("Queue:\n").toString(); queued.hasMoreElements();
              ++idx) {
-            if ((loader = (ResourceLoader2) queued.nextElement()).url != null) {
+            if ((loader = (PageResourceLoader) queued.nextElement()).url != null) {
                 string = (new StringBuffer()).append(string).append("#").append(idx).append(": ").append(loader.url).append("\n").toString();
             } else {
                 string = (new StringBuffer()).append(string).append("#").append(idx).append(": CSS - ")

@@ -9,7 +9,7 @@ import java.util.Vector;
  * Loads either an image for target, when built from a URL string, or a CSS document, when built
  * from a ResourceUrl. Whether resource is null decides which path run takes.
  */
-final class ResourceLoader2 implements Runnable {
+final class PageResourceLoader implements Runnable {
 
     private StreamOpener opener;
     private TaskQueue callback;
@@ -21,7 +21,7 @@ final class ResourceLoader2 implements Runnable {
     ResourceUrl resource;
     boolean cancelled;
 
-    ResourceLoader2(String imageUrl, Component component, AppContext page, TaskQueue queue) {
+    PageResourceLoader(String imageUrl, Component component, AppContext page, TaskQueue queue) {
         url = imageUrl;
         target = component;
         opener = page.getStreamOpener();
@@ -29,7 +29,7 @@ final class ResourceLoader2 implements Runnable {
         context = page;
     }
 
-    ResourceLoader2(ResourceUrl stylesheet, AppContext page, TaskQueue queue) {
+    PageResourceLoader(ResourceUrl stylesheet, AppContext page, TaskQueue queue) {
         resource = stylesheet;
         opener = page.getStreamOpener();
         callback = queue;
@@ -152,7 +152,7 @@ final class ResourceLoader2 implements Runnable {
      * The flags come from whether the component is in the callback's unselected, selected and
      * pressed background sets.
      */
-    static void applyLoadedImage(ResourceLoader2 loader, Image2 image, Component component) {
+    static void applyLoadedImage(PageResourceLoader loader, Image2 image, Component component) {
         loader.applyImage(image, component, loader.callback.flaggedItems.contains(component), loader.callback.specialItems.contains(component), loader.callback.lockedItems.contains(component));
     }
 }
