@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * One view of all card assets: those bundled in the application (ResourceLoader4) and those
+ * One view of all card assets: those bundled in the application (BundledAssetLoader) and those
  * downloaded (AssetLoader: configs in RMS, files in the theme folder). An id listed as bundled
  * is served from the bundle, any other from the downloads.
  */
 public final class CardIdList {
 
-    private static final ResourceLoader4 bundled = new ResourceLoader4();
+    private static final BundledAssetLoader bundled = new BundledAssetLoader();
     private static final AssetLoader downloaded = new AssetLoader();
     /** bundled ids per asset type, read once */
     private static final int[][] bundledIds = new int[12][];

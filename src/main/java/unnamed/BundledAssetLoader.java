@@ -8,7 +8,7 @@ import java.util.Vector;
  * Implements the resource source for resources located in the app package.
  *
  */
-public final class ResourceLoader4 implements ResourceSource {
+public final class BundledAssetLoader implements ResourceSource {
 
   /**
    * Loads a given asset.
