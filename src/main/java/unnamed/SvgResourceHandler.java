@@ -11,12 +11,12 @@ import javax.microedition.m2g.ScalableImage;
  * Resolves resources referenced from an SVG image, either by full URL, against a base URL, or from
  * the class resource path.
  */
-final class ResourceLoader5 implements ExternalResourceHandler
+final class SvgResourceHandler implements ExternalResourceHandler
 {
     private String baseUrl;
     private final SvgImageLoader owner;
 
-    public ResourceLoader5(SvgImageLoader owner, String baseUrl)
+    public SvgResourceHandler(SvgImageLoader owner, String baseUrl)
     {
         this.owner = owner;
         this.baseUrl = baseUrl;
