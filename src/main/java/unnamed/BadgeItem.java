@@ -9,7 +9,7 @@ public final class BadgeItem extends IndexedItem
 		super(itemIndex, title, image);
 		// The text "-1" means no badge is drawn.
 		badgeText = "-1";
-		starImage = ResourceLoader6.loadImage("/uires/star.png");
+		starImage = UiResources.loadImage("/uires/star.png");
 		index = itemIndex;
 	}
 

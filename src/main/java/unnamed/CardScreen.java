@@ -63,7 +63,7 @@ public final class CardScreen
   public CardScreen(String title, String text, int type)
   {
     super(null, null, null);
-    Image2 background = ResourceLoader6.loadImage("/uires/canvas.png");
+    Image2 background = UiResources.loadImage("/uires/canvas.png");
     if (background != null)
     {
       boolean addCanvas = false;
@@ -239,7 +239,7 @@ public final class CardScreen
           if ((!lk) && (this.menuIds[i] == 26)) {
             iconname = "savelocked.png";
           }
-          img = ResourceLoader6.loadImage("/uires/" + iconname);
+          img = UiResources.loadImage("/uires/" + iconname);
         }
         IndexedItem button = createButton(img, this.menuIds[i], this.menuLabels[i]);
         // For Send, indexes 3 to 6 go to the bottom row. Every other button except 2911 goes to
@@ -257,7 +257,7 @@ public final class CardScreen
       {
         String iconname = this.likeIcons[i];
         
-        IndexedItem button = createButton(ResourceLoader6.loadImage("/uires/" + iconname), this.likeIds[i], this.likeLabels[i]);
+        IndexedItem button = createButton(UiResources.loadImage("/uires/" + iconname), this.likeIds[i], this.likeLabels[i]);
         // topCount is 2 only in the split layout, so indexes from 2 upward move to the bottom row. Every
         // caller passes 4 or fewer today, so this branch is not reached.
         if ((iconCount > 4) && (i > topCount - 1)) {
@@ -273,7 +273,7 @@ public final class CardScreen
       {
         String iconname = this.viewIcons[i];
         
-        IndexedItem button = createButton(ResourceLoader6.loadImage("/uires/" + iconname), this.viewIds[i], this.viewLabels[i]);
+        IndexedItem button = createButton(UiResources.loadImage("/uires/" + iconname), this.viewIds[i], this.viewLabels[i]);
         if ((iconCount > 4) && (i > topCount - 1)) {
           bottomRow.addComponent(button);
         } else {
@@ -932,7 +932,7 @@ public final class CardScreen
     this.cardView.paint(render);
     render.translate(this.cardView.getX(), this.cardView.getY());
     render.setColor(0);
-    Image2 sign = ResourceLoader6.loadImage("/uires/signature.png");
+    Image2 sign = UiResources.loadImage("/uires/signature.png");
     releaseCard();
     if (sign != null) {
       render.paintWith(sign, image.getWidth() - sign.getWidth(), image.getHeight() - sign.getHeight());

@@ -20,7 +20,7 @@ final class ComputeTask implements Runnable {
         Thread.yield();
 
         try {
-            this.result[0] = Renderer.render(this.source, this.data, ResourceLoader6.lookup("localbg"));
+            this.result[0] = Renderer.render(this.source, this.data, UiResources.lookup("localbg"));
         } catch (Exception e) {
             ProgressCallback.logError(e);
         }

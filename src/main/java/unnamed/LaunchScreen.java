@@ -35,10 +35,10 @@ public final class LaunchScreen extends BaseScreen
 	{
 		super("", null, null);
 		CardzApplication application = (CardzApplication)MidletApp.getInstance();
-		Image2 image = ResourceLoader6.loadImage("/uires/launchtop.png");
+		Image2 image = UiResources.loadImage("/uires/launchtop.png");
 		// The plus edition uses a different header image. A missing image means no header label.
 		if(application != null && application.isPlus())
-			image = ResourceLoader6.loadImage("/uires/launch.plus.jpg");
+			image = UiResources.loadImage("/uires/launch.plus.jpg");
 		if(image != null)
 		{
 			Label label = new Label(image);
@@ -69,7 +69,7 @@ public final class LaunchScreen extends BaseScreen
 				// the second.
 				for(int i = 0; i < commandIds.length; i++)
 				{
-					Image2 icon = ResourceLoader6.loadImage((new StringBuffer()).append("/uires/").append(iconNames[i]).toString());
+					Image2 icon = UiResources.loadImage((new StringBuffer()).append("/uires/").append(iconNames[i]).toString());
 					BadgeItem tile = new BadgeItem(commandIds[i], "", icon);
 					tile.setAlignment(4);
 					tile.setTextPosition(2);
@@ -96,7 +96,7 @@ public final class LaunchScreen extends BaseScreen
 				bottomGrid.getUnselectedStyle().setPadding(10, 0, 0, 0);
 				content.setScrollable(true);
 				Label label = new Label();
-				Image2 bottomImage = ResourceLoader6.loadImage("/uires/launchbottom.png");
+				Image2 bottomImage = UiResources.loadImage("/uires/launchbottom.png");
 				label.setImage(bottomImage);
 				setLayout(new BorderLayout());
 				addCommand(new Command2("Options", 14));
@@ -177,7 +177,7 @@ public final class LaunchScreen extends BaseScreen
 					Image2 image = null;
 					String iconName;
 					if((iconName = launchscreen.toolbarIcons[k]) != null)
-						image = ResourceLoader6.loadImage((new StringBuffer()).append("/uires/").append(iconName).toString());
+						image = UiResources.loadImage((new StringBuffer()).append("/uires/").append(iconName).toString());
 					int id = launchscreen.toolbarCommands[k];
 					String label = launchscreen.labels[k];
 					IndexedItem item = new IndexedItem(id, label, image);

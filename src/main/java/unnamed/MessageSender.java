@@ -72,7 +72,7 @@ public class MessageSender {
         Image2 image = (Image2) images.get(name);
         String path = (String) paths.get(name);
         if (image == null && path != null) {
-            image = ResourceLoader6.loadImage(path);
+            image = UiResources.loadImage(path);
             if (image != null) {
                 images.put(name, image);
             }

@@ -135,18 +135,18 @@ public final class Model3DView extends Container {
 			if (DeviceInfo.getInstance().isTouchDevice()) {
 				Image2 buttonImage;
 				if (playing) {
-					buttonImage = ResourceLoader6.loadImage("/uires/play.png");
+					buttonImage = UiResources.loadImage("/uires/play.png");
 				}
 				else {
-					buttonImage = ResourceLoader6.loadImage("/uires/stop.png");
+					buttonImage = UiResources.loadImage("/uires/stop.png");
 				}
 				
 				Image2 panImage;
 				if (panToggle) {
-					panImage = ResourceLoader6.loadImage("/uires/pan.png");
+					panImage = UiResources.loadImage("/uires/pan.png");
 				}
 				else {
-					panImage = ResourceLoader6.loadImage("/uires/rotate3d.png");
+					panImage = UiResources.loadImage("/uires/rotate3d.png");
 				}
 				
 				// Button sizes are only recorded once both images load; until then the size fields

@@ -34,7 +34,7 @@ public final class ModelBrowserScreen extends BaseScreen implements ActionListen
 
 		// The header label is only added when the image loads; a missing resource leaves the
 		// screen without it.
-		if ( (header = ResourceLoader6.loadImage(iconPath) ) != null) 
+		if ( (header = UiResources.loadImage(iconPath) ) != null) 
 		{
 			Label label = new Label(header);
 			label.getStyle ().setPadding (0, 0, 0, 0);
@@ -128,7 +128,7 @@ public final class ModelBrowserScreen extends BaseScreen implements ActionListen
 		moreButton.getPressedStyle ().setBorder (null);
 		moreButton.getSelectedStyle ().setBorder (null);
 		// Falls back to a "More" text label when the download icon cannot be loaded.
-		Image2 icon = ResourceLoader6.loadImage("/uires/download.model.png" );
+		Image2 icon = UiResources.loadImage("/uires/download.model.png" );
 
 		if (icon != null ) 
 		{

@@ -44,7 +44,7 @@ public final class PurchaseScreen extends BaseScreen {
       }
     }
     if (largeScreen) {
-      Image2 canvas = ResourceLoader6.loadImage("/uires/canvas.png");
+      Image2 canvas = UiResources.loadImage("/uires/canvas.png");
       if (canvas != null) {
         Label label = new Label(canvas);
         label.getStyle().setPadding(0, 0, 0, 0);

@@ -152,10 +152,10 @@ public class PlatformTest {
 
     @Test
     public void jarImageLoadsAndMissingOneIsNull() {
-        Image2 star = ResourceLoader6.loadImage("/uires/star.png");
+        Image2 star = UiResources.loadImage("/uires/star.png");
         assertNotNull(star);
         assertTrue(star.getWidth() > 0 && star.getHeight() > 0);
-        assertNull(ResourceLoader6.loadImage("/uires/no-such-image.png"));
+        assertNull(UiResources.loadImage("/uires/no-such-image.png"));
     }
 
     @Test

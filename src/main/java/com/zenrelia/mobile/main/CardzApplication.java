@@ -32,7 +32,7 @@ import unnamed.ProgressCallback;
 import unnamed.RecommendScreen;
 import unnamed.RegistrationForm;
 import unnamed.RequestTicket;
-import unnamed.ResourceLoader6;
+import unnamed.UiResources;
 import unnamed.ResourceRegistry;
 import unnamed.ResponseHolder;
 import unnamed.SceneController;
@@ -63,7 +63,7 @@ public final class CardzApplication extends MidletApp implements MessageListener
             Log.setLevel(5);
             Log.log("showSplash");
             this.showSamsungSplash();
-            final Image2 splashImage = ResourceLoader6.loadImage("/uires/splash.jpg");
+            final Image2 splashImage = UiResources.loadImage("/uires/splash.jpg");
             final SplashScreen loadedSplash = new SplashScreen(splashImage);
             loadedSplash.show();
             final int major = new Version(this.getAppVersion()).getMajor();
@@ -213,7 +213,7 @@ public final class CardzApplication extends MidletApp implements MessageListener
                 applyStyle("DialogTitle", 4, 4, 0, 0, cf);
             }
             final Image2 image;
-            if ((image = ResourceLoader6.loadImage("/uires/blank.strip.png")) != null) {
+            if ((image = UiResources.loadImage("/uires/blank.strip.png")) != null) {
                 final Style style = ResourceRegistry.getInstance().getStyle("Title");
                 final Label label = new Label("Text");
                 final int labelHeight = label.getHeight();

@@ -5,9 +5,9 @@ import java.io.IOException;
 /**
  * Loads the UI's images from the application JAR.
  */
-public final class ResourceLoader6 {
+public final class UiResources {
 
-    private ResourceLoader6() {
+    private UiResources() {
     }
 
     /**
