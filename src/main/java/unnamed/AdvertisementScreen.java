@@ -97,6 +97,7 @@ public final class AdvertisementScreen extends BrowserScreen {
             return;
         }
 
+        ScreenManager.getInstance();
         BaseScreen scr = MidletApp.getInstance().createScreen("Greeting");
         if (scr != null) {
             scr.show();

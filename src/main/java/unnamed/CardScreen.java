@@ -746,6 +746,7 @@ public final class CardScreen
     // The card is released first so the ticket keeps the texture and background while the theme
     // list is shown.
     releaseCard();
+    ScreenManager.getInstance();
     MidletApp app = MidletApp.getInstance();
     BaseScreen selectTheme = app.createScreen("Select Theme");
     if (selectTheme != null) {
@@ -962,6 +963,7 @@ public final class CardScreen
         loadCard(ticket.getId());
         return;
       }
+      ScreenManager.getInstance();
       mapp = MidletApp.getInstance();
       ShareScreen shareScreen = (ShareScreen)mapp.createScreen("Send");
       shareScreen.setCardImage(baos);

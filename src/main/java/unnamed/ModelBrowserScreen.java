@@ -164,6 +164,7 @@ public final class ModelBrowserScreen extends BaseScreen implements ActionListen
 	 */
 	private static void browseThemes() 
 	{
+		ScreenManager.getInstance();
 		MidletApp mApp = MidletApp.getInstance();
 		BaseScreen browseScreen = mApp.createScreen("Browse Themes");
 		browseScreen.onActivated();
@@ -222,6 +223,7 @@ public final class ModelBrowserScreen extends BaseScreen implements ActionListen
 						} 
 						else 
 						{
+							ScreenManager.getInstance();
 							MidletApp mApp = MidletApp.getInstance();
 							BaseScreen greeting = mApp.createScreen("Greeting");
 
@@ -287,6 +289,7 @@ public final class ModelBrowserScreen extends BaseScreen implements ActionListen
 			else 
 			{
 				mainApp.applyTheme(theme);
+				ScreenManager.getInstance();
 				MidletApp mApp = MidletApp.getInstance();
 				BaseScreen greetingScreen = mApp.createScreen("Greeting");
 
