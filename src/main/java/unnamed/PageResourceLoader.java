@@ -153,6 +153,6 @@ final class PageResourceLoader implements Runnable {
      * pressed background sets.
      */
     static void applyLoadedImage(PageResourceLoader loader, Image2 image, Component component) {
-        loader.applyImage(image, component, loader.callback.flaggedItems.contains(component), loader.callback.specialItems.contains(component), loader.callback.lockedItems.contains(component));
+        loader.applyImage(image, component, loader.callback.unselectedItems.contains(component), loader.callback.selectedItems.contains(component), loader.callback.pressedItems.contains(component));
     }
 }

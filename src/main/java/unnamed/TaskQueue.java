@@ -16,9 +16,9 @@ final class TaskQueue {
     private Vector queue = new Vector();
     private Vector running = new Vector();
 
-    Vector flaggedItems = new Vector();
-    Vector specialItems = new Vector();
-    Vector lockedItems = new Vector();
+    Vector unselectedItems = new Vector();
+    Vector selectedItems = new Vector();
+    Vector pressedItems = new Vector();
 
     private Hashtable pendingTasks = new Hashtable();
     private static int maxConcurrent = 2;
@@ -50,7 +50,7 @@ final class TaskQueue {
     }
 
     /**
-     * Flag bits: 1 marks flaggedItems, 2 specialItems, 4 lockedItems; several may be set together.
+     * Flag bits: 1 marks unselectedItems, 2 selectedItems, 4 pressedItems; several may be set together.
      */
     final synchronized void addRequestWithFlags(Component component, String url, int flags) {
         if (this.owner.activeScreen != null) {
@@ -58,13 +58,13 @@ final class TaskQueue {
         } else {
             addRequest(component, url);
             if ((flags & 2) != 0) {
-                this.specialItems.addElement(component);
+                this.selectedItems.addElement(component);
             }
             if ((flags & 1) != 0) {
-                this.flaggedItems.addElement(component);
+                this.unselectedItems.addElement(component);
             }
             if ((flags & 4) != 0) {
-                this.lockedItems.addElement(component);
+                this.pressedItems.addElement(component);
             }
         }
     }
@@ -234,9 +234,9 @@ final class TaskQueue {
         }
 
         this.running.removeAllElements();
-        this.specialItems.removeAllElements();
-        this.flaggedItems.removeAllElements();
-        this.lockedItems.removeAllElements();
+        this.selectedItems.removeAllElements();
+        this.unselectedItems.removeAllElements();
+        this.pressedItems.removeAllElements();
         this.activeCount = 0;
         this.pendingCount = -1;
         this.stopped = false;
