@@ -28,8 +28,8 @@ public final class AdvertisementScreen extends BrowserScreen {
         addCommand(closeCommand);
     }
 
-    public final void onShow(boolean on) {
-        if (on) {
+    public final void onShow(boolean firstShow) {
+        if (firstShow) {
             // Loading runs on its own thread so the screen stays responsive; the loading form is
             // built right after.
             new LayoutThread(this).start();

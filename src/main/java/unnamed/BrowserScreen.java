@@ -61,9 +61,9 @@ public class BrowserScreen extends ScreenBase implements PageEventListener
 		spaceCommand = new Command2(" ");
 	}
 	
-	public void onShow(boolean firsttime)
+	public void onShow(boolean firstShow)
 	{
-		if (firsttime)
+		if (firstShow)
 		{
 			// The home URL given at construction wins; only when it is null does the store URL
 			// from ActionHandler apply.

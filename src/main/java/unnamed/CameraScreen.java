@@ -38,9 +38,9 @@ public final class CameraScreen extends BaseScreen
     super(screenName, null, null);
   }
 
-  public final void onShow(boolean safeToRepaint)
+  public final void onShow(boolean firstShow)
   {
-    if (safeToRepaint)
+    if (firstShow)
     {
       String platform = System.getProperty("microedition.platform");
       // The fix applies only when the platform string has this marker after its first character.

@@ -112,10 +112,10 @@ public final class CardScreen
     refreshSelection();
   }
   
-  public final void onShow(boolean ok)
+  public final void onShow(boolean firstShow)
   {
     Log.log("CardScreen::onShowCompleted");
-    if (ok)
+    if (firstShow)
     {
       // The card is loaded on a separate thread, and the waiting cursor stays up until that thread
       // finishes.

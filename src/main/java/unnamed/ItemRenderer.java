@@ -44,11 +44,11 @@ final class ItemRenderer extends ComboBoxItemBase
 	 */
 	public final Component renderItem(final ListItemContext list, final Object value, final int index, final boolean selected)
 	{
-		final ThemeItem theme = (ThemeItem) value;
+		final ThemeItem friend = (ThemeItem) value;
 		StringBuffer sb = new StringBuffer();
 		sb.delete(0, sb.length());
 		// The text is shown as "path[name]".
-		sb.append(theme.getPath()).append('[').append(theme.getName()).append(']');
+		sb.append(friend.getPath()).append('[').append(friend.getName()).append(']');
 		view.setText(sb.toString());
 		view.setSelectedIndex(owner.friendModel.indexOf(value));
 		return view;

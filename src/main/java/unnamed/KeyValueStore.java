@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Page callbacks a screen answers by key: the page title changed, and a message about the page
+ * Page callbacks a screen answers: the page title changed, and a message about the page
  * that may stop its processing (false stops).
  */
 public interface KeyValueStore {

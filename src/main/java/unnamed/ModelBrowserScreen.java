@@ -50,13 +50,13 @@ public final class ModelBrowserScreen extends BaseScreen implements ActionListen
 	 *
 	 * @see UpdateThread
 	 */
-	public final void onShow(boolean visible) 
+	public final void onShow(boolean firstShow) 
 	{
 		Log.log("ModelBrowser::onShowCompleted", 2);
 
 		// Loading runs on its own thread so the waiting indicator can show meanwhile; hiding the
 		// screen does nothing.
-		if (visible) 
+		if (firstShow) 
 		{
 			new UpdateThread(this).start ();
 			BaseScreen.showWaiting(MidletApp.getInstance().getWaitCursor(), "Loading...");

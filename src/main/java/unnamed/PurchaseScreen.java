@@ -63,11 +63,11 @@ public final class PurchaseScreen extends BaseScreen {
   /**
    * Overrides base class handling for show event.
    * 
-   * @param show show flag; true if showing; false if hiding
+   * @param firstShow true on the screen's first show
    * 
    */
-  public void onShow(boolean show) {
-    if (show) {
+  public void onShow(boolean firstShow) {
+    if (firstShow) {
       // The page is built on its own thread and the wait cursor is shown at once, so showing the
       // screen does not block on model loading.
       Thread thread = new PageBuildThread(this);

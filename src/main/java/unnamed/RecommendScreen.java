@@ -31,7 +31,7 @@ public final class RecommendScreen extends BaseScreen {
 		this.message = message;
 	}
 
-	public final void onShow(boolean reshow) {
+	public final void onShow(boolean firstShow) {
 	}
 
 	private static void openLaunchScreen() {

@@ -354,7 +354,6 @@ final class SceneParser {
 
 				if (c == 'B') {
 
-
 					char nodeType;
 					byte[] array = new byte[1];
 					array[0] = dataInputStream.readByte();

@@ -478,10 +478,10 @@ public final class ShareScreen extends BaseScreen implements ResultCallback, Res
 	 */
 	 private void goBack() {
 		 CardzApplication app = (CardzApplication) MidletApp.getInstance();
-		 RequestTicket theme = app.getCurrentTheme();
+		 RequestTicket mycard = app.getCurrentTheme();
 		 if (app != null) {
 			 CardScreen card = app.getGreeting();
-			 card.loadCard(theme.getId());
+			 card.loadCard(mycard.getId());
 			 DeviceInfo.getInstance().callSerially(new ResetTask(this,card));
 		 }
 	 }

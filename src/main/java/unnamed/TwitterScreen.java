@@ -32,7 +32,7 @@ public final class TwitterScreen extends Container implements ActionListener, Ev
       this.resultListener = resultListener;
       this.appName = appName;
       this.setLayout(new BorderLayout());
-      System.out.println("twitterBaseUrl" + twitterUrl);
+      System.out.println((new StringBuffer()).append("twitterBaseUrl").append(twitterUrl).toString());
       // Authorized is set here from a stored access token, before the friend list is refreshed.
       this.authorized = Fetcher.hasAccessToken(appId, twitterUrl);
       this.refreshFriends();

@@ -43,11 +43,11 @@ public class PageViewTest {
             return url;
         }
 
-        public void onTitleChanged(String key) {
-            title = key;
+        public void onTitleChanged(String title) {
+            this.title = title;
         }
 
-        public boolean onPageError(String key) {
+        public boolean onPageError(String message) {
             return true;
         }
     }
