@@ -3,7 +3,7 @@ package unnamed;
 import com.zenrelia.mobile.main.CardzApplication;
 
 /**
- * Worker that finishes a page load off the UI thread and always dismisses the waiting indicator
+ * Worker that finishes a card load off the UI thread and always dismisses the waiting indicator
  * when done.
  */
 final class CardLoadThread extends Thread {

@@ -859,8 +859,8 @@ public final class CardScreen
     ResponseHolder themeInfo = cardIds.getThemeInfo(cardId);
     if (midlet != null)
     {
-      CardLoadThread pageLoad = new CardLoadThread(this, ticket, cardId, midlet, themeInfo);
-      pageLoad.start();
+      CardLoadThread cardLoad = new CardLoadThread(this, ticket, cardId, midlet, themeInfo);
+      cardLoad.start();
       BaseScreen.showWaiting(MidletApp.getInstance().getWaitCursor(), "Loading cardz...");
     }
   }

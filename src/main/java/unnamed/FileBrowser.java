@@ -51,7 +51,7 @@ public final class FileBrowser extends Container
         }
     }
 
-    public final void onValueChanged(int oldValue, int newValue)
+    public final void onValueChanged(int oldIndex, int newIndex)
     {
     }
 
@@ -92,14 +92,14 @@ public final class FileBrowser extends Container
     {
     }
 
-    public final void dispatch(int options, int keycode)
+    public final void dispatch(int type, int index)
     {
         if(view.getFilterText() == null)
             return;
         String filter = view.getFilterText().toLowerCase();
-        // A first-letter filter applies only when options is 1 and the key code equals the last
+        // A first-letter filter applies only when type is 1 (added) and index equals the last
         // index of the filter text.
-        boolean firstLetter = options == 1 && keycode == filter.length() - 1;
+        boolean firstLetter = type == 1 && index == filter.length() - 1;
         if(filter != null && filter.length() > 0)
             items.setFilter(new NameFilter(this, filter), firstLetter);
         else
